@@ -1,0 +1,7 @@
+package com.peltevio.sdk.push.fcm;
+
+/**
+ * Concrete service class. All behaviour comes from FcmBaseService.
+ */
+public class FCMService extends FcmBaseService {
+}

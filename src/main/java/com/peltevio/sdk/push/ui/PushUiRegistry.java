@@ -1,0 +1,12 @@
+package com.peltevio.sdk.push.ui;
+
+import java.util.HashSet;
+
+public final class PushUiRegistry {
+    public static PushViewProvider provider;
+    /**
+     * Volatile so a replaced set is seen by other threads. PushClickActivity iterates it with no
+     * null check.
+     */
+    public static volatile HashSet<Integer> types;
+}

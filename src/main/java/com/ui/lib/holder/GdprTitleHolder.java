@@ -1,0 +1,38 @@
+package com.ui.lib.holder;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.commonlib.recycler.holder.BaseHolder;
+import com.ui.lib.R;
+import com.ui.lib.item.ColoredTitleItem;
+
+/**
+ * Title row for a ColoredTitleItem.
+ */
+public final class GdprTitleHolder extends BaseHolder {
+
+    private Context context;
+
+    private TextView titleView;
+
+    public GdprTitleHolder(Context context, View itemView) {
+        super(itemView);
+        this.context = context;
+        titleView = (TextView) itemView.findViewById(R.id.gdpr_item_title);
+    }
+
+    @Override
+    public void bind(Object entity) {
+        if (entity == null) {
+            return;
+        }
+        ColoredTitleItem item = (ColoredTitleItem) entity;
+        // Only highlighted titles set a color. Others keep whatever color the view already has.
+        if (item.highlighted) {
+            titleView.setTextColor(context.getResources().getColor(R.color.color_99FFFFFF));
+        }
+        titleView.setText(item.title);
+    }
+}

@@ -1,0 +1,6 @@
+package org.app.share;
+
+public abstract interface ShareCallback
+{
+  public abstract void onComplete();
+}

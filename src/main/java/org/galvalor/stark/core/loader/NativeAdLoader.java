@@ -1,0 +1,275 @@
+package org.galvalor.stark.core.loader;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+
+import org.galvalor.stark.core.AdData;
+import org.galvalor.stark.core.AdEventHandler;
+import org.galvalor.stark.core.AdOption;
+import org.galvalor.stark.core.AdResult;
+import org.galvalor.stark.core.ad.NativeAdImpl;
+import org.galvalor.stark.core.api.response.AdResponse;
+import org.galvalor.stark.core.cache.AdCache;
+import org.galvalor.stark.core.cache.WrapperAdCache;
+import org.galvalor.stark.core.natives.BaseStaticNativeAd;
+import org.galvalor.stark.core.natives.NativeAdHolder;
+import org.galvalor.stark.core.stats.AdEventReporter;
+import org.galvalor.stark.core.stats.event.AdEventBuilder;
+import org.galvalor.stark.core.wrapperads.WrapperAd;
+import org.galvalor.stark.openapi.AdMaterial;
+import org.galvalor.stark.openapi.AdPlacement;
+import org.galvalor.stark.openapi.AdType;
+import org.galvalor.stark.openapi.ImageDownloadListener;
+import org.galvalor.stark.openapi.ImageDownloader;
+import org.galvalor.stark.openapi.NativeAd;
+import org.galvalor.stark.openapi.NativeAdData;
+import org.galvalor.stark.utils.NetworkUtils;
+
+/**
+ * 原生广告的Loader类
+ */
+public final class NativeAdLoader extends AbstractAdLoader {
+
+    /**
+     * 图片是否正在下载
+     */
+    boolean imageLoading;
+    /**
+     * Precondition for onLoadSuccess, which writes into this object and returns it. If it is still
+     * null, that call throws a NullPointerException.
+     */
+    public NativeAdData cachedAd;
+    /**
+     * The ad whose images are being downloaded. cancel reports against it.
+     */
+    private NativeAd nativeAd;
+    /**
+     * Set from elapsedRealtime when a download starts. reportLoadResult subtracts it to get the
+     * duration.
+     */
+    private long loadStartTime;
+
+    public NativeAdLoader(Context context, String placementId, String adUnitId, AdPlacement adOption) {
+        super(context, placementId, adUnitId, adOption);
+    }
+
+    @Override
+    public AdType getAdPlatform() {
+        return AdType.TYPE_UNKNOW;
+    }
+
+    @Override
+    public void configureRequest(AdLoadParams loadParams) {
+        // Loader.createAdSlot copies both flags into every ad slot.
+        loadParams.needPreloadImage = true;
+        loadParams.needPreparePrivacy = true;
+    }
+
+    @Override
+    public boolean isLoading() {
+        // A load counts as in progress until the image download callback clears imageLoading, even
+        // after the base load has finished.
+        return super.isLoading() || imageLoading;
+    }
+
+    @Override
+    public void cancel() {
+        super.cancel();
+        // Cancellation is reported only while images are downloading. It goes out both as a timed
+        // load result and as a failure code.
+        if (imageLoading) {
+            // 图片下载中被取消，上报取消结果
+            if (nativeAd != null) {
+                reportLoadResult(nativeAd, AdEventHandler.LOADER_CANCEL);
+                reportFailure(AdEventHandler.LOADER_CANCEL);
+            }
+        }
+    }
+
+    @Override
+    protected void prepareAd(AdResult ad) {
+        // Precondition: the result must be a NativeAdData, or the cast throws ClassCastException.
+        final NativeAdData ndata = (NativeAdData) ad;
+        final WrapperAd wad = ndata.wrapperAd;
+        if (wad != null && wad.nativeAd != null) {
+            String refer = "";
+            if (wad.nativeAd != null) {
+                refer = wad.nativeAd.source;
+            } else if (wad.secondaryAd != null) {
+                refer = wad.secondaryAd.source;
+            } else if (wad.fallbackAd != null) {
+                refer = wad.fallbackAd.source;
+            }
+            // Ads from source "an" skip image preloading and go to the base preparation. Every
+            // other source waits for its images first.
+            if (!TextUtils.equals(refer, "an")) {
+                // 非"an"来源的广告需先下载图片
+                final ArrayList<String> imageUrls = new ArrayList<>();
+
+                final BaseStaticNativeAd ecsNativeAd = ndata.wrapperAd.nativeAd;
+                // The ad is stored in the field so cancel can reach it. It is also kept in a final
+                // local so the callback reports against this ad even if a later prepareAd replaces
+                // the field.
+                final NativeAd loadingAd = nativeAd = new NativeAd(context, ecsNativeAd);
+                final String mainUrl = ecsNativeAd.mainImageUrl;
+                if (!TextUtils.isEmpty(mainUrl)) {
+                    imageUrls.add(mainUrl);
+                }
+                // The timer starts before the download begins, so the reported duration includes
+                // the download.
+                loadStartTime = SystemClock.elapsedRealtime();
+                final String iconUrl = ecsNativeAd.iconImageUrl;
+                if (!TextUtils.isEmpty(iconUrl)) {
+                    imageUrls.add(iconUrl);
+                }
+                // When neither URL is set, the listener hears of the failure but no event is
+                // reported.
+                if (imageUrls.isEmpty()) {
+                    if (adListener != null) {
+                        adListener.onAdFailed();
+                    }
+                } else {
+                    // Keeps isLoading true until one of the callbacks below resets it.
+                    imageLoading = true;
+                    ImageDownloader.download(context, imageUrls, new ImageDownloadListener.Callback() {
+                        @Override
+                        public void onSuccess(ArrayList<AdMaterial> data) {
+                            imageLoading = false;
+                            // A null or empty result list is handled as a download failure.
+                            if (data != null && !data.isEmpty()) {
+                                for (int i = 0, t = data.size(); i < t; i++) {
+                                    final AdMaterial image = data.get(i);
+                                    if (image != null) {
+                                        String url = image.url;
+                                        // Images are matched to the ad by URL. If the main and
+                                        // icon URLs are equal, only mainImage is set. Images with
+                                        // any other URL are ignored.
+                                        if (!TextUtils.isEmpty(url) && url.equals(mainUrl)) {
+                                            ecsNativeAd.mainImage = image;
+                                        } else if (!TextUtils.isEmpty(url) && url.equals(iconUrl)) {
+                                            ecsNativeAd.iconImage = image;
+                                        }
+                                    }
+                                }
+                                // Success is reported even if no returned image matched a
+                                // requested URL.
+                                reportLoadResult(loadingAd, AdEventHandler.RESULT_0K);
+                                reportFailure(AdEventHandler.RESULT_0K);
+                                if (adListener != null) {
+                                    adListener.onAdLoaded(ndata);
+                                }
+                            } else {
+                                onFailure();
+                            }
+                        }
+
+                        @Override
+                        public void onFailure() {
+                            imageLoading = false;
+                            reportLoadResult(loadingAd, AdEventHandler.IMAGE_DOWNLOAD_FAILURE);
+                            reportFailure(AdEventHandler.IMAGE_DOWNLOAD_FAILURE);
+                            if (adListener != null) {
+                                adListener.onAdFailed();
+                            }
+                        }
+                    });
+                }
+                // Returning here skips the base prepareAd. The listener is notified from the
+                // download callback instead.
+                return;
+            }
+        }
+        // Reached when the wrapper has no nativeAd or its source is "an".
+        super.prepareAd(ndata);
+    }
+
+    /**
+     * 上报图片下载结果及耗时
+     *
+     * @param ad 正在下载图片的广告
+     */
+    void reportLoadResult(NativeAd ad, AdEventHandler result) {
+        // Duration uses the monotonic clock. For example, a start at 10000 ms and now at 12500 ms
+        // gives 2500 ms. The ad's adHolder must be a NativeAdHolder.
+        final long now = SystemClock.elapsedRealtime();
+        final long diff = now - loadStartTime;
+        NativeAdHolder holder = (NativeAdHolder) ad.staticAd.adHolder;
+        AdEventReporter.report(context, new AdEventBuilder(holder.getAdData()).setResult(ad.staticAd, result)
+                .setDuration(diff));
+    }
+
+    @Override
+    public AdResult onLoadSuccess(WrapperAd wad) {
+        NativeAdData ad = cachedAd;
+        ad.wrapperAd = wad;
+        return ad;
+    }
+
+    /**
+     * A worker that shares the WrapperAdCache singleton and builds each ad slot from the load
+     * params plus the server response.
+     */
+    public static final class Loader extends ParallelAdLoaderWorker<AdPlacement> {
+
+        public Loader(Context context, AdPlacement param, AdLoadParams loadParams) {
+            super(context, param, loadParams);
+        }
+
+        @Override
+        public AdCache<WrapperAd> getCache() {
+
+            return WrapperAdCache.getInstance();
+        }
+
+        @Override
+        public AdData createAdSlot(AdLoadParams loadParams, AdResponse rsp) {
+            final NativeAdImpl adslot = new NativeAdImpl();
+            adslot.logTag = loadParams.logTag;
+            adslot.debugEnabled = loadParams.debugEnabled;
+            adslot.placementId = loadParams.placementId;
+            adslot.unitId = loadParams.unitId;
+            adslot.needPreloadImage = loadParams.needPreloadImage;
+            adslot.needPreparePrivacy = loadParams.needPreparePrivacy;
+            adslot.requestId = loadParams.requestId;
+            adslot.adPositionId = loadParams.adPositionId;
+            adslot.sessionId = loadParams.sessionId;
+            adslot.adId = rsp.adId;
+            adslot.viewTracker = rsp.viewTracker;
+            adslot.clickTracker = rsp.clickTracker;
+            adslot.impressionTracker = rsp.impressionTracker;
+            adslot.expireTime = rsp.getExpireTime();
+            adslot.targetUrl = rsp.targetUrl;
+            adslot.extras = null;
+            adslot.mainImage = rsp.mainImage;
+            adslot.iconImage = rsp.iconImage;
+            adslot.adTitle = rsp.adTitle;
+            // The host is taken from the same targetUrl stored above.
+            adslot.targetHost = NetworkUtils.getHost(rsp.targetUrl);
+            return adslot;
+        }
+    }
+
+    public static final class Factory extends SequentialAdLoader {
+
+        public Factory(Context context, AdPlacement param,
+                       AdLoadParams loadParams) {
+            super(context, param, loadParams);
+        }
+
+        @Override
+        public ParallelAdLoaderWorker createLoader(Context context,
+                                                   AdLoadParams loadParams, AdOption param) {
+
+            return new Loader(context, (AdPlacement) param, loadParams);
+        }
+    }
+
+    @Override
+    public SequentialAdLoader createLoader(Context context, AdOption adPlacement, AdLoadParams loadParam) {
+        // Callers must pass an AdPlacement, or the cast throws.
+        return new Factory(context, (AdPlacement) adPlacement, loadParam);
+    }
+}

@@ -1,0 +1,58 @@
+package org.zenlatec.analytics.util;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+
+public final class AppPackageUtil
+{
+  private static PackageInfo getPackageInfo2(Context paramContext)
+  {
+    PackageInfo info = null;
+    try
+    {
+      info = paramContext.getPackageManager().getPackageInfo(paramContext.getPackageName(), 16384);
+    }
+    catch (Exception e) {}
+    return info;
+  }
+  
+  /**
+   * Returns 0 when the package info cannot be read. isJustInstalled then measures the elapsed time
+   * from the epoch.
+   */
+  static long getFirstInstallTime(Context paramContext)
+  {
+    PackageInfo info = getPackageInfo2(paramContext);
+    if (info != null) {
+      return info.firstInstallTime;
+    }
+    return 0L;
+  }
+  
+  /**
+   * Flag 64 asks for signatures. The result is only the first 16 bytes of the first signature, or
+   * null when signatures are absent or the package is not found.
+   */
+  public static byte[] getSignatureBytes(Context paramContext)
+  {
+    try
+    {
+      byte[] arrayOfByte = new byte[16];
+      Signature[] arrayOfSignature = paramContext.getPackageManager().getPackageInfo(paramContext.getPackageName(), 64).signatures;
+      if (arrayOfSignature != null) {
+        System.arraycopy(arrayOfSignature[0].toByteArray(), 0, arrayOfByte, 0, 16);
+        return arrayOfByte;
+      }
+    }
+    catch (PackageManager.NameNotFoundException e) {}
+    return null;
+  }
+  
+  public static String getAppLabel(Context paramContext)
+  {
+    int i = getPackageInfo2(paramContext).applicationInfo.labelRes;
+    return paramContext.getResources().getString(i);
+  }
+}

@@ -1,0 +1,147 @@
+package org.zenlatec.analytics.util;
+
+import java.io.BufferedOutputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.zenlatec.analytics.biz.core.domain.AppEvent;
+import org.zenlatec.analytics.biz.core.domain.LogData;
+import org.obvabex.common.XalContext;
+
+/**
+ * Keeps serialized AppEvent and LogData arrays in private app files. Each file holds one array
+ * that is rewritten as a whole.
+ */
+public class EventStore
+{
+  public static final String TAG = EventStore.class.getSimpleName();
+  
+  /**
+   * Returns false for a null or empty list without touching the file. Stored events come first,
+   * then the new ones. Any exception gives false.
+   */
+  public static boolean saveEvents(List<AppEvent> paramList, String paramString)
+  {
+    boolean saved = false;
+    if (paramList != null && paramList.size() > 0)
+    {
+      List<AppEvent> allEvents = new ArrayList<>();
+      allEvents.addAll(loadEvents(paramString));
+      allEvents.addAll(paramList);
+      ObjectOutputStream stream = null;
+      try
+      {
+        // Mode 0 is MODE_PRIVATE, so the file is replaced, not appended to.
+        stream = new ObjectOutputStream(new BufferedOutputStream(XalContext.getContext().openFileOutput(paramString, 0)));
+        AppEvent[] events = new AppEvent[allEvents.size()];
+        allEvents.toArray(events);
+        stream.writeObject(events);
+        saved = true;
+      }
+      catch (Exception e) {}
+      finally
+      {
+        if (stream != null) {
+          try
+          {
+            stream.close();
+          }
+          catch (Exception e) {}
+        }
+      }
+    }
+    return saved;
+  }
+  
+  /**
+   * A missing or unreadable file gives an empty list. After a successful read the file is deleted,
+   * so each stored batch is returned only once. The list from Arrays.asList is fixed-size.
+   */
+  public static List<AppEvent> loadEvents(String paramString)
+  {
+    List<AppEvent> events = new ArrayList<>();
+    ObjectInputStream stream = null;
+    try {
+      stream = new ObjectInputStream(XalContext.getContext().openFileInput(paramString));
+      events = Arrays.asList((AppEvent[])stream.readObject());
+      XalContext.getContext().deleteFile(paramString);
+    } catch (Exception e) {
+    }
+    finally
+    {
+      if (stream != null) {
+        try {
+          stream.close();
+        }
+        catch (IOException e)
+        {
+          e.printStackTrace();
+        }
+      }
+    }
+    return events;
+  }
+  
+  /**
+   * The stored logs are appended to the caller's own list, after the new ones. The caller's list
+   * is therefore changed.
+   */
+  public static boolean saveLogs(List<LogData> paramList, String paramString) {
+        boolean saved = true;
+        if (paramList == null || paramList.size() <= 0) {
+            saved = false;
+        }
+        if (saved) {
+            ObjectOutputStream stream = null;
+            try {
+                List<LogData> storedLogs = loadLogs(paramString);
+                if (storedLogs != null && storedLogs.size() > 0) {
+                    paramList.addAll(storedLogs);
+                }
+                stream = new ObjectOutputStream(new BufferedOutputStream(XalContext.getContext().openFileOutput(paramString, 0)));
+                LogData[] datas = new LogData[paramList.size()];
+                paramList.toArray(datas);
+                stream.writeObject(datas);
+            } catch (Exception e) {
+                saved = false;
+            } finally {
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (Exception e) {
+                    }
+                }
+            }
+        }
+        return saved;
+    }
+
+    /**
+     * As with loadEvents, a successful read deletes the file.
+     */
+    public static List<LogData> loadLogs(String paramString) {
+        List<LogData> logs = new ArrayList<>();
+        ObjectInputStream stream = null;
+        try {
+            stream = new ObjectInputStream(XalContext.getContext().openFileInput(paramString));
+            logs = Arrays.asList((LogData[]) stream.readObject());
+            XalContext.getContext().deleteFile(paramString);
+        } catch (FileNotFoundException e) {
+        } catch (ClassNotFoundException e) {
+        } catch (IOException e) {
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                }
+            }
+        }
+        return logs;
+    }
+}

@@ -1,0 +1,78 @@
+package org.zenlatec.analytics.util;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import base.exec.TaskExecutors;
+
+public class ThrottleRecords
+{
+  /**
+   * Guarded by the class lock. The cleanup task locks ThrottleRecords.class, the same monitor used
+   * by these static synchronized methods.
+   */
+  private static final HashMap<String, Long> timestamps = new HashMap<>(20);
+  private static long lastCleanupTime = System.currentTimeMillis();
+  
+  public static synchronized void recordTime(String paramString)
+  {
+    timestamps.put(paramString, Long.valueOf(System.currentTimeMillis()));
+    cleanupExpired();
+  }
+  
+  // returns the elapsed time if it is within 6 hours, otherwise -1
+  public static synchronized long getElapsedSince(String paramString)
+  {
+    if (timestamps.containsKey(paramString))
+    {
+      long l = ((Long)timestamps.get(paramString)).longValue();
+      long l1 = System.currentTimeMillis();
+      // A stored time in the future, for example after the clock was set back, gives -1. That
+      // entry is kept until cleanup removes it.
+      if (l1 >= l)
+      {
+        l1 -= l;
+        // 21600000 ms is 6 hours.
+        if (l1 <= 21600000L) {
+          return l1;
+        }
+        timestamps.remove(paramString);
+      }
+    }
+    cleanupExpired();
+    return -1L;
+  }
+  
+  private static synchronized void cleanupExpired()
+  {
+    // Cleanup is scheduled at most once every 2 hours and runs asynchronously. It drops entries
+    // older than 6 hours or stamped in the future.
+    if (System.currentTimeMillis() - lastCleanupTime > TimeUnit.HOURS.toMillis(2L))
+    {
+      TaskExecutors.EXECUTOR.execute(new Runnable()
+      {
+        @Override
+        public final void run()
+        {
+          long l = System.currentTimeMillis();
+          synchronized (ThrottleRecords.class)
+          {
+            Iterator<Map.Entry<String, Long>> iterator = ThrottleRecords.timestamps.entrySet().iterator();
+            while (iterator.hasNext())
+            {
+              long l1 = iterator.next().getValue().longValue();
+              if (l1 > l) {
+                iterator.remove();
+              } else if (l - l1 > 21600000L) {
+                iterator.remove();
+              }
+            }
+          }
+        }
+      });
+      lastCleanupTime = System.currentTimeMillis();
+    }
+  }
+}
