@@ -16,14 +16,15 @@ import network.dns.DnsSettings;
 import network.dns.HostLookup;
 import network.trace.TraceEventFactory;
 
+import okhttp3.CacheControl;
 import okhttp3.Call;
+import okhttp3.ConnectionSpec;
 import okhttp3.Dns;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.z;
 
 import org.obvabex.common.net.NetworkInfoUtil;
 import org.galsatia.device.CommonUtils;
@@ -70,21 +71,21 @@ public final class ApiCall<T> {
         request.setNetworkLayer(this);
         if (sharedClient == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.v = true;
+            builder.followRedirects(true);
             // Delegates to the platform's default hostname verifier.
-            builder.o_2 = new HostnameVerifier() {
+            builder.hostnameVerifier(new HostnameVerifier() {
                 @Override
                 public final boolean verify(String hostname, SSLSession session) {
                     return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                 }
-            };
-            builder.w = true;
+            });
+            builder.retryOnConnectionFailure(true);
             // If building throws AssertionError, set a single-element list on the builder and
             // build once more.
             try {
                 sharedClient = builder.build();
             } catch (AssertionError e) {
-                builder.d = okhttp3.internal.c_2.a(Collections.unmodifiableList(Collections.singletonList(okhttp3.k.d)));
+                builder.connectionSpecs(Collections.singletonList(ConnectionSpec.CLEARTEXT));
                 sharedClient = builder.build();
             }
         }
@@ -92,11 +93,11 @@ public final class ApiCall<T> {
         OkHttpClient baseClient = sharedClient;
         // Per-call client: it keeps the shared client's settings but gets its own event factory
         // and DNS resolver.
-        OkHttpClient.Builder builder = new OkHttpClient.Builder(baseClient).a(networkRequest);
-        builder.g = new TraceEventFactory(true);
-        builder.t = new DnsResolver();
+        OkHttpClient.Builder builder = baseClient.newBuilder();
+        builder.eventListenerFactory(new TraceEventFactory(true));
+        builder.dns(new DnsResolver());
         okHttpClient = builder.build();
-        DnsSettings.setHostnameVerifier(okHttpClient.o_2);
+        DnsSettings.setHostnameVerifier(okHttpClient.hostnameVerifier());
     }
 
     final okhttp3.Request buildRequest(Request request) throws Exception {
@@ -104,8 +105,8 @@ public final class ApiCall<T> {
         // When DnsSettings reports HTTP only and the URL passes its check, the scheme is rewritten
         // to http.
         boolean downgradeToHttp = DnsSettings.isHttpOnly();
-        if (url.b() && downgradeToHttp) {
-            url = url.h().a("http").b();
+        if (url.isHttps() && downgradeToHttp) {
+            url = url.newBuilder().scheme("http").build();
         }
         // A custom UA is appended after an underscore. For example, base "X" and custom "y" give
         // "X_y".
@@ -113,8 +114,8 @@ public final class ApiCall<T> {
         String customUA = request.insertUA();
         String userAgent =
                 customUA != null ? baseUserAgent + "_" + customUA : baseUserAgent;
-        okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(url).a(okhttp3.d_2.a)
-                .b("User-Agent").b("User-Agent", userAgent);
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(url).cacheControl(CacheControl.FORCE_NETWORK)
+                .removeHeader("User-Agent").addHeader("User-Agent", userAgent);
         // configRequest must stay between clearInvokeFlag and checkInvokeFlag, because the check
         // applies to that call.
         request.configRequestBuilder(builder);
@@ -136,17 +137,17 @@ public final class ApiCall<T> {
             request.preBuildBody();
             okhttp3.Request httpRequest = buildRequest(request);
             checkCanceled();
-            response = z.a(okHttpClient, httpRequest, false).b();
+            response = okHttpClient.newCall(httpRequest).execute();
             Result<T> result;
-            if (response != null && isHttpError(response.c)) {
-                result = new Result<>(-2, response.c);
+            if (response != null && isHttpError(response.code())) {
+                result = new Result<>(-2, response.code());
             } else {
                 checkCanceled();
                 result = parseResponse(null, response);
             }
             return result;
         } catch (Exception e) {
-            return new Result<>(-1, response != null ? response.c : 0, e);
+            return new Result<>(-1, response != null ? response.code() : 0, e);
         } finally {
             CommonUtils.closeQuietly(response);
         }
@@ -170,11 +171,11 @@ public final class ApiCall<T> {
     final Result<T> parseResponse(Callback<T> callback, Response response)
             throws IOException {
         checkCanceled();
-        ResponseBody body = response.g;
+        ResponseBody body = response.body();
         if (body != null) body.contentLength();
         checkCanceled();
         Result<T> result;
-        int httpCode = response.c;
+        int httpCode = response.code();
         if (isHttpError(httpCode)) {
             result = new Result<>(-2, httpCode);
             if (callback != null) {
@@ -206,7 +207,7 @@ public final class ApiCall<T> {
     }
 
     /**
-     * Drives one enqueued call: a(IOException) handles failures and a(Response) handles responses.
+     * Drives one enqueued call: onFailure handles failures and onResponse handles responses.
      */
     final class RetryCallback implements okhttp3.Callback {
         private Callback<T> callback;
@@ -231,25 +232,25 @@ public final class ApiCall<T> {
 
         /**
          * Builds and enqueues the request. Any error here is wrapped in IOException and passed to
-         * a.
+         * onFailure.
          */
         final void attempt() {
             try {
                 checkCanceled();
                 ApiCall.this.request.preBuildBody();
                 okhttp3.Request httpRequest = buildRequest(request);
-                RequestBody body = httpRequest.d;
-                if (body != null) body.b();
+                RequestBody body = httpRequest.body();
+                if (body != null) body.contentLength();
                 checkCanceled();
-                call = z.a(client, httpRequest, false);
+                call = client.newCall(httpRequest);
                 call.enqueue(this);
             } catch (Exception e) {
-                a(new IOException(e));
+                onFailure(call, new IOException(e));
             }
         }
 
         @Override
-        public final void a(IOException e) {
+        public final void onFailure(Call failedCall, IOException e) {
             // Any listed condition ends the call with onError. Otherwise the counter is bumped and
             // the request is rebuilt and resent.
             if (!retryEnabled || attempts >= 0 || !NetworkInfoUtil.isNetworkConnected(context) ||
@@ -262,13 +263,13 @@ public final class ApiCall<T> {
         }
 
         @Override
-        public final void a(Response response) throws IOException {
+        public final void onResponse(Call responseCall, Response response) throws IOException {
             try {
                 parseResponse(callback, response);
             } catch (IOException e) {
                 // Cancellation goes to the failure path. Other IO errors propagate to the caller.
                 if (!(e instanceof CanceledException)) throw e;
-                a(e);
+                onFailure(responseCall, e);
             } finally {
                 CommonUtils.closeQuietly(response);
             }
@@ -276,7 +277,7 @@ public final class ApiCall<T> {
     }
 
     /**
-     * Resolves through HostLookup with Dns.a's result. On UnknownHostException it falls back to
+     * Resolves through HostLookup with Dns.SYSTEM's result. On UnknownHostException it falls back to
      * cached addresses, and rethrows if there are none.
      */
     static final class DnsResolver implements Dns {
@@ -285,7 +286,7 @@ public final class ApiCall<T> {
                 throws UnknownHostException {
             try {
                 List<InetAddress> list = HostLookup.lookup(host, host,
-                        Dns.a.lookup(host));
+                        Dns.SYSTEM.lookup(host));
                 return list;
             } catch (UnknownHostException e) {
                 List<InetAddress> bindList = HostLookup.lookupCached(host);

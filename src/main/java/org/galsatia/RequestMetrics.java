@@ -41,7 +41,15 @@ public final class RequestMetrics {
     }
 
     static String dump(Object o) {
-        return String.valueOf(o);
+        StringBuilder sb = new StringBuilder(o.getClass().getSimpleName()).append('{');
+        for (java.lang.reflect.Field field : o.getClass().getFields()) {
+            if (java.lang.reflect.Modifier.isStatic(field.getModifiers())) continue;
+            try {
+                sb.append(field.getName()).append('=').append(field.get(o)).append(", ");
+            } catch (IllegalAccessException ignored) {
+            }
+        }
+        return sb.append('}').toString();
     }
 
     public final Attempt addAttempt() {
@@ -52,7 +60,7 @@ public final class RequestMetrics {
 
     @Override
     public final String toString() {
-        return String.valueOf(this);
+        return dump(this);
     }
 
     public static final class Attempt {
@@ -101,7 +109,7 @@ public final class RequestMetrics {
         }
 
         public final void recordConnect(long endTime) {
-            connectDuration = endTime - sslStart;
+            connectDuration = endTime - connectStart;
         }
     }
 

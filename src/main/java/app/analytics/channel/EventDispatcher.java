@@ -284,7 +284,7 @@ public abstract class EventDispatcher extends ChannelConfig {
         this.handler.sendMessageDelayed(obtainMessage, 500);
     }
 
-    public final void flushIfOnline() {
+    public final void flush() {
         if (!this.uploading.get()) {
             if (NetworkInfoUtil.isNetworkConnected(XalContext.getContext())) {
                 scheduleFlush();
@@ -313,7 +313,7 @@ public abstract class EventDispatcher extends ChannelConfig {
         this.handler.sendMessageDelayed(this.handler.obtainMessage(15), 3000);
     }
 
-    public static void checkSessionExpired() {
+    public static void handleProcessData() {
         long currentTimeMillis = System.currentTimeMillis();
         long lastTime = Prefs.getLong("s_k_l_l_c_t");
         if (TimeWindowUtil.isJustInstalled(XalContext.getContext())) {

@@ -18,4 +18,8 @@ public final class PbChannel extends EventDispatcher {
         // This type is passed to the upload request. AbChannel uses 1.
         return 0;
     }
+
+    public final void uploadNow() {
+        flush();
+    }
 }

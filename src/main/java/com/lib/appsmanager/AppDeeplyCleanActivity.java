@@ -54,7 +54,7 @@ import com.selritec.scan.config.RubbishScanConfig;
 import com.selritec.util.permission.PermissionUtils;
 import com.ui.lib.activity.CommonListActivity;
 import com.ui.lib.permission.PermissionConstants;
-import com.ui.lib.prefs.SharedPrefUtils;
+import com.ui.lib.prefs.SharedPrefs;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -170,8 +170,8 @@ public class AppDeeplyCleanActivity extends CommonListActivity
         // reset and uninstall cards once the permission is granted.
         if (PermissionUtils.isSupported() && !PermissionUtils.isGranted(this)) {
             // 权限未开启时标记需要重新扫描
-            SharedPrefUtils.putBoolean(getApplicationContext(), IS_APP_RESET_NEED_TO_RESCAN, true);
-            SharedPrefUtils.putBoolean(getApplicationContext(), IS_APP_UNINSTALL_NEED_TO_RESCAN, true);
+            SharedPrefs.putBoolean(getApplicationContext(), IS_APP_RESET_NEED_TO_RESCAN, true);
+            SharedPrefs.putBoolean(getApplicationContext(), IS_APP_UNINSTALL_NEED_TO_RESCAN, true);
         }
     }
 
@@ -983,15 +983,15 @@ public class AppDeeplyCleanActivity extends CommonListActivity
         // the permission was found missing.
         if (PermissionUtils.isSupported() && PermissionUtils.isGranted(this)) {
             // 权限已开启，按标记重新扫描
-            boolean isAppResertNeedScan = SharedPrefUtils.getBoolean(getApplicationContext(), IS_APP_RESET_NEED_TO_RESCAN);
+            boolean isAppResertNeedScan = SharedPrefs.getBoolean(getApplicationContext(), IS_APP_RESET_NEED_TO_RESCAN);
             if (isAppResertNeedScan) {
                 refreshItem(1);
-                SharedPrefUtils.putBoolean(getApplicationContext(), IS_APP_RESET_NEED_TO_RESCAN, false);
+                SharedPrefs.putBoolean(getApplicationContext(), IS_APP_RESET_NEED_TO_RESCAN, false);
             }
-            boolean isAppUninstallNeedScan = SharedPrefUtils.getBoolean(getApplicationContext(), IS_APP_UNINSTALL_NEED_TO_RESCAN);
+            boolean isAppUninstallNeedScan = SharedPrefs.getBoolean(getApplicationContext(), IS_APP_UNINSTALL_NEED_TO_RESCAN);
             if (isAppUninstallNeedScan) {
                 refreshItem(2);
-                SharedPrefUtils.putBoolean(getApplicationContext(), IS_APP_UNINSTALL_NEED_TO_RESCAN, false);
+                SharedPrefs.putBoolean(getApplicationContext(), IS_APP_UNINSTALL_NEED_TO_RESCAN, false);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.notification.nc;
 import android.content.Context;
 import android.content.Intent;
 
-import com.android.commonlib.utils.ThreadPool;
+import org.obvabex.common.thread.ThreadPool;
 import com.lib.notification.NotificationCleaner;
 import com.renrenor.tools.booster.ui.BoostHomeRouter;
 import com.renrenor.tools.booster.ui.CommonTransitionActivity;
@@ -38,7 +38,7 @@ public final class NotificationCleanNotifier implements NotificationCleaner.Call
     public final void onCleanUsed() {
         // The preference read and write run on the thread pool, not the caller's thread. The used
         // flag is written only if it is not already set.
-        ThreadPool.execute(new Runnable() {
+        ThreadPool.getInstance().submit(new Runnable() {
             @Override
             public final void run() {
                 if (!NotificationGuideHelper.hasEverUsedNc(context)) {

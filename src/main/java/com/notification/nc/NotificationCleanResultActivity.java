@@ -3,7 +3,7 @@ package com.notification.nc;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.cloud.config.prop.PropReader;
+import com.config.prop.file.PropConfig;
 import com.hermes.superb.oem.R;
 import com.renrenor.global.utils.RandomUtils;
 import com.renrenor.tools.booster.ui.CommonResultActivity;
@@ -56,8 +56,8 @@ public class NotificationCleanResultActivity extends CommonResultActivity {
     public final void onNoCardsReady() {
         // 检查是否显示五星弹窗
         boolean possibleNum = RandomUtils
-                .hit(PropReader.getFloat(getApplicationContext(), "show_rate_position.prop", "possibility", 0.5f));
-        final int target = PropReader.getInt(getApplicationContext(), "show_rate_position.prop", "isshow", 0);
+                .hit(PropConfig.getFloat(getApplicationContext(), "show_rate_position.prop", "possibility", 0.5f));
+        final int target = PropConfig.getInt(getApplicationContext(), "show_rate_position.prop", "isshow", 0);
         // The top rate card needs "isshow" > 0, a random hit at the configured probability
         // (default 0.5), and the shared static flag still unset.
         if (target > 0 && !CommonTransitionActivity.rateCardShown && possibleNum) {

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.android.commonlib.utils.TimeUtils;
 import com.android.commonlib.utils.VersionUtils;
-import com.cloud.config.prop.PropConfig;
+import com.config.prop.file.PropConfig;
 import com.renrenor.global.utils.PrefUtils;
-import com.ui.lib.prefs.UiPrefs;
+import com.ui.lib.prefs.SharedPrefs;
 
 public final class NotificationGuideHelper {
 
@@ -56,7 +56,7 @@ public final class NotificationGuideHelper {
         // days, step 2 waits 7 days, and any count of 3 or more never shows the guide again.
         switch (cnt) {
             case 0:
-                int homeCnt = UiPrefs.getInt(context, "sp_key_enter_home_count");
+                int homeCnt = SharedPrefs.getInt(context, "sp_key_enter_home_count");
                 int homeLimit = PropConfig.getInt(context, "notification_clean.prop", "enter_home_count", 5);
                 // Only an exact match with the limit (default 5) skips the timer. Counts below or
                 // above the limit fall through to the first-interval check.

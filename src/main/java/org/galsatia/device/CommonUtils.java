@@ -21,7 +21,7 @@ import org.apache.commons.io.IOUtils;
 import org.obvabex.common.utils.PackageInfoUtil;
 import org.obvabex.common.utils.SimcardUtils;
 import org.galsatia.protocol.flat.client.OperatorInfo;
-import org.galsatia.request.ConfigBlock;
+import org.galsatia.crypto.ConfigBlock;
 import org.galsatia.request.InfoSource;
 
 public final class CommonUtils {
@@ -109,7 +109,7 @@ public final class CommonUtils {
         int netOpOffset = writeString(builder, netOp);
         int simOpOffset = writeString(builder, simOp);
         final int objectOffset = OperatorInfo.createOperatorInfo(builder, netOpOffset, simOpOffset);
-        builder.d(objectOffset);
+        builder.finish(objectOffset);
         return toByteArray(builder);
     }
 
@@ -125,14 +125,14 @@ public final class CommonUtils {
     }
 
     /**
-     * Copies builder.a() bytes from the buffer's position in its backing array. Bytes before that
+     * Copies builder.offset() bytes from the buffer's position in its backing array. Bytes before that
      * position are not returned.
      */
     public static byte[] toByteArray(FlatBufferBuilder builder) {
-        final ByteBuffer bb = builder.e();
+        final ByteBuffer bb = builder.dataBuffer();
         final byte[] wrappedArray = bb.array();
         final int wrappedOffset = bb.position();
-        byte[] array = new byte[builder.a()];
+        byte[] array = new byte[builder.offset()];
         System.arraycopy(wrappedArray, wrappedOffset, array, 0, array.length);
         return array;
     }

@@ -38,7 +38,7 @@ public final class UserAgentBuilder {
         }
 
         // 当前设备使用的语言
-        userAgent.append("; ").append(androidx.core.c.b_2.b().a().toString());
+        userAgent.append("; ").append(androidx.core.os.LocaleListCompat.getDefault().get(0).toString());
         // 设备型号
         userAgent.append("; ");
         String model = Build.MODEL;

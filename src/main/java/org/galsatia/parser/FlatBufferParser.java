@@ -49,29 +49,30 @@ public abstract class FlatBufferParser<T> extends BaseParser<T> {
     }
 
     /**
-     * When response.b() is false the body is not read, and the result carries -2 with response.c.
+     * When the response is not successful the body is not read, and the result carries -2 with
+     * its code.
      */
     @Override
     public final Result<T> parser(Response response) {
-        if (response.b()) {
+        if (response.isSuccessful()) {
             return parseResponse(response);
         }
-        return new Result<>(-2, response.c);
+        return new Result<>(-2, response.code());
     }
 
     private Result<T> parseResponse(Response response) {
         // Starts as -3, so a type mismatch, a bad length, a bad CRC or any exception all return -3
-        // with response.c.
-        Result<T> result = new Result<>(-3, response.c);
-        BufferedSource source = response.g.source();
+        // with the response code.
+        Result<T> result = new Result<>(-3, response.code());
+        BufferedSource source = response.body().source();
         try {
             onBeforeParse(source);
-            byte assetType = source.g();
+            byte assetType = source.readByte();
             FlatBufferRequest request = (FlatBufferRequest) getRequest();
             if (assetType == request.getAssetType()) {
-                int length = source.i();
-                long crc = source.i();
-                long bodyLength = response.g.contentLength();
+                int length = source.readInt();
+                long crc = source.readInt();
+                long bodyLength = response.body().contentLength();
                 // Rejects the length before allocating. A negative bodyLength skips the upper
                 // bound, leaving only the negative check.
                 if (length < 0 || (bodyLength >= 0 && length > bodyLength)) {
@@ -79,9 +80,9 @@ public abstract class FlatBufferParser<T> extends BaseParser<T> {
                     return result;
                 }
                 byte[] assetData = new byte[length];
-                source.a(assetData);
+                source.readFully(assetData);
 
-                long costTime = System.currentTimeMillis() - response.l;
+                long costTime = System.currentTimeMillis() - response.receivedResponseAtMillis();
                 // Clamped to at least 1 ms so the division below never divides by zero. For
                 // example, 4087 data bytes in 2 ms give (4087 + 9) / 2 = 2048.
                 costTime = Math.max(costTime, 1);
@@ -123,8 +124,8 @@ public abstract class FlatBufferParser<T> extends BaseParser<T> {
 
                 if (crcIsValid) {
                     result = parseBytes(assetData);
-                    // The HTTP code set by parseBytes is replaced with response.c.
-                    result.httpCode = response.c;
+                    // The HTTP code set by parseBytes is replaced with the response code.
+                    result.httpCode = response.code();
                 }
             }
         } catch (Exception ignored) {

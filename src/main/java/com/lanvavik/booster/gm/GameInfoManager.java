@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.lanvavik.booster.gm.appselect.model.AppEntry;
 import com.lanvavik.booster.gm.appselect.model.AppItem;
-import com.lanvavik.booster.gm.db.GameDatabase;
+import com.lanvavik.booster.gm.db.database.GMDataBase;
 import com.lanvavik.booster.gm.db.dao.GameInfoDao;
 import com.lanvavik.booster.gm.db.entity.GameInfo;
 import com.lanvavik.booster.gm.db.loader.GameInfoLoader;
@@ -27,10 +27,10 @@ public final class GameInfoManager {
      * Sets up the database singleton on first use.
      */
     public GameInfoManager(Context context) {
-        if (GameDatabase.getInstance() == null) {
-            GameDatabase.init(context);
+        if (GMDataBase.getInstance() == null) {
+            GMDataBase.init(context);
         }
-        gameInfoDao = GameDatabase.getInstance().gameInfoDao();
+        gameInfoDao = GMDataBase.getInstance().getGameInfoDao();
     }
 
     public final void saveGame(int isShow, AppItem appItem) {

@@ -6,11 +6,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.RemoteException;
 
-import com.android.commonlib.thread.ThreadHelper;
+import com.android.commonlib.utils.ThreadHelper;
 import com.lanvavik.booster.gm.permission.UsageAccessUtils;
 import com.lanvavik.booster.gm.utils.GamePrefs;
 import com.lanvavik.booster.gm.service.GameWatcherService;
-import com.guardian.core.GuardianManager;
+import com.guardian.binder.GuardianManager;
 import com.lib.notification.NotificationAccessUtils;
 import com.renrenor.global.utils.PrefUtils;
 
@@ -22,7 +22,7 @@ import org.galvalor.stark.openapi.AdLoadParams;
  */
 public final class GameMasterInitializer {
     /**
-     * Null until init is called; getCallback returns whatever init stored.
+     * Null until init is called; getInstance returns whatever init stored.
      */
     private static GameMasterHost callback;
     /**
@@ -55,13 +55,13 @@ public final class GameMasterInitializer {
         // launch.
         if (lastCleanTime == 0) {
             //第一次开启，只是记录时间，进入
-            GamePrefs.putLong(appContext, "sp_clean_category_db_time", now);
+            GamePrefs.setLong(appContext, "sp_clean_category_db_time", now);
         }
         if (now - lastCleanTime > cleanGameTime * 86400000L
                 && lastCleanTime != 0) {
             Message message = handler.obtainMessage(17, appContext);
             handler.sendMessage(message);
-            GamePrefs.putLong(appContext, "sp_clean_category_db_time", now);
+            GamePrefs.setLong(appContext, "sp_clean_category_db_time", now);
         }
         // The watcher service starts only when blocking is turned on and both permissions are
         // granted.
@@ -70,7 +70,7 @@ public final class GameMasterInitializer {
                 && NotificationAccessUtils.isNotificationAccessEnabled(appContext)) {
             try {
                 //加入通知栏拦截的游戏监测, 想通知栏注册监听
-                GuardianManager.getInstance(appContext.getApplicationContext()).startService(new Intent(appContext.getApplicationContext(),
+                GuardianManager.getService(appContext.getApplicationContext()).startService(new Intent(appContext.getApplicationContext(),
                         GameWatcherService.class));
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -78,7 +78,7 @@ public final class GameMasterInitializer {
         }
     }
 
-    public static GameMasterHost getCallback() {
+    public static GameMasterHost getInstance() {
         return callback;
     }
 

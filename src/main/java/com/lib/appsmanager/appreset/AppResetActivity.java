@@ -45,7 +45,7 @@ import com.renrenor.plus.process.ProcessBaseActivity;
 import com.selritec.tools.usage.AppLabels;
 import com.ui.lib.customview.ConfirmDialog;
 import com.ui.lib.customview.SearchBarLayout;
-import com.ui.lib.utils.ToastUtils;
+import com.ui.lib.customview.CustomToast;
 
 import java.text.Collator;
 import java.util.ArrayList;
@@ -523,7 +523,7 @@ public class AppResetActivity extends ProcessBaseActivity implements
                         String string = String.format(Locale.US,
                                 getString(com.selritec.cache.R.string.app_clean_h_c_d_d),
                                 sizeText);
-                        ToastUtils.show(getApplicationContext(), string);
+                        new CustomToast(getApplicationContext()).show(string);
                         AppResetActivity.this.recyclerView.removeItem(item);
                         AppResetActivity.this.recyclerView.getAdapter().notifyItemRemoved(position);
                     }

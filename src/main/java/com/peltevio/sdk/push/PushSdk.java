@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.obvabex.common.XalContext;
 
 /**
- * Entry point for the push SDK. init sets everything up once per process, and getConfig never
+ * Entry point for the push SDK. start sets everything up once per process, and getConfig never
  * returns null.
  */
 public class PushSdk {
@@ -57,7 +57,7 @@ public class PushSdk {
         }
     };
 
-    public static void init() {
+    public static void start() {
         // compareAndSet makes setup run exactly once, even with concurrent callers. Later calls do
         // nothing.
         if (initialized.compareAndSet(false, true)) {
@@ -106,7 +106,7 @@ public class PushSdk {
         }
     }
 
-    public static void registerHandler(PushHandler pushHandler) {
+    public static void setHandler(PushHandler pushHandler) {
         PushReceiverHolder pushReceiverHolder = PushReceiverHolder.getInstance();
         // A handler without supported types is ignored.
         if (pushHandler.getSupportedTypes() == null || pushHandler.getSupportedTypes().length == 0) {

@@ -40,6 +40,7 @@ public class FileIndexProvider extends ContentProvider {
 			tablename = "ScanStrategy";
 			break;
 		case TABLE_ROOTINDEXER:
+			tablename = "rootindexer";
 			break;
 		case TABLE_DUPINDEXER:
 			tablename = "dupindexer";

@@ -89,6 +89,11 @@ public class PkgCacheProvider extends ContentProvider {
 		return true;
 	}
 	@Override
+	public String getType(Uri uri) {
+		return null;
+	}
+
+	@Override
 	public Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
 		try{

@@ -40,8 +40,8 @@ public class ResidualProvider extends ContentProvider {
         String authority = getAuthority(context);
         // Registration runs at most once per process, and only while ProviderRegistrar.enabled is
         // set. The URI is returned either way.
-        if (!initialized && com.host.provider.ProviderRegistrar.enabled) {
-            com.host.provider.ProviderRegistrar.register(context.getApplicationContext(), authority, ResidualProvider.class);
+        if (!initialized && com.host.loader.ProviderRegistry.enabled) {
+            com.host.loader.ProviderRegistry.register(context.getApplicationContext(), authority, ResidualProvider.class);
             initialized = true;
         }
         return Uri.parse("content://" + authority);

@@ -141,7 +141,7 @@ public class FantasyConsentActivity extends Activity implements View.OnClickList
 
         RecyclerView consentContent = findViewById(R.id.consent_feature_content_list);
         consentContent.setHasFixedSize(true);
-        consentContent.setLayoutManager(new LinearLayoutManager());
+        consentContent.setLayoutManager(new LinearLayoutManager(this));
         ArrayList<GdprModule> moduleList = exposedData.modules;
         selectAllCheckBox = findViewById(R.id.ck_select_all);
         TextView selectAllMask = findViewById(R.id.all_selected_hint);
@@ -184,7 +184,7 @@ public class FantasyConsentActivity extends Activity implements View.OnClickList
                     GdprModule localGdprModule = new GdprModule();
                     localGdprModule.id = module.id;
                     localGdprModule.descriptions = module.descriptions;
-                    localGdprModule.mandatory = module.mandatory;
+                    localGdprModule.necessary = module.necessary;
                     Iterator iterator2 = module.dataList.iterator();
 
                     while (iterator2.hasNext()) {
@@ -250,7 +250,7 @@ public class FantasyConsentActivity extends Activity implements View.OnClickList
                     // With several modules, an optional module counts only by its own check and
                     // its data is not inspected. A sole module is always scanned item by item,
                     // like a mandatory one.
-                    if (!module.mandatory && modules.size() != 1) {
+                    if (!module.necessary && modules.size() != 1) {
                         if (isModuleChecked(module.id)) {
                             return false;
                         }
@@ -258,7 +258,7 @@ public class FantasyConsentActivity extends Activity implements View.OnClickList
                     }
 
                     for (ModuleData data : module.dataList) {
-                        if (!data.selectable) {
+                        if (!data.optional) {
                             return false;
                         }
 
@@ -302,7 +302,7 @@ public class FantasyConsentActivity extends Activity implements View.OnClickList
             // With several modules, any optional module or any selectable data item is enough.
             if (modules.size() == 1) {
                 for (ModuleData data : modules.get(0).dataList) {
-                    if (data.selectable) {
+                    if (data.optional) {
                         this.consentState = 1;
                         return true;
                     }
@@ -311,13 +311,13 @@ public class FantasyConsentActivity extends Activity implements View.OnClickList
                 return false;
             } else {
                 for (GdprModule module : modules) {
-                    if (!module.mandatory) {
+                    if (!module.necessary) {
                         this.consentState = 1;
                         return true;
                     }
 
                     for (ModuleData moduleData : module.dataList) {
-                        if (moduleData.selectable) {
+                        if (moduleData.optional) {
                             this.consentState = 1;
                             return true;
                         }
@@ -344,7 +344,7 @@ public class FantasyConsentActivity extends Activity implements View.OnClickList
             while (iterator.hasNext()) {
                 ModuleData data = (ModuleData) iterator.next();
 
-                if (data.selectable) {
+                if (data.optional) {
                     ++index;
                 }
             }
@@ -357,7 +357,7 @@ public class FantasyConsentActivity extends Activity implements View.OnClickList
                 while (iterator.hasNext()) {
                     GdprModule module = (GdprModule) iterator.next();
 
-                    if (!module.mandatory) {
+                    if (!module.necessary) {
                         ++index;
                     }
 
@@ -365,7 +365,7 @@ public class FantasyConsentActivity extends Activity implements View.OnClickList
 
                     while (moddata.hasNext()) {
                         ModuleData data = (ModuleData) moddata.next();
-                        if (data.selectable) {
+                        if (data.optional) {
                             ++index;
                         }
                     }
@@ -412,13 +412,13 @@ public class FantasyConsentActivity extends Activity implements View.OnClickList
                         ModuleData moduleData = (ModuleData) dataIterator.next();
                         // An unchecked optional module in a multi-module list rejects all of its
                         // data, fixed items included.
-                        if (!moduleChecked && !module.mandatory && modules.size() != 1) {
+                        if (!moduleChecked && !module.necessary && modules.size() != 1) {
                             rejectData.add(moduleData);
                         } else {
                             boolean dataChecked = this.isDataChecked(module.id, moduleData.id);
                             // Fixed, non-selectable items are always agreed.
                             boolean subThirdFeature = FeatureUtils.isDataFiltered(module.id, moduleData.id);
-                            if (moduleData.selectable) {
+                            if (moduleData.optional) {
                                 // Filtered data was never displayed and could not be unticked, so
                                 // it is agreed along with the checked items.
                                 if (dataChecked || subThirdFeature) {
@@ -562,7 +562,10 @@ public class FantasyConsentActivity extends Activity implements View.OnClickList
     @Override
     protected void onStop() {
         super.onStop();
-        this.sendRejectResult(false);
+        // After Agree or Disagree the activity is already finishing and has answered.
+        if (!isFinishing()) {
+            this.sendRejectResult(false);
+        }
         this.finish();
     }
 
@@ -652,7 +655,7 @@ public class FantasyConsentActivity extends Activity implements View.OnClickList
             boolean moduleSelectable = false;
             // A module gets its own choice only when there are several modules and it is optional.
             // Otherwise it counts as selectable when any of its data is.
-            if (FantasyConsentActivity.modules.size() != 1 && !module.mandatory) {
+            if (FantasyConsentActivity.modules.size() != 1 && !module.necessary) {
                 moduleSelectable = true;
             } else {
                 Iterator selectableIterator = module.dataList.iterator();
@@ -660,7 +663,7 @@ public class FantasyConsentActivity extends Activity implements View.OnClickList
                 while (selectableIterator.hasNext()) {
                     ModuleData data = (ModuleData) selectableIterator.next();
 
-                    if (data.selectable) {
+                    if (data.optional) {
                         moduleSelectable = true;
                         break;
                     }
@@ -674,9 +677,9 @@ public class FantasyConsentActivity extends Activity implements View.OnClickList
             if (innerHasSelectable) {
                 checkBox.setVisibility(moduleSelectable ? View.INVISIBLE : View.GONE);
             } else if (moduleSelectable) {
-                checkBox.setVisibility(module.mandatory ? View.INVISIBLE : View.VISIBLE);
+                checkBox.setVisibility(module.necessary ? View.INVISIBLE : View.VISIBLE);
             } else {
-                checkBox.setVisibility(!module.mandatory ? View.VISIBLE : View.GONE);
+                checkBox.setVisibility(!module.necessary ? View.VISIBLE : View.GONE);
             }
 
             final String moduleName = module.id;
@@ -747,8 +750,8 @@ public class FantasyConsentActivity extends Activity implements View.OnClickList
                 ModuleData data = (ModuleData) dataListIterator.next();
                 View dataItemView = inflater.inflate(R.layout.consent_data_item, containerLayout, false);
                 TextView contentView = dataItemView.findViewById(R.id.tv_consent_data_content);
-                contentView.setText(data.content);
-                if (data.selectable) {
+                contentView.setText(data.desc);
+                if (data.optional) {
                     SimpleChecker dataChecker = dataItemView.findViewById(R.id.ck_consent_data_checker);
                     dataChecker.setVisibility(View.VISIBLE);
                     // Restores a previously ticked item after rebinding or a layout swap.
@@ -849,7 +852,7 @@ public class FantasyConsentActivity extends Activity implements View.OnClickList
 
             while (moduleIterator.hasNext()) {
                 GdprModule module = (GdprModule) moduleIterator.next();
-                if (!module.mandatory) {
+                if (!module.necessary) {
                     setModuleChecked(module.id, check);
                 }
 
@@ -857,7 +860,7 @@ public class FantasyConsentActivity extends Activity implements View.OnClickList
 
                 while (dataIterator.hasNext()) {
                     ModuleData data = (ModuleData) dataIterator.next();
-                    if (data.selectable) {
+                    if (data.optional) {
                         setDataChecked(module.id, data.id, check);
                     }
                 }

@@ -58,4 +58,18 @@ public final class FeatureUtils {
         }
         return true;
     }
+
+    /**
+     * A module is left out of the consent sheet when all its data items are already consented.
+     */
+    public static boolean isModuleFiltered(Context context, String moduleId, ArrayList<GdprModule.ModuleData> datas) {
+        return allEnabled(context, moduleId, datas);
+    }
+
+    /**
+     * A data item is left out of the consent sheet when it is already consented.
+     */
+    public static boolean isDataFiltered(String moduleId, String dataId) {
+        return isConsented(moduleId, dataId);
+    }
 }

@@ -50,7 +50,7 @@ public final class AppPackageUtil
     return null;
   }
   
-  public static String getAppLabel(Context paramContext)
+  public static String getAppName(Context paramContext)
   {
     int i = getPackageInfo2(paramContext).applicationInfo.labelRes;
     return paramContext.getResources().getString(i);

@@ -57,27 +57,27 @@ public final class SamplingPolicy
     return true;
   }
   
-  public static boolean isSampledByRateA(Context paramContext)
+  public static boolean allowProcessStart(Context paramContext)
   {
     return SamplingUserUtil.hitSamplingUser(paramContext, SamplingRates.getPrimaryRate(paramContext));
   }
   
-  public static boolean isSampledByRateB(Context paramContext)
+  public static boolean allowProcessDuration(Context paramContext)
   {
     return SamplingUserUtil.hitSamplingUser(paramContext, SamplingRates.getSecondaryRate(paramContext));
   }
   
-  public static boolean isSampledByRateC(Context paramContext)
+  public static boolean allowServerUrls(Context paramContext)
   {
     return SamplingUserUtil.hitSamplingUser(paramContext, SamplingRates.getTertiaryRate(paramContext));
   }
   
-  public static boolean isSampledByRateD(Context paramContext)
+  public static boolean allowDependencyInfo(Context paramContext)
   {
     return SamplingUserUtil.hitSamplingUser(paramContext, SamplingRates.getQuaternaryRate(paramContext));
   }
   
-  public static boolean isSampledAtTen(Context paramContext)
+  public static boolean allowGmsVersion(Context paramContext)
   {
     return SamplingUserUtil.hitSamplingUser(paramContext, 10);
   }

@@ -29,4 +29,8 @@ public final class GamePrefs {
     public static void setLong(Context context, String key, long value) {
         PrefUtils.setLong(context, key, "booster_game_master", value);
     }
+
+    public static void setString(Context context, String key, String value) {
+        context.getSharedPreferences("booster_game_master", Context.MODE_PRIVATE).edit().putString(key, value).apply();
+    }
 }

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.firebase.messaging.d_2;
 import com.peltevio.sdk.push.PushManager;
 import com.peltevio.sdk.push.PushSdk;
 import com.peltevio.sdk.push.RetentionConfig;
@@ -23,7 +22,7 @@ import storage.prefs.PreferenceHelper;
 
 /**
  * Stores incoming data messages in push_messages, logs receipt events, and records tokens passed
- * to a(String).
+ * to onNewToken.
  */
 public class FcmBaseService extends FirebaseMessagingService {
     @Override
@@ -31,13 +30,13 @@ public class FcmBaseService extends FirebaseMessagingService {
         // Milliseconds since PushSdk was loaded. It is reported below only when at most 15000 (15
         // s).
         long pushLocalTime = System.currentTimeMillis() - PushSdk.startTime;
-        int dataSize = remoteMessage.a().size();
+        int dataSize = remoteMessage.getData().size();
         PushMessage storedMessage = null;
 
         if (dataSize > 0) {
-            long serverTime = remoteMessage.b();
+            long serverTime = remoteMessage.getSentTime();
             PreferenceHelper.put("_server_time", String.valueOf(serverTime));
-            Map<String, String> sourceData = remoteMessage.a();
+            Map<String, String> sourceData = remoteMessage.getData();
             // time, module, validtime and messageType must be present and numeric. A missing or
             // bad value throws NumberFormatException, and a missing body throws on replace.
             long currentTime = Long.parseLong(sourceData.get("time"));
@@ -130,15 +129,12 @@ public class FcmBaseService extends FirebaseMessagingService {
             }
             PushSdk.getAlexLogWatcher().log(67244405, bundle);
         }
-        if (remoteMessage.a().size() > 0) {
+        if (remoteMessage.getData().size() > 0) {
             Bundle bundle = new Bundle();
             bundle.putString("name_s", "_push");
             bundle.putString("action_s", "sdk_receive_msg");
             // Prefers google.message_id and falls back to message_id.
-            String messageId = remoteMessage.a.getString("google.message_id");
-            if (messageId == null) {
-                messageId = remoteMessage.a.getString("message_id");
-            }
+            String messageId = remoteMessage.getMessageId();
             bundle.putString("trigger_s", messageId);
             if (storedMessage != null) {
                 bundle.putString("container_s", storedMessage.sid);
@@ -149,13 +145,10 @@ public class FcmBaseService extends FirebaseMessagingService {
                 PushMessage.refresh();
             }
         }
-        if (remoteMessage.b == null && d_2.a(remoteMessage.a)) {
-            remoteMessage.b = new RemoteMessage.a_2(remoteMessage.a, (byte) 0);
-        }
     }
 
     @Override
-    public final void a(String token) {
+    public final void onNewToken(String token) {
         // Null or empty tokens are ignored.
         if (TextUtils.isEmpty(token)) {
             return;

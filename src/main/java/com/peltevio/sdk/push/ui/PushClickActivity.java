@@ -45,8 +45,7 @@ public class PushClickActivity extends Activity {
                 PushContent content = PushContentParser.parse(pushMessage.body);
                 if (content != null) {
                     int contentType = content.type;
-                    // Type 0 is never forwarded. PushUiRegistry.types must be set before a click
-                    // of any other type arrives.
+                    // Type 0 is never forwarded.
                     if (contentType != 0) {
                         // Clicks on types with a registered UI are forwarded to the persistent process.
                         for (Integer supportedType : PushUiRegistry.types) {
@@ -84,7 +83,6 @@ public class PushClickActivity extends Activity {
                 event.putString("action_s", "push_notify_click_xal");
                 event.putString("container_s", sid);
                 if (pushViewProvider == null) {
-                    PushSdk.getAlexLogWatcher().log(67244405, event);
                     event.putString("result_code_s", "false");
                 } else {
                     event.putString("result_code_s", "true");

@@ -21,7 +21,7 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cloud.prop.config.PropConfig;
+import com.config.prop.file.PropConfig;
 import com.sellelia.aar.applock.usage.UsageAccessChecker;
 import com.lib.ads.AdsListener;
 import com.lib.ads.view.RippledTextView;
@@ -39,7 +39,7 @@ import com.renrenor.tools.booster.service.BoostServiceHelper;
 import com.renrenor.tools.booster.util.ActivityTracker;
 import com.renrenor.tools.booster.util.AdLoader;
 import com.renrenor.tools.booster.util.DialogUtils;
-import com.renrenor.tools.booster.util.TimeUtils;
+import com.android.commonlib.utils.TimeUtils;
 import com.renrenor.tools.booster.widget.MemoryBoostView;
 import com.pexa.accessibility.monitor.AccessibilityChecker;
 import com.pexa.taskmanager.processclear.ProcessRunningInfo;
@@ -47,7 +47,7 @@ import com.selritec.usage.guide.UsageAccessGuide;
 import com.valtaza.ads.AdFactory;
 import com.valtaza.ads.InterstitialAdsLoader;
 import com.ui.lib.customview.CustomToast;
-import com.ui.lib.prefs.PrefHelper;
+import com.ui.lib.prefs.SharedPrefs;
 
 import org.zenlatec.analytics.biz.event.log.EventTracker;
 import org.zenlatec.analytics.timing.TimeTracker;
@@ -132,8 +132,8 @@ public class BoostMemoryActivity extends ProcessBaseActivity implements View.OnC
         boostMode = true;
         // Without usage access, show the permission guide again once the configured number of days has passed
         if(!UsageAccessChecker.isGranted(getApplicationContext())) {
-            int times = PrefHelper.getInt(getApplicationContext(), "OREO_BOOST_USAGE_GUIDE_TIMES");
-            long date = PrefHelper.getLong(getApplicationContext(), "OREO_BOOST_USAGE_GUIDE_DATE",
+            int times = SharedPrefs.getInt(getApplicationContext(), "OREO_BOOST_USAGE_GUIDE_TIMES");
+            long date = SharedPrefs.getLong(getApplicationContext(), "OREO_BOOST_USAGE_GUIDE_DATE",
                     System.currentTimeMillis());
             // times counts how often the guide has been shown, from 0 to 4. The first visit shows
             // it at once. Later visits wait boost_first, boost_secound and boost_third days
@@ -142,16 +142,16 @@ public class BoostMemoryActivity extends ProcessBaseActivity implements View.OnC
             switch(times) {
                 case 0: {
                     boostMode = false;
-                    PrefHelper.putLong(getApplicationContext(), "OREO_BOOST_USAGE_GUIDE_DATE", System.currentTimeMillis());
-                    PrefHelper.putInt(getApplicationContext(), "OREO_BOOST_USAGE_GUIDE_TIMES", 1);
+                    SharedPrefs.putLong(getApplicationContext(), "OREO_BOOST_USAGE_GUIDE_DATE", System.currentTimeMillis());
+                    SharedPrefs.putInt(getApplicationContext(), "OREO_BOOST_USAGE_GUIDE_TIMES", 1);
                 }
                 break;
                 case 1: {
                     final long rule = PropConfig.getValue(getApplicationContext(), "oreo_guide_rule.prop", "boost_first", 4);
                     if(TimeUtils.daysBetween(date, System.currentTimeMillis()) >= rule) {
                         boostMode = false;
-                        PrefHelper.putLong(getApplicationContext(), "OREO_BOOST_USAGE_GUIDE_DATE", System.currentTimeMillis());
-                        PrefHelper.putInt(getApplicationContext(), "OREO_BOOST_USAGE_GUIDE_TIMES", 2);
+                        SharedPrefs.putLong(getApplicationContext(), "OREO_BOOST_USAGE_GUIDE_DATE", System.currentTimeMillis());
+                        SharedPrefs.putInt(getApplicationContext(), "OREO_BOOST_USAGE_GUIDE_TIMES", 2);
                     }
                 }
                 break;
@@ -159,8 +159,8 @@ public class BoostMemoryActivity extends ProcessBaseActivity implements View.OnC
                     final long rule = PropConfig.getValue(getApplicationContext(), "oreo_guide_rule.prop", "boost_secound", 7);
                     if(TimeUtils.daysBetween(date, System.currentTimeMillis()) >= rule) {
                         boostMode = false;
-                        PrefHelper.putLong(getApplicationContext(), "OREO_BOOST_USAGE_GUIDE_DATE", System.currentTimeMillis());
-                        PrefHelper.putInt(getApplicationContext(), "OREO_BOOST_USAGE_GUIDE_TIMES", 3);
+                        SharedPrefs.putLong(getApplicationContext(), "OREO_BOOST_USAGE_GUIDE_DATE", System.currentTimeMillis());
+                        SharedPrefs.putInt(getApplicationContext(), "OREO_BOOST_USAGE_GUIDE_TIMES", 3);
                     }
                 }
                 break;
@@ -168,8 +168,8 @@ public class BoostMemoryActivity extends ProcessBaseActivity implements View.OnC
                     final long rule = PropConfig.getValue(getApplicationContext(), "oreo_guide_rule.prop", "boost_third", 14);
                     if(TimeUtils.daysBetween(date, System.currentTimeMillis()) >= rule) {
                         boostMode = false;
-                        PrefHelper.putLong(getApplicationContext(), "OREO_BOOST_USAGE_GUIDE_DATE", System.currentTimeMillis());
-                        PrefHelper.putInt(getApplicationContext(), "OREO_BOOST_USAGE_GUIDE_TIMES", 4);
+                        SharedPrefs.putLong(getApplicationContext(), "OREO_BOOST_USAGE_GUIDE_DATE", System.currentTimeMillis());
+                        SharedPrefs.putInt(getApplicationContext(), "OREO_BOOST_USAGE_GUIDE_TIMES", 4);
                     }
                 }
                 break;

@@ -21,7 +21,7 @@ import com.android.commonlib.tracker.ActionTracker;
 import com.android.commonlib.utils.FormatUtils;
 import com.android.commonlib.utils.StorageUtils;
 import com.android.commonlib.widget.expandable.model.ExpandableItem;
-import com.cloud.prop.reader.PropReader;
+import com.config.prop.file.PropConfig;
 import com.sellelia.aar.applock.activity.AppLockPasswordActivity;
 import com.sellelia.aar.applock.data.AppLockDataStore;
 import com.sellelia.aar.applock.data.AppLockState;
@@ -353,7 +353,7 @@ public abstract class CommonResultActivity extends ProcessBaseActivity
                         // The chance is read from emergency_ads.prop and defaults to 0.0 when the
                         // key is missing.
                         boolean showPossibility = ProbabilityUtils.hit(
-                                PropReader.getFloat(getApplicationContext(),
+                                PropConfig.getFloat(getApplicationContext(),
                                         "emergency_ads.prop", "ad.showpossibility", 0.0f));
 
                         if (showPossibility) {
@@ -383,7 +383,7 @@ public abstract class CommonResultActivity extends ProcessBaseActivity
                             // On a miss the handler returns before touching the animator or the
                             // adapter.
                             boolean possibility = ProbabilityUtils.hit(
-                                    PropReader.getFloat(getApplicationContext(), "config.prop",
+                                    PropConfig.getFloat(getApplicationContext(), "config.prop",
                                             "notification_cleaner_ads_possibility", 1.0f));
                             if (!possibility) {
                                 return;
@@ -733,10 +733,10 @@ public abstract class CommonResultActivity extends ProcessBaseActivity
         items = new ArrayList<CardModel>();
         // Both thresholds come from rubbish_module.prop and feed shouldShowJunkGuide. The initial
         // default of 12582912 is lower than the regular default of 26214400.
-        initialMinSysCache = PropReader.getLong(getApplicationContext(),
+        initialMinSysCache = PropConfig.getLong(getApplicationContext(),
                 "rubbish_module.prop",
                 "initial_min_sys_cache_for_guide", 12582912l);
-        minSysCacheForGuide = PropReader.getLong(getApplicationContext(),
+        minSysCacheForGuide = PropConfig.getLong(getApplicationContext(),
                 "rubbish_module.prop",
                 "min_sys_cache_for_guide", 26214400l);
 
@@ -790,7 +790,7 @@ public abstract class CommonResultActivity extends ProcessBaseActivity
             // The interstitial is considered only if the activity is not finishing, the prop value
             // is exactly 1 and the loader holds at least one ad.
             if (!isFinishing &&
-                    PropReader.getInt(getApplicationContext(), "result_interstitial_ads_config" +
+                    PropConfig.getInt(getApplicationContext(), "result_interstitial_ads_config" +
                                     ".prop",
                             "show_interstitial_ad_in_result_back_btn", -1) == 1) {
                 InterstitialAdsLoader adsLoader = InterstitialAdsLoader.get(getApplicationContext(),
@@ -1345,7 +1345,7 @@ public abstract class CommonResultActivity extends ProcessBaseActivity
      */
     protected final CardModel createFeedbackCard() {
         FeedbackCard feedbackCard = null;
-        int show = PropReader.getInt(appContext,
+        int show = PropConfig.getInt(appContext,
                 "common_prop.prop",
                 "home_is_show_card_feedback",
                 0);

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.text.TextUtilsCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,8 +30,8 @@ import com.android.commonlib.image.AppIconLoader;
 import com.android.commonlib.utils.ShortcutUtils;
 import com.android.commonlib.utils.ToastUtils;
 import com.lanvavik.booster.gm.service.GameDataLoadService;
-import com.cpu.temp.sensor.CpuTempSensor;
-import com.cpu.temp.sensor.CpuTempSensorFactory;
+import com.lib.cpu.temp.CpuTempSensor;
+import com.lib.cpu.temp.CpuTempSensorFactory;
 import com.sellelia.aar.applock.activity.AppLockPasswordActivity;
 import com.sellelia.aar.applock.data.AppLockDataStore;
 import com.sellelia.aar.applock.share.AppLockShare;
@@ -51,10 +52,9 @@ import com.renrenor.tools.booster.ui.splash.IntroActivity;
 import com.renrenor.tools.booster.utils.DisplayUtils;
 import com.renrenor.tools.booster.utils.GuideTracker;
 import com.renrenor.tools.booster.utils.LauncherPromotion;
-import com.renrenor.tools.booster.widget.promo.model.AppCleanCard;
-import com.renrenor.tools.booster.widget.promo.model.CardModel;
-import com.remote.config.prop.PropConfig;
-import com.remote.config.prop.PropStringConfig;
+import com.renrenor.tools.booster.widget.card.model.AppCleanCard;
+import com.renrenor.tools.booster.widget.card.model.CardModel;
+import com.config.prop.file.PropConfig;
 import com.selritec.cache.scanner.AppCleanScanner;
 import com.ui.lib.prefs.SharedPrefs;
 
@@ -178,9 +178,9 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerHelper = new HomeSettingBar(this, drawerLayout);
         drawerHelper.setLeftBar(leftBar);
-        drawerLayout.a(new DrawerLayout.c_2() {
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
-            public void a() {
+            public void onDrawerOpened(View drawerView) {
                 if (leftBar != null) {
                     leftBar.refresh();
                 }
@@ -189,20 +189,20 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
 
         homeList = (RecyclerView) findViewById(R.id.home_list);
 
-        homeList.a(new RecyclerView.f_2() {
+        homeList.addItemDecoration(new RecyclerView.ItemDecoration() {
 
             @Override
-            public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.p state) {
-                super.a(outRect, view, parent, state);
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                super.getItemOffsets(outRect, view, parent, state);
 
                 // Both rules call set rather than add, so an item that matches both still gets a
                 // single 6 dp bottom gap, not 12.
-                if (14 == parent.a(view).f) {
+                if (14 == parent.getChildViewHolder(view).getItemViewType()) {
                     outRect.set(0,0,0, DisplayUtils.dpToPx(appContext, 6.0F));
                 }
 
-                int pos = RecyclerView.d(view);
-                int count = state.a();
+                int pos = parent.getChildAdapterPosition(view);
+                int count = state.getItemCount();
                 // The count > 0 guard keeps an empty list from matching position -1.
                 if (count > 0 && pos == (count - 1)) {
                     outRect.set(0, 0, 0, DisplayUtils.dpToPx(appContext, 6.0F));
@@ -425,7 +425,7 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
         }
 
         // Any other new intent reopens the intro until it has been shown once.
-        if (!IntroActivity.hasShownIntro(getApplicationContext())) {
+        if (!IntroActivity.isIntroShown(getApplicationContext())) {
             IntroActivity.start(this);
         }
     }
@@ -451,7 +451,7 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
                             if (again.junkSize <= 0 && again.cleanedCount > 0) {
                                 cardAdapter.appCleanFinished = true;
                             }
-                            cardAdapter.adapter.b();
+                            cardAdapter.adapter.notifyDataSetChanged();
                         }
                         break;
                     }
@@ -465,8 +465,8 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
     public void onBackPressed() {
         // When drawerLayout.c() holds, drawerLayout.b() runs and the press is consumed without
         // arming the exit timer.
-        if (drawerLayout.c()){
-            drawerLayout.b();
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)){
+            drawerLayout.closeDrawers();
             return;
         }
         // Press back twice to exit. The first press shows the tip and arms exitPending for 2000
@@ -490,7 +490,7 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
                 Context context = getApplicationContext();
                 String destination;
                 if (PackageChecker.isInstalled(context,
-                        PropStringConfig.getString(context, "launcher_popularization.prop", "promotion_name", ""))) {
+                        PropConfig.getString(context, "launcher_popularization.prop", "promotion_name", ""))) {
                     LauncherPromotion.launch(context);
                     destination = "launcher";
                 } else {
@@ -519,19 +519,19 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
                 }
 
                 leftBar.refresh();
-                if (drawerLayout.c()) {
-                    drawerLayout.b();
+                if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                    drawerLayout.closeDrawers();
                 } else {
-                    drawerLayout.a();
+                    drawerLayout.openDrawer(GravityCompat.START);
                     LauncherEventLogger.logClick("Homepage", "Menu", null);
                 }
                 break;
 
             case R.id.settings:
-                if (drawerLayout.c()) {
-                    drawerLayout.b();
+                if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                    drawerLayout.closeDrawers();
                 } else {
-                    drawerLayout.a();
+                    drawerLayout.openDrawer(GravityCompat.START);
                     LauncherEventLogger.logClick("Homepage", "Menu", null);
                 }
                 break;
@@ -541,7 +541,7 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
                 // app-lock bounce on later loads.
                 PrefUtils.setBoolean(appContext, "sp_key_is_user_learned_applock_action_or_card", true);
                 AppLockTracker.logEvent(1046);
-                AppLockPasswordActivity.start(HomeActivity.this);
+                AppLockPasswordActivity.launchLockScreen(HomeActivity.this);
                 LauncherEventLogger.logClick("Homepage", "App Lock", "Button");
                 break;
             default:

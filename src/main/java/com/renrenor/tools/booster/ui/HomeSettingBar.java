@@ -31,7 +31,7 @@ import com.lib.cpu.temp.CpuTempSensor;
 import com.lib.cpu.temp.CpuTempSensorFactory;
 import com.lib.notification.NotificationCleanHelper;
 import com.renrenor.account.HomeLeftBar;
-import com.renrenor.base.utils.CpuTempTextFormatter;
+import com.renrenor.thermal.format.CpuTempTextFormatter;
 import com.renrenor.global.utils.PackageChecker;
 import com.renrenor.global.utils.PrefUtils;
 import com.renrenor.launcher.snsshare.SnsShareDialogActivity;
@@ -156,7 +156,7 @@ public final class HomeSettingBar implements View.OnClickListener {
                     break;
                 case MSG_SLIDE_MENU:
                     if (drawerLayout != null) {
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                     }
                     break;
             }
@@ -190,8 +190,8 @@ public final class HomeSettingBar implements View.OnClickListener {
             Glide.with(activity)
                     .load(userModel.avatarUrl)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .c(R.drawable.account_default_avatar)
-                    .b(new Transformation[]{new AvatarTransformation(activity)})
+                    .placeholder(R.drawable.account_default_avatar)
+                    .bitmapTransform(new Transformation[]{new AvatarTransformation(activity)})
                     .into(accountHeaderImg);
             accountName.setText(userModel.nickname);
 
@@ -340,8 +340,8 @@ public final class HomeSettingBar implements View.OnClickListener {
             Glide.with(activity)
                     .load(userModel.avatarUrl)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .c(R.drawable.account_default_avatar)
-                    .b(new Transformation[]{new AvatarTransformation(activity)})
+                    .placeholder(R.drawable.account_default_avatar)
+                    .bitmapTransform(new Transformation[]{new AvatarTransformation(activity)})
                     .into(accountHeaderImg);
             accountName.setText(userModel.nickname);
             loginNoticeText.setVisibility(View.GONE);
@@ -380,7 +380,7 @@ public final class HomeSettingBar implements View.OnClickListener {
             int drawableId = R.drawable.cpu_overheat_bg_black;
             // Only level 1 counts as overheated and switches to the red background. Any other
             // level keeps the black one.
-            if (1 == CpuTempEvaluator.getLevel(context, cpu0Temp)) {
+            if (1 == CpuTempEvaluator.evaluate(context, cpu0Temp)) {
                 drawableId = R.drawable.cpu_overheat_bg;
                 cpuOverheated = true;
             } else {
@@ -389,7 +389,7 @@ public final class HomeSettingBar implements View.OnClickListener {
 
             // 温度 <= 0, 则温度检测不可用，不显示
             if (cpu0Temp > 0) {
-                String tempText = CpuTempTextFormatter.format(context, cpu0Temp);
+                String tempText = android.text.TextUtils.join("", CpuTempTextFormatter.format(context, cpu0Temp));
                 cpuCoolDownText.setVisibility(View.VISIBLE);
                 cpuCoolDownText.setText(tempText);
                 cpuCoolDownText.setBackgroundResource(drawableId);
@@ -563,7 +563,7 @@ public final class HomeSettingBar implements View.OnClickListener {
                 );
                 break;
             case R.id.home_settingbar_layout_down_feedback:
-                FeedbackActivity.start(activity);
+                FeedbackActivity.startFeedback(activity);
                 LauncherEventLogger.logClick("Menu", "Feedback", null);
                 break;
             case R.id.home_settingbar_layout_down_five_star:

@@ -3,10 +3,10 @@ package com.renrenor.tools.booster.ui;
 import android.content.Context;
 
 import com.android.commonlib.utils.TimeUtils;
-import com.config.prop.reader.PropReader;
+import com.config.prop.file.PropConfig;
 import com.renrenor.global.utils.PrefUtils;
 import com.renrenor.tools.booster.utils.GuideTracker;
-import com.ui.lib.prefs.CounterPrefs;
+import com.ui.lib.prefs.SharedPrefs;
 
 /**
  * Decides when the smart locker guide is shown, from three stored values: how many times it has
@@ -20,8 +20,8 @@ public final class SmartLockerGuide {
     // key {can show guide}
     private static final String SP_KEY_CAN_SHOW_GUIDE = "SP_KEY_CAN_SHOW_GUIDE";
 
-    private static final long secondIntervalDefault = TimeUtils.toMillis(2);
-    private static final long thirdIntervalDefault = TimeUtils.toMillis(7);
+    private static final long secondIntervalDefault = TimeUtils.daysToMillis(2);
+    private static final long thirdIntervalDefault = TimeUtils.daysToMillis(7);
 
     public static void resetGuideCount(Context context) {
         // Writing 5 puts the count past every case in shouldShowGuide and past the cutoff of 3 in
@@ -50,16 +50,16 @@ public final class SmartLockerGuide {
             case 0:
                 // only for first enter Guide when enter home
                 int defaultThreshold = 5;
-                int threshold = PropReader.getInt(context, "smart_locker_config.prop", "enter_home_count", defaultThreshold);
+                int threshold = PropConfig.getInt(context, "smart_locker_config.prop", "enter_home_count", defaultThreshold);
                 // The check is for equality, so the trigger fires only on the one home entry whose
                 // count equals the threshold. With the default of 5, entries 6 and later do not
                 // fire it.
-                boolean trigger = CounterPrefs.getCount(context, "sp_key_enter_home_count") == threshold;
+                boolean trigger = SharedPrefs.getInt(context, "sp_key_enter_home_count") == threshold;
 
                 boolean shouldwaitFirst = false;
                 if (!trigger) {
                     long startTime = PrefUtils.getLong(context, "sp_key_guide_init_time", 0L);
-                    long firstInterval = PropReader.getLong(context, "smart_locker_config.prop",
+                    long firstInterval = PropConfig.getLong(context, "smart_locker_config.prop",
                             "guide_first_interval", 10 * 60 * 1000L);
                     long elapsedFirst = System.currentTimeMillis() - startTime;
                     // A missing init time (0) makes elapsed huge, and a negative elapsed time
@@ -74,7 +74,7 @@ public final class SmartLockerGuide {
                 break;
             case 1:
                 long lastShowTime = PrefUtils.getLong(context, SP_KEY_LAST_SHOW_TIME, 0L);
-                long will = PropReader.getLong(context, "smart_locker_config.prop", "guide_second_interval", secondIntervalDefault);
+                long will = PropConfig.getLong(context, "smart_locker_config.prop", "guide_second_interval", secondIntervalDefault);
                 long elapsed = System.currentTimeMillis() - lastShowTime;
                 // Shows once the interval has passed. With no recorded show time (0), or a clock
                 // that went back, it shows at once.
@@ -83,7 +83,7 @@ public final class SmartLockerGuide {
                 break;
             case 2:
                 long lastShowTimeTwo = PrefUtils.getLong(context, SP_KEY_LAST_SHOW_TIME, 0L);
-                long willBe = PropReader.getLong(context, "smart_locker_config.prop", "guide_third_interval", thirdIntervalDefault);
+                long willBe = PropConfig.getLong(context, "smart_locker_config.prop", "guide_third_interval", thirdIntervalDefault);
                 long elapsedTwo = System.currentTimeMillis() - lastShowTimeTwo;
                 shouldShowGuide = !(elapsedTwo <= willBe
                         && elapsedTwo >= 0);

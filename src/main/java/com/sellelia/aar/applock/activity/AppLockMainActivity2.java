@@ -52,7 +52,7 @@ import com.renrenor.tools.booster.service.BaseMainService;
 import com.renrenor.tools.booster.ui.BoostHomeRouter;
 import com.ui.lib.config.FeatureConfig;
 import com.ui.lib.customview.SearchBarLayout;
-import com.ui.lib.customview.TipToast;
+import com.ui.lib.customview.CustomToast;
 
 import org.zenlatec.analytics.biz.core.log.BizLogger;
 
@@ -664,7 +664,7 @@ public class AppLockMainActivity2 extends BaseProtectedActivity implements
 						        @Override
 						        public void run() {
 						            if (tipToast == null) {
-						                tipToast = new TipToast(getApplicationContext());
+						                tipToast = new CustomToast(getApplicationContext());
 						            }
 						            tipToast.show(tip);
 						        }
@@ -859,7 +859,7 @@ public class AppLockMainActivity2 extends BaseProtectedActivity implements
                         @Override
                         public void run() {
                             if (tipToast == null) {
-                                tipToast = new TipToast(getApplicationContext());
+                                tipToast = new CustomToast(getApplicationContext());
                             }
                             tipToast.show(tip);
                         }
@@ -879,7 +879,7 @@ public class AppLockMainActivity2 extends BaseProtectedActivity implements
                         @Override
                         public void run() {
                             if (tipToast == null) {
-                                tipToast = new TipToast(getApplicationContext());
+                                tipToast = new CustomToast(getApplicationContext());
                             }
                             tipToast.show(tip);
                         }
@@ -895,5 +895,5 @@ public class AppLockMainActivity2 extends BaseProtectedActivity implements
         }
     };
 
-    TipToast tipToast;
+    CustomToast tipToast;
 }

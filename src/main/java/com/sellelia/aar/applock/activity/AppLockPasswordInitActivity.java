@@ -19,7 +19,7 @@ import com.sellelia.aar.applock.dialog.RecoveryEmailDialog;
 import com.sellelia.aar.applock.share.PrefsUtil;
 import com.sellelia.aar.applock.track.AppLockTracker;
 import com.sellelia.aar.applock.widget.LockView;
-import com.ui.lib.customview.MessageToast;
+import com.ui.lib.customview.CustomToast;
 
 import java.util.regex.Pattern;
 
@@ -51,7 +51,7 @@ public class AppLockPasswordInitActivity extends BaseLifeCycleActivity {
     LockView lockView;
     AccountManager accountManager;
     RecoveryEmailDialog recoveryEmailDialog;
-    private MessageToast messageToast;
+    private CustomToast messageToast;
 
     Handler handler = new Handler() {
         @Override
@@ -344,7 +344,7 @@ public class AppLockPasswordInitActivity extends BaseLifeCycleActivity {
     private void showToast(Context context, CharSequence message) {
         // One toast is reused, so a new message replaces the old one instead of queueing.
         if (messageToast == null) {
-            messageToast = new MessageToast(context);
+            messageToast = new CustomToast(context);
         }
         messageToast.show(message);
     }

@@ -12,7 +12,7 @@ import org.app.share.R;
 import org.app.share.ShareSession;
 import org.n.share.platform.FacebookShareHandler;
 import org.n.share.platform.MessengerShareHandler;
-import org.n.share.platform.ShareFallback;
+import org.n.share.channel.ShareFallback;
 
 /**
  * Shows the share screen for Facebook or Messenger. It uses the static session, which must be set

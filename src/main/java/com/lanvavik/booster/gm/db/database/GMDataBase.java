@@ -3,8 +3,11 @@ package com.lanvavik.booster.gm.db.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import androidx.room.a_2;
-import androidx.room.f_2;
+import android.content.Context;
+
+import androidx.room.DatabaseConfiguration;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import com.lanvavik.booster.gm.db.dao.GameInfoDao;
 
@@ -14,7 +17,20 @@ import java.util.Locale;
 /**
  * 游戏信息数据库
  */
-public abstract class GMDataBase extends f_2 {
+public abstract class GMDataBase extends RoomDatabase {
+    private static volatile GMDataBase instance;
+
+    public static GMDataBase getInstance() {
+        return instance;
+    }
+
+    public static synchronized void init(Context context) {
+        if (instance == null) {
+            instance = Room.databaseBuilder(context.getApplicationContext(), GMDataBase.class, "game_master.db")
+                    .allowMainThreadQueries().build();
+        }
+    }
+
     private static boolean hasAndroidMetadata(SQLiteDatabase database) {
         boolean isHas = false;
         Cursor cursor = null;
@@ -44,8 +60,8 @@ public abstract class GMDataBase extends f_2 {
      * 数据库初始化前做预处理，为已存在的数据库补全 android_metadata 表
      */
     @Override
-    public final void a(a_2 configuration) {
-        String path = configuration.b.getDatabasePath(configuration.c).getPath();
+    public final void init(DatabaseConfiguration configuration) {
+        String path = configuration.context.getDatabasePath(configuration.name).getPath();
         boolean dbExist = false;
 
         do {
@@ -83,6 +99,6 @@ public abstract class GMDataBase extends f_2 {
             } catch (Exception e) {
             }
         }
-        super.a(configuration);
+        super.init(configuration);
     }
 }

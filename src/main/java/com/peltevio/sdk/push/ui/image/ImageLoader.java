@@ -23,7 +23,7 @@ public final class ImageLoader {
                             final ImageLoadCallback callback) {
         Glide.with(context)
                 .load(bigURL)
-                .a()
+                .asBitmap()
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bigPicResponse, GlideAnimation<? super Bitmap> anim) {
@@ -38,7 +38,7 @@ public final class ImageLoader {
                         // 要是 PUSH 是有小图
                         Glide.with(context)
                                 .load(littleURL)
-                                .a()
+                                .asBitmap()
                                 .into(new SimpleTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(Bitmap smallBitmapResponse, GlideAnimation<? super Bitmap> anim) {

@@ -98,7 +98,7 @@ public final class NotificationSender {
                 //判断图片 icon 对象是否为空，不为空则使用图片icon
 
                 // 构造 Notification
-                PushViewProvider viewProvider = PushUiRegistry.viewProvider;
+                PushViewProvider viewProvider = PushUiRegistry.provider;
                 // A registered provider's config wins. A missing provider or a null config falls
                 // back to the default.
                 NotificationConfig notificationConfig =
@@ -173,7 +173,7 @@ public final class NotificationSender {
         final String content = pushConfig.summary;
         int id = pushConfig.pushId;
         // 构造 Notification
-        PushViewProvider viewProvider = PushUiRegistry.viewProvider;
+        PushViewProvider viewProvider = PushUiRegistry.provider;
         NotificationConfig notificationConfig =
                 viewProvider != null ? viewProvider.getNotificationConfig() : null;
         if (notificationConfig == null) {

@@ -52,56 +52,52 @@ public final class NotificationBuilder {
             //  这里有一个大的icon
             if (mBitmapTemp != null) {
                 bigIconEnabled = true;
-                bigPictureStyle.a = mBitmapTemp;
-                bigPictureStyle.b = null;
-                bigPictureStyle.c = true;
+                bigPictureStyle.bigPicture(mBitmapTemp);
+                bigPictureStyle.bigLargeIcon(null);
                 // The large icon set here is replaced further down whenever a non-null logo is
                 // passed.
                 notiBuilder.setLargeIcon(mBitmapTemp);
             }
             if (!TextUtils.isEmpty(inboxTitle)) {
-                bigPictureStyle.a(inboxTitle);
+                bigPictureStyle.setBigContentTitle(inboxTitle);
             }
             if (!TextUtils.isEmpty(inboxContent)) {
-                bigPictureStyle.b(inboxContent);
+                bigPictureStyle.setSummaryText(inboxContent);
             }
             if (bigIconEnabled) {
                 notiBuilder.setStyle(style);
             }
-        } else if (style instanceof NotificationCompat.b_2) {
-            NotificationCompat.b_2 bigTextStyle =
-                    (NotificationCompat.b_2) style;
+        } else if (style instanceof NotificationCompat.BigTextStyle) {
+            NotificationCompat.BigTextStyle bigTextStyle =
+                    (NotificationCompat.BigTextStyle) style;
             if (!TextUtils.isEmpty(inboxTitle)) {
-                bigTextStyle.a(inboxTitle);
+                bigTextStyle.setBigContentTitle(inboxTitle);
             }
             if (!TextUtils.isEmpty(inboxContent)) {
-                bigTextStyle.b(inboxContent);
+                bigTextStyle.bigText(inboxContent);
             }
             notiBuilder.setStyle(style);
         }
         // 添加标准的信息
         // 小图标
-        notiBuilder.a(resId);
+        notiBuilder.setSmallIcon(resId);
         if (logo != null) {
             notiBuilder.setLargeIcon(logo);// logo
         }
         if (!TextUtils.isEmpty(ticker)) {
-            notiBuilder.c(ticker);
-        }
-        if (!TextUtils.isEmpty(null)) {
-            notiBuilder.a();
+            notiBuilder.setTicker(ticker);
         }
         if (!TextUtils.isEmpty(title)) {
-            notiBuilder.a(title);// title
+            notiBuilder.setContentTitle(title);// title
         }
         if (!TextUtils.isEmpty(content)) {
-            notiBuilder.b(content);// content
+            notiBuilder.setContentText(content);// content
         }
 
-        notiBuilder.a(true);
+        notiBuilder.setAutoCancel(true);
 
         if (pendingIntent != null) {
-            notiBuilder.f = pendingIntent;
+            notiBuilder.setContentIntent(pendingIntent);
         }
 
         // 弹出类型
@@ -109,13 +105,13 @@ public final class NotificationBuilder {
             // Only API 21 to 25 get this setting. Type 1 skips it on every version.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    notiBuilder.l = 2;
+                    notiBuilder.setPriority(2);
                 }//这里要注意，8.0 up此设置无效，要加（优先级+锁屏显示） 默认8.0锁屏都无法显示
             }
         }
         Notification notification;
 
-        notification = notiBuilder.b().d();
+        notification = notiBuilder.build();
 
         // Any failure while creating the channel or posting is caught, so the caller never learns
         // whether the notification appeared.
@@ -144,7 +140,7 @@ public final class NotificationBuilder {
                                  int resId, Bitmap logo, String title, PendingIntent pendingIntent,
                                  String channelId, NotificationChannel channel, int type) {
 
-        final NotificationCompat.b_2 style = new NotificationCompat.b_2();
+        final NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
         show(context, style, id, null, inboxTitle, inboxContent, resId, logo, title, inboxTitle, inboxContent,
                 pendingIntent, channelId, channel, type);
     }

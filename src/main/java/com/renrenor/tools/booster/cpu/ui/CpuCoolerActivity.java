@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.thermal.cpu.temp.CpuTempEvaluator;
+import com.lib.cpu.temp.CpuTempEvaluator;
 import com.lib.ads.AdsListener;
 import com.renrenor.thermal.format.CpuTempTextFormatter;
 import com.renrenor.launcher.stats.StatsReporter;

@@ -9,10 +9,10 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
 
-import com.remote.config.prop.ConfigReader;
+import com.config.prop.file.PropConfig;
 import com.sellelia.aar.applock.permission.UsageAccessChecker;
-import com.thermal.cpu.temp.CpuTempSensor;
-import com.thermal.cpu.temp.CpuTempSensorFactory;
+import com.lib.cpu.temp.CpuTempSensor;
+import com.lib.cpu.temp.CpuTempSensorFactory;
 import com.lib.ads.AdsListener;
 import com.renrenor.global.utils.PermissionHelper;
 import com.renrenor.global.utils.PrefUtils;
@@ -23,12 +23,12 @@ import com.renrenor.tools.booster.R;
 import com.renrenor.tools.booster.ui.BoostHomeRouter;
 import com.renrenor.tools.booster.utils.AdLoader;
 import com.renrenor.tools.booster.utils.ProcessScanner;
-import com.renrenor.tools.booster.utils.TimeUtils;
+import com.android.commonlib.utils.TimeUtils;
 import com.pexa.taskmanager.TaskManagerHelper;
 import com.pexa.taskmanager.processclear.ProcessRunningInfo;
 import com.valtaza.ads.AdFactory;
 import com.valtaza.ads.InterstitialAdsLoader;
-import com.ui.lib.prefs.PrefHelper;
+import com.ui.lib.prefs.SharedPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,9 +95,9 @@ public class CpuTempDetectorActivity extends ProcessBaseActivity implements View
         // Without usage access on O and later, this screen always finishes right away. Only the
         // choice of permission screen depends on the schedule below.
         if (!UsageAccessChecker.isGranted(getApplicationContext()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            int times = PrefHelper.getInt(getApplicationContext(), "OREO_CPU_USAGE_GUIDE_TIMES");
+            int times = SharedPrefs.getInt(getApplicationContext(), "OREO_CPU_USAGE_GUIDE_TIMES");
             // When no date is stored it defaults to now, so the day count starts at zero.
-            long lastShowDate = PrefHelper.getLong(getApplicationContext(), "OREO_CPU_USAGE_GUIDE_DATE", System.currentTimeMillis());
+            long lastShowDate = SharedPrefs.getLong(getApplicationContext(), "OREO_CPU_USAGE_GUIDE_DATE", System.currentTimeMillis());
             long timesRule;
             // Guide schedule. The first visit sets the counter to 1 and marks the guide to show.
             // Each later step waits at least cpu_first, cpu_secound or cpu_third days (4, 7 and 14
@@ -106,32 +106,32 @@ public class CpuTempDetectorActivity extends ProcessBaseActivity implements View
             // the counter reaches 4, nothing re-arms it.
             switch (times) {
                 case 0:
-                    PrefHelper.setLong(getApplicationContext(), "OREO_CPU_USAGE_GUIDE_DATE", System.currentTimeMillis());
-                    PrefHelper.setInt(getApplicationContext(), "OREO_CPU_USAGE_GUIDE_TIMES", 1);
-                    PrefHelper.setBoolean(getApplicationContext(), "KEY_IS_SHOW_PERMISSION_ACTIVITY", false);
+                    SharedPrefs.putLong(getApplicationContext(), "OREO_CPU_USAGE_GUIDE_DATE", System.currentTimeMillis());
+                    SharedPrefs.putInt(getApplicationContext(), "OREO_CPU_USAGE_GUIDE_TIMES", 1);
+                    SharedPrefs.putBoolean(getApplicationContext(), "KEY_IS_SHOW_PERMISSION_ACTIVITY", false);
                     break;
                 case 1:
-                    timesRule = ConfigReader.readLong(getApplicationContext(), "oreo_guide_rule.prop", "cpu_first", 4);
+                    timesRule = PropConfig.getLong(getApplicationContext(), "oreo_guide_rule.prop", "cpu_first", 4);
                     if (TimeUtils.daysBetween(lastShowDate, System.currentTimeMillis()) >= timesRule) {
-                        PrefHelper.setLong(getApplicationContext(), "OREO_CPU_USAGE_GUIDE_DATE", System.currentTimeMillis());
-                        PrefHelper.setInt(getApplicationContext(), "OREO_CPU_USAGE_GUIDE_TIMES", 2);
-                        PrefHelper.setBoolean(getApplicationContext(), "KEY_IS_SHOW_PERMISSION_ACTIVITY", false);
+                        SharedPrefs.putLong(getApplicationContext(), "OREO_CPU_USAGE_GUIDE_DATE", System.currentTimeMillis());
+                        SharedPrefs.putInt(getApplicationContext(), "OREO_CPU_USAGE_GUIDE_TIMES", 2);
+                        SharedPrefs.putBoolean(getApplicationContext(), "KEY_IS_SHOW_PERMISSION_ACTIVITY", false);
                     }
                     break;
                 case 2:
-                    timesRule = ConfigReader.readLong(getApplicationContext(), "oreo_guide_rule.prop", "cpu_secound", 7);
+                    timesRule = PropConfig.getLong(getApplicationContext(), "oreo_guide_rule.prop", "cpu_secound", 7);
                     if (TimeUtils.daysBetween(lastShowDate, System.currentTimeMillis()) >= timesRule) {
-                        PrefHelper.setLong(getApplicationContext(), "OREO_CPU_USAGE_GUIDE_DATE", System.currentTimeMillis());
-                        PrefHelper.setInt(getApplicationContext(), "OREO_CPU_USAGE_GUIDE_TIMES", 3);
-                        PrefHelper.setBoolean(getApplicationContext(), "KEY_IS_SHOW_PERMISSION_ACTIVITY", false);
+                        SharedPrefs.putLong(getApplicationContext(), "OREO_CPU_USAGE_GUIDE_DATE", System.currentTimeMillis());
+                        SharedPrefs.putInt(getApplicationContext(), "OREO_CPU_USAGE_GUIDE_TIMES", 3);
+                        SharedPrefs.putBoolean(getApplicationContext(), "KEY_IS_SHOW_PERMISSION_ACTIVITY", false);
                     }
                     break;
                 case 3:
-                    timesRule = ConfigReader.readLong(getApplicationContext(), "oreo_guide_rule.prop", "cpu_third", 14);
+                    timesRule = PropConfig.getLong(getApplicationContext(), "oreo_guide_rule.prop", "cpu_third", 14);
                     if (TimeUtils.daysBetween(lastShowDate, System.currentTimeMillis()) >= timesRule) {
-                        PrefHelper.setLong(getApplicationContext(), "OREO_CPU_USAGE_GUIDE_DATE", System.currentTimeMillis());
-                        PrefHelper.setInt(getApplicationContext(), "OREO_CPU_USAGE_GUIDE_TIMES", 4);
-                        PrefHelper.setBoolean(getApplicationContext(), "KEY_IS_SHOW_PERMISSION_ACTIVITY", false);
+                        SharedPrefs.putLong(getApplicationContext(), "OREO_CPU_USAGE_GUIDE_DATE", System.currentTimeMillis());
+                        SharedPrefs.putInt(getApplicationContext(), "OREO_CPU_USAGE_GUIDE_TIMES", 4);
+                        SharedPrefs.putBoolean(getApplicationContext(), "KEY_IS_SHOW_PERMISSION_ACTIVITY", false);
                     }
                     break;
                 default:
@@ -139,8 +139,8 @@ public class CpuTempDetectorActivity extends ProcessBaseActivity implements View
 
             // An armed guide is shown once through the single-argument launch and then disarmed.
             // Every other visit uses the launch(this, false) form.
-            if (!PrefHelper.getBoolean(getApplicationContext(), "KEY_IS_SHOW_PERMISSION_ACTIVITY")) {
-                PrefHelper.setBoolean(getApplicationContext(), "KEY_IS_SHOW_PERMISSION_ACTIVITY", true);
+            if (!SharedPrefs.getBoolean(getApplicationContext(), "KEY_IS_SHOW_PERMISSION_ACTIVITY")) {
+                SharedPrefs.putBoolean(getApplicationContext(), "KEY_IS_SHOW_PERMISSION_ACTIVITY", true);
                 CpuUsagePermissionActivity.launch(this);
             } else {
                 CpuUsagePermissionActivity.launch(this, false);

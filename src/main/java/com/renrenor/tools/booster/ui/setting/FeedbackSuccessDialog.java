@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.renrenor.tools.booster.R;
-import com.prop.config.reader.PropReader;
+import com.config.prop.file.PropConfig;
 
 import java.util.Locale;
 
@@ -61,7 +61,7 @@ public final class FeedbackSuccessDialog extends Dialog implements View.OnClickL
         // PropReader.
         int day = 21;
         if (context != null) {
-            day = PropReader.getInt(context, "feed_gd_config.prop", "day", 21);
+            day = PropConfig.getInt(context, "feed_gd_config.prop", "day", 21);
         }
 
         String dialogMessage = "";

@@ -1,5 +1,6 @@
 package com.renrenor.tools.booster.ui.splash;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +20,7 @@ import com.renrenor.tools.booster.R;
 import com.renrenor.tools.booster.ui.AboutActivity;
 import com.renrenor.tools.booster.ui.HomeActivity;
 import com.ui.lib.guide.GuideUtils;
-import com.ui.lib.prefs.SharedPref;
+import com.ui.lib.prefs.SharedPrefs;
 
 import org.obvabex.common.utils.FantasyPref;
 import org.galvalor.splash.sdk.activity.SplashMainActivity;
@@ -93,15 +94,15 @@ public class IntroActivity extends ProcessBaseActivity implements SplashView.Cal
             return;
         }
         FantasyPref.setBoolean(context, "KEY_SP_HAS_RUN_INTRO_SECURITY_ELITE", true);
-        SharedPref.setBoolean(context, "SP_HAS_RUN_DO_INTRO", true);
-        SharedPref.setBoolean(context, "KEY_SP_HAS_RUN_INTRO_SECURITY_ELITE", true);
+        SharedPrefs.putBoolean(context, "SP_HAS_RUN_DO_INTRO", true);
+        SharedPrefs.putBoolean(context, "KEY_SP_HAS_RUN_INTRO_SECURITY_ELITE", true);
     }
 
 
     public static boolean isIntroShown(Context context) {
         return
-                (context != null && SharedPref.getBoolean(context, "SP_HAS_RUN_DO_INTRO")) ||
-                        (context != null && SharedPref.getBoolean(context, "KEY_SP_HAS_RUN_INTRO_SECURITY_ELITE")) ||
+                (context != null && SharedPrefs.getBoolean(context, "SP_HAS_RUN_DO_INTRO")) ||
+                        (context != null && SharedPrefs.getBoolean(context, "KEY_SP_HAS_RUN_INTRO_SECURITY_ELITE")) ||
                         FantasyPref.getBoolean(context, "KEY_SP_HAS_RUN_INTRO_SECURITY_ELITE", false);
     }
 
@@ -109,7 +110,28 @@ public class IntroActivity extends ProcessBaseActivity implements SplashView.Cal
         if (context == null) {
             return;
         }
-        SharedPref.setBoolean(context, "KEY_SP_HAS_ENTER_ELITE_SECURITY_HOME", true);
+        SharedPrefs.putBoolean(context, "KEY_SP_HAS_ENTER_ELITE_SECURITY_HOME", true);
+    }
+
+    /**
+     * Opens the intro pager (SplashActivity); its Start marks the intro shown.
+     */
+    public static void start(Activity activity) {
+        activity.startActivity(new Intent(activity, SplashActivity.class));
+    }
+
+    /**
+     * Home has been entered: from now on the launch may take the splash-ad route.
+     */
+    public static void initData(Context context) {
+        markHomeEntered(context);
+    }
+
+    /**
+     * Loads the splash configuration that the next launch's routing reads.
+     */
+    public static void preloadResources(Context context) {
+        org.galvalor.splash.sdk.config.SplashConfig.getInstance(context);
     }
 
 
@@ -119,7 +141,7 @@ public class IntroActivity extends ProcessBaseActivity implements SplashView.Cal
         // The splash SDK screen is shown only after home has been entered once and the splash
         // config is enabled. Otherwise home opens. Either way this activity finishes without
         // showing its own UI.
-        if (SharedPref.getBoolean(getApplicationContext(), "KEY_SP_HAS_ENTER_ELITE_SECURITY_HOME") &&
+        if (SharedPrefs.getBoolean(getApplicationContext(), "KEY_SP_HAS_ENTER_ELITE_SECURITY_HOME") &&
             org.galvalor.splash.sdk.config.SplashConfig.getInstance(getApplicationContext()).isEnabled()) {
             startActivity(new Intent(getApplicationContext(), SplashMainActivity.class));
         } else {

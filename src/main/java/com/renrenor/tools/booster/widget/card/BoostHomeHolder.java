@@ -13,7 +13,7 @@ import android.view.animation.Interpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.config.prop.PropFileReader;
+import com.config.prop.file.PropConfig;
 import com.lib.notification.NotificationAccessUtils;
 import com.renrenor.global.utils.PackageChecker;
 import com.renrenor.global.utils.PrefUtils;
@@ -77,7 +77,7 @@ public final class BoostHomeHolder extends CardViewHolder implements ValueAnimat
      * Field initializers run before the constructor body, so context is still null when this call
      * is evaluated.
      */
-    final String securityPackageName = PropFileReader.getString(context, "ever_package_name.prop", "name", "com.guardian.security.pri");
+    final String securityPackageName = PropConfig.getString(context, "ever_package_name.prop", "name", "com.guardian.security.pri");
 
     private ImageView adImage;
 
