@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 
 import com.miralor.ActionCallback;
 import com.miralor.DialogPolicy;
-import com.miralor.core.NoxManager;
+import com.miralor.core.UpdateReceiver;
 import com.miralor.info.AppInfo;
 
 import java.lang.ref.WeakReference;
@@ -64,7 +64,7 @@ abstract class DialogProvider implements DialogPolicy {
         return new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                NoxManager.get();
+                UpdateReceiver.getInstance();
                 positiveCallback.accept(context);
             }
         };
@@ -82,7 +82,7 @@ abstract class DialogProvider implements DialogPolicy {
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                NoxManager.get();
+                UpdateReceiver.getInstance();
                 cancelCallback.accept(context);
             }
         });

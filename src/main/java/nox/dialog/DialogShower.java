@@ -6,7 +6,7 @@ import android.content.Context;
 
 import com.miralor.ActionCallback;
 import com.miralor.DialogPolicy;
-import com.miralor.core.NoxManager;
+import com.miralor.core.UpdateReceiver;
 import com.miralor.info.AppInfo;
 import com.miralor.update.InstallRecordStore;
 import com.miralor.update.UpdateUtil;
@@ -32,7 +32,7 @@ public final class DialogShower {
         if (backgroundWork)
             return new TextDialogProvider();
         else {
-            NoxManager.get();
+            UpdateReceiver.getInstance();
             return new ImageDialogProvider();
         }
     }
@@ -49,7 +49,7 @@ public final class DialogShower {
     private static void configureDialog(DialogPolicy policy, final Context context, final String source, final ActionCallback<Context> positiveCallback, final ActionCallback<Context> cancelCallback, final AppInfo info) {
         // The provider's creation time, carried by every event below.
         final long createdTime = policy.getIntervalMillis();
-        InstallRecordStore irs = InstallRecordStore.from(context);
+        InstallRecordStore irs = InstallRecordStore.getInstance(context);
         File apk = irs.findFile(info.packageName);
         String action = "unknown";
         String path = "unknown";

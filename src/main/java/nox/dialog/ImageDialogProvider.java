@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.miralor.ImageLoader;
-import com.miralor.core.NoxManager;
+import com.miralor.core.UpdateReceiver;
 import com.miralor.info.AppInfo;
 
 import nox.install2.Analytics;
@@ -42,8 +42,8 @@ public final class ImageDialogProvider extends DialogProvider {
         dialog.positiveButton.setOnClickListener(new ButtonClickListener(dialog, posListener));
 
         final ImageView imageView = dialog.imageView;
-        NoxManager.get();
-        ImageLoader imageLoader = NoxManager.get().callback.getImageLoader();
+        UpdateReceiver.getInstance();
+        ImageLoader imageLoader = UpdateReceiver.getInstance().callback.getImageLoader();
         // With no loader, the image stays GONE and no image event is logged.
         if (imageLoader != null) {
             final String imgUrl = info.changelog;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.miralor.ActionCallback;
-import com.miralor.core.NoxManager;
+import com.miralor.core.UpdateReceiver;
 import com.miralor.info.AppInfo;
 
 import nox.install.InstallTask;
@@ -31,7 +31,7 @@ public final class MarketIntentHandler implements ActionCallback {
     }
 
     public boolean open(Context context) {
-        NoxManager.get();
+        UpdateReceiver.getInstance();
         return openMarket(context, info, source);
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.miralor.ActionCallback;
-import com.miralor.core.NoxManager;
+import com.miralor.core.UpdateReceiver;
 import com.miralor.info.AppInfo;
 import com.miralor.update.DownloadController;
 import com.miralor.update.InstallRecordStore;
@@ -15,7 +15,7 @@ import java.io.File;
 
 import nox.install2.ApkFileHelper;
 import nox.install2.InstallHelper;
-import nox.task.TaskExecutor;
+import nox.util.TaskExecutor;
 import nox.toast.AppInfoTask;
 
 import org.hercules.prm.PermissionCallback;
@@ -53,9 +53,9 @@ public class InstallTask implements ActionCallback {
 	}
 
 	public boolean install(Context context) {
-		NoxManager.get();
+		UpdateReceiver.getInstance();
 		final AppInfo info = this.info;
-		NoxManager.get();
+		UpdateReceiver.getInstance();
 		// With INSTALL_PACKAGES granted the result is always true, whether or not the download
 		// started. Without it, tryInstall's result is returned.
 		if (PermissionUtil.checkSelfPermission(context, Manifest.permission.INSTALL_PACKAGES) == PackageManager.PERMISSION_GRANTED) {
@@ -99,7 +99,7 @@ public class InstallTask implements ActionCallback {
 
 				// Only the source "manual" marks the record as manual and resets "rt" to 0.
 				final boolean manualAction = "manual".equals(source);
-				InstallRecordStore ir = InstallRecordStore.from(context);
+				InstallRecordStore ir = InstallRecordStore.getInstance(context);
 				boolean set = ir.record(info.packageName, info.versionCode, manualAction, true);
 				if (manualAction) {
 					SharedPref.saveInt(context, UpdateUtil.prefsName(info.packageName), "rt", 0);
@@ -112,7 +112,7 @@ public class InstallTask implements ActionCallback {
 					install(context);
 					return;
 				}
-				NoxManager nox = NoxManager.get();
+				UpdateReceiver nox = UpdateReceiver.getInstance();
 				DownloadController downloadController = nox.callback.getDownloadController();
 				// The source is saved only when a controller exists and record returned true.
 				if (downloadController != null && set) {

@@ -12,6 +12,7 @@ import com.miralor.update.UpdateUtil;
 
 import java.io.File;
 
+import org.homeplanet.prefs.SharedPref;
 import org.obvabex.common.utils.PackageInfoUtil;
 
 public final class ApkFileHelper {
@@ -32,7 +33,7 @@ public final class ApkFileHelper {
     UpdateReceiver pssReceiver = UpdateReceiver.getInstance();
     DownloadController downloadController = pssReceiver.callback.getDownloadController();
     if (downloadController != null) {
-      long downloadId = org.homeplanet.b.d_2.a(context,
+      long downloadId = SharedPref.getLong(context,
           UpdateUtil.prefsName(appInfo.packageName), "id", -1L);
       // A negative id, -1 by default, skips the running-download check.
       if (downloadId >= 0) {

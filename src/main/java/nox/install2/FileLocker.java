@@ -26,7 +26,7 @@ public final class FileLocker {
     try {
       lockFile = new File(dir, fileName);
       if (!lockFile.exists()) {
-        org.apache.a.b.b_2.c(lockFile);
+        org.apache.commons.io.FileUtils.forceMkdirParent(lockFile);
         lockFile.createNewFile();
       }
       // Opened without append, which truncates the file; only the lock matters.
@@ -68,11 +68,11 @@ public final class FileLocker {
    */
   public final void closeStreams() {
     if (channel != null) {
-      org.apache.a.b.d_2.a(channel);
+      org.apache.commons.io.IOUtils.closeQuietly(channel);
       channel = null;
     }
     if (outputStream != null) {
-      org.apache.a.b.d_2.a(outputStream);
+      org.apache.commons.io.IOUtils.closeQuietly(outputStream);
       outputStream = null;
     }
   }

@@ -19,9 +19,8 @@ import java.lang.ref.WeakReference;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.aa;
-import okhttp3.x;
-import okhttp3.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.obvabex.common.utils.ConvertUtil;
 import org.obvabex.common.utils.FileUtil;
@@ -92,20 +91,20 @@ public final class ImageLoader extends com.miralor.ImageLoader {
           if (cacheFile.exists() && cacheFile.length() > 0) {
             target.onDownloaded(cacheFile);
           } else {
-            aa request = new aa.a_2()
-                .a(url)
-                .a();
+            Request request = new Request.Builder()
+                .url(url)
+                .build();
             // The shared client is built on the first download and reused afterwards.
             if (FileDownloader.client == null) {
-              x.a_2 builder = new x.a_2()
-                  .a(10L, TimeUnit.SECONDS)
-                  .c(20L, TimeUnit.SECONDS)
-                  .b(30L, TimeUnit.SECONDS);
-              builder.v = true;
-              builder.w = true;
-              FileDownloader.client = builder.a();
+              OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                  .connectTimeout(10L, TimeUnit.SECONDS)
+                  .writeTimeout(20L, TimeUnit.SECONDS)
+                  .readTimeout(30L, TimeUnit.SECONDS);
+              builder.followRedirects(true);
+              builder.retryOnConnectionFailure(true);
+              FileDownloader.client = builder.build();
             }
-            z.a(FileDownloader.client, request, false).a(new FileDownloader(url, cacheFile, target));
+            FileDownloader.client.newCall(request).enqueue(new FileDownloader(url, cacheFile, target));
           }
         }
         return null;
@@ -167,7 +166,7 @@ public final class ImageLoader extends com.miralor.ImageLoader {
   /**
    * Keyed by url, as the lookup in startLoad shows; the capacity passed up is 20.
    */
-  static final class MemoryCache extends androidx.b.e_2<String, Bitmap> {
+  static final class MemoryCache extends androidx.collection.LruCache<String, Bitmap> {
     public MemoryCache() {
       super(20);
     }
@@ -213,14 +212,14 @@ public final class ImageLoader extends com.miralor.ImageLoader {
       // A decode failure reports the file path and leaves the view unchanged.
       if (bitmap == null) {
         if (cb != null) {
-          cb.onFailure("decode " + file.getAbsolutePath());
+          cb.onFailed("decode " + file.getAbsolutePath());
         }
         return;
       }
 
-      // onSuccess runs on the calling thread, not the main thread.
+      // onLoaded runs on the calling thread, not the main thread.
       if (cb != null) {
-        cb.onSuccess(bitmap);
+        cb.onLoaded(bitmap);
       }
 
       if (view != null) {

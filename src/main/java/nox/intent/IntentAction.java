@@ -17,11 +17,11 @@ import nox.gate.MarketIntentHandler;
  * instead.
  */
 public final class IntentAction implements ActionCallback {
-  private final String url = null;
+  private final String url;
   private final AppInfo info;
 
   @Override
-  public final boolean handle(@NonNull Object from) {
+  public final boolean accept(@NonNull Object from) {
     // from must be a Context; any other type throws ClassCastException.
     return open((Context) from);
   }
@@ -29,6 +29,7 @@ public final class IntentAction implements ActionCallback {
   public IntentAction(AppInfo info, String source) {
     this.info = info;
     this.source = source;
+    this.url = info.extraInfo;
   }
 
   private final String source;

@@ -45,20 +45,20 @@ public class BaseNotification implements NotificationPlan {
     }
 
     UpdateReceiver.getInstance();
-    NotificationCompat.d_2 builder;
+    NotificationCompat.Builder builder;
     // From API 26 a notification needs a channel; "nox" is the channel NotificationHelper.show
     // creates before building.
     if (Build.VERSION.SDK_INT >= 26) {
-      builder = new NotificationCompat.d_2(context, "nox").a(true)
-          .a(contentView)
-          .a(com.peltevio.sdk.ui.ui.R.drawable.ic_launcher);
+      builder = new NotificationCompat.Builder(context, "nox").setAutoCancel(true)
+          .setContent(contentView)
+          .setSmallIcon(com.peltevio.sdk.ui.ui.R.drawable.ic_launcher);
     } else {
-      builder = new NotificationCompat.d_2(context).a(true)
-          .a(contentView)
-          .a(com.peltevio.sdk.ui.ui.R.drawable.ic_launcher);
+      builder = new NotificationCompat.Builder(context).setAutoCancel(true)
+          .setContent(contentView)
+          .setSmallIcon(com.peltevio.sdk.ui.ui.R.drawable.ic_launcher);
     }
 
-    return builder.d();
+    return builder.build();
   }
 
   @Override

@@ -41,20 +41,20 @@ public final class BigPictureNotification extends BaseNotification {
     // above require.
     Notification notification;
     if (Build.VERSION.SDK_INT >= 26) {
-      NotificationCompat.d_2 builder =
-          new NotificationCompat.d_2(context, "nox").a(true)
-              .a(contentView);
+      NotificationCompat.Builder builder =
+          new NotificationCompat.Builder(context, "nox").setAutoCancel(true)
+              .setContent(contentView);
       UpdateReceiver.getInstance();
-      builder = builder.a(com.peltevio.sdk.ui.ui.R.drawable.ic_launcher);
-      builder.G = contentView;
-      notification = builder.d();
+      builder = builder.setSmallIcon(com.peltevio.sdk.ui.ui.R.drawable.ic_launcher);
+      builder.setCustomBigContentView(contentView);
+      notification = builder.build();
     } else {
-      NotificationCompat.d_2 builder = new NotificationCompat.d_2(context).a(true)
-          .a(contentView);
+      NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setAutoCancel(true)
+          .setContent(contentView);
       UpdateReceiver.getInstance();
-      builder = builder.a(com.peltevio.sdk.ui.ui.R.drawable.ic_launcher);
-      builder.G = contentView;
-      notification = builder.d();
+      builder = builder.setSmallIcon(com.peltevio.sdk.ui.ui.R.drawable.ic_launcher);
+      builder.setCustomBigContentView(contentView);
+      notification = builder.build();
     }
     // bigContentView exists from API 16; setting it makes the expanded notification use the same
     // layout, so the large image shows when expanded.

@@ -37,7 +37,7 @@ public final class UpdateReceiver$2 implements Continuation {
             // upgrade.
             if (lastVersionCode < versionCode && lastVersionCode > 0L) {
                 Analytics.logEvent(67285109,
-                        EventBundles.buildUpgradeBundle("upgrade", XalContext.getDefaultChannelId(),
+                        EventBundles.installEventBundle("upgrade", XalContext.getDefaultChannelId(),
                         PackageInfoUtil.getSelfInstallerPackageName(receiver.mContext), lastVersionCode,
                         versionCode, receiver.mContext.getPackageName()), false);
                 // This may clear the stored update info, so the loadInfo below then sees flags -1

@@ -1,5 +1,6 @@
 package com.miralor.core;
 
+import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -48,7 +49,7 @@ import org.dorravio.library.data.model.UpdateData;
 import org.homeplanet.prefs.SharedPref;
 import org.obvabex.common.XalContext;
 import org.obvabex.common.utils.PackageInfoUtil;
-import org.xal.api.NoxProvider;
+import org.xal.api.XalCallback;
 
 /**
  * Single shared instance. callback and mContext are assigned from outside and used without null
@@ -57,7 +58,7 @@ import org.xal.api.NoxProvider;
 public class UpdateReceiver extends BroadcastReceiver {
     static UpdateReceiver INSTANCE = new UpdateReceiver();
 
-    public NoxProvider callback;
+    public XalCallback callback;
     public Context mContext;
 
     private CancellationTokenSource mHandler;
@@ -69,6 +70,15 @@ public class UpdateReceiver extends BroadcastReceiver {
 
     public static UpdateReceiver getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * Start-up work of the persistent process, run by NoxSdk after init: the once-per-version
+     * upgrade events, the daily file clean and the dispatch of this app's own record
+     * (UpdateReceiver$2), on a background thread.
+     */
+    public final void onDelayedInit(Application application) {
+        Task.forResult(null).continueWith(new UpdateReceiver$2(this, application), Task.BACKGROUND_EXECUTOR);
     }
 
     /**
@@ -253,7 +263,7 @@ public class UpdateReceiver extends BroadcastReceiver {
                 if (f != null) {
                     f.delete();
                 }
-                NotificationHelper.clear(context);
+                NotificationHelper.cancelAll(context);
                 ImageLoader imageLoader = callback.getImageLoader();
                 if (imageLoader != null) {
                     imageLoader.clear(context);
@@ -366,7 +376,7 @@ public class UpdateReceiver extends BroadcastReceiver {
                     return;
                 }
                 Analytics.logEvent(67285109,
-                        EventBundles.buildUpgradeBundle("user_upgrade", channelId, installerPackageName,
+                        EventBundles.installEventBundle("user_upgrade", channelId, installerPackageName,
                         XalContext.getLastLastUpdateInstallVersionCode(), versionCode, packageName), false);
                 UpdateUtil.clearInfo(context, packageName);
                 CloudManager.markUpgraded(context, packageName);

@@ -24,9 +24,9 @@ import com.selritec.cache.appclean.model.AppCleanGroup;
 import com.selritec.cache.appclean.model.ChildClickListener;
 import com.selritec.cache.appclean.model.ChildItemGroup;
 import com.selritec.cache.scanner.AppCleanScanner;
-import com.selritec.cache.scanner.base.ProcessBaseActivity;
+import com.renrenor.plus.process.ProcessBaseActivity;
 import com.selritec.cache.stats.CleanStats;
-import com.selritec.common.utils.AppLabels;
+import com.selritec.utils.app.AppLabels;
 import com.selritec.common.utils.FileTypeUtils;
 import com.ui.lib.customview.CommonCheckBox;
 import com.ui.widget.dialog.ConfirmDialog;
@@ -289,7 +289,7 @@ public class AppCleanDetailListActivity extends ProcessBaseActivity implements V
                                     case 133:
                                     case 135:
                                         CleanStats.logEvent(10191);
-                                        ImagePreviewActivity.start(AppCleanDetailListActivity.this, index, packageName, detailType);
+                                        ImagePreviewActivity.startForPackage(AppCleanDetailListActivity.this, index, packageName, detailType);
                                         break;
                                     case 4:
                                         // 缓存中视频直接打开，其余按图片预览
@@ -303,7 +303,7 @@ public class AppCleanDetailListActivity extends ProcessBaseActivity implements V
                                             FileTypeUtils.openFile(getApplicationContext(), file);
                                         } else {
                                             CleanStats.logEvent(10191);
-                                            ImagePreviewActivity.start(AppCleanDetailListActivity.this, index, packageName, detailType);
+                                            ImagePreviewActivity.startForPackage(AppCleanDetailListActivity.this, index, packageName, detailType);
                                         }
                                         break;
                                     case 132:
@@ -797,7 +797,7 @@ public class AppCleanDetailListActivity extends ProcessBaseActivity implements V
                         String delete = String.format(Locale.US,
                                 getResources().getQuantityString(R.plurals.wa_dialog_delete_x_items, cleanItemsSize),
                                 cleanItemsSize);
-                        String name = AppLabels.getAppLabel(this, packageName);
+                        String name = AppLabels.getAppName(this, packageName);
                         String desc = String.format(Locale.US, getString(R.string.app_clean_confirm_delete_dialog_desc), name);
                         String cancel = getString(R.string.wa_clean_dialog_cancel_text);
                         String ok = getString(R.string.wa_clean_dialog_delete_text);
@@ -857,7 +857,7 @@ public class AppCleanDetailListActivity extends ProcessBaseActivity implements V
                                                 if (foundFileSize != selectedSize) {
                                                     foundFileSize = selectedSize;
                                                 }
-                                                progressDialog.setDeletedSize(FormatUtils.formatSize(foundFileSize));
+                                                progressDialog.setProgressText(FormatUtils.formatSize(foundFileSize));
                                             }
                                         });
                                     }
@@ -865,19 +865,19 @@ public class AppCleanDetailListActivity extends ProcessBaseActivity implements V
                                     String message = FormatUtils.formatSize(adapter.selectedSize);
 
                                     progressDialog.setTotalSize(message);
-                                    progressDialog.setTotalCount(adapter.getSelectedCount());
+                                    progressDialog.setMax(adapter.getSelectedCount());
                                 }
 
                                 // A copy of the selection is passed because onFileDeleted removes
                                 // entries from adapter.selectedItems while deletion is still
                                 // running.
-                                FileCleaner.getInstance(AppCleanDetailListActivity.this).deleteFiles(packageName, detailType,
+                                FileCleaner.getInstance(AppCleanDetailListActivity.this).cleanItems(packageName, detailType,
                                         new ArrayList<>(adapter.selectedItems), new FileCleaner.CleanCallback() {
                                             private int deletedCount = 0;
                                             private java.util.List<String> deletedPaths = new ArrayList<>();
 
                                             @Override
-                                            public final void onFileDeleted(CleanResult.CleanItem item, long size) {
+                                            public final void onItemCleaned(CleanResult.CleanItem item, long size) {
                                                 // deletedSize grows for the whole life of the screen
                                                 // and is returned from finish(). selectedSize is
                                                 // only the current run's total, used in the toast.
@@ -900,7 +900,7 @@ public class AppCleanDetailListActivity extends ProcessBaseActivity implements V
                                             }
 
                                             @Override
-                                            public final void onCleanFinished() {
+                                            public final void onFinished() {
                                                 loadData();
 
                                                 CleanStats.logEvent(10201);
@@ -912,7 +912,7 @@ public class AppCleanDetailListActivity extends ProcessBaseActivity implements V
                                             }
 
                                             @Override
-                                            public final void onFilesRemoved() {
+                                            public final void onCancelled() {
                                                 CleanStats.logEvent(10200);
 
                                                 // 通知系统刷新已删除的文件

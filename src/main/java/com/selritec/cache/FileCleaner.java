@@ -93,6 +93,7 @@ public final class FileCleaner {
                     if (listener != null) {
                         handler.obtainMessage(MSG_CLEAN_COMPLETE).sendToTarget();
                     }
+                    return;
                 }
 
                 if (cancelled) {
@@ -104,7 +105,7 @@ public final class FileCleaner {
                 }
                 // Stores the clean time in minutes: 120000 ms gives 2. The key has no suffix for
                 // the default package and the shown suffix for any other package.
-                CleanPrefs.getInstance().prefs().putLong(context, new StringBuilder(
+                CleanPrefs.getInstance().getPrefs().putLong(context, new StringBuilder(
                         "sp_key_app_clean_last_clean_time").append("com.whatsapp".equals(packageName)
                         ? "" : "_facebook").toString(), System.currentTimeMillis() / 1000 /
                         60);
@@ -123,10 +124,11 @@ public final class FileCleaner {
                     }
 
                     File file = new File(item.path);
+                    boolean isFile = file.isFile();
                     FileUtils.clearCache(item.path);
                     FileUtils.deleteFile(file);
                     Context context = FileCleaner.this.context;
-                    if (file.isFile()) {
+                    if (isFile) {
                         String path = file.getPath();
                         // The extension match is case-sensitive. Other extensions leave the media
                         // store untouched.

@@ -42,7 +42,7 @@ import com.lib.ads.AdsListener;
 import com.renrenor.global.utils.BatteryUtils;
 import com.renrenor.global.utils.PrefUtils;
 import com.renrenor.launcher.stats.StatsReporter;
-import com.renrenor.launcher.stats.events.LauncherEventLogger;
+import com.renrenor.launcher.stats.event.LauncherEventLogger;
 import com.renrenor.plus.process.ProcessBaseActivity;
 import com.renrenor.tools.booster.cpu.ui.CpuNotificationHelper;
 import com.renrenor.tools.booster.dialog.BoostDialog;
@@ -57,7 +57,7 @@ import com.renrenor.tools.booster.ui.BatteryResultActivity;
 import com.renrenor.tools.booster.ui.BoostController;
 import com.renrenor.tools.booster.ui.BoostHomeRouter;
 import com.renrenor.tools.booster.ui.CommonTransitionActivity;
-import com.renrenor.tools.booster.util.ActivityTracker;
+import com.renrenor.tools.booster.utils.ActivityTracker;
 import com.renrenor.tools.booster.util.DialogUtils;
 import com.renrenor.tools.booster.util.ResultAdsLoader;
 import com.pexa.accessibility.monitor.AccessibilityChecker;
@@ -424,7 +424,7 @@ public class BatterySaverActivity extends ProcessBaseActivity implements View.On
             appContext.registerReceiver(packageReceiver, filter);
         }
 
-        ActivityTracker.add(this);
+        ActivityTracker.track(this);
 
         String buildCode = PrefUtils.getString(BatterySaverActivity.this, "install_build", null);
         // The value is written only when the key is absent. An existing value is never

@@ -30,6 +30,18 @@ public final class FantasyCore {
         return initialized && Holder.INSTANCE.context != null;
     }
 
+    /** A consent dialog of the guide is on screen (set by the dialog while it shows). */
+    public static volatile boolean dialogShown;
+
+    /** The guide runs in this app: it has been set up with a host config. */
+    public static boolean isEnabled(Context context) {
+        return isInitialized() && Holder.INSTANCE.config != null;
+    }
+
+    public static boolean isDialogShown() {
+        return dialogShown;
+    }
+
     public static void init(Context context) {
         FantasyCore core = Holder.INSTANCE;
         core.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;

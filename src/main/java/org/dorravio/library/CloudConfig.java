@@ -21,4 +21,8 @@ public final class CloudConfig {
             return defaultValue;
         }
     }
+
+    /** The config reader under this name. */
+    public static class ConfigReader extends org.dorravio.library.ConfigReader {
+    }
 }

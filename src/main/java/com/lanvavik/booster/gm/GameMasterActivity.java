@@ -7,14 +7,14 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.j;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lanvavik.booster.gm.launchpad.ui.LaunchpadFragment;
 import com.lanvavik.booster.gm.launchpad.ui.LaunchpadState;
 import com.lanvavik.booster.gm.launchpad.view.LaunchAppView;
-import com.renrenor.launcher.stats.StatsHelper;
-import com.renrenor.launcher.stats.logger.LauncherEventLogger;
+import com.renrenor.launcher.stats.StatsReporter;
+import com.renrenor.launcher.stats.event.LauncherEventLogger;
 import com.renrenor.plus.process.ProcessBaseFragmentActivity;
 
 /**
@@ -27,7 +27,7 @@ public class GameMasterActivity extends ProcessBaseFragmentActivity implements V
      * work.
      */
     private LaunchpadFragment launchpadFragment;
-    public p transaction;
+    public FragmentTransaction transaction;
     /**
      * Static, so it is shared by every instance. onBackPressed reads it to choose between
      * returning to the list and finishing, and returnToGameList resets it to false.
@@ -60,14 +60,14 @@ public class GameMasterActivity extends ProcessBaseFragmentActivity implements V
         //从桌面快捷方式进入
         if (getIntent().hasExtra("isFromShortCut")) {
             // Counted only for launches whose intent carries the "isFromShortCut" extra.
-            StatsHelper.record(this, 10788, 1);
+            StatsReporter.report(this, 10788, 1);
             LauncherEventLogger.logEvent("Desktop Shotcuts", "GameBooster", null);
         }
         if (null == savedInstanceState) {
             launchpadFragment = new LaunchpadFragment();
             // The back-stack entry is named "GameMasterFragment". returnToGameList refers to this
             // same name, so both strings must stay in step.
-            getSupportFragmentManager().a().a(R.id.fragment, launchpadFragment).a("GameMasterFragment").b();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment, launchpadFragment).addToBackStack("GameMasterFragment").commit();
         }
     }
 
@@ -77,8 +77,8 @@ public class GameMasterActivity extends ProcessBaseFragmentActivity implements V
     }
 
     public final void returnToGameList() {
-        j fragmentManager = getSupportFragmentManager();
-        fragmentManager.a(fragmentManager.new b_2("GameMasterFragment", -1, 0), false);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        fragmentManager.popBackStack("GameMasterFragment", 0);
 
         LaunchpadFragment fragment = this.launchpadFragment;
         if (fragment != null) {

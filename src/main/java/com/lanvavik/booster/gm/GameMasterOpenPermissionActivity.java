@@ -20,7 +20,7 @@ import com.lanvavik.booster.gm.launchpad.WaveView;
 import com.lanvavik.booster.gm.permission.UsageAccessUtils;
 import com.lib.notification.NotificationAccessGuideActivity;
 import com.lib.notification.NotificationAccessUtils;
-import com.renrenor.launcher.stats.logger.LauncherEventLogger;
+import com.renrenor.launcher.stats.event.LauncherEventLogger;
 import com.renrenor.plus.process.ProcessBaseActivity;
 
 import java.util.Locale;
@@ -84,6 +84,11 @@ public class GameMasterOpenPermissionActivity extends ProcessBaseActivity implem
         usageWaveView = (WaveView) findViewById(R.id.wv_ripple_usage);
         notificationWaveView = (WaveView) findViewById(R.id.wv_ripple_notification);
         usageAccessText = (TextView) findViewById(R.id.tv_usage_access);
+        usageLayout.setOnClickListener(this);
+        notificationLayout.setOnClickListener(this);
+        usageStatusIcon.setOnClickListener(this);
+        notificationStatusIcon.setOnClickListener(this);
+        backButton.setOnClickListener(this);
         // Locale.US keeps the format fixed whatever the device locale is. The explanation string
         // embeds the notification title.
         usageAccessText.setText(String.format(Locale.US,
@@ -132,7 +137,7 @@ public class GameMasterOpenPermissionActivity extends ProcessBaseActivity implem
         waveView.setMaxRadiusRate(1.2f);
         waveView.setStyle(Paint.Style.FILL);
         waveView.setColor(Color.parseColor("#1A99FF"));
-        waveView.setInterpolator(new androidx.d.a.a.c_2());
+        waveView.setInterpolator(androidx.core.view.animation.PathInterpolatorCompat.create(0.4f, 0f, 0.2f, 1f));
         waveView.start();
     }
 

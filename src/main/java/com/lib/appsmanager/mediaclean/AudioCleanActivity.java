@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.android.commonlib.utils.DialogUtils;
 import com.android.commonlib.utils.FormatUtils;
-import com.android.commonlib.utils.MediaScanner;
 import com.lib.appsmanager.R;
 import com.lib.appsmanager.mediaclean.model.CleanCategory;
 import com.lib.appsmanager.mediaclean.model.CleanItem;
@@ -28,7 +27,7 @@ import com.renrenor.global.utils.FileUtils;
 import com.renrenor.launcher.stats.StatsReporter;
 import com.renrenor.launcher.stats.event.LauncherEventLogger;
 import com.renrenor.launcher.stats.event.StatsKeys;
-import com.selritec.cache.scanner.base.ProcessBaseActivity;
+import com.renrenor.plus.process.ProcessBaseActivity;
 import com.selritec.data.prefs.CleanPrefs;
 import com.ui.widget.dialog.ConfirmDialog;
 import com.ui.widget.dialog.ProgressDialog;
@@ -237,13 +236,13 @@ public class AudioCleanActivity extends ProcessBaseActivity implements View.OnCl
                 break;
                 case NEXT_DELETE:
                     progressCount ++;
-                    progressDialog.setCount(progressCount, true);
+                    progressDialog.setProgress(progressCount, true);
                     break;
                 case UI_HANDLER_SHOW_FOR_APP_SUCC:{
                     final String s = String.format(Locale.US,
                         getString(com.selritec.cache.R.string.app_clean_h_c_d_d),
                         FormatUtils.formatSize(lastFreedSize));
-                    showCleanResult(getApplicationContext(), s);
+                    showToast(getApplicationContext(), s);
                 }break;
                 // The progress dialog is created once and reused. Its size text uses the static
                 // deletedSize, which is cumulative since start().
@@ -253,7 +252,7 @@ public class AudioCleanActivity extends ProcessBaseActivity implements View.OnCl
                             progressDialog = new ProgressDialog(AudioCleanActivity.this);
                             progressDialog.setListener(new ProgressDialog.ProgressListener() {
                                 @Override
-                                public final void onClose() {
+                                public final void onFinish() {
                                     if (progressDialog != null) {
                                         progressDialog.stop();
                                     }
@@ -261,7 +260,7 @@ public class AudioCleanActivity extends ProcessBaseActivity implements View.OnCl
                                 }
     
                                 @Override
-                                public final void onCancel() {
+                                public final void onStopClicked() {
                                 }
     
                                 @Override
@@ -278,8 +277,8 @@ public class AudioCleanActivity extends ProcessBaseActivity implements View.OnCl
                             });
                         }
                         String sizeText = FormatUtils.formatSize(deletedSize);
-                        progressDialog.setSizeText(sizeText);
-                        progressDialog.setCount(selectedCount);
+                        progressDialog.setTotalSize(sizeText);
+                        progressDialog.setMax(selectedCount);
                     }
                     DialogUtils.show(progressDialog);
                     break;
@@ -468,7 +467,7 @@ public class AudioCleanActivity extends ProcessBaseActivity implements View.OnCl
                                         // The scan is only requested when at least one path was
                                         // removed.
                                         if (deletedFiles.size() > 0) {
-                                            MediaScanner.scan(getApplicationContext(), deletedFiles.toArray(new String[deletedFiles.size()]));
+                                            com.android.commonlib.utils.FileUtils.scanDeletedFiles(getApplicationContext(), deletedFiles.toArray(new String[deletedFiles.size()]));
                                         }
                                     }
                                 };
@@ -528,7 +527,7 @@ public class AudioCleanActivity extends ProcessBaseActivity implements View.OnCl
                     }
     
                     @Override
-                    public final void onClose() {
+                    public final void onDismiss() {
                         LauncherEventLogger.logEvent("Menu", StatsKeys.AUDIO_CLEAN_DELETE_CANCEL, null);
                         StatsReporter.report(getApplicationContext(), 10782, 1);
                         DialogUtils.dismiss(confirmDialog);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import org.obvabex.common.XalContext;
 
 /**
- * How many days stored push messages are kept. The cloud attribute "push"/"retention_days" sets it;
+ * How many days stored push messages are kept. The cloud attribute "push_retention_days" sets it;
  * 0 turns pruning off. Without a valid value the default of 7 days applies.
  */
 public final class RetentionConfig {
@@ -15,7 +15,7 @@ public final class RetentionConfig {
     public static void load() {
         int days = DEFAULT_DAYS;
         try {
-            String value = XalContext.getCloudAttribute("push", "retention_days");
+            String value = XalContext.getCloudAttribute("push_retention_days", String.valueOf(DEFAULT_DAYS));
             if (!TextUtils.isEmpty(value)) {
                 days = Integer.parseInt(value.trim());
             }

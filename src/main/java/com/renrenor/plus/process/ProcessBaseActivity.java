@@ -21,6 +21,11 @@ public class ProcessBaseActivity extends Activity {
         }
     }
 
+    /** A short message over the screen. */
+    public void showToast(android.content.Context context, String text) {
+        android.widget.Toast.makeText(context, text, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
     public void applyStatusBarColor(int color) {
         setStatusBarColor(color);
     }

@@ -9,7 +9,7 @@ import com.android.commonlib.util.DensityUtils;
 import com.bumptech.glide.Glide;
 import com.renrenor.clean.model.CleanResult;
 import com.selritec.cache.R;
-import com.selritec.common.app.AppLabels;
+import com.selritec.utils.app.AppLabels;
 
 import java.util.Locale;
 

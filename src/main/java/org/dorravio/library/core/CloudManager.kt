@@ -412,6 +412,14 @@ object CloudManager {
         CloudService.Launcher.start(intent)
     }
 
+    /**
+     * Tells the cloud with the next sync that packageName was upgraded to its offered update.
+     */
+    @JvmStatic
+    fun markUpgraded(context: Context, packageName: String) {
+        addPendingKeys("upgraded_" + packageName)
+    }
+
     @JvmStatic
     fun getPendingKeys(): HashSet<String> {
         return synchronized(pendingKeys) {

@@ -65,6 +65,16 @@ public final class AccountSdk {
         return toaster;
     }
 
+    /** An image loader the host app gives for profile pictures; none, the SDK loads them. */
+    public static Object getImageLoader() {
+        return null;
+    }
+
+    /** A web page opener the host app gives; none, pages open in the browser. */
+    public static Object getWebGate() {
+        return null;
+    }
+
     /** A layout the host app gives for the login screen, 0 for the SDK's own. */
     public static int getLayoutId() {
         return 0;

@@ -32,6 +32,11 @@ public final class NetClient {
         return instance;
     }
 
+    /** The application context of the client in use, null before the first call. */
+    public static Context appContext() {
+        return instance == null ? null : instance.context;
+    }
+
     public NetCall newCall() {
         return new NetCall(this);
     }

@@ -59,7 +59,7 @@ import com.renrenor.global.utils.ThreadPools;
 import com.renrenor.launcher.prefs.AlexPrefs;
 import com.renrenor.launcher.base.LauncherEnv;
 import com.renrenor.launcher.stats.StatsReporter;
-import com.renrenor.launcher.stats.logger.LauncherEventLogger;
+import com.renrenor.launcher.stats.event.LauncherEventLogger;
 import com.renrenor.tools.booster.R;
 import com.renrenor.tools.booster.helper.GuideTracker;
 import com.renrenor.tools.booster.helper.SettingsLauncher;

@@ -27,7 +27,7 @@ import com.lib.ads.AdsListener;
 import com.lib.ads.view.RippledTextView;
 import com.renrenor.global.utils.PrefUtils;
 import com.renrenor.launcher.stats.StatsReporter;
-import com.renrenor.launcher.stats.logger.LauncherEventLogger;
+import com.renrenor.launcher.stats.event.LauncherEventLogger;
 import com.renrenor.plus.process.ProcessBaseActivity;
 import com.renrenor.tools.booster.R;
 import com.renrenor.tools.booster.cpu.ui.CpuNotificationHelper;
@@ -36,7 +36,7 @@ import com.renrenor.tools.booster.model.db.ProviderContract;
 import com.renrenor.tools.booster.service.BaseMainService;
 import com.renrenor.tools.booster.service.BoostExecutor;
 import com.renrenor.tools.booster.service.BoostServiceHelper;
-import com.renrenor.tools.booster.util.ActivityTracker;
+import com.renrenor.tools.booster.utils.ActivityTracker;
 import com.renrenor.tools.booster.util.AdLoader;
 import com.renrenor.tools.booster.util.DialogUtils;
 import com.android.commonlib.utils.TimeUtils;
@@ -201,7 +201,7 @@ public class BoostMemoryActivity extends ProcessBaseActivity implements View.OnC
         permissionView.setOnClickListener(this);
         permissionGuideView.setOnClickListener(this);
         updateGuideView();
-        ActivityTracker.register(this);
+        ActivityTracker.track(this);
         // The build is recorded only on first run. An existing value is never overwritten.
         String lastBuild = PrefUtils.getString(this, "install_build", null);
         if (lastBuild == null) {

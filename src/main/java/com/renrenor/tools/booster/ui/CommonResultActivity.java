@@ -1130,21 +1130,21 @@ public abstract class CommonResultActivity extends ProcessBaseActivity
                     // shown instead of opening the cleaner again.
                     if (appCleanSkipped) {
                         if ("com.whatsapp".equals(app_clean_package)) {
-                            CleanStats.log(10182);
+                            CleanStats.logEvent(10182);
                         } else if ("com.facebook.katana".equals(app_clean_package)) {
-                            CleanStats.log(10220);
+                            CleanStats.logEvent(10220);
                         }
                         DialogUtils.showAppCleanDialog(appContext, app_clean_package);
                     } else {
                         if ("com.whatsapp".equals(app_clean_package)) {
-                            CleanStats.log(10179);
+                            CleanStats.logEvent(10179);
                         } else if ("com.facebook.katana".equals(app_clean_package)) {
-                            CleanStats.log(10219);
+                            CleanStats.logEvent(10219);
                         }
 
-                        CleanStats.log(10223);
-                        CleanStats.log(10049);
-                        CleanStats.log(10137);
+                        CleanStats.logEvent(10223);
+                        CleanStats.logEvent(10049);
+                        CleanStats.logEvent(10137);
                         // Request code 100 is matched in onActivityResult to refresh the card
                         // after cleaning.
                         AppCleanActivity.start(CommonResultActivity.this, 100,

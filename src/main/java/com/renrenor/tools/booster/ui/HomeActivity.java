@@ -49,7 +49,7 @@ import com.renrenor.launcher.stats.event.LauncherEventLogger;
 import com.renrenor.plus.process.ProcessBaseActivity;
 import com.renrenor.tools.booster.R;
 import com.renrenor.tools.booster.ui.splash.IntroActivity;
-import com.renrenor.tools.booster.utils.DisplayUtils;
+import com.android.commonlib.utils.DisplayUtils;
 import com.renrenor.tools.booster.utils.GuideTracker;
 import com.renrenor.tools.booster.utils.LauncherPromotion;
 import com.renrenor.tools.booster.widget.card.model.AppCleanCard;
@@ -71,8 +71,8 @@ import java.util.concurrent.TimeUnit;
 import org.teltabex.xrg.registration.RegistrationManager;
 import org.obvabex.common.thread.ThreadPool;
 import org.obvabex.common.utils.FantasyPref;
-import org.obvabex.common.utils.FantasyUtils;
-import org.ellalor.booster.account.AccountStats;
+import com.zalrelin.core.FantasyUtils;
+import org.ellalor.booster.account.AccountEventBuilder;
 import org.ellalor.booster.ads.HomeAdHolder;
 import org.ellalor.booster.ads.HomeAdManager;
 import org.galvalor.stark.core.LoadListener;
@@ -198,14 +198,14 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
                 // Both rules call set rather than add, so an item that matches both still gets a
                 // single 6 dp bottom gap, not 12.
                 if (14 == parent.getChildViewHolder(view).getItemViewType()) {
-                    outRect.set(0,0,0, DisplayUtils.dpToPx(appContext, 6.0F));
+                    outRect.set(0,0,0, DisplayUtils.dp2px(appContext, 6.0F));
                 }
 
                 int pos = parent.getChildAdapterPosition(view);
                 int count = state.getItemCount();
                 // The count > 0 guard keeps an empty list from matching position -1.
                 if (count > 0 && pos == (count - 1)) {
-                    outRect.set(0, 0, 0, DisplayUtils.dpToPx(appContext, 6.0F));
+                    outRect.set(0, 0, 0, DisplayUtils.dp2px(appContext, 6.0F));
                 }
             }
         });
@@ -242,7 +242,7 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
                 String mainTitle = getString(R.string.one_tap_boost);
                 ComponentName cn = new ComponentName(appContext, OneTapCleanActivity.class);
                 ShortcutUtils.createShortcut(getApplicationContext(), mainTitle, R.drawable.ic_clean_shortcut, cn, "one_tap_clean_shortcut");
-                PrefUtils.setInt(getApplicationContext(), "sp_key_auto_add_one_tap_clean", 1);
+                PrefUtils.putInt(getApplicationContext(), "sp_key_auto_add_one_tap_clean", 1);
             }
         }
 
@@ -509,11 +509,11 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
             case R.id.home_left_bar:
                 int type = leftBar.getType();
                 if (type == 1) {
-                    AccountStats stats = AccountStats.create();
+                    AccountEventBuilder stats = AccountEventBuilder.create();
                     stats.eventId = 67262581;
                     stats.put("name_s", "click_home_leftbar_points").send();
                 } else if (type == 2) {
-                    AccountStats stats = AccountStats.create();
+                    AccountEventBuilder stats = AccountEventBuilder.create();
                     stats.eventId = 67262581;
                     stats.put("name_s", "click_home_leftbar_reward").send();
                 }
@@ -539,7 +539,7 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
             case R.id.action_app_lock:
                 // Marking the action as learned stops UI_MSG_LOAD_CARDS from scheduling the
                 // app-lock bounce on later loads.
-                PrefUtils.setBoolean(appContext, "sp_key_is_user_learned_applock_action_or_card", true);
+                PrefUtils.putBoolean(appContext, "sp_key_is_user_learned_applock_action_or_card", true);
                 AppLockTracker.logEvent(1046);
                 AppLockPasswordActivity.launchLockScreen(HomeActivity.this);
                 LauncherEventLogger.logClick("Homepage", "App Lock", "Button");

@@ -17,14 +17,14 @@ import android.widget.Toast;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.android.commonlib.utils.DialogUtils;
-import com.android.commonlib.utils.SystemUtils;
+import com.android.commonlib.utils.DeviceUtils;
 import com.android.commonlib.utils.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.sellelia.aar.applock.activity.AppLockPasswordActivity;
 import com.sellelia.aar.applock.track.AppLockTracker;
-import com.guardian.client.GuardianManager;
+import com.guardian.binder.GuardianManager;
 import com.lib.appsmanager.AppDeeplyCleanActivity;
 import com.lib.cpu.temp.CpuTempEvaluator;
 import com.lib.cpu.temp.CpuTempSensor;
@@ -232,7 +232,7 @@ public final class HomeSettingBar implements View.OnClickListener {
 
             // A GONE row takes no taps, so the listener set above only matters when notification
             // cleaning is supported.
-            if (SystemUtils.isNotificationCleanSupported()) {
+            if (DeviceUtils.isNotificationCleanSupported()) {
                 this.activity.findViewById(R.id.home_settingbar_layout_notification_clean).setVisibility(View.VISIBLE);
             } else {
                 this.activity.findViewById(R.id.home_settingbar_layout_notification_clean).setVisibility(View.GONE);
@@ -365,6 +365,22 @@ public final class HomeSettingBar implements View.OnClickListener {
         }
     }
 
+
+    /** The home title bar's left button, refreshed with the drawer. */
+    final void setLeftBar(HomeLeftBar leftBar) {
+        homeLeftBar = leftBar;
+    }
+
+    /** Drops pending drawer messages and open dialogs when home goes away. */
+    final void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (rateDialog != null && rateDialog.isShowing()) {
+            rateDialog.dismiss();
+        }
+        if (rewardDialog != null && rewardDialog.isShowing()) {
+            rewardDialog.dismiss();
+        }
+    }
 
     // 设置CPU降温按钮文案
     final void refreshCpuCoolDown() {
@@ -612,7 +628,7 @@ public final class HomeSettingBar implements View.OnClickListener {
                 Intent intentUpdateGuard = new Intent("com.renrenor.tools.booster.CUGD");
                 intentUpdateGuard.setClass(activity.getApplicationContext(), CoreService.class);
                 try {
-                    GuardianManager.getInstance(context.getApplicationContext()).sendIntent(intentUpdateGuard);
+                    GuardianManager.getService(context.getApplicationContext()).startService(intentUpdateGuard);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -653,10 +669,10 @@ public final class HomeSettingBar implements View.OnClickListener {
 
         switch (v.getId()) {
             case R.id.home_settingbar_layout_app_clean_whatsapp: {
-                CleanStats.log(10049);
-                CleanStats.log(10137);
-                CleanStats.log(10178);
-                CleanStats.log(10223);
+                CleanStats.logEvent(10049);
+                CleanStats.logEvent(10137);
+                CleanStats.logEvent(10178);
+                CleanStats.logEvent(10223);
 
                 // This row is only visible and clickable when that package is installed, so the
                 // cleaner always opens for an installed app.

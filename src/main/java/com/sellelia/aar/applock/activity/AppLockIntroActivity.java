@@ -36,7 +36,7 @@ import com.sellelia.aar.applock.widget.intro.holder.EmptyItemViewHolder;
 import com.sellelia.aar.applock.widget.intro.holder.GroupItemViewHolder;
 import com.sellelia.aar.applock.widget.intro.holder.IntroItemViewHolder;
 import com.sellelia.aar.applock.widget.intro.item.IntroListItem;
-import com.renrenor.launcher.stats.event.EventLogger;
+import com.renrenor.launcher.stats.event.LauncherEventLogger;
 import com.renrenor.plus.process.ProcessBaseAppCompatActivity;
 import com.ui.lib.customview.CustomToast;
 
@@ -292,7 +292,7 @@ public class AppLockIntroActivity extends ProcessBaseAppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                EventLogger.logEvent("AppLockIntroPage", "Back", null);
+                LauncherEventLogger.logEvent("AppLockIntroPage", "Back", null);
                 finish();
             }
 
@@ -346,7 +346,7 @@ public class AppLockIntroActivity extends ProcessBaseAppCompatActivity {
         } else {
             AppLockPasswordInitActivity.launchForInit(this);
         }
-        EventLogger.logEvent("AppLockIntroPage", "Open", null);
+        LauncherEventLogger.logEvent("AppLockIntroPage", "Open", null);
         finish();
     }
 
@@ -399,7 +399,7 @@ public class AppLockIntroActivity extends ProcessBaseAppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
 
-        EventLogger.logEvent("AppLockIntroPage", "Back", null);
+        LauncherEventLogger.logEvent("AppLockIntroPage", "Back", null);
     }
 
     @Override

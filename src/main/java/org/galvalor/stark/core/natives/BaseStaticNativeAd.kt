@@ -6,8 +6,8 @@ import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import org.galvalor.stark.core.AdData
-import org.galvalor.stark.core.reporting.AdEventReporter
-import org.galvalor.stark.core.reporting.PlacementReleaser
+import org.galvalor.stark.core.event.AdEventReporter
+import org.galvalor.stark.core.event.PlacementReleaser
 import org.galvalor.stark.core.reporting.event.ClickTrackingEvent
 import org.galvalor.stark.core.reporting.event.ImpressionTrackingEvent
 import org.galvalor.stark.core.tracking.TrackingDispatcher

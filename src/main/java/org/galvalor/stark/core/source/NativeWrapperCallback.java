@@ -33,6 +33,10 @@ public final class NativeWrapperCallback implements NativeAdCallback {
     }
 
     @Override
+    public final void setEventHandler(AdEventHandler handler) {
+    }
+
+    @Override
     public final void onAdFail(AdEventHandler error) {
         if (listener != null) {
             listener.onAdFail(error);

@@ -10,7 +10,7 @@ import org.n.account.core.contract.login.AuthCodeExchangeV2;
 import org.n.account.core.contract.login.AuthCodeLogin;
 import org.n.account.core.contract.login.EmailLoginFlow;
 import org.n.account.core.contract.login.FacebookLogin;
-import org.n.account.core.contract.login.GoogleSignInHelper;
+import org.n.account.stub.SignInServices;
 import org.n.account.core.contract.login.PhoneLogin;
 import org.n.account.core.contract.login.TokenLogin;
 import org.n.account.core.error.ErrorCodeException;
@@ -132,7 +132,7 @@ public abstract class LoginFlow {
 
         @Override
         public void start(Bundle bundle, AuthCallback callback) {
-            String code = GoogleSignInHelper.getAuthCode(activity);
+            String code = SignInServices.googleAuthCode(activity);
             if (code == null) {
                 if (callback != null) {
                     callback.onError(-100);

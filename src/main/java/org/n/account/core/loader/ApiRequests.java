@@ -4,8 +4,8 @@ import android.content.Context;
 
 import java.util.Map;
 
+import okhttp3.FormBody;
 import okhttp3.RequestBody;
-import okhttp3.q;
 
 import org.n.account.core.utils.DeviceInfo;
 import org.n.account.core.utils.UriHost;
@@ -19,13 +19,21 @@ public final class ApiRequests {
         return UriHost.getInstance(context).getHost() + "user/register";
     }
 
+    public static final String getLoginUrl(Context context) {
+        return getUrl(context, "user/login");
+    }
+
+    public static final String getUrl(Context context, String path) {
+        return UriHost.getInstance(context).getHost() + path;
+    }
+
     public static final String getPicUrl(Context context) {
         return UriHost.getInstance(context).getHost() + "user/pic";
     }
 
     public static RequestBody createDefaultRequest(Context context) {
-        q.a_2 builder = DeviceInfo.addDeviceParams(context, new q.a_2());
-        return builder.a();
+        FormBody.Builder builder = DeviceInfo.addDeviceParams(context, new FormBody.Builder());
+        return builder.build();
     }
 
     /**
@@ -33,11 +41,11 @@ public final class ApiRequests {
      * not be null.
      */
     public static RequestBody createRequest(Context context, Map<String, String> params) {
-        q.a_2 builder = new q.a_2();
+        FormBody.Builder builder = new FormBody.Builder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            builder.a(entry.getKey(), entry.getValue());
+            builder.add(entry.getKey(), entry.getValue());
         }
         DeviceInfo.addDeviceParams(context, builder);
-        return builder.a();
+        return builder.build();
     }
 }

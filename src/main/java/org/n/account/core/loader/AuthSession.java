@@ -27,6 +27,10 @@ public final class AuthSession {
         }
     }
 
+    public final void setCr(String cr) {
+        bundle.putString("cr", cr);
+    }
+
     public final void setClientCer(String cer) {
         bundle.putString("client_cer", cer);
     }

@@ -44,12 +44,12 @@ public final class CerResponseInterceptor implements ContentInterceptor {
         Buffer buffer = null;
         try {
             BufferedSource source = response.body().source();
-            source.b(Long.MAX_VALUE); // Buffer the entire body.
+            source.request(Long.MAX_VALUE); // Buffer the entire body.
             buffer = source.buffer();
 
             // Any IOException or JSONException from here on is swallowed, so the session keeps its
             // earlier values.
-            JSONObject json = new JSONObject(buffer.t().a(response.body().contentType().charset((Charset) null)));
+            JSONObject json = new JSONObject(buffer.clone().readString(response.body().contentType().charset(Charset.forName("UTF-8"))));
             JSONObject dataJson = json.getJSONObject("data");
             String noeyn = dataJson.optString("key");
 

@@ -75,9 +75,9 @@ public final class CookieRequestInterceptor extends BaseRequestInterceptor {
             if (TextUtils.isEmpty(cookie)) {
                 return null;
             }
-            requestBuilder.a("Cookie", cookie);//加上#Cookie值
+            requestBuilder.header("Cookie", cookie);//加上#Cookie值
         }
-        requestBuilder.a("User-Agent", UserAgentUtils.getUserAgent());
+        requestBuilder.header("User-Agent", UserAgentUtils.getUserAgent());
         return requestBuilder.build();
     }
 }

@@ -73,8 +73,8 @@ public final class SessionCookieInterceptor extends BaseRequestInterceptor {
             return null;
         }
 
-        requestBuilder.a("Cookie", cookie);
-        requestBuilder.a("User-Agent", UserAgentUtils.getUserAgent());
+        requestBuilder.header("Cookie", cookie);
+        requestBuilder.header("User-Agent", UserAgentUtils.getUserAgent());
         return requestBuilder.build();
     }
 }

@@ -101,6 +101,9 @@ public final class NetCall {
      */
     public void enqueue() {
         netClient.onStart(this);
+        if (callback != null) {
+            callback.onStart();
+        }
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
@@ -120,6 +123,9 @@ public final class NetCall {
      */
     public void execute() {
         netClient.onStart(this);
+        if (callback != null) {
+            callback.onStart();
+        }
         deliver(send());
     }
 

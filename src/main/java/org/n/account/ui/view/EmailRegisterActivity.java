@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import okhttp3.q;
+import okhttp3.FormBody;
 
 import org.n.account.core.contract.AuthCallback;
 import org.n.account.core.contract.LoginFlow;
@@ -19,12 +19,12 @@ import org.n.account.core.contract.login.EmailLoginFlow;
 import org.n.account.core.error.ErrorCodeException;
 import org.n.account.core.loader.AuthSession;
 import org.n.account.core.loader.CerResponseInterceptor;
-import org.n.account.core.loader.LoginResponseParser;
+import org.n.account.core.loader.AccountLoader;
+import org.n.account.core.loader.ApiRequests;
 import org.n.account.core.ui.BaseActivity;
-import org.n.account.core.util.DeviceInfo;
-import org.n.account.core.util.HostConfig;
+import org.n.account.core.utils.DeviceInfo;
 import org.n.account.net.NetClient;
-import org.n.account.net.request.NetCall;
+import org.n.account.net.call.NetCall;
 import org.n.account.ui.R;
 
 public class EmailRegisterActivity extends BaseActivity implements View.OnClickListener {
@@ -93,29 +93,29 @@ public class EmailRegisterActivity extends BaseActivity implements View.OnClickL
                 bundle.putString("password", password);
 
                 try {
-                    loginPresenter = LoginFlow.AccountLoader.create(this, loginType);
+                    loginPresenter = LoginFlow.Factory.create(this, loginType);
                 } catch (ErrorCodeException e) {
                 }
 
                 if (loginPresenter != null) {
-                    loginPresenter.register(bundle, new AuthCallback() {
+                    loginPresenter.start(bundle, new AuthCallback() {
                         @Override
-                        public void onProgress(int state) {
+                        public void hideLoading() {
                         }
 
                         @Override
-                        public void onCancel() {
-                            dismissLoading();
+                        public void onCancel(int state) {
+                            EmailRegisterActivity.this.hideLoading();
                         }
 
                         @Override
-                        public void onStart(int state) {
-                            showLoading(getString(R.string.login_sending_email));
+                        public void showLoading(int state) {
+                            EmailRegisterActivity.this.showLoading(getString(R.string.login_sending_email));
                         }
 
                         @Override
                         public void onSuccess() {
-                            dismissLoading();
+                            EmailRegisterActivity.this.hideLoading();
                             registerStep = 1;
                             emailLayout.setVisibility(View.GONE);
                             emailCodeLayout.setVisibility(View.VISIBLE);
@@ -126,8 +126,8 @@ public class EmailRegisterActivity extends BaseActivity implements View.OnClickL
                         }
 
                         @Override
-                        public void onFailure(int code) {
-                            dismissLoading();
+                        public void onError(int code) {
+                            EmailRegisterActivity.this.hideLoading();
                             showToast(code == 40004 ? R.string.login_with_email_already : R.string.login_network_failed);
                         }
                     });
@@ -146,28 +146,28 @@ public class EmailRegisterActivity extends BaseActivity implements View.OnClickL
                 loginPresenter.verifyCode(code, new AuthCallback() {
 
                     @Override
-                    public void onProgress(int state) {
+                    public void hideLoading() {
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onCancel(int state) {
                     }
 
                     @Override
                     public void onSuccess() {
-                        dismissLoading();
+                        EmailRegisterActivity.this.hideLoading();
                         setResult(RESULT_OK);
                         finish();
                     }
 
                     @Override
-                    public void onStart(int state) {
-                        showLoading(getString(R.string.login_verifying_code));
+                    public void showLoading(int state) {
+                        EmailRegisterActivity.this.showLoading(getString(R.string.login_verifying_code));
                     }
 
                     @Override
-                    public void onFailure(int code) {
-                        dismissLoading();
+                    public void onError(int code) {
+                        EmailRegisterActivity.this.hideLoading();
                         showToast(code == 20002 ? R.string.login_code_illegal : R.string.login_network_failed);
                     }
                 });
@@ -183,7 +183,7 @@ public class EmailRegisterActivity extends BaseActivity implements View.OnClickL
                 bundle.putString("password", password);
 
                 try {
-                    loginPresenter = LoginFlow.AccountLoader.create(this, loginType);
+                    loginPresenter = LoginFlow.Factory.create(this, loginType);
                 } catch (ErrorCodeException e) {
                 }
 
@@ -192,28 +192,28 @@ public class EmailRegisterActivity extends BaseActivity implements View.OnClickL
                     AuthCallback loginCallback = new AuthCallback() {
 
                         @Override
-                        public void onProgress(int state) {
+                        public void hideLoading() {
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onCancel(int state) {
                         }
 
                         @Override
-                        public void onStart(int state) {
-                            showLoading(getString(R.string.login_logging_in));
+                        public void showLoading(int state) {
+                            EmailRegisterActivity.this.showLoading(getString(R.string.login_logging_in));
                         }
 
                         @Override
                         public void onSuccess() {
-                            dismissLoading();
+                            EmailRegisterActivity.this.hideLoading();
                             setResult(RESULT_OK);
                             finish();
                         }
 
                         @Override
-                        public void onFailure(int code) {
-                            dismissLoading();
+                        public void onError(int code) {
+                            EmailRegisterActivity.this.hideLoading();
                             showToast(code == 40001 || code == 40020 || code == 20005 ? R.string.login_e_p_is_incorrect : R.string.login_network_failed);
                         }
                     };
@@ -223,17 +223,17 @@ public class EmailRegisterActivity extends BaseActivity implements View.OnClickL
                     int accountType = emailFlow.accountType;
                     EmailLoginFlow.LoginResultCallback resultCallback = new EmailLoginFlow.LoginResultCallback(emailFlow, loginCallback);
                     NetCall call = NetClient.getInstance(api.context).newCall();
-                    NetCall request = call.url(HostConfig.getInstance(api.context).getBaseUrl() + "user/login").post();
+                    NetCall request = call.setUrl(ApiRequests.getLoginUrl(api.context)).post();
                     Context context = api.context;
-                    String cr = DeviceInfo.generateCr();
-                    q.a_2 form = new q.a_2().a("account_type", String.valueOf(accountType)).a("cr", cr);
-                    form.a("email", userName);
-                    form.a("password", userPassword);
+                    String cr = DeviceInfo.createCr();
+                    FormBody.Builder form = new FormBody.Builder().add("account_type", String.valueOf(accountType)).add("cr", cr);
+                    form.add("email", userName);
+                    form.add("password", userPassword);
                     AuthSession.SessionHolder.getInstance().setCr(cr);
-                    DeviceInfo.appendCommonParams(context, form);
-                    request.body(form.a()).callback(resultCallback).parser(new LoginResponseParser(api.context, accountType));
-                    call.interceptor(new CerResponseInterceptor(api.context));
-                    call.build().execute();
+                    DeviceInfo.appendParams(context, form);
+                    request.setBody(form.build()).setCallback(resultCallback).setParser(new AccountLoader(api.context, accountType));
+                    call.addResponseInterceptor(new CerResponseInterceptor(api.context));
+                    call.build().enqueue();
                 }
             }
         } else if (id == R.id.back_tv) {

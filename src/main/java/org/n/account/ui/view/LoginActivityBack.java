@@ -55,7 +55,7 @@ public class LoginActivityBack extends BaseLoginActivity {
         if (jumpConfigData != null && jumpConfigData.extras != null) {
             this.jumpConfig.extras.getInt("sta_key_p_login", -1);
         }
-        if (AccountSdk.getEventReporter() != null) {
+        if (AccountSdk.getTracker() != null) {
             Bundle bundle2 = new Bundle();
             bundle2.putString("name_s", "account_login_page");
             Intent intent = getIntent();
@@ -70,7 +70,7 @@ public class LoginActivityBack extends BaseLoginActivity {
                     }
                 }
             }
-            AccountSdk.getEventReporter().logEvent(67240565, bundle2);
+            AccountSdk.getTracker().track(67240565, bundle2);
         }
     }
 
@@ -160,13 +160,13 @@ public class LoginActivityBack extends BaseLoginActivity {
         } else if (viewId == R.id.login_with_phone) {
             this.loginType = 8;
             bundle = new Bundle();
-            bundle.putString("uname", this.accountEdit.getText().toString());
+            bundle.putString("user_name", this.accountEdit.getText().toString());
             // Phone login always sends nation code 86, whatever number was typed.
-            bundle.putString("nationCode", "86");
+            bundle.putString("nation_code", "86");
         } else if (viewId == R.id.login_with_email) {
             this.loginType = 7;
             bundle = new Bundle();
-            bundle.putString("uname", this.accountEdit.getText().toString());
+            bundle.putString("user_name", this.accountEdit.getText().toString());
         } else {
             bundle = null;
         }
@@ -179,19 +179,19 @@ public class LoginActivityBack extends BaseLoginActivity {
         if (loginFlow != null) {
             loginFlow.start(bundle, new AuthCallback() {
                 @Override
-                public final void onProgress(int i) {
+                public final void onCancel(int i) {
                     if (i == 2) {
                         LoginActivityBack.this.showLoading("", true);
                     }
                 }
 
                 @Override
-                public final void onLoadingDone() {
+                public final void hideLoading() {
                     LoginActivityBack.this.hideLoading();
                 }
 
                 @Override
-                public final void onStateChanged(int i) {
+                public final void showLoading(int i) {
                     if (i == 2) {
                         LoginActivityBack.this.showLoading("", true);
                         return;
@@ -201,7 +201,7 @@ public class LoginActivityBack extends BaseLoginActivity {
                 }
 
                 @Override
-                public final void onComplete() {
+                public final void onSuccess() {
                     LoginActivityBack.this.hideLoading();
                     // phone and email logins continue with a verification code step
                     if (LoginActivityBack.this.loginType != 7 && LoginActivityBack.this.loginType != 8) {

@@ -183,12 +183,12 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
                 // here.
                 this.loginFlow.verifyCode(code, new AuthCallback() {
                     @Override
-                    public final void onStateChanged(int i) {
+                    public final void showLoading(int i) {
                         showToast(getString(R.string.login_verifying_code));
                     }
 
                     @Override
-                    public final void onComplete() {
+                    public final void onSuccess() {
                         PhoneRegisterActivity.this.hideLoading();
                         PhoneRegisterActivity.this.setResult(-1);
                         PhoneRegisterActivity.this.finish();
@@ -207,11 +207,11 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public final void onLoadingDone() {
+                    public final void hideLoading() {
                     }
 
                     @Override
-                    public final void onProgress(int i) {
+                    public final void onCancel(int i) {
                     }
                 });
                 return;
@@ -241,7 +241,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
             // US fallback, which is not in the list, causes no scroll.
             if (countryPickerDialog.adapter != null && list != null) {
                 countryPickerDialog.adapter.nations = list;
-                countryPickerDialog.adapter.observable.notifyChanged();
+                countryPickerDialog.adapter.notifyDataSetChanged();
                 if (nationInfo != null) {
                     int i = -1;
                     for (int i2 = 0; i2 < list.size(); i2++) {
@@ -278,12 +278,12 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
             if (this.loginFlow != null) {
                 this.loginFlow.start(data, new AuthCallback() {
                     @Override
-                    public final void onStateChanged(int i) {
+                    public final void showLoading(int i) {
                         showToast(getString(R.string.login_verifying_number));
                     }
 
                     @Override
-                    public final void onComplete() {
+                    public final void onSuccess() {
                         PhoneRegisterActivity.this.hideLoading();
                         PhoneRegisterActivity.this.codeStage = true;
                         PhoneRegisterActivity.this.numberLayout.setVisibility(8);
@@ -313,12 +313,12 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public final void onLoadingDone() {
+                    public final void hideLoading() {
                         PhoneRegisterActivity.this.hideLoading();
                     }
 
                     @Override
-                    public final void onProgress(int i) {
+                    public final void onCancel(int i) {
                     }
                 });
             }

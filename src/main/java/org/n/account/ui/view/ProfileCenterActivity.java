@@ -55,16 +55,16 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import okhttp3.aa;
-import okhttp3.ab$2;
-import okhttp3.ac;
-import okhttp3.e_2;
-import okhttp3.f_2;
-import okhttp3.q;
-import okhttp3.v;
-import okhttp3.w;
-import okhttp3.x;
-import okhttp3.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okio.Buffer;
 
 import org.obvabex.common.utils.ConvertUtil;
 import org.n.account.core.AccountSdk;
@@ -78,26 +78,27 @@ import org.n.account.core.data.EllalorAccountReceiver;
 import org.n.account.core.error.ErrorCodeException;
 import org.n.account.core.loader.ApiRequests;
 import org.n.account.core.loader.AuthSession;
-import org.n.account.core.loader.BindResultParser;
-import org.n.account.core.loader.SessionInterceptor;
-import org.n.account.core.loader.UploadInterceptor;
-import org.n.account.core.loader.UploadResultParser;
+import org.n.account.core.loader.AvatarLoader;
+import org.n.account.core.loader.BindInfoLoader;
+import org.n.account.core.loader.CookieRequestInterceptor;
+import org.n.account.core.loader.EmptyLoader;
+import org.n.account.core.loader.SessionCookieInterceptor;
 import org.n.account.core.model.Address;
 import org.n.account.core.model.BindInfo;
 import org.n.account.core.model.Education;
 import org.n.account.core.model.User;
 import org.n.account.core.model.UserModel;
 import org.n.account.core.model.UserRepository;
-import org.n.account.core.store.AccountStore;
+import org.n.account.core.account.AccountHelper;
 import org.n.account.core.store.LogoutCallback;
 import org.n.account.core.utils.CommonUtils;
+import org.n.account.core.utils.DeviceInfo;
 import org.n.account.core.utils.DialogHelper;
 import org.n.account.core.utils.ServerConfig;
 import org.n.account.net.NetClient;
 import org.n.account.net.NetRequests;
-import org.n.account.net.ResponseParser;
-import org.n.account.net.request.NetCall;
-import org.n.account.net.request.NetCallback;
+import org.n.account.net.call.NetCall;
+import org.n.account.net.call.NetCallback;
 import org.n.account.ui.R;
 import org.n.account.ui.component.cropview.CropFileUtils;
 import org.n.account.ui.data.LocalCountry;
@@ -182,7 +183,7 @@ public class ProfileCenterActivity extends SDKActivity implements View.OnClickLi
     TextView dialogTipsContentTv;
     private BroadcastReceiver receiver;
 
-    e_2 loadCall;
+    Call loadCall;
 
     private Dialog tipsDialog;
 
@@ -202,40 +203,40 @@ public class ProfileCenterActivity extends SDKActivity implements View.OnClickLi
         // extra falls back to that stored copy, and may still get null.
         scopes = intent.getIntArrayExtra("profile_scopes");
         if (scopes == null) {
-            scopes = AuthSession.Holder.getInstance().bundle.getIntArray("profile_scopes");
+            scopes = AuthSession.SessionHolder.getInstance().bundle.getIntArray("profile_scopes");
         } else {
-            AuthSession.Holder.getInstance().bundle.putIntArray("profile_scopes", scopes);
+            AuthSession.SessionHolder.getInstance().bundle.putIntArray("profile_scopes", scopes);
         }
     }
 
     @Override
     public final void initViews() {
-        headerImg = (ImageView) CommonUtils.findView(this, R.id.header_img);
-        nameTv = (TextView) CommonUtils.findView(this, R.id.name_tv);
-        genderTv = (TextView) CommonUtils.findView(this, R.id.gender_tv);
-        regionTv = (TextView) CommonUtils.findView(this, R.id.region_tv);
-        whatsUpTv = (TextView) CommonUtils.findView(this, R.id.whats_up_tv);
-        idTv = (TextView) CommonUtils.findView(this, R.id.id_tv);
-        hobbiesTv = (TextView) CommonUtils.findView(this, R.id.hobbies_tv);
-        facebookTv = (TextView) CommonUtils.findView(this, R.id.facebook_tv);
-        googleTv = (TextView) CommonUtils.findView(this, R.id.google_tv);
-        twitterTv = (TextView) CommonUtils.findView(this, R.id.twitter_tv);
-        phoneTv = (TextView) CommonUtils.findView(this, R.id.phone_tv);
-        emailTv = (TextView) CommonUtils.findView(this, R.id.email_tv);
+        headerImg = (ImageView) DeviceInfo.findView(this, R.id.header_img);
+        nameTv = (TextView) DeviceInfo.findView(this, R.id.name_tv);
+        genderTv = (TextView) DeviceInfo.findView(this, R.id.gender_tv);
+        regionTv = (TextView) DeviceInfo.findView(this, R.id.region_tv);
+        whatsUpTv = (TextView) DeviceInfo.findView(this, R.id.whats_up_tv);
+        idTv = (TextView) DeviceInfo.findView(this, R.id.id_tv);
+        hobbiesTv = (TextView) DeviceInfo.findView(this, R.id.hobbies_tv);
+        facebookTv = (TextView) DeviceInfo.findView(this, R.id.facebook_tv);
+        googleTv = (TextView) DeviceInfo.findView(this, R.id.google_tv);
+        twitterTv = (TextView) DeviceInfo.findView(this, R.id.twitter_tv);
+        phoneTv = (TextView) DeviceInfo.findView(this, R.id.phone_tv);
+        emailTv = (TextView) DeviceInfo.findView(this, R.id.email_tv);
 
-        educationTv = (TextView) CommonUtils.findView(this, R.id.education_tv);
-        addressTv = (TextView) CommonUtils.findView(this, R.id.address_tv);
-        birthdayTv = (TextView) CommonUtils.findView(this, R.id.birthday_tv);
-        occupationTv = (TextView) CommonUtils.findView(this, R.id.occupation_tv);
+        educationTv = (TextView) DeviceInfo.findView(this, R.id.education_tv);
+        addressTv = (TextView) DeviceInfo.findView(this, R.id.address_tv);
+        birthdayTv = (TextView) DeviceInfo.findView(this, R.id.birthday_tv);
+        occupationTv = (TextView) DeviceInfo.findView(this, R.id.occupation_tv);
 
-        backgroundPhotoImg = (ImageView) CommonUtils.findView(this, R.id.background_photo_img);
-        backImg = (ImageView) CommonUtils.findView(this, R.id.back_img);
-        logoutBtn = (Button) CommonUtils.findView(this, R.id.logout_btn);
+        backgroundPhotoImg = (ImageView) DeviceInfo.findView(this, R.id.background_photo_img);
+        backImg = (ImageView) DeviceInfo.findView(this, R.id.back_img);
+        logoutBtn = (Button) DeviceInfo.findView(this, R.id.logout_btn);
 
-        progressBar = (ProgressBar) CommonUtils.findView(this, R.id.process_bar);
-        seekBarTv = (TextView) CommonUtils.findView(this, R.id.seek_bar_tv);
-        goldTv = (TextView) CommonUtils.findView(this, R.id.gold_tv);
-        goldTipLayout = CommonUtils.findView(this, R.id.ll_gold_tip);
+        progressBar = (ProgressBar) DeviceInfo.findView(this, R.id.process_bar);
+        seekBarTv = (TextView) DeviceInfo.findView(this, R.id.seek_bar_tv);
+        goldTv = (TextView) DeviceInfo.findView(this, R.id.gold_tv);
+        goldTipLayout = DeviceInfo.findView(this, R.id.ll_gold_tip);
         Resources.Theme theme = getTheme();
         if (theme != null) {
             TypedArray styledAttrs = theme.obtainStyledAttributes(R.styleable.ProfileStyle);
@@ -274,18 +275,18 @@ public class ProfileCenterActivity extends SDKActivity implements View.OnClickLi
             }
         }
         if (useTranslucentStatus()) {
-            View layout = CommonUtils.findView(this, R.id.title_bar_layout);
+            View layout = DeviceInfo.findView(this, R.id.title_bar_layout);
             if (layout != null) {
                 // With a translucent status bar, the title bar is pushed down by the status bar
                 // height so its content does not sit under it.
-                layout.setPadding(layout.getPaddingLeft(), CommonUtils.getStatusBarHeight(this), layout.getPaddingRight(),
+                layout.setPadding(layout.getPaddingLeft(), DeviceInfo.getStatusBarHeight(this), layout.getPaddingRight(),
                         layout.getPaddingBottom());
             }
         }
         // The title text and back icon close the screen only when the theme shows the back icon.
         // `isFinishing` prevents a second `finish()`.
         if (backImg.getVisibility() == View.VISIBLE) {
-            CommonUtils.findView(this, R.id.title_tv).setOnClickListener(new View.OnClickListener() {
+            DeviceInfo.findView(this, R.id.title_tv).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
                     if (isFinishing()) {
@@ -309,14 +310,14 @@ public class ProfileCenterActivity extends SDKActivity implements View.OnClickLi
     @Override
     public final void loadData() {
         userModel = new UserRepository(this);
-        account = AccountStore.getUser(this);
+        account = AccountHelper.getAccount(this);
         // Without a stored account the screen cannot work. The caller's handler is told, or the
         // login screen is opened with the same scopes, and this screen finishes either way.
         if (account == null) {
-            if (AccountSdk.getMessageHandler() != null) {
-                AccountSdk.getMessageHandler().showMessage(this, 40603, "");
+            if (AccountSdk.getToaster() != null) {
+                AccountSdk.getToaster().show(this, 40603, "");
             } else {
-                Intent intent = new Intent(this, LoginActivity.class);
+                Intent intent = new Intent(this, LoginActivityBack.class);
                 intent.putExtra("profile_scopes", scopes);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 CommonUtils.startActivitySafely(this, intent);
@@ -347,7 +348,7 @@ public class ProfileCenterActivity extends SDKActivity implements View.OnClickLi
         userModel.load(new NetCallback() {
 
             @Override
-            public final void onSuccess(Object o) {
+            public final void onResponse(Object o) {
                 User data = (User) o;
                 if (data == null) return;
                 if(isFinishing()) return;
@@ -416,7 +417,7 @@ public class ProfileCenterActivity extends SDKActivity implements View.OnClickLi
                                         "_id=" + account.id, null) > 0;
                             }
                             if (changed) {
-                                EllalorAccountReceiver.sendAction(ProfileCenterActivity.this, "org.ellalor.account.action.UPDATE_INFO");
+                                EllalorAccountReceiver.broadcast(ProfileCenterActivity.this, "org.ellalor.account.action.UPDATE_INFO");
                             }
                         }
                         user.save(ProfileCenterActivity.this, null, true);
@@ -435,12 +436,12 @@ public class ProfileCenterActivity extends SDKActivity implements View.OnClickLi
 
             @Override
             public final void onStart() {
-                showProgressDialog("", true);
+                showLoading("", true);
             }
 
             @Override
-            public final void onFinish() {
-                dismissProgress();
+            public final void onComplete() {
+                hideLoading();
             }
 
             @Override
@@ -625,11 +626,11 @@ public class ProfileCenterActivity extends SDKActivity implements View.OnClickLi
         }
         // Only the latest fallback load is kept in `loadCall`, so `onDestroy` can cancel just that
         // one.
-        loadCall = z.a(new x(), new aa.a_2().a(url).a(), false);
-        loadCall.a(new f_2() {
+        loadCall = new OkHttpClient().newCall(new Request.Builder().url(url).build());
+        loadCall.enqueue(new Callback() {
             @Override
-            public final void a(ac response) throws IOException {
-                byte[] data = response.g.bytes();
+            public final void onResponse(Call call, Response response) throws IOException {
+                byte[] data = response.body().bytes();
                 // Decoding runs on the callback thread. A body that does not decode gives a null
                 // bitmap, which clears the view on the UI thread.
                 final Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -643,7 +644,7 @@ public class ProfileCenterActivity extends SDKActivity implements View.OnClickLi
             }
 
             @Override
-            public final void a(IOException e) {
+            public final void onFailure(Call call, IOException e) {
             }
         });
     }
@@ -877,7 +878,7 @@ public class ProfileCenterActivity extends SDKActivity implements View.OnClickLi
                 if (bindContract == null) {
                     bindContract = new FacebookSdkHelper(this);
                 }
-                bindContract.login(new FacebookLoginListener() {
+                bindContract.start(new FacebookLoginListener() {
                     @Override
                     public final void onTokenReceived(String token) {
                         if (AccountSdk.getTracker() != null) {
@@ -920,12 +921,12 @@ public class ProfileCenterActivity extends SDKActivity implements View.OnClickLi
         NetCallback callback = new NetCallback() {
             @Override
             public final void onStart() {
-                showProgress("");
+                showLoading("");
             }
 
             @Override
-            public final void onFinish() {
-                dismissProgress();
+            public final void onComplete() {
+                hideLoading();
             }
 
             @Override
@@ -936,12 +937,12 @@ public class ProfileCenterActivity extends SDKActivity implements View.OnClickLi
                     showTipsDialog(0,
                             getString(R.string.account_bind_error, accountName), getString(R.string.default_sure), null);
                 } else {
-                    if (AccountSdk.getMessageHandler() != null) {
+                    if (AccountSdk.getToaster() != null) {
                         if (error == -4114) {
-                            AccountSdk.getMessageHandler().showMessage(getApplicationContext(), -4116,
+                            AccountSdk.getToaster().show(getApplicationContext(), -4116,
                                     getString(R.string.common_network_error, getString(R.string.bind)));
                         } else {
-                            AccountSdk.getMessageHandler().showMessage(getApplicationContext(), -4116,
+                            AccountSdk.getToaster().show(getApplicationContext(), -4116,
                                     getString(R.string.common_unknown_error, getString(R.string.bind)));
                         }
                     }
@@ -949,7 +950,7 @@ public class ProfileCenterActivity extends SDKActivity implements View.OnClickLi
             }
 
             @Override
-            public final void onSuccess(Object o) {
+            public final void onResponse(Object o) {
                 BindInfo info = (BindInfo) o;
                 if (info == null) return;
                 if (isFinishing()) return;
@@ -957,23 +958,23 @@ public class ProfileCenterActivity extends SDKActivity implements View.OnClickLi
                 updateBindInfo(3, info, true);
                 user.save(ProfileCenterActivity.this, editedUser, false);
                 user = editedUser.copy();
-                if (AccountSdk.getMessageHandler() != null) {
-                    AccountSdk.getMessageHandler().showMessage(getApplicationContext(), -4116,
+                if (AccountSdk.getToaster() != null) {
+                    AccountSdk.getToaster().show(getApplicationContext(), -4116,
                             getString(R.string.common_success, getString(R.string.bind)));
                 }
             }
         };
-        NetCall call = NetClient.with(repository.context).newCall();
-        NetCall request = call.url(ServerConfig.from(repository.context).baseUrl() + "user/bind").post();
+        NetCall call = NetClient.getInstance(repository.context).newCall();
+        NetCall request = call.setUrl(ApiRequests.getUrl(repository.context, "user/bind")).post();
         Context context = repository.context;
         // The form carries `account_type` 3, a millisecond timestamp, the token and the common
         // params.
-        q.a_2 form = new q.a_2().a("account_type", "3").a("timestamp", String.valueOf(System.currentTimeMillis()));
-        form.a("access_token", token);
-        CommonUtils.addCommonParams(context, form);
-        request.body(form.a()).callback(callback).parser(new BindResultParser(repository.context))
-                .interceptor(new SessionInterceptor(repository.context));
-        call.build().execute();
+        FormBody.Builder form = new FormBody.Builder().add("account_type", "3").add("timestamp", String.valueOf(System.currentTimeMillis()));
+        form.add("access_token", token);
+        DeviceInfo.addDeviceParams(context, form);
+        request.setBody(form.build()).setCallback(callback).setParser(new BindInfoLoader(repository.context))
+                .addRequestInterceptor(new CookieRequestInterceptor(repository.context));
+        call.build().enqueue();
     }
 
     /**
@@ -1120,8 +1121,8 @@ public class ProfileCenterActivity extends SDKActivity implements View.OnClickLi
                                 intent.putExtra("crop_shape", cropShape);
                                 startActivityForResult(intent, 308);
                             } else {
-                                if (AccountSdk.getMessageHandler() != null) {
-                                    AccountSdk.getMessageHandler().showMessage(getApplicationContext(), -4116, getString(R.string.image_format_not_support));
+                                if (AccountSdk.getToaster() != null) {
+                                    AccountSdk.getToaster().show(getApplicationContext(), -4116, getString(R.string.image_format_not_support));
                                 }
                             }
                         }
@@ -1153,29 +1154,29 @@ public class ProfileCenterActivity extends SDKActivity implements View.OnClickLi
                             NetCallback callback = new NetCallback() {
                                 @Override
                                 public final void onStart() {
-                                    showProgress("");
+                                    showLoading("");
                                 }
 
                                 @Override
-                                public final void onFinish() {
-                                    dismissProgress();
+                                public final void onComplete() {
+                                    hideLoading();
                                 }
 
                                 @Override
                                 public final void onError(int error, String msg) {
-                                    if (AccountSdk.getMessageHandler() != null) {
+                                    if (AccountSdk.getToaster() != null) {
                                         if (error == -4114) {
-                                            AccountSdk.getMessageHandler().showMessage(getApplicationContext(), -4116,
+                                            AccountSdk.getToaster().show(getApplicationContext(), -4116,
                                                     getString(R.string.common_network_error, getString(R.string.save)));
                                         } else {
-                                            AccountSdk.getMessageHandler().showMessage(getApplicationContext(), -4116,
+                                            AccountSdk.getToaster().show(getApplicationContext(), -4116,
                                                     getString(R.string.common_unknown_error, getString(R.string.save)));
                                         }
                                     }
                                 }
 
                                 @Override
-                                public final void onSuccess(Object o) {
+                                public final void onResponse(Object o) {
                                     Map map = (Map) o;
                                     if (map == null) return;
                                     // Set on upload success so that later loads keep the new photo
@@ -1202,7 +1203,7 @@ public class ProfileCenterActivity extends SDKActivity implements View.OnClickLi
                                     }
                                     account.pictureUrl = editedUser.avatar;
                                     account.save(ProfileCenterActivity.this);
-                                    EllalorAccountReceiver.sendAction(ProfileCenterActivity.this, "org.ellalor.account.action.UPDATE_INFO");
+                                    EllalorAccountReceiver.broadcast(ProfileCenterActivity.this, "org.ellalor.account.action.UPDATE_INFO");
                                     // Local save only. `cloud=false` skips the diff and the server
                                     // update, and just stores `editedUser` and re-snapshots
                                     // `user`.
@@ -1216,21 +1217,15 @@ public class ProfileCenterActivity extends SDKActivity implements View.OnClickLi
                                 bundle.putString("type_s", picType);
                                 AccountSdk.getTracker().track(67244405, bundle);
                             }
-                            NetCall call = NetClient.with(repository.context).newCall();
-                            NetCall request = call.url(ApiRequests.uploadUrl(repository.context)).post();
+                            NetCall call = NetClient.getInstance(repository.context).newCall();
+                            NetCall request = call.setUrl(ApiRequests.getPicUrl(repository.context)).post();
                             Context context = repository.context;
-                            w.a_2 multipartBuilder = new w.a_2();
-                            v formType = w.e_4;
-                            if (formType == null) {
-                                throw new NullPointerException("type == null");
-                            }
-                            if (!formType.a.equals("multipart")) {
-                                throw new IllegalArgumentException("multipart != ".concat(String.valueOf(formType)));
-                            }
-                            multipartBuilder.b = formType;
-                            v fileType = v.b("multipart/form-data");
-                            ab$2 fileBody = new ab$2(fileType, file);
-                            w.b_2 filePart = w.b_2.a("pic", file.getName(), fileBody);
+                            MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
+                            MediaType formType = MultipartBody.FORM;
+                            multipartBuilder.setType(formType);
+                            MediaType fileType = MediaType.parse("multipart/form-data");
+                            RequestBody fileBody = RequestBody.create(fileType, file);
+                            MultipartBody.Part filePart = MultipartBody.Part.createFormData("pic", file.getName(), fileBody);
                             // An empty MD5 throws, and the catch below drops the upload without
                             // any message. The same happens for any other failure before
                             // `execute()`, such as a null result URI.
@@ -1238,33 +1233,30 @@ public class ProfileCenterActivity extends SDKActivity implements View.OnClickLi
                             if (TextUtils.isEmpty(fileMD5)) {
                                 throw new Exception("Get the md5 of file:" + file.getPath() + " failed");
                             }
-                            multipartBuilder.a("file_sign", fileMD5).a("pic_type", picType);
+                            multipartBuilder.addFormDataPart("file_sign", fileMD5).addFormDataPart("pic_type", picType);
                             CommonUtils.addCommonParts(context, multipartBuilder);
-                            multipartBuilder.a(filePart);
+                            multipartBuilder.addPart(filePart);
                             // the same form fields are encoded once more and kept under the upload url
-                            q.a_2 signBuilder = new q.a_2();
-                            signBuilder.a("file_sign", fileMD5).a("pic_type", picType);
-                            CommonUtils.addCommonParams(context, signBuilder);
-                            q signForm = signBuilder.a();
-                            e.c_2 buffer = new e.c_2();
-                            signForm.a(buffer);
+                            FormBody.Builder signBuilder = new FormBody.Builder();
+                            signBuilder.add("file_sign", fileMD5).add("pic_type", picType);
+                            DeviceInfo.addDeviceParams(context, signBuilder);
+                            FormBody signForm = signBuilder.build();
+                            Buffer buffer = new Buffer();
+                            signForm.writeTo(buffer);
                             // UTF-8 is used unless the form's content type names its own charset.
                             Charset charset = Charset.forName("UTF-8");
-                            v contentType = q.a;
-                            Charset bodyCharset = contentType != null ? contentType.a(charset) : charset;
-                            AuthSession session = AuthSession.Holder.getInstance();
-                            String key = ApiRequests.uploadUrl(context);
-                            String value = buffer.a(bodyCharset);
+                            MediaType contentType = signForm.contentType();
+                            Charset bodyCharset = contentType != null ? contentType.charset(charset) : charset;
+                            AuthSession session = AuthSession.SessionHolder.getInstance();
+                            String key = ApiRequests.getPicUrl(context);
+                            String value = buffer.readString(bodyCharset);
                             session.bundle.putString(key, value);
-                            // The file part added above means this check only fails if that add is
-                            // removed.
-                            if (multipartBuilder.c.isEmpty()) {
-                                throw new IllegalStateException("Multipart body must have at least one part.");
-                            }
-                            request.body(new w(multipartBuilder.a, multipartBuilder.b, multipartBuilder.c)).callback(callback)
-                                    .parser(new UploadResultParser(repository.context))
-                                    .interceptor(new UploadInterceptor(repository.context));
-                            call.build().execute();
+                            // build() throws for a body without parts; the file part added above
+                            // means that only happens if that add is removed.
+                            request.setBody(multipartBuilder.build()).setCallback(callback)
+                                    .setParser(new AvatarLoader(repository.context))
+                                    .addRequestInterceptor(new SessionCookieInterceptor(repository.context));
+                            call.build().enqueue();
                         } catch (Exception ex) {
                         }
                     }
@@ -1388,7 +1380,7 @@ public class ProfileCenterActivity extends SDKActivity implements View.OnClickLi
                 // its login flow.
                 default:
                     if(bindContract != null) {
-                        bindContract.handleActivityResult(requestCode, resultCode, data);
+                        bindContract.onActivityResult(requestCode, resultCode, data);
                     }
                     break;
             }
@@ -1406,12 +1398,12 @@ public class ProfileCenterActivity extends SDKActivity implements View.OnClickLi
             userModel.update(user.diff(editedUser), new NetCallback() {
                 @Override
                 public final void onStart() {
-                    showProgress("");
+                    showLoading("");
                 }
 
                 @Override
-                public final void onFinish() {
-                    dismissProgress();
+                public final void onComplete() {
+                    hideLoading();
                 }
 
                 @Override
@@ -1419,22 +1411,22 @@ public class ProfileCenterActivity extends SDKActivity implements View.OnClickLi
                     // On any failure every unsaved edit is dropped, not only the one just made, so
                     // the next diff starts from the last saved state.
                     editedUser = user.copy();
-                    if (AccountSdk.getMessageHandler() != null) {
+                    if (AccountSdk.getToaster() != null) {
                         if (error == -4114) {
-                            AccountSdk.getMessageHandler().showMessage(getApplicationContext(), -4116,
+                            AccountSdk.getToaster().show(getApplicationContext(), -4116,
                                     getString(R.string.common_network_error, getString(R.string.save)));
                         } else if (error == 2) {
-                            AccountSdk.getMessageHandler().showMessage(getApplicationContext(), -4116,
+                            AccountSdk.getToaster().show(getApplicationContext(), -4116,
                                     getString(R.string.common_exceed_error));
                         } else {
-                            AccountSdk.getMessageHandler().showMessage(getApplicationContext(), -4116,
+                            AccountSdk.getToaster().show(getApplicationContext(), -4116,
                                     getString(R.string.common_unknown_error, getString(R.string.save)));
                         }
                     }
                 }
 
                 @Override
-                public final void onSuccess(Object o) {
+                public final void onResponse(Object o) {
                     // This is set before the guard below, so even a success that arrives while
                     // finishing stops later loads from overwriting the views.
                     profileChanged = true;
@@ -1447,7 +1439,7 @@ public class ProfileCenterActivity extends SDKActivity implements View.OnClickLi
                         account.nickname = editedUser.name;
                         account.save(ProfileCenterActivity.this);
                     }
-                    EllalorAccountReceiver.sendAction(ProfileCenterActivity.this, "org.ellalor.account.action.UPDATE_INFO");
+                    EllalorAccountReceiver.broadcast(ProfileCenterActivity.this, "org.ellalor.account.action.UPDATE_INFO");
                     // Progress is recomputed from the working copy, which already holds the new
                     // value.
                     updateProgress(editedUser);
@@ -1501,8 +1493,8 @@ public class ProfileCenterActivity extends SDKActivity implements View.OnClickLi
                         default:
                             break;
                     }
-                    if (AccountSdk.getMessageHandler() != null) {
-                        AccountSdk.getMessageHandler().showMessage(getApplicationContext(), -4116,
+                    if (AccountSdk.getToaster() != null) {
+                        AccountSdk.getToaster().show(getApplicationContext(), -4116,
                                 getString(R.string.common_success, getString(R.string.save)));
                     }
                 }
@@ -1558,12 +1550,12 @@ public class ProfileCenterActivity extends SDKActivity implements View.OnClickLi
         NetCallback callback = new NetCallback() {
             @Override
             public final void onStart() {
-                showProgress("");
+                showLoading("");
             }
 
             @Override
-            public final void onFinish() {
-                dismissProgress();
+            public final void onComplete() {
+                hideLoading();
             }
 
             @Override
@@ -1574,12 +1566,12 @@ public class ProfileCenterActivity extends SDKActivity implements View.OnClickLi
                     showTipsDialog(0,
                             getString(R.string.account_unbind_error), getString(R.string.default_sure), null);
                 } else {
-                    if (AccountSdk.getMessageHandler() != null) {
+                    if (AccountSdk.getToaster() != null) {
                         if (error == -4114) {
-                            AccountSdk.getMessageHandler().showMessage(getApplicationContext(), -4116,
+                            AccountSdk.getToaster().show(getApplicationContext(), -4116,
                                     getString(R.string.common_network_error, getString(R.string.unbind)));
                         } else {
-                            AccountSdk.getMessageHandler().showMessage(getApplicationContext(), -4116,
+                            AccountSdk.getToaster().show(getApplicationContext(), -4116,
                                     getString(R.string.common_unknown_error, getString(R.string.unbind)));
                         }
                     }
@@ -1587,28 +1579,28 @@ public class ProfileCenterActivity extends SDKActivity implements View.OnClickLi
             }
 
             @Override
-            public final void onSuccess(Object o) {
+            public final void onResponse(Object o) {
                 if (isFinishing()) return;
                 // The entry is removed from the working copy, which is then saved locally as the
                 // new state.
                 updateBindInfo(accountType, null, false);
                 user.save(ProfileCenterActivity.this, editedUser, false);
                 user = editedUser.copy();
-                if (AccountSdk.getMessageHandler() != null) {
-                    AccountSdk.getMessageHandler().showMessage(getApplicationContext(), -4116,
+                if (AccountSdk.getToaster() != null) {
+                    AccountSdk.getToaster().show(getApplicationContext(), -4116,
                             getString(R.string.common_success, getString(R.string.unbind)));
                 }
             }
         };
-        NetCall call = NetClient.with(repository.context).newCall();
-        NetCall request = call.url(ServerConfig.from(repository.context).baseUrl() + "user/unbind").post();
+        NetCall call = NetClient.getInstance(repository.context).newCall();
+        NetCall request = call.setUrl(ApiRequests.getUrl(repository.context, "user/unbind")).post();
         Context context = repository.context;
-        q.a_2 form = new q.a_2().a("account_type", String.valueOf(accountType))
-                .a("timestamp", String.valueOf(System.currentTimeMillis()));
-        CommonUtils.addCommonParams(context, form);
-        request.body(form.a()).callback(callback).parser(new BindResultParser(repository.context))
-                .interceptor(new SessionInterceptor(repository.context));
-        call.build().execute();
+        FormBody.Builder form = new FormBody.Builder().add("account_type", String.valueOf(accountType))
+                .add("timestamp", String.valueOf(System.currentTimeMillis()));
+        DeviceInfo.addDeviceParams(context, form);
+        request.setBody(form.build()).setCallback(callback).setParser(new BindInfoLoader(repository.context))
+                .addRequestInterceptor(new CookieRequestInterceptor(repository.context));
+        call.build().enqueue();
     }
 
     /**
@@ -1621,8 +1613,8 @@ public class ProfileCenterActivity extends SDKActivity implements View.OnClickLi
             public void onClick(View v) {
                 DialogHelper.dismiss(tipsDialog);
                 if(isFinishing()) return;
-                if (AccountSdk.getMessageHandler() != null) {
-                    AccountSdk.getMessageHandler();
+                if (AccountSdk.getToaster() != null) {
+                    AccountSdk.getToaster();
                 }
                 Context applicationContext = getApplicationContext();
                 NetCallback callback = new NetCallback() {
@@ -1632,11 +1624,11 @@ public class ProfileCenterActivity extends SDKActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public final void onSuccess(Object o) {
+                    public final void onResponse(Object o) {
                         Context mContext = getApplicationContext();
                         // After a successful logout, type 11 is started only if it is available
                         // and no other account was stored meanwhile.
-                        if (CommonUtils.isAccountTypeAvailable(11) && AccountStore.getUser(mContext) == null) {
+                        if (DeviceInfo.isLoginTypeEnabled(11) && AccountHelper.getAccount(mContext) == null) {
                             try {
                                 LoginStarter.start(mContext, 11).execute(null);
                             } catch (ErrorCodeException e) {
@@ -1651,22 +1643,22 @@ public class ProfileCenterActivity extends SDKActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public final void onFinish() {
+                    public final void onComplete() {
 
                     }
                 };
                 // The account is read before it is removed so the logout request can still carry
                 // its session. The local account is gone before the server answers.
-                UserModel loggedOut = AccountStore.getUser(applicationContext);
-                AccountStore.removeAccount(applicationContext);
+                UserModel loggedOut = AccountHelper.getAccount(applicationContext);
+                AccountHelper.removeAccount(applicationContext);
                 ContractApi contractApi = new ContractApi(applicationContext);
                 LogoutCallback logoutCallback = new LogoutCallback(callback);
-                NetCall call = NetClient.with(contractApi.context).newCall();
-                call.url(ServerConfig.from(contractApi.context).baseUrl() + "user/logout").post()
-                        .body(ApiRequests.logoutBody(contractApi.context)).callback(logoutCallback)
-                        .parser(new ResponseParser(contractApi.context))
-                        .interceptor(new SessionInterceptor(contractApi.context, loggedOut));
-                call.build().execute();
+                NetCall call = NetClient.getInstance(contractApi.context).newCall();
+                call.setUrl(ApiRequests.getUrl(contractApi.context, "user/logout")).post()
+                        .setBody(ApiRequests.createDefaultRequest(contractApi.context)).setCallback(logoutCallback)
+                        .setParser(new EmptyLoader(contractApi.context))
+                        .addRequestInterceptor(new CookieRequestInterceptor(contractApi.context, loggedOut));
+                call.build().enqueue();
                 // The screen closes right after the request is queued. A server error is ignored,
                 // and the local account stays removed.
                 finish();
@@ -1679,8 +1671,8 @@ public class ProfileCenterActivity extends SDKActivity implements View.OnClickLi
         // The pending profile load and the fallback image download are stopped so they do not call
         // back into a destroyed screen.
         NetRequests.cancel("user/getinfo");
-        if (loadCall != null && !loadCall.d()) {
-            loadCall.c();
+        if (loadCall != null && !loadCall.isCanceled()) {
+            loadCall.cancel();
         }
         // The last progress text is logged only while the tip is visible. This runs before
         // `super.onDestroy()`.

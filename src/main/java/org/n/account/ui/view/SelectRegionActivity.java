@@ -66,7 +66,7 @@ public class SelectRegionActivity extends SDKActivity {
         this.titleView = (TextView) DeviceInfo.findView(this, R.id.title_tv);
         this.confirmView = (TextView) DeviceInfo.findView(this, R.id.selected_tv);
         this.selectedRegionView = (TextView) DeviceInfo.findView(this, R.id.region_selected_tv);
-        this.regionList.setLayoutManager(new LinearLayoutManager());
+        this.regionList.setLayoutManager(new LinearLayoutManager(this));
         DeviceInfo.findView(this, R.id.save_btn).setVisibility(View.GONE);
         this.titleView.setText(R.string.select_region);
 
@@ -81,7 +81,7 @@ public class SelectRegionActivity extends SDKActivity {
         }
         // With a translucent status bar, the title bar is padded by the status bar height so it
         // does not sit underneath it.
-        if (isStatusBarTranslucent() && Build.VERSION.SDK_INT >= 19) {
+        if (useTranslucentStatus() && Build.VERSION.SDK_INT >= 19) {
             View findView = DeviceInfo.findView(this, R.id.title_bar_layout);
             findView.setPadding(findView.getPaddingLeft(), DeviceInfo.getStatusBarHeight(this), findView.getPaddingRight(), findView.getPaddingBottom());
         }
@@ -106,7 +106,7 @@ public class SelectRegionActivity extends SDKActivity {
     }
 
     @Override
-    public final void loadCountries() {
+    public final void loadData() {
         showLoading("", true);
         // Countries are read off the main thread and views are updated through runOnUiThread. A
         // null list leaves the loading indicator shown.

@@ -18,13 +18,13 @@ public class GestureTouchListener implements RecyclerView.OnItemTouchListener {
 
     // never intercepts; the gesture detector only watches the events
     @Override
-    public final boolean a(MotionEvent e) {
+    public final boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         gestureDetector.onTouchEvent(e);
         return false;
     }
 
     @Override
-    public final void b(MotionEvent e) {
+    public final void onTouchEvent(RecyclerView rv, MotionEvent e) {
         gestureDetector.onTouchEvent(e);
     }
 
@@ -63,7 +63,7 @@ public class GestureTouchListener implements RecyclerView.OnItemTouchListener {
             final View itemView = recyclerView.findChildViewUnder(x, y);
             RecyclerView.ViewHolder vh = null;
             if (itemView != null) {
-                vh = recyclerView.a(itemView);
+                vh = recyclerView.getChildViewHolder(itemView);
                 onItemClick(vh);
             } else {
                 onEmptyTap();
@@ -78,7 +78,7 @@ public class GestureTouchListener implements RecyclerView.OnItemTouchListener {
             final View itemView = recyclerView.findChildViewUnder(x, y);
             RecyclerView.ViewHolder vh = null;
             if (itemView != null) {
-                vh = recyclerView.a(itemView);
+                vh = recyclerView.getChildViewHolder(itemView);
                 onItemLongPress(vh);
             }
         }

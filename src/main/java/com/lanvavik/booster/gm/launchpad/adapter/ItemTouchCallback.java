@@ -48,8 +48,8 @@ public final class ItemTouchCallback extends LaunchpadDragHelper.Callback {
 
     @Override
     public boolean onMove(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-        final int fromPosition = viewHolder.e();
-        final int toPosition = target.e();
+        final int fromPosition = viewHolder.getAdapterPosition();
+        final int toPosition = target.getAdapterPosition();
         // Always accepts the move, so the listener must handle any pair of positions it is given.
         moveListener.onItemMove(fromPosition, toPosition);
         return true;
@@ -57,7 +57,7 @@ public final class ItemTouchCallback extends LaunchpadDragHelper.Callback {
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder) {
-        final int pos = viewHolder.e();
+        final int pos = viewHolder.getAdapterPosition();
         moveListener.onItemDismiss(pos);
     }
 

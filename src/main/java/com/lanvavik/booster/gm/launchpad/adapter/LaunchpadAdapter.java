@@ -114,7 +114,7 @@ public final class LaunchpadAdapter extends RecyclerView.Adapter
                             .from(UrlImageModel.class)
                             .load(new UrlImageModel(url))
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
-                            .c(R.drawable.ic_default_logo)
+                            .placeholder(R.drawable.ic_default_logo)
                             .into(holder.iconView);
                 }
             }
@@ -139,7 +139,7 @@ public final class LaunchpadAdapter extends RecyclerView.Adapter
             }
         }
 
-        a.a(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
 
     }
 
@@ -147,7 +147,7 @@ public final class LaunchpadAdapter extends RecyclerView.Adapter
     public void onItemDismiss(int position) {
         // An out-of-range position throws from the list.
         items.remove(position);
-        e(position);
+        notifyItemRemoved(position);
     }
 
     @Override
@@ -197,11 +197,11 @@ public final class LaunchpadAdapter extends RecyclerView.Adapter
                     titleView.setTextColor(context.getResources()
                             .getColor(R.color.color_text_dragging));
                 } else {
-                    // editState 0 or below hides the delete view; only editState 1 uses the
+                    // editMode 0 or below hides the delete view; only editMode 1 uses the
                     // dragging text colour.
-                    deleteView.setVisibility(item.editState <= 0 ? View.GONE : View.VISIBLE);
+                    deleteView.setVisibility(item.editMode <= 0 ? View.GONE : View.VISIBLE);
                     titleView.setTextColor(context.getResources().getColor(
-                            item.editState == 1 ? R.color.color_text_dragging :
+                            item.editMode == 1 ? R.color.color_text_dragging :
                                     R.color.color_grid_text_normal));
                 }
             } else {

@@ -35,7 +35,7 @@ import com.lanvavik.booster.gm.launchpad.util.LaunchpadCache;
 import com.lanvavik.booster.gm.launchpad.util.LaunchpadUtils;
 import com.lanvavik.booster.gm.utils.GamePrefs;
 import com.renrenor.launcher.stats.StatsReporter;
-import com.renrenor.launcher.stats.event.EventLogger;
+import com.renrenor.launcher.stats.event.LauncherEventLogger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -76,7 +76,7 @@ public class GameLaunchpadPanel extends BaseViewHolder implements View.OnClickLi
     private List<LaunchpadItem> itemsCopy;
     private LaunchpadController model;
     private Handler workHandler;
-    Handler uiHandler;
+    public Handler uiHandler;
     // 拖拽排序
     private LaunchpadDragHelper dragHelper;
     private long lastResultTime;
@@ -162,7 +162,7 @@ public class GameLaunchpadPanel extends BaseViewHolder implements View.OnClickLi
                     case 4097: // 开始拖拽
                         LaunchpadAdapter.ItemViewHolder holder = (LaunchpadAdapter.ItemViewHolder) msg.obj;
                         // The last cell is the add button, and it cannot start a drag.
-                        if (holder.e() == items.size() - 1) {
+                        if (holder.getAdapterPosition() == items.size() - 1) {
                             break;
                         }
                         isDragging = true;
@@ -172,8 +172,8 @@ public class GameLaunchpadPanel extends BaseViewHolder implements View.OnClickLi
                             // below, and every other position is refreshed.
                             for (int i = 0; i < items.size(); i++) {
                                 items.get(i).editMode = 1;
-                                if (holder.e() != i) {
-                                    adapter.c(i);
+                                if (holder.getAdapterPosition() != i) {
+                                    adapter.notifyItemChanged(i);
                                 }
                             }
                         }
@@ -197,7 +197,7 @@ public class GameLaunchpadPanel extends BaseViewHolder implements View.OnClickLi
                                 items.get(i).editMode = isEditing ? 1 : 0;
                             }
                         }
-                        adapter.a.a();
+                        adapter.notifyDataSetChanged();
                         if (GameLaunchpadPanel.this.context != null) {
                             itemsCopy.clear();
                             itemsCopy.addAll(items);
@@ -229,8 +229,8 @@ public class GameLaunchpadPanel extends BaseViewHolder implements View.OnClickLi
                                 items.get(i).editMode = isEditing ? 1 : 0;
                             }
                         }
-                        if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.g()) {
-                            adapter.a.a();
+                        if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.isComputingLayout()) {
+                            adapter.notifyDataSetChanged();
                         }
                         if (GameLaunchpadPanel.this.context != null) {
                             itemsCopy.clear();
@@ -282,18 +282,18 @@ public class GameLaunchpadPanel extends BaseViewHolder implements View.OnClickLi
         recyclerView.setAdapter(adapter);
         FixedGridLayoutManager gridLayoutManager = new FixedGridLayoutManager();
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.a(recyclerView == null ? null : new GestureTouchListener(recyclerView) {
+        recyclerView.addOnItemTouchListener(recyclerView == null ? null : new GestureTouchListener(recyclerView) {
             @Override
-            public final void onItemLongPress(RecyclerView.s viewHolder) {
+            public final void onItemLongPress(RecyclerView.ViewHolder viewHolder) {
                 // Same rule as drag start: the add button at the last position is never draggable.
-                if (viewHolder.e() == items.size() - 1) {
+                if (viewHolder.getAdapterPosition() == items.size() - 1) {
                     return;
                 }
-                model.listener.onDragStart(GameLaunchpadPanel.this);
+                model.listener.onDragStart(viewHolder);
             }
 
             @Override
-            public final void onItemClick(RecyclerView.s viewHolder) {
+            public final void onItemClick(RecyclerView.ViewHolder viewHolder) {
                 // Clicks are ignored while a drag is in progress.
                 if (isDragging) {
                     return;
@@ -301,15 +301,15 @@ public class GameLaunchpadPanel extends BaseViewHolder implements View.OnClickLi
                 if (DEBUG) {
                     Log.i(TAG, "onItemClick: ");
                 }
-                EventLogger.logEvent(null, "GameBoosterIcon", null);
+                LauncherEventLogger.logEvent(null, "GameBoosterIcon", null);
                 StatsReporter.report(GameLaunchpadPanel.this.context, 10790, 1);
-                LaunchpadItem item = items.get(viewHolder.d());
+                LaunchpadItem item = items.get(viewHolder.getLayoutPosition());
                 if (item.isAddButton) {
                     // The listener gets a copy that still ends with the add button, so later
                     // changes to items do not alter what it received.
                     List<LaunchpadItem> tmp = new ArrayList<>(items);
                     model.listener.onItemsReordered(tmp);
-                    EventLogger.logAction("GameBooster", "GameAdd", null);
+                    LauncherEventLogger.logAction("GameBooster", "GameAdd", null);
                 } else {
                     String packageName = item.packageName;
                     model.listener.onItemSelected(packageName);
@@ -471,8 +471,8 @@ public class GameLaunchpadPanel extends BaseViewHolder implements View.OnClickLi
                 recyclerView.setLayoutParams(params);
             }
             recyclerView.invalidate();
-            if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.g()) {
-                adapter.a.a();
+            if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.isComputingLayout()) {
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -554,6 +554,13 @@ public class GameLaunchpadPanel extends BaseViewHolder implements View.OnClickLi
             message.obj = false;
             uiHandler.sendMessage(message);
         }
+    }
+
+    /**
+     * Loads the grid again from the cache and the game database.
+     */
+    public final void refresh() {
+        initData(model);
     }
 
     /**
@@ -640,7 +647,7 @@ public class GameLaunchpadPanel extends BaseViewHolder implements View.OnClickLi
     }
 
     public interface PanelListener {
-        void onDragStart(RecyclerView.s holder);
+        void onDragStart(RecyclerView.ViewHolder holder);
 
         void onItemSelected(String gameName);
 
@@ -658,7 +665,7 @@ public class GameLaunchpadPanel extends BaseViewHolder implements View.OnClickLi
         }
 
         @Override
-        public final boolean g() {
+        public final boolean canScrollVertically() {
             return false;
         }
     }

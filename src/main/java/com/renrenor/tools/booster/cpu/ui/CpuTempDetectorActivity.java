@@ -148,7 +148,7 @@ public class CpuTempDetectorActivity extends ProcessBaseActivity implements View
             finish();
             return;
         }
-        PrefUtils.setInt(getApplicationContext(), "sp_key_show_cpu_guide_point", 1);
+        PrefUtils.putInt(getApplicationContext(), "sp_key_show_cpu_guide_point", 1);
         isKitKatOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
         Context context = getApplicationContext();
         if (context != null) {

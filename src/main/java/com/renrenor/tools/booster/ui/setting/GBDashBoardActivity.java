@@ -50,7 +50,7 @@ import java.util.Locale;
 
 import crash.feedback.CrashFeedbackSettings;
 
-import org.obvabex.common.utils.FantasyUtils;
+import com.zalrelin.core.FantasyUtils;
 import org.n.account.core.auth.AccountState;
 import org.n.account.core.data.AccountConfig;
 import org.n.account.core.data.DeviceInfo;

@@ -225,7 +225,7 @@ public class IntroActivity extends ProcessBaseActivity implements SplashView.Cal
         }
 
         // Once the agreement is accepted there is no guide to show, and the activity stays open.
-        if (FantasyCore.getInstance().agreement.isAccepted()) {
+        if (FantasyCore.getInstance().agreementStore.isAccepted()) {
             return;
         }
         if (guideHelper == null) {

@@ -250,7 +250,7 @@ public final class BoostHomeHolder extends CardViewHolder implements ValueAnimat
         // cleaning.
         if (com.android.commonlib.utils.DeviceUtils.isNotificationCleanSupported()) {
             boolean isNotificationRedDotChecked = PrefUtils.getBoolean(context, "sp_key_checked_notification_clean", false);
-            boolean isRedDotVisible = com.android.commonlib.utils.DeviceUtils.isNotificationCleanSupported() && !NotificationAccessUtils.isAccessEnabled(context.getApplicationContext()) && !isNotificationRedDotChecked;
+            boolean isRedDotVisible = com.android.commonlib.utils.DeviceUtils.isNotificationCleanSupported() && !NotificationAccessUtils.isNotificationAccessEnabled(context.getApplicationContext()) && !isNotificationRedDotChecked;
             notificationRedDot.setVisibility(isRedDotVisible ? View.VISIBLE : View.INVISIBLE);
         } else {
             notificationCleanIcon.setImageResource(R.drawable.ic_home_deep_clean);

@@ -7,7 +7,7 @@ import android.view.View;
 import com.config.prop.file.PropConfig;
 import com.renrenor.global.utils.PrefUtils;
 import com.renrenor.launcher.stats.StatsReporter;
-import com.renrenor.launcher.stats.analytics.LauncherEventLogger;
+import com.renrenor.launcher.stats.event.LauncherEventLogger;
 import com.renrenor.tools.booster.R;
 import com.renrenor.tools.booster.utils.DialogUtils;
 import com.renrenor.tools.booster.widget.promo.card.RateUsCardItem;

@@ -46,12 +46,12 @@ public final class FacebookLogin extends ContractPresenter {
     public void start(final AuthCallback callback) {
         this.callback = callback;
         // 上报统计事件：点击FB登录按钮
-        if (AccountSdk.getAnalytics() != null) {
+        if (AccountSdk.getTracker() != null) {
             // Unlike the later events, this one does not clear eventParams first, so it adds to
             // whatever keys are already there.
             eventParams.putString("name_s", "click_login_facebook");
             eventParams.putString("from_source_s", "page_login");
-            AccountSdk.getAnalytics().logEvent(67262581, eventParams);
+            AccountSdk.getTracker().track(67262581, eventParams);
         }
         facebookHelper.start(new FacebookLoginListener() {
             @Override
@@ -64,13 +64,13 @@ public final class FacebookLogin extends ContractPresenter {
             @Override
             public void onDenied() {
                 // 上报统计事件 facebookSDK授权失败
-                if (AccountSdk.getAnalytics() != null) {
+                if (AccountSdk.getTracker() != null) {
                     eventParams.clear();
                     eventParams.putString("name_s", "AC_op_auth");
                     eventParams.putString("category_s", "facebook");
                     eventParams.putString("from_source_s", "page_login");
                     eventParams.putString("result_code_s", "false");
-                    AccountSdk.getAnalytics().logEvent(67244405, eventParams);
+                    AccountSdk.getTracker().track(67244405, eventParams);
                 }
                 if (FacebookLogin.this.callback != null) {
                     FacebookLogin.this.callback.hideLoading();
@@ -80,14 +80,14 @@ public final class FacebookLogin extends ContractPresenter {
 
             @Override
             public void onTokenReceived(String token) {
-                if (AccountSdk.getAnalytics() != null){
+                if (AccountSdk.getTracker() != null){
                     eventParams.clear();
                     //纬度统计新请求上报 完成一次FB授权
                     eventParams.putString("name_s", "AC_op_auth");
                     eventParams.putString("category_s", "facebook");
                     eventParams.putString("from_source_s", "page_login");
                     eventParams.putString("result_code_s", "true");
-                    AccountSdk.getAnalytics().logEvent(67244405, eventParams);
+                    AccountSdk.getTracker().track(67244405, eventParams);
                 }
                 if (FacebookLogin.this.callback != null) {
                     FacebookLogin.this.callback.hideLoading();
@@ -118,7 +118,7 @@ public final class FacebookLogin extends ContractPresenter {
                                 self.callback.onSuccess();
                             }
                             // 纬度统计新请求上报授权登录结果成功
-                            if (AccountSdk.getAnalytics() != null){
+                            if (AccountSdk.getTracker() != null){
                                 eventParams.clear();
                                 eventParams.putString("name_s", "AC_op_login");
                                 eventParams.putString("category_s", "facebook");
@@ -127,7 +127,7 @@ public final class FacebookLogin extends ContractPresenter {
                                     eventParams.putString("type_s", String.valueOf(
                                             AuthSession.SessionHolder.getInstance().isNewUser()));
                                 }
-                                AccountSdk.getAnalytics().logEvent(67244405, eventParams);
+                                AccountSdk.getTracker().track(67244405, eventParams);
                             }
                         }
 
@@ -137,12 +137,12 @@ public final class FacebookLogin extends ContractPresenter {
                                 self.callback.onError(-101);
                             }
                             // 纬度统计新请求上报授权登录结果失败
-                            if (AccountSdk.getAnalytics() != null){
+                            if (AccountSdk.getTracker() != null){
                                 eventParams.clear();
                                 eventParams.putString("name_s", "AC_op_login");
                                 eventParams.putString("category_s", "facebook");
                                 eventParams.putString("result_code_s", "false");
-                                AccountSdk.getAnalytics().logEvent(67244405, eventParams);
+                                AccountSdk.getTracker().track(67244405, eventParams);
                             }
                         }
                     };

@@ -1,16 +1,12 @@
-package com.renrenor.tools.booster.utils;
+package com.android.commonlib.utils;
 
 import android.content.Context;
 
 /**
- * Screen unit conversions.
+ * Display unit conversions.
  */
 public final class DisplayUtils {
-
-    private DisplayUtils() {
-    }
-
-    public static int dpToPx(Context context, float dp) {
+    public static int dp2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }

@@ -1,0 +1,7 @@
+package com.lanvavik.booster.gm.launchpad.ui;
+
+/**
+ * State of the launchpad screen.
+ */
+public class LaunchpadState {
+}

@@ -1,0 +1,45 @@
+package com.selritec.cache.appclean.model;
+
+import com.android.commonlib.widget.expandable.model.ExpandableChild;
+import com.renrenor.clean.model.CleanResult;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * One age group of the detail list (today, yesterday, ...): its files, or grid rows of them.
+ */
+public class AppCleanGroup {
+
+    /** checkState of a ticked item; 101 is not ticked. */
+    public static final int CHECKED = 100;
+    public static final int UNCHECKED = 101;
+
+    private static final AtomicInteger nextId = new AtomicInteger();
+
+    public final int id = nextId.incrementAndGet();
+    public final int type;
+    public String title;
+    public List<ExpandableChild> children;
+    public long totalSize;
+    public int childCount;
+    public boolean checked;
+
+    public AppCleanGroup(int type) {
+        this.type = type;
+    }
+
+    /** After the children are filled: the group is ticked when all its files are. */
+    public void prepare() {
+        boolean all = children != null && !children.isEmpty();
+        if (children != null) {
+            for (ExpandableChild child : children) {
+                if (child instanceof CleanResult.CleanItem
+                        && ((CleanResult.CleanItem) child).checkState != CHECKED) {
+                    all = false;
+                }
+            }
+        }
+        checked = all;
+    }
+}

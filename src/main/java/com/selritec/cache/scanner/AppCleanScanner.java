@@ -1,0 +1,167 @@
+package com.selritec.cache.scanner;
+
+import android.os.Environment;
+
+import com.renrenor.clean.model.CleanResult;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Finds one messaging app's files of one kind on shared storage. Kinds: 1 and 4 junk and cache,
+ * 128 and 132 voice notes, 129 video, 130 documents, 133 and 135 images, 134 audio. The last
+ * result per app and kind is kept, so a clean can take the deleted files out of it.
+ */
+public final class AppCleanScanner {
+
+    private static final Map<String, CleanResult> results = new HashMap<String, CleanResult>();
+
+    /** Folders per app and kind, relative to shared storage; "*" stands for any one folder. */
+    private static String[] folders(String pkg, int type) {
+        if ("com.facebook.katana".equals(pkg)) {
+            switch (type) {
+                case 1:
+                case 4:
+                    return new String[]{"Android/data/com.facebook.katana/cache", "com.facebook.katana/fb_temp"};
+                case 129:
+                    return new String[]{"Movies/Facebook"};
+                case 133:
+                case 135:
+                    return new String[]{"Pictures/Facebook", "DCIM/Facebook"};
+                default:
+                    return new String[0];
+            }
+        }
+        if ("com.tencent.mm".equals(pkg)) {
+            switch (type) {
+                case 1:
+                case 2:
+                case 4:
+                    return new String[]{"tencent/MicroMsg/.tmp", "tencent/MicroMsg/CDNTemp", "tencent/MicroMsg/*/image2"};
+                case 128:
+                case 132:
+                    return new String[]{"tencent/MicroMsg/*/voice2"};
+                case 129:
+                    return new String[]{"tencent/MicroMsg/*/video"};
+                case 130:
+                    return new String[]{"tencent/MicroMsg/Download"};
+                case 133:
+                case 135:
+                    return new String[]{"tencent/MicroMsg/WeiXin"};
+                default:
+                    return new String[0];
+            }
+        }
+        switch (type) {
+            case 1:
+            case 4:
+                return new String[]{"WhatsApp/.Shared", "WhatsApp/.trash", "WhatsApp/Media/.Statuses"};
+            case 128:
+            case 132:
+                return new String[]{"WhatsApp/Media/WhatsApp Voice Notes"};
+            case 129:
+                return new String[]{"WhatsApp/Media/WhatsApp Video"};
+            case 130:
+                return new String[]{"WhatsApp/Media/WhatsApp Documents"};
+            case 133:
+            case 135:
+                return new String[]{"WhatsApp/Media/WhatsApp Images"};
+            case 134:
+                return new String[]{"WhatsApp/Media/WhatsApp Audio"};
+            default:
+                return new String[0];
+        }
+    }
+
+    /** Scans the app's folders for the kind; files come newest first. */
+    public static CleanResult scan(String packageName, int type) {
+        CleanResult result = new CleanResult();
+        result.packageName = packageName;
+        File root = Environment.getExternalStorageDirectory();
+        for (String folder : folders(packageName, type)) {
+            for (File dir : resolve(root, folder.split("/"), 0)) {
+                collect(dir, result);
+            }
+        }
+        Collections.sort(result.items, new Comparator<CleanResult.CleanItem>() {
+            @Override
+            public int compare(CleanResult.CleanItem a, CleanResult.CleanItem b) {
+                return a.modifiedTime == b.modifiedTime ? 0 : (a.modifiedTime > b.modifiedTime ? -1 : 1);
+            }
+        });
+        synchronized (results) {
+            results.put(packageName + ":" + type, result);
+        }
+        return result;
+    }
+
+    /** Takes the files a clean deleted out of the kept result for the app and kind. */
+    public static void updateAfterClean(String packageName, int type, List<CleanResult.CleanItem> cleaned) {
+        CleanResult result;
+        synchronized (results) {
+            result = results.get(packageName + ":" + type);
+        }
+        if (result == null || cleaned == null) {
+            return;
+        }
+        synchronized (result) {
+            for (Iterator<CleanResult.CleanItem> it = result.items.iterator(); it.hasNext(); ) {
+                CleanResult.CleanItem item = it.next();
+                int i = cleaned.indexOf(item);
+                if (item.deleted || (i >= 0 && cleaned.get(i).deleted)) {
+                    it.remove();
+                    result.totalSize -= item.size;
+                }
+            }
+        }
+    }
+
+    private static List<File> resolve(File base, String[] parts, int index) {
+        List<File> out = new ArrayList<File>();
+        if (index == parts.length) {
+            if (base.isDirectory()) {
+                out.add(base);
+            }
+            return out;
+        }
+        if ("*".equals(parts[index])) {
+            File[] children = base.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    if (child.isDirectory()) {
+                        out.addAll(resolve(child, parts, index + 1));
+                    }
+                }
+            }
+        } else {
+            out.addAll(resolve(new File(base, parts[index]), parts, index + 1));
+        }
+        return out;
+    }
+
+    private static void collect(File dir, CleanResult result) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (file.isDirectory()) {
+                collect(file, result);
+            } else if (!".nomedia".equals(file.getName())) {
+                CleanResult.CleanItem item = new CleanResult.CleanItem();
+                item.path = file.getAbsolutePath();
+                item.size = file.length();
+                item.displaySize = item.size;
+                item.modifiedTime = file.lastModified();
+                result.items.add(item);
+                result.totalSize += item.size;
+            }
+        }
+    }
+}

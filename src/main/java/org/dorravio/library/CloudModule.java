@@ -1,0 +1,5 @@
+package org.dorravio.library;
+
+/** A cloud module the engine is working on (CloudManager.currentModule). */
+public class CloudModule {
+}

@@ -1,0 +1,16 @@
+package org.ellalor.account.core;
+
+/**
+ * Hooks the host app hands to the account SDK for the credit pages.
+ */
+public final class AccountSdk {
+    /** Opens web pages inside the host app instead of the system browser. */
+    public interface WebHandler {
+    }
+
+    static WebHandler webHandler;
+
+    public static WebHandler getWebHandler() {
+        return webHandler;
+    }
+}

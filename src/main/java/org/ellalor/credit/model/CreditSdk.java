@@ -1,0 +1,54 @@
+package org.ellalor.credit.model;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The credit SDK's settings the host app hands in: stats sinks, page helpers by page name and
+ * feature switches.
+ */
+public final class CreditSdk {
+
+    /** Receives the credit pages' stats events (event id, parameters). */
+    public interface StatsListener {
+        void logEvent(int eventId, Bundle params);
+    }
+
+    /** Same sink, called as track. */
+    public interface Tracker {
+        void track(int eventId, Bundle params);
+    }
+
+    /** Told when a credit page resumes, pauses and is destroyed. */
+    public interface PageHelper {
+        void onPageResume(Activity activity, Bundle arguments);
+
+        void onPagePause();
+
+        void onPageDestroy();
+    }
+
+    public static final class CreditSdkHolder {
+        public static final CreditSdk instance = new CreditSdk();
+        public static final CreditSdk INSTANCE = instance;
+    }
+
+    public StatsListener statsListener;
+    public StatsListener tracker;
+    public Tracker listener;
+    public Map<String, PageHelper> pages;
+    private final Map<Integer, Integer> status = new HashMap<>();
+
+    /** A feature switch by key (21: points top-up offers); -1 when the host set none. */
+    public synchronized int getStatus(int key) {
+        Integer value = status.get(key);
+        return value == null ? -1 : value;
+    }
+
+    public synchronized void setStatus(int key, int value) {
+        status.put(key, value);
+    }
+}

@@ -1,0 +1,45 @@
+package org.galvalor.stark.core;
+
+import android.os.Bundle;
+
+/**
+ * Options of one ad load: extras handed to the sources, the time to wait for a group and to load a
+ * source (0 = the unit's default), and the strategy tag sent with the strategy request.
+ */
+public class AdOptions {
+    private final Bundle extras = new Bundle();
+    private long waitTimeout;
+    private long loadTimeout;
+    private String strategyTag = "";
+
+    public Bundle getExtras() {
+        return extras;
+    }
+
+    public long getWaitTimeout() {
+        return waitTimeout;
+    }
+
+    public long getLoadTimeout() {
+        return loadTimeout;
+    }
+
+    public String getStrategyTag() {
+        return strategyTag;
+    }
+
+    public AdOptions setWaitTimeout(long waitTimeout) {
+        this.waitTimeout = waitTimeout;
+        return this;
+    }
+
+    public AdOptions setLoadTimeout(long loadTimeout) {
+        this.loadTimeout = loadTimeout;
+        return this;
+    }
+
+    public AdOptions setStrategyTag(String strategyTag) {
+        this.strategyTag = strategyTag;
+        return this;
+    }
+}

@@ -1,0 +1,24 @@
+package org.galvalor.stark.openapi;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+/**
+ * The view an ad's main image shows in.
+ */
+public class NativeMediaView extends FrameLayout {
+    public final ImageView imageView;
+
+    public NativeMediaView(Context context) {
+        this(context, null);
+    }
+
+    public NativeMediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        imageView = new ImageView(context);
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+}

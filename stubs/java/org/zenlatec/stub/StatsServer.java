@@ -1,0 +1,146 @@
+package org.zenlatec.stub;
+
+import app.schema.RecordTable;
+
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.zip.CRC32;
+
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the app's analytics server (no public copy exists): a local HTTP server on
+ * 127.0.0.1. It reads what app.upload.UploadRequest POSTs to /alex/upload (pb/ab event batches),
+ * /alex/logs (small-batch logs) and /alex/info (device and app info): the FlatBufferRequest frame
+ * (type byte, version byte, data length, CRC32, data) whose data is one app.schema.RecordTable
+ * with the batch as JSON text in its name. It keeps every batch it was sent and answers with the
+ * same frame around a RecordTable whose flag is 1 and whose name is the number of entries stored.
+ * A bad frame gets HTTP 400. The app finds it through the "alex.server.url" setting (see
+ * org.zenlatec.analytics.biz.ServerUrls).
+ */
+public final class StatsServer {
+
+    /** One batch it was sent: the path, the RecordTable kind and the JSON text. */
+    public static final class Batch {
+        public final String path;
+        public final JSONObject json;
+
+        Batch(String path, JSONObject json) {
+            this.path = path;
+            this.json = json;
+        }
+    }
+
+    private final HttpServer server;
+    private final List<Batch> batches = Collections.synchronizedList(new ArrayList<Batch>());
+
+    private StatsServer(HttpServer server) {
+        this.server = server;
+    }
+
+    /** Starts on 127.0.0.1:port (0 picks a free port). */
+    public static StatsServer start(int port) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        final StatsServer stub = new StatsServer(http);
+        HttpHandler handler = new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                stub.handle(exchange);
+            }
+        };
+        http.createContext("/alex/", handler);
+        http.start();
+        return stub;
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The batches received so far on the path (e.g. "/alex/upload"). */
+    public List<Batch> batches(String path) {
+        List<Batch> list = new ArrayList<>();
+        synchronized (batches) {
+            for (Batch batch : batches) {
+                if (batch.path.equals(path)) {
+                    list.add(batch);
+                }
+            }
+        }
+        return list;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte type;
+        JSONObject json;
+        try {
+            DataInputStream in = new DataInputStream(exchange.getRequestBody());
+            type = in.readByte();
+            in.readByte();
+            int length = in.readInt();
+            int crc = in.readInt();
+            byte[] data = new byte[length];
+            in.readFully(data);
+            CRC32 crc32 = new CRC32();
+            crc32.update(data);
+            if ((int) crc32.getValue() != crc) {
+                throw new IOException("bad crc");
+            }
+            RecordTable record = RecordTable.fromBuffer(ByteBuffer.wrap(data));
+            json = new JSONObject(record.getName());
+        } catch (Exception e) {
+            exchange.sendResponseHeaders(400, -1);
+            exchange.close();
+            return;
+        }
+        batches.add(new Batch(path, json));
+        int count = json.has("events") ? json.optJSONArray("events").length()
+                : json.has("logs") ? json.optJSONArray("logs").length() : 1;
+        reply(exchange, type, String.valueOf(count));
+    }
+
+    private static void reply(HttpExchange exchange, byte type, String name) throws IOException {
+        FlatBufferBuilder builder = new FlatBufferBuilder(64);
+        int nameOffset = builder.createString(name);
+        RecordTable.startRecord(builder);
+        RecordTable.addFlag(builder);
+        RecordTable.addTimestamp(builder, System.currentTimeMillis());
+        RecordTable.addName(builder, nameOffset);
+        builder.finish(RecordTable.endRecord(builder));
+        byte[] data = builder.sizedByteArray();
+        CRC32 crc32 = new CRC32();
+        crc32.update(data);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(type);
+        out.writeInt(data.length);
+        out.writeInt((int) crc32.getValue());
+        out.write(data);
+        byte[] body = bytes.toByteArray();
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        exchange.sendResponseHeaders(200, body.length);
+        OutputStream os = exchange.getResponseBody();
+        os.write(body);
+        os.close();
+    }
+}
