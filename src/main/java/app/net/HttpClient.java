@@ -24,17 +24,16 @@ import java.util.concurrent.atomic.AtomicInteger;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.Headers;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
-import okhttp3.RealCall;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.internal.platform.Platform;
-import okhttp3.s;
 
 import org.json.JSONObject;
 
@@ -63,9 +62,9 @@ public class HttpClient {
     /**
      * 字符串 MediaType
      */
-    private static MediaType textType = MediaType.b("text/plain; charset=utf-8");
+    private static MediaType textType = MediaType.parse("text/plain; charset=utf-8");
 
-    private final static MediaType jsonType = MediaType.b("application/json; charset=utf-8");
+    private final static MediaType jsonType = MediaType.parse("application/json; charset=utf-8");
 
     /**
      * 请求队列；可实现请求取消
@@ -93,7 +92,7 @@ public class HttpClient {
             // Plain-text bodies are sent as raw bytes; other bodies are decoded with the request
             // charset and sent as JSON text.
             if (request.plainText) {
-                dataBody = RequestBody.a(textType, params, params.length);
+                dataBody = RequestBody.create(textType, params, 0, params.length);
             } else {
                 String content = new String(params, ApiRequest.getCharset());
                 dataBody = RequestBody.create(jsonType, content);
@@ -117,28 +116,28 @@ public class HttpClient {
         }
 
         Request.Builder requestBuilder = new Request.Builder();
-        s header = request.getHeaders();
+        Headers header = request.getHeaders();
         // Without headers from the request, the builder keeps its own defaults.
         if (header != null) {
             requestBuilder.headers(header);
         }
         try {
-            requestBuilder.a(url);
+            requestBuilder.url(url);
         } catch (Exception e) {
             return -1;
         }
         requestBuilder.method("POST", dataBody);
         req = requestBuilder.build();
 
-        Call call = RealCall.newRealCall(client, req, false);
+        Call call = client.newCall(req);
         call.enqueue(new Callback() {
             @Override
-            public void a(Response resp) {
+            public void onResponse(Call c, Response resp) {
                 try {
                     // The body is read on the network thread, so the main thread never does I/O
                     // here.
-                    final String root = resp.body.string();
-                    final boolean isSuccessful = resp.b();
+                    final String root = resp.body().string();
+                    final boolean isSuccessful = resp.isSuccessful();
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -150,7 +149,7 @@ public class HttpClient {
                                     String originData = root;
                                     // Without a Content-Encoding header, the body is parsed as it
                                     // is.
-                                    String responseEncoding = resp.headers == null ? null : resp.headers.get("Content-Encoding");
+                                    String responseEncoding = resp.headers() == null ? null : resp.headers().get("Content-Encoding");
                                     // 按 Content-Encoding 解码返回内容
                                     if (!TextUtils.isEmpty(responseEncoding)) {
                                         ContentCodec method = ContentCodec.forEncoding(responseEncoding);
@@ -199,7 +198,7 @@ public class HttpClient {
             }
 
             @Override
-            public void a(final IOException ex) {
+            public void onFailure(Call c, final IOException ex) {
                 // Network failures are also reported on the main thread.
                 mainHandler.post(new Runnable() {
                     @Override
@@ -244,8 +243,8 @@ public class HttpClient {
         }
 
         // A call that is still running is cancelled; in either case it is removed from the map.
-        if (!call.d()) {
-            call.c();
+        if (!call.isCanceled()) {
+            call.cancel();
         }
         requests.remove(requestId);
 
@@ -276,18 +275,20 @@ public class HttpClient {
             synchronized (HttpClient.class) {
                 if (client == null) {
                     OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                            .a(30 * 1000, TimeUnit.MILLISECONDS)
-                            .c(30 * 1000, TimeUnit.MILLISECONDS);
+                            .connectTimeout(30 * 1000, TimeUnit.MILLISECONDS)
+                            .writeTimeout(30 * 1000, TimeUnit.MILLISECONDS);
 
                     /**
                      * https 使用系统默认的证书校验
                      */
                     SSLContext sslContext = null;
+                    X509TrustManager trustManager = null;
                     try {
                         TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
                         // A null KeyStore makes the factory use the system's default trusted
                         // certificates.
                         trustManagerFactory.init((KeyStore) null);
+                        trustManager = (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
                         sslContext = SSLContext.getInstance("SSL");
                         if (sslContext != null) {
                             sslContext.init(null, trustManagerFactory.getTrustManagers(), new SecureRandom());
@@ -306,15 +307,14 @@ public class HttpClient {
                         if (sslSocketFactory == null) {
                             throw new NullPointerException("sslSocketFactory == null");
                         }
-                        builder.sslSocketFactory = sslSocketFactory;
-                        // The chain cleaner is built from the same socket factory, so both use the
+                        // The chain cleaner is built from the same trust manager, so both use the
                         // same trust setup.
-                        builder.certificateChainCleaner = Platform.c().buildCertificateChainCleaner(sslSocketFactory);
+                        builder.sslSocketFactory(sslSocketFactory, trustManager);
                     }
 
                     // 30 * 1000 ms is 30 s, the same as the other two timeouts.
                     client = builder.
-                            b(30 * 1000, TimeUnit.MILLISECONDS).
+                            readTimeout(30 * 1000, TimeUnit.MILLISECONDS).
                             build();
 
                     /**

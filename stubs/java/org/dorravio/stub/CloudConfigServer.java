@@ -26,8 +26,10 @@ import org.json.JSONObject;
  * (client id, channel, wanted "modules", "file_versions" it holds) with the values of the wanted
  * modules it was given and the files newer than the client's copies:
  * {"update_time":t,"modules":{module:{key:value}},"files":[{"name","version","content_b64"}]}.
- * It keeps every request it was sent. The app finds it through the "cloud.host" host setting
- * (assets hosts.prop, a system property or prefs "host_config").
+ * It keeps every request it was sent. It also takes the crash reports crash.core.CrashReporter
+ * POSTs to /crash/upload (one JSON object each) and keeps them. The app finds it through the
+ * "cloud.host" and "crash.host1/2" host settings (assets hosts.prop, a system property or prefs
+ * "host_config").
  */
 public final class CloudConfigServer {
 
@@ -36,6 +38,7 @@ public final class CloudConfigServer {
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, Long> fileVersions = new HashMap<>();
     private final List<JSONObject> requests = Collections.synchronizedList(new ArrayList<JSONObject>());
+    private final List<JSONObject> crashReports = Collections.synchronizedList(new ArrayList<JSONObject>());
     private long updateTime = System.currentTimeMillis();
 
     private CloudConfigServer(HttpServer server) {
@@ -50,6 +53,12 @@ public final class CloudConfigServer {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 stub.handleConfig(exchange);
+            }
+        });
+        http.createContext("/crash/upload", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                stub.handleCrash(exchange);
             }
         });
         http.start();
@@ -87,6 +96,25 @@ public final class CloudConfigServer {
         synchronized (requests) {
             return new ArrayList<>(requests);
         }
+    }
+
+    /** The crash reports it was sent, oldest first. */
+    public List<JSONObject> getCrashReports() {
+        synchronized (crashReports) {
+            return new ArrayList<>(crashReports);
+        }
+    }
+
+    private void handleCrash(HttpExchange exchange) throws IOException {
+        int status;
+        try {
+            crashReports.add(new JSONObject(readAll(exchange.getRequestBody())));
+            status = 200;
+        } catch (Exception e) {
+            status = 400;
+        }
+        exchange.sendResponseHeaders(status, -1);
+        exchange.close();
     }
 
     private void handleConfig(HttpExchange exchange) throws IOException {

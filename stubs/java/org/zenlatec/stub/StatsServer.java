@@ -21,7 +21,13 @@ import java.util.Collections;
 import java.util.List;
 import java.util.zip.CRC32;
 
+import java.security.MessageDigest;
+import java.util.Base64;
+
 import org.json.JSONObject;
+import org.teltabex.xrg.schema.ActivationData;
+import org.teltabex.xrg.schema.ActivationInfo;
+import org.teltabex.xrg.schema.ActivationReply;
 
 /**
  * Stand-in for the app's analytics server (no public copy exists): a local HTTP server on
@@ -30,8 +36,11 @@ import org.json.JSONObject;
  * (type byte, version byte, data length, CRC32, data) whose data is one app.schema.RecordTable
  * with the batch as JSON text in its name. It keeps every batch it was sent and answers with the
  * same frame around a RecordTable whose flag is 1 and whose name is the number of entries stored.
- * A bad frame gets HTTP 400. The app finds it through the "alex.server.url" setting (see
- * org.zenlatec.analytics.biz.ServerUrls).
+ * A bad frame gets HTTP 400. It is also the client registration server: /xrg/activate reads the
+ * same frame around an org.teltabex.xrg.schema.ActivationInfo, keeps it, and answers (after the
+ * 2-byte prefix the client skips) with an ActivationReply whose client id is built from the request
+ * (MD5 of device id and package), with the request's channel, a token and the server time. The app
+ * finds it through the "alex.server.url" setting (see org.zenlatec.analytics.biz.ServerUrls).
  */
 public final class StatsServer {
 
@@ -48,6 +57,57 @@ public final class StatsServer {
 
     private final HttpServer server;
     private final List<Batch> batches = Collections.synchronizedList(new ArrayList<Batch>());
+    private final List<ActivationInfo> activations = Collections.synchronizedList(new ArrayList<ActivationInfo>());
+
+    /** The activation requests received so far. */
+    public List<ActivationInfo> activations() {
+        return new ArrayList<>(activations);
+    }
+
+    /** The client id this server gives a device of this package. */
+    public static String clientIdFor(String deviceId, String packageName) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest((deviceId + "|" + packageName).getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void activate(HttpExchange exchange) throws IOException {
+        ActivationInfo info;
+        byte type;
+        try {
+            DataInputStream in = new DataInputStream(exchange.getRequestBody());
+            type = in.readByte();
+            in.readByte();
+            byte[] data = new byte[in.readInt()];
+            int crc = in.readInt();
+            in.readFully(data);
+            CRC32 crc32 = new CRC32();
+            crc32.update(data);
+            if ((int) crc32.getValue() != crc) {
+                throw new IOException("bad crc");
+            }
+            info = ActivationInfo.getRootAsActivationInfo(ByteBuffer.wrap(data));
+        } catch (Exception e) {
+            exchange.sendResponseHeaders(400, -1);
+            exchange.close();
+            return;
+        }
+        activations.add(info);
+        FlatBufferBuilder b = new FlatBufferBuilder(256);
+        String clientId = clientIdFor(info.deviceId(), info.packageName());
+        int dataOffset = ActivationData.createActivationData(b, b.createString(String.valueOf(info.channelId())),
+                b.createString(clientId), b.createString(Base64.getEncoder().encodeToString(clientId.getBytes("UTF-8"))),
+                b.createString(""), System.currentTimeMillis(), 0);
+        b.finish(ActivationReply.createActivationReply(b, dataOffset));
+        send(exchange, type, b.sizedByteArray(), true);
+    }
 
     private StatsServer(HttpServer server) {
         this.server = server;
@@ -64,6 +124,12 @@ public final class StatsServer {
             }
         };
         http.createContext("/alex/", handler);
+        http.createContext("/xrg/activate", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                stub.activate(exchange);
+            }
+        });
         http.start();
         return stub;
     }
@@ -127,11 +193,17 @@ public final class StatsServer {
         RecordTable.addTimestamp(builder, System.currentTimeMillis());
         RecordTable.addName(builder, nameOffset);
         builder.finish(RecordTable.endRecord(builder));
-        byte[] data = builder.sizedByteArray();
+        send(exchange, type, builder.sizedByteArray(), false);
+    }
+
+    private static void send(HttpExchange exchange, byte type, byte[] data, boolean prefix) throws IOException {
         CRC32 crc32 = new CRC32();
         crc32.update(data);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
+        if (prefix) {
+            out.writeShort(0);
+        }
         out.writeByte(type);
         out.writeInt(data.length);
         out.writeInt((int) crc32.getValue());

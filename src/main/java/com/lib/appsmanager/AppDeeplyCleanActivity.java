@@ -467,7 +467,7 @@ public class AppDeeplyCleanActivity extends CommonListActivity
             List<RecyclerItem> mItems = recyclerView.getItemList();
             int position = -1;
             for (int i = 0; i < mItems.size(); i++) {
-                if (customType == mItems.get(i).getType()) {
+                if (customType == mItems.get(i).getItemType()) {
                     position = i;
                     break;
                 }
@@ -624,7 +624,7 @@ public class AppDeeplyCleanActivity extends CommonListActivity
             List<RecyclerItem> mItems = recyclerView.getItemList();
             int position = -1;
             for (int i = 0; i < mItems.size(); i++) {
-                if (customType == mItems.get(i).getType()) {
+                if (customType == mItems.get(i).getItemType()) {
                     position = i;
                     break;
                 }
@@ -948,7 +948,7 @@ public class AppDeeplyCleanActivity extends CommonListActivity
         deleteResults.put(customType, result);
         updateItem(new CleanItem(customType));
         if (recyclerView != null && !isFinishing()) {
-            recyclerView.refreshList();
+            recyclerView.reload();
         }
     }
     /**
@@ -975,7 +975,7 @@ public class AppDeeplyCleanActivity extends CommonListActivity
     public void onResume() {
         super.onResume();
         if (recyclerView != null && !isFinishing()) {
-            recyclerView.refreshList();
+            recyclerView.reload();
         }
         // Delayed so the list refreshed above is bound before the type 5 holder is looked up.
         handler.sendEmptyMessageDelayed(MSG_Adapter_NOTIFY, 200);
@@ -1088,8 +1088,7 @@ public class AppDeeplyCleanActivity extends CommonListActivity
         // Clears the shared selection manager's callbacks and drops its instance reference so it
         // does not keep this activity.
         SelectionManager selectionManager = SelectionManager.getInstance(getApplicationContext());
-        selectionManager.scanListener = null;
-        selectionManager.callback = null;
+        selectionManager.listener = null;
         SelectionManager.instance = null;
         // Each recorded card releases its own scanners and listeners.
         for (Map.Entry<Integer, CleanItem> entry : itemsByType.entrySet()) {

@@ -9,14 +9,16 @@ import android.content.SharedPreferences;
  */
 public final class ShareConfig {
     private static ShareConfig instance;
+    private final Context context;
     private final SharedPreferences prefs;
 
     private ShareConfig(Context context) {
+        this.context = context.getApplicationContext();
         prefs = context.getApplicationContext().getSharedPreferences("share_config", Context.MODE_PRIVATE);
     }
 
     public static synchronized ShareConfig getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new ShareConfig(context);
         }
         return instance;

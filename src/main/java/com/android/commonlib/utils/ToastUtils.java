@@ -1,5 +1,6 @@
 package com.android.commonlib.utils;
 
+import android.content.Context;
 import android.widget.Toast;
 
 /**
@@ -9,6 +10,10 @@ public final class ToastUtils {
     private static Toast current;
 
     private ToastUtils() {
+    }
+
+    public static void show(Context context, CharSequence text, int duration) {
+        show(Toast.makeText(context, text, duration));
     }
 
     public static void show(Toast toast) {

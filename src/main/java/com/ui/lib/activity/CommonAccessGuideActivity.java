@@ -193,6 +193,7 @@ public class CommonAccessGuideActivity extends ProcessBaseActivity {
                                     }
 
                                     CommonAccessGuideActivity.this.finish();
+                                    return;
                                 }
                                 if (guideAnimatorSet != null) {
                                     guideAnimatorSet.setStartDelay(1000);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.android.commonlib.recycler.CommonRecyclerView;
 import com.renrenor.plus.process.ProcessBaseActivity;
@@ -26,8 +26,8 @@ public abstract class CommonListActivity extends ProcessBaseActivity implements 
         setStatusBarColor(getResources().getColor(R.color.color_common_status_bar));
 
         recyclerView = (CommonRecyclerView) findViewById(R.id.id_common_list_recyclerView);
-        // switch off a flag of the item animator
-        ((c_2) recyclerView.getItemAnimator()).m = false;
+        // no change animation for rows that are updated in place
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         titleView = (TextView) findViewById(R.id.tv_app_bar_title);
         backButton = findViewById(R.id.iv_app_bar_back);

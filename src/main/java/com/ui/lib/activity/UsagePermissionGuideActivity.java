@@ -153,6 +153,7 @@ public class UsagePermissionGuideActivity extends ProcessBaseActivity {
                                 // The activity finishes after the third full cycle.
                                 if (playCount >= 3) {
                                     UsagePermissionGuideActivity.this.finish();
+                                    return;
                                 }
                                 if (guideAnimatorSet != null) {
                                     guideAnimatorSet.setStartDelay(1000);

@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 import com.android.commonlib.recycler.holder.BaseHolder;
 import com.ui.lib.R;
-import com.ui.lib.customview.CommonSwitchButton;
+import com.ui.lib.customview.SwitchButton;
 import com.ui.lib.gdpr.FeatureSwitch;
 import com.ui.lib.item.SwitchItem;
 
 /**
- * Row with a title and a CommonSwitchButton checked from FeatureSwitch for the item's key. Taps
+ * Row with a title and a SwitchButton checked from FeatureSwitch for the item's key. Taps
  * are reported to the listener.
  */
 public final class SwitchItemHolder extends BaseHolder implements View.OnClickListener {
@@ -21,7 +21,7 @@ public final class SwitchItemHolder extends BaseHolder implements View.OnClickLi
 
     TextView titleView;
 
-    CommonSwitchButton switchButton;
+    SwitchButton switchButton;
 
     SwitchItem item;
 
@@ -29,7 +29,7 @@ public final class SwitchItemHolder extends BaseHolder implements View.OnClickLi
         super(itemView);
         this.context = context;
         titleView = (TextView) itemView.findViewById(R.id.title);
-        switchButton = (CommonSwitchButton) itemView.findViewById(R.id.switch_button);
+        switchButton = (SwitchButton) itemView.findViewById(R.id.switch_button);
         itemView.setOnClickListener(this);
     }
 

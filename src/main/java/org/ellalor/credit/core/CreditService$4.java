@@ -39,7 +39,7 @@ final class CreditService$4 implements Callable {
             );
             CreditService.deleteShareData(service);
             FileUtil.deleteDirectory(CreditStorage.get(service.getApplicationContext()).getDir());
-            CreditSync.loggedIn.set(true);
+            CreditSync.loggedIn.set(false);
             CreditSync.notifyAccountEvent(service.getApplicationContext(), 3);
         } catch (Exception e) {
             //ignore

@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 import org.ellalor.account.core.contract.NotProguard;
 import org.ellalor.account.core.data.AccountData;
 import org.ellalor.account.core.net.AccountHeaders;
-import org.ellalor.account.core.utils.AccountUtils;
+import org.ellalor.account.core.util.AccountUtils;
 import org.ellalor.account.net.NetClient;
 import org.ellalor.credit.model.CreditModel;
 import org.ellalor.credit.model.CreditPrefs;
@@ -31,7 +31,7 @@ import org.ellalor.credit.model.CreditSdk;
 import org.ellalor.credit.net.AppParams;
 import org.ellalor.credit.net.CreditRequests;
 import org.ellalor.credit.net.DeviceParams;
-import org.ellalor.credit.utils.ApiConfig;
+import org.ellalor.credit.util.ApiConfig;
 
 public class CreditService extends Service {
 
@@ -56,6 +56,7 @@ public class CreditService extends Service {
         filter.addAction("org.ellalor.account.action.LOGIN");
         filter.addAction("org.ellalor.account.action.LOGOUT");
         filter.addAction("org.ellalor.account.action.REGISTER");
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(accountReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {

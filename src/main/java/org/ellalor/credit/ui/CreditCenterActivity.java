@@ -20,7 +20,7 @@ import com.ellalor.credit.ui.R;
 import java.util.Locale;
 
 import org.ellalor.account.core.AccountSdk;
-import org.ellalor.account.core.data.EllalorAccountReceiver;
+import org.n.account.core.data.EllalorAccountReceiver;
 import org.ellalor.account.core.session.AccountSession;
 import org.ellalor.account.core.ui.BaseLoginActivity;
 import org.ellalor.account.core.util.AccountUtils;
@@ -145,7 +145,7 @@ public class CreditCenterActivity extends BaseCreditActivity {
         // 创建Fragment
         fragment = (CreditCenterFragment) FragmentFactory.newCreditCenterFragment();
         // 添加到Fragment管理器
-        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // commit() is asynchronous, so fragment.taskHeader can still be null when the receivers
         // fire. They check for that.
         transaction.add(R.id.credit_fag_content, fragment).commit();

@@ -3,7 +3,7 @@ package org.ellalor.credit.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.view.View;
 
 import com.ellalor.credit.ui.R;
@@ -69,7 +69,7 @@ public class CreditHistoryActivity extends BaseCreditActivity {
         // 拿到Fragment的管理者
         fragmentManager = getSupportFragmentManager();
         // 开启一个事务
-        android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         // 创建Fragment
         historyFragment = new CreditHistoryFragment();

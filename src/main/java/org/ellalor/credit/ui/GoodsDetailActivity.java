@@ -13,27 +13,27 @@ import android.widget.Toast;
 
 import com.ellalor.credit.ui.R;
 
-import f.p;
+import net.Params;
 
 import java.util.Locale;
 
 import org.ellalor.account.core.AccountHelper;
-import org.ellalor.account.core.a.AccountSession;
-import org.ellalor.account.core.c.AccountHeaders;
-import org.ellalor.account.core.d.AccountUtils;
-import org.ellalor.account.core.d.DialogUtils;
+import org.ellalor.account.core.session.AccountSession;
+import org.ellalor.account.core.net.AccountHeaders;
+import org.ellalor.account.core.util.AccountUtils;
+import org.ellalor.account.core.util.DialogUtils;
 import org.ellalor.account.core.ui.BaseLoginActivity;
 import org.ellalor.account.net.NetClient;
-import org.ellalor.account.net.a.NetRequest;
-import org.ellalor.account.net.a.RequestCallback;
+import org.ellalor.account.net.request.NetRequest;
+import org.ellalor.account.net.callback.RequestCallback;
 import org.ellalor.credit.core.CreditDynamicReceiver;
-import org.ellalor.credit.d.ExchangeCallback;
-import org.ellalor.credit.d.GoodsApi;
-import org.ellalor.credit.d.GoodsInfoParser;
-import org.ellalor.credit.e.ApiConfig;
-import org.ellalor.credit.e.CreditNavigator;
-import org.ellalor.credit.e.CreditTaskHelper;
-import org.ellalor.credit.e.LinkHelper;
+import org.ellalor.credit.net.ExchangeCallback;
+import org.ellalor.credit.net.GoodsApi;
+import org.ellalor.credit.net.GoodsInfoParser;
+import org.ellalor.credit.util.ApiConfig;
+import org.ellalor.credit.util.CreditNavigator;
+import org.ellalor.credit.util.CreditTaskHelper;
+import org.ellalor.credit.util.LinkHelper;
 import org.ellalor.credit.entity.CreditExchangeModel;
 import org.ellalor.credit.entity.CreditTaskModel;
 import org.ellalor.credit.entity.GoodsModel;
@@ -141,11 +141,11 @@ public class GoodsDetailActivity extends BaseCreditActivity {
             final NetRequest request = NetClient.get(this).newRequest()
                     .url(ApiConfig.get(this).getBaseUrl().concat("shop/goods_info"))
                     .method(17);
-            p.a_2 params = new p.a_2();
+            Params.ParamsBuilder params = new Params.ParamsBuilder();
             // common account parameters
             AccountUtils.addCommonParams(this, params);
-            params.a("goods_id", String.valueOf(this.goodsId));
-            request.params(params.a())
+            params.add("goods_id", String.valueOf(this.goodsId));
+            request.params(params.build())
                     .headers(new AccountHeaders(this))
                     .parser(new GoodsInfoParser(this))
                     .callback(new RequestCallback<GoodsModel>() {

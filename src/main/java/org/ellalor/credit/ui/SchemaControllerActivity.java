@@ -14,9 +14,9 @@ import com.zalrelin.core.CoreState;
 import com.zalrelin.manager.PluginLaunchGuard;
 import org.ellalor.account.core.AccountHelper;
 import org.ellalor.account.core.session.AccountSession;
-import org.ellalor.account.core.utils.AccountUtils;
+import org.ellalor.account.core.util.AccountUtils;
 import org.ellalor.account.core.ui.BaseLoginActivity;
-import org.ellalor.credit.helper.CreditNavigator;
+import org.ellalor.credit.util.CreditNavigator;
 
 public class SchemaControllerActivity extends Activity {
 	@Override

@@ -442,7 +442,7 @@ public class GameWebView extends SafeWebView implements RewardCallback, GameJsBr
                     // buyResult is still sent to the page.
                     long score = Long.parseLong(s);
                     CreditPrefs.putLong(context, "key_score", score);
-                    CreditDynamicReceiver.notifyScoreChanged(context, score);
+                    CreditDynamicReceiver.sendCreditScoreUpdate(context, score);
                 } catch (Exception ignored) {
                 }
                 onBuyResult("");

@@ -38,6 +38,9 @@ public class AdData {
     public boolean debugEnabled;
     public List<String> clickTrackingUrls;
     public List<String> impressionTrackingUrls;
+    public List mainImage;
+    public List iconImage;
+    public List extraUrls;
 
     public String getPlacementId() {
         return placementId;

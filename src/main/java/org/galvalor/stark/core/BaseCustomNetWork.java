@@ -2,12 +2,20 @@ package org.galvalor.stark.core;
 
 import android.content.Context;
 
+import org.galvalor.stark.common.SdkInitializer;
+import org.json.JSONException;
+
 /**
  * An ad network adapter. AdSourceLoader hands it the requests whose source key is its
  * getSourceTag().
  */
 public abstract class BaseCustomNetWork<T extends AdData, A extends BaseAd> {
-    public abstract void init(Context context);
+    /**
+     * Keeps the application context for the SDK.
+     */
+    public void init(Context context) {
+        SdkInitializer.init(context);
+    }
 
     public abstract void destroy();
 
@@ -17,5 +25,5 @@ public abstract class BaseCustomNetWork<T extends AdData, A extends BaseAd> {
 
     public abstract boolean isSupport();
 
-    public abstract void loadAd(Context context, T adData, A callback);
+    public abstract void loadAd(Context context, T adData, A callback) throws JSONException;
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
  * The view an ad's icon shows in.
  */
 public class AdIconView extends FrameLayout {
-    public final ImageView imageView;
+    public ImageView imageView;
 
     public AdIconView(Context context) {
         this(context, null);

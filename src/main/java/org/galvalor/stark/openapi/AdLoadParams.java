@@ -26,8 +26,8 @@ public class AdLoadParams {
 
     public AdLoadParams(BaseStaticNativeAd<?> nativeAd) {
         this.nativeAd = nativeAd;
-        adContent.title = nativeAd.getAdTitle();
-        adContent.text = nativeAd.getAdBody();
+        adContent.title = nativeAd.title != null ? nativeAd.title : nativeAd.getAdTitle();
+        adContent.text = nativeAd.description != null ? nativeAd.description : nativeAd.getAdBody();
         adContent.mainImage = nativeAd.getMainImage();
         adContent.iconImage = nativeAd.getIconImage();
         adContent.callToAction = nativeAd.callToAction;

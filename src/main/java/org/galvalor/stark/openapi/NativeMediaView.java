@@ -9,7 +9,7 @@ import android.widget.ImageView;
  * The view an ad's main image shows in.
  */
 public class NativeMediaView extends FrameLayout {
-    public final ImageView imageView;
+    public ImageView imageView;
 
     public NativeMediaView(Context context) {
         this(context, null);

@@ -84,4 +84,14 @@ public final class AccountSdk {
     public static int getWebFlag() {
         return 0;
     }
+
+    /** True while an account is signed in (used by the web pages' account plugin). */
+    public static boolean isLogin(Context context) {
+        return org.n.account.core.account.AccountHelper.isLoggedIn(context);
+    }
+
+    /** The signed-in account, or null. */
+    public static org.n.account.core.model.UserModel getAccount(Context context) {
+        return isLogin(context) ? org.n.account.core.account.AccountHelper.getAccount(context) : null;
+    }
 }

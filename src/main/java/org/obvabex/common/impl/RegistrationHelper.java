@@ -96,6 +96,10 @@ public final class RegistrationHelper {
         return TextUtils.isEmpty(prefs().getString(KEY_TLV_CLIENT_ID, null));
     }
 
+    public static String getTLVClientId() {
+        return prefs().getString(KEY_TLV_CLIENT_ID, "");
+    }
+
     public static void setTLVClientId(String clientId) {
         prefs().edit().putString(KEY_TLV_CLIENT_ID, clientId).apply();
     }
@@ -129,6 +133,17 @@ public final class RegistrationHelper {
     public static String[] getReferrers() {
         String referrers = prefs().getString(KEY_REFERRERS, "");
         return TextUtils.isEmpty(referrers) ? new String[0] : referrers.split("\n");
+    }
+
+    /** Adds one install referrer to the stored ones (an equal one is kept once). */
+    public static synchronized void addReferrer(String referrer) {
+        for (String known : getReferrers()) {
+            if (known.equals(referrer)) {
+                return;
+            }
+        }
+        String referrers = prefs().getString(KEY_REFERRERS, "");
+        prefs().edit().putString(KEY_REFERRERS, TextUtils.isEmpty(referrers) ? referrer : referrers + "\n" + referrer).apply();
     }
 
     public static String getFirstReferrer() {

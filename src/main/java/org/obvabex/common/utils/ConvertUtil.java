@@ -17,4 +17,21 @@ public final class ConvertUtil {
             return "";
         }
     }
+
+    /**
+     * The MD5 of a file's bytes as lower-case hex; "" when it cannot be read.
+     */
+    public static String getFileMD5(java.io.File file) {
+        try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+            java.security.MessageDigest md = java.security.MessageDigest.getInstance("MD5");
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                md.update(buffer, 0, n);
+            }
+            return Hex.encodeHexString(md.digest());
+        } catch (Exception e) {
+            return "";
+        }
+    }
 }

@@ -34,7 +34,7 @@ import java.util.Date;
 
 import org.obvabex.common.thread.ThreadPool;
 import org.solrirel.R;
-import org.solrirel.analytics.ActivityTracker;
+import org.solrirel.tracker.ActivityTracker;
 import org.solrirel.litebrowser.drawable.TintedIconDrawable;
 import org.solrirel.litebrowser.dialog.CommonDialog;
 import org.solrirel.litebrowser.prefs.AppSettings;

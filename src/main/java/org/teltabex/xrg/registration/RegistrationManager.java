@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.teltabex.xrg.DefaultXrgHandler;
 import org.teltabex.xrg.DeviceProfile;
 import org.teltabex.xrg.event.EventLogger;
 import org.obvabex.common.XalContext;
@@ -20,9 +21,12 @@ import org.obvabex.common.XalContext;
 public final class RegistrationManager {
 
     public ExecutorService executor = Executors.newSingleThreadExecutor();
-    public DeviceProfile deviceInfo;
+    public DeviceProfile deviceInfo = new DeviceProfile();
     public RegistrationTriggerReceiver receiver;
     public boolean ready = false;
+    /** Set by the host when it starts the registration, with its hook object. */
+    public boolean started = false;
+    public DefaultXrgHandler handler;
 
     private List<ConfigChangeWatcher> watchers;
 
@@ -70,7 +74,7 @@ public final class RegistrationManager {
         }
     }
 
-    public static void sendAction(final String action) {
+    public static void register(final String action) {
 
         if (instance.receiver == null) {
             Task.delay(3000L).continueWith(new Continuation<Void, Object>() {

@@ -3,7 +3,7 @@ package org.teltabex.xrg.startup;
 import android.content.Context;
 import android.text.TextUtils;
 
-import e.e_2;
+import okio.BufferedSource;
 
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -237,12 +237,12 @@ public final class ActivationTask implements Runnable {
         }
 
         @Override
-        public final void prepareStream(e_2 stream) throws IOException {
-            stream.h();
+        protected final void onBeforeParse(BufferedSource stream) throws IOException {
+            stream.readShort();
         }
 
         @Override
-        public final Object parse(ByteBuffer buffer) {
+        protected final Object decode(ByteBuffer buffer) {
             // A reply without data yields null, which run() treats as a failure.
             ActivationData data = ActivationReply.getRootAsActivationReply(buffer).data();
             if (data != null) {

@@ -1,7 +1,7 @@
 package com.renrenor.tools.booster.app;
 
 import com.renrenor.global.utils.PrefUtils;
-import com.renrenor.tools.booster.helper.SettingsLauncher;
+import com.renrenor.tools.booster.utils.SettingsLauncher;
 
 /**
  * SettingsLauncher callback that keeps the in-UI flag in preferences under "sp_key_is_in_ui", the

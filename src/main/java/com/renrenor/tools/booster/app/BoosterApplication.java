@@ -61,8 +61,8 @@ import com.renrenor.launcher.base.LauncherEnv;
 import com.renrenor.launcher.stats.StatsReporter;
 import com.renrenor.launcher.stats.event.LauncherEventLogger;
 import com.renrenor.tools.booster.R;
-import com.renrenor.tools.booster.helper.GuideTracker;
-import com.renrenor.tools.booster.helper.SettingsLauncher;
+import com.renrenor.tools.booster.utils.GuideTracker;
+import com.renrenor.tools.booster.utils.SettingsLauncher;
 import com.renrenor.tools.booster.service.CoreService;
 import com.renrenor.tools.booster.service.MainService;
 import com.renrenor.tools.booster.ui.BoostFloatService;
@@ -85,7 +85,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import org.teltabex.xrg.receiver.ActivationBroadcaster;
 import org.teltabex.xrg.registration.RegistrationManager;
-import org.teltabex.xrg.registration.RegistrationManager$1;
+import org.teltabex.xrg.registration.AdvertisingWarmupTask;
 import org.teltabex.xrg.startup.StartupTask;
 import org.zenlatec.analytics.AlexFeature;
 import org.zenlatec.analytics.FeatureSwitch$1;
@@ -749,7 +749,7 @@ public class BoosterApplication extends Application {
             }
         }
         if (!alreadyStarted) {
-            Task.call(new RegistrationManager$1(manager), Task.BACKGROUND_EXECUTOR);
+            Task.call(new AdvertisingWarmupTask(manager), Task.BACKGROUND_EXECUTOR);
             if (XalContext.isPersistProcess()) {
                 // StartupTask is queued only in the persist process.
                 manager.executor.execute(new StartupTask());
@@ -992,14 +992,14 @@ public class BoosterApplication extends Application {
             org.dper.api.Dper.ensureInit();
             if (org.dper.api.Dper.impl == null) {
                 org.dper.api.Dper.scheme = "xapplink://com.hermes.superb.oem";
-                org.dper.api.Dper.impl = new dper.impl.DperClient(this, dperListener, schemas);
+                org.dper.api.Dper.impl = new app.dispatch.Dispatcher(this, dperListener, schemas);
             }
 
             org.dper.api.LinkServiceImpl linkService = new org.dper.api.LinkServiceImpl();
             org.dper.api.Dper.ensureInit();
             // This needs impl to be set by the block above or earlier. A null impl here throws
             // NullPointerException.
-            org.dper.api.Dper.impl.register(org.dper.api.LinkService.class, linkService);
+            org.dper.api.Dper.impl.putService(org.dper.api.LinkService.class, linkService);
 
             PushSdk.setHandler(new PopupPushHandler());
 

@@ -28,9 +28,9 @@ import android.widget.TextView;
 
 import androidx.core.app.NotificationCompat;
 
-import com.android.commonlib.loader.AppIconLoader;
-import com.android.commonlib.util.DialogUtils;
-import com.android.commonlib.util.DisplayUtils;
+import com.android.commonlib.image.AppIconLoader;
+import com.android.commonlib.utils.DialogUtils;
+import com.android.commonlib.utils.DisplayUtils;
 import com.lib.feedback.FeedbackClient;
 import com.lib.feedback.FeedbackInfo;
 import com.lib.feedback.FeedbackListener;
@@ -484,7 +484,8 @@ public class FeedbackActivity extends ProcessBaseActivity implements View.OnClic
             public final void run() {
                 showLoading();
                 if (uploadIndex < selectedImages.size()) {
-                    Bitmap image = selectedImages.get(uploadIndex);
+                    // Images go in the order they were picked; removals leave gaps in the keys.
+                    Bitmap image = new ArrayList<Bitmap>(selectedImages.values()).get(uploadIndex);
                     if (image != null) {
                         feedbackClient.uploadImage(image, uploadListener);
                     }
@@ -530,7 +531,7 @@ public class FeedbackActivity extends ProcessBaseActivity implements View.OnClic
                                 @Override
                                 public final void run() {
                                     int width = (int) getResources().getDimension(R.dimen.dimen_feedback_add_img_width);
-                                    int margin = DisplayUtils.dip2px(getApplicationContext(), 5.0f);
+                                    int margin = DisplayUtils.dp2px(getApplicationContext(), 5.0f);
 
                                     FeedBackImageLayout imageBox = new FeedBackImageLayout(FeedbackActivity.this);
                                     // Size minus one is the key just put above. It is read later
@@ -731,44 +732,44 @@ public class FeedbackActivity extends ProcessBaseActivity implements View.OnClic
                         CpuNotificationHelper.ensureChannel(ctx, notificationManager);
 
                         NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, "booster_notification_channelid");
-                        NotificationCompat.a_2 inBoxStyle = new NotificationCompat.a_2();
+                        NotificationCompat.InboxStyle inBoxStyle = new NotificationCompat.InboxStyle();
 
-                        builder.a(mRemoteViews);
+                        builder.setContent(mRemoteViews);
                         if (!TextUtils.isEmpty(null)) {
-                            inBoxStyle.a((CharSequence) null);
+                            inBoxStyle.setBigContentTitle((CharSequence) null);
                         }
                         if (!TextUtils.isEmpty(null)) {
-                            inBoxStyle.b(null);
+                            inBoxStyle.setSummaryText(null);
                         }
                         // The app info icon is used only on API 21 and 22, and only when
                         // application info is available. Every other case uses ic_launcher.
                         if ((Build.VERSION.SDK_INT != Build.VERSION_CODES.LOLLIPOP) &&
                                 (Build.VERSION.SDK_INT != Build.VERSION_CODES.LOLLIPOP_MR1) ||
                                 (ctx.getApplicationInfo() == null)) {
-                            builder.a(R.drawable.ic_launcher);
+                            builder.setSmallIcon(R.drawable.ic_launcher);
                         } else {
 
-                            builder.a(ctx.getApplicationInfo().icon);
+                            builder.setSmallIcon(ctx.getApplicationInfo().icon);
                         }
                         if (validTickerText != null && !validTickerText.isEmpty()) {
-                            builder.c(validTickerText);
+                            builder.setTicker(validTickerText);
                         }
                         if (!TextUtils.isEmpty(null)) {
-                            builder.a();
+                            builder.setStyle(inBoxStyle);
                         }
 
                         if (!TextUtils.isEmpty(validContentTitle)) {
-                            builder.a(validContentTitle);
+                            builder.setContentTitle(validContentTitle);
                         }
                         if (!TextUtils.isEmpty(validContentText)) {
-                            builder.b(validContentText);
+                            builder.setContentText(validContentText);
                         }
-                        builder.a(true);
+                        builder.setAutoCancel(true);
 
                         if (contentIntent != null) {
-                            builder.f = contentIntent;
+                            builder.setContentIntent(contentIntent);
                         }
-                        Notification notification = builder.b().d();
+                        Notification notification = builder.build();
 
                         // A failure to post the notification is swallowed, so the background check
                         // never crashes the caller.

@@ -107,7 +107,7 @@ public class BaseMainService extends BaseServiceWrapper {
 		Intent intent = null;
 		ComponentName comp = null;
 		intent = new Intent(action);
-		comp = new ComponentName(context.getApplicationContext(), BoostHomeRouter.serviceClassName);
+		comp = new ComponentName(context.getApplicationContext(), BoostHomeRouter.mainService);
 		intent.setComponent(comp);
 		// The command is queued first so it is kept until a connection exists. A bind that never
 		// connects leaves it in the queue.

@@ -7,7 +7,7 @@ import com.renrenor.launcher.stats.StatsReporter;
 import com.renrenor.launcher.stats.event.LauncherEventLogger;
 import com.renrenor.tools.booster.R;
 import com.renrenor.tools.booster.utils.AdLoader;
-import com.renrenor.tools.booster.utils.DialogUtils;
+import com.android.commonlib.utils.DialogUtils;
 import com.renrenor.tools.booster.widget.dialog.ActionDialog;
 import com.pexa.taskmanager.processclear.ProcessRunningInfo;
 

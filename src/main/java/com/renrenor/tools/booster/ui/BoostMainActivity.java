@@ -23,14 +23,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.commonlib.imageloader.AppIconLoader;
+import com.android.commonlib.image.AppIconLoader;
 import com.android.commonlib.imageloader.cache.IconCache;
 import com.android.commonlib.imageloader.cache.IconCacheBase;
 import com.android.commonlib.utils.FormatUtils;
 import com.android.commonlib.widget.expandable.StickyHeaderExpandableListView;
 import com.android.commonlib.widget.expandable.model.ExpandableChild;
 import com.android.commonlib.widget.expandable.model.ExpandableGroup;
-import com.sellelia.aar.applock.helper.UsageAccessChecker;
+import com.lanvavik.booster.gm.permission.UsageAccessUtils;
 import com.sellelia.aar.applock.share.AppLockShare;
 import com.lib.ads.AdsListener;
 import com.renrenor.global.utils.PrefUtils;
@@ -47,7 +47,7 @@ import com.renrenor.tools.booster.model.adapter.BoostListAdapter;
 import com.renrenor.tools.booster.service.BaseMainService;
 import com.renrenor.tools.booster.utils.ActivityTracker;
 import com.renrenor.tools.booster.utils.AdLoader;
-import com.renrenor.tools.booster.utils.DialogUtils;
+import com.android.commonlib.utils.DialogUtils;
 import com.renrenor.tools.booster.utils.SettingsLauncher;
 import com.renrenor.tools.booster.whitelist.UserWhiteListActivity;
 import com.pexa.accessibility.monitor.AccessibilityChecker;
@@ -360,7 +360,7 @@ public class BoostMainActivity extends ProcessBaseActivity implements View.OnCli
         // On API 26 and above, without usage access or accessibility this page hands over to
         // BoostMemoryActivity and finishes before setContentView. Nothing below runs on that path.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (!UsageAccessChecker.hasUsageAccess(getApplicationContext())) {
+            if (!UsageAccessUtils.hasUsageAccess(getApplicationContext())) {
                 BoostMemoryActivity.start(this);
                 finish();
                 return;

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.config.prop.file.PropConfig;
-import com.sellelia.aar.applock.usage.UsageAccessChecker;
+import com.lanvavik.booster.gm.permission.UsageAccessUtils;
 import com.lib.ads.AdsListener;
 import com.lib.ads.view.RippledTextView;
 import com.renrenor.global.utils.PrefUtils;
@@ -37,8 +37,8 @@ import com.renrenor.tools.booster.service.BaseMainService;
 import com.renrenor.tools.booster.service.BoostExecutor;
 import com.renrenor.tools.booster.service.BoostServiceHelper;
 import com.renrenor.tools.booster.utils.ActivityTracker;
-import com.renrenor.tools.booster.util.AdLoader;
-import com.renrenor.tools.booster.util.DialogUtils;
+import com.renrenor.tools.booster.utils.AdLoader;
+import com.android.commonlib.utils.DialogUtils;
 import com.android.commonlib.utils.TimeUtils;
 import com.renrenor.tools.booster.widget.MemoryBoostView;
 import com.pexa.accessibility.monitor.AccessibilityChecker;
@@ -131,7 +131,7 @@ public class BoostMemoryActivity extends ProcessBaseActivity implements View.OnC
         // access guide should be shown first.
         boostMode = true;
         // Without usage access, show the permission guide again once the configured number of days has passed
-        if(!UsageAccessChecker.isGranted(getApplicationContext())) {
+        if(!UsageAccessUtils.hasUsageAccess(getApplicationContext())) {
             int times = SharedPrefs.getInt(getApplicationContext(), "OREO_BOOST_USAGE_GUIDE_TIMES");
             long date = SharedPrefs.getLong(getApplicationContext(), "OREO_BOOST_USAGE_GUIDE_DATE",
                     System.currentTimeMillis());
@@ -251,7 +251,7 @@ public class BoostMemoryActivity extends ProcessBaseActivity implements View.OnC
                 if (errorCode != 0 && runningProcesses.size() != 0 || !boostMode) {
                     if (scanTipView != null && permissionGuideView != null && boostMode) {
                         scanTipView.setVisibility(View.VISIBLE);
-                        if (!UsageAccessChecker.isGranted(getApplicationContext())) {
+                        if (!UsageAccessUtils.hasUsageAccess(getApplicationContext())) {
                             permissionGuideView.setVisibility(View.VISIBLE);
                         }
                     }
@@ -267,7 +267,7 @@ public class BoostMemoryActivity extends ProcessBaseActivity implements View.OnC
                     }
                     // Without usage access and with the guide due, package names rotate on screen
                     // until the user decides. Otherwise the meter starts at once.
-                    if (!UsageAccessChecker.isGranted(getApplicationContext()) && !boostMode) {
+                    if (!UsageAccessUtils.hasUsageAccess(getApplicationContext()) && !boostMode) {
                         if (handler != null) {
                             handler.sendEmptyMessage(5);
                         }
@@ -349,7 +349,7 @@ public class BoostMemoryActivity extends ProcessBaseActivity implements View.OnC
         if (permissionView == null) {
             return;
         }
-        if ((!UsageAccessChecker.isGranted(getApplicationContext()) && !boostMode)) {
+        if ((!UsageAccessUtils.hasUsageAccess(getApplicationContext()) && !boostMode)) {
             if (handler != null) {
                 handler.sendEmptyMessageDelayed(11, 1000);
             }
@@ -360,7 +360,7 @@ public class BoostMemoryActivity extends ProcessBaseActivity implements View.OnC
             if (handler != null) {
                 handler.sendEmptyMessageDelayed(10, 100);
             }
-            if (UsageAccessChecker.isGranted(getApplicationContext())) {
+            if (UsageAccessUtils.hasUsageAccess(getApplicationContext())) {
                 if (null != permissionGuideView) {
                     permissionGuideView.setVisibility(View.INVISIBLE);
                 }
@@ -395,7 +395,7 @@ public class BoostMemoryActivity extends ProcessBaseActivity implements View.OnC
     public void onBackPressed() {
         // A caller below 0 means none was given, so home is opened before finishing.
         if (caller < 0) {
-            HomeRouter.openHome(appContext, -1);
+            BoostHomeRouter.openHome(appContext, -1);
         }
 
         if (handler != null) {

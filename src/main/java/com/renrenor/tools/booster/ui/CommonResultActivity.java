@@ -16,7 +16,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.ViewPropertyAnimatorListener;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.commonlib.icon.AppIconLoader;
+import com.android.commonlib.image.AppIconLoader;
 import com.android.commonlib.tracker.ActionTracker;
 import com.android.commonlib.utils.FormatUtils;
 import com.android.commonlib.utils.StorageUtils;
@@ -35,7 +35,7 @@ import com.renrenor.plus.process.ProcessBaseActivity;
 import com.renrenor.tools.booster.R;
 import com.renrenor.tools.booster.feedback.FeedbackActivity;
 import com.renrenor.tools.booster.util.DensityUtils;
-import com.renrenor.tools.booster.util.DialogUtils;
+import com.android.commonlib.utils.DialogUtils;
 import com.renrenor.tools.booster.widget.IconCache;
 import com.renrenor.tools.booster.widget.promo.AdCardFactory;
 import com.renrenor.tools.booster.widget.promo.BlogCardFactory;
@@ -61,7 +61,7 @@ import com.renrenor.tools.booster.widget.promo.card.TurboBoostCard;
 import com.renrenor.tools.booster.widget.promo.listener.CardClickListener;
 import com.pexa.accessibility.monitor.AccessibilityChecker;
 import com.pexa.accessibility.monitor.AccessibilityMonitor;
-import com.pexa.taskmanager.processclear.UsageAccessUtils;
+import com.lanvavik.booster.gm.permission.UsageAccessUtils;
 import com.selritec.cache.AppCleanActivity;
 import com.selritec.cache.scanner.AppCleanScanner;
 import com.selritec.cache.stats.CleanStats;
@@ -441,7 +441,7 @@ public abstract class CommonResultActivity extends ProcessBaseActivity
 
                             // The controller may be null for a page type. Only the first placement
                             // it returns becomes a card.
-                            AdController adController = AdFactory.getController(context, pageType);
+                            AdController adController = AdFactory.getAd(context, pageType);
                             if (adController != null) {
                                 placementIds = adController.getAds();
                             }
@@ -1012,7 +1012,7 @@ public abstract class CommonResultActivity extends ProcessBaseActivity
                         Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
                 // Without usage access the permission guide opens and this screen stays. Otherwise
                 // turbo boost starts and this screen finishes.
-                if (usageEnabled && !UsageAccessUtils.isGranted(getApplicationContext())) {
+                if (usageEnabled && !UsageAccessUtils.hasUsageAccess(getApplicationContext())) {
                     Intent intent = new Intent(getApplicationContext(),
                             com.renrenor.tools.booster.ui.BoostMainPermissionGuideActivity
                                     .class);

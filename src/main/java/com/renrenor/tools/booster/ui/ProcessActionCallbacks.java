@@ -11,7 +11,7 @@ import com.renrenor.tools.booster.R;
 import com.renrenor.tools.booster.model.ProcessGroup;
 import com.renrenor.tools.booster.service.BoostServiceCallbacks;
 import com.renrenor.tools.booster.service.BoostServiceHelper;
-import com.renrenor.tools.booster.utils.DialogUtils;
+import com.android.commonlib.utils.DialogUtils;
 import com.renrenor.tools.booster.widget.dialog.ActionDialog;
 import com.pexa.taskmanager.TaskManagerHelper;
 import com.pexa.taskmanager.processclear.ProcessRunningInfo;

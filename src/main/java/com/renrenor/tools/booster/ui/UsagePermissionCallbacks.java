@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import com.renrenor.launcher.stats.StatsReporter;
 import com.renrenor.launcher.stats.event.LauncherEventLogger;
 import com.renrenor.tools.booster.R;
-import com.renrenor.tools.booster.utils.DialogUtils;
+import com.android.commonlib.utils.DialogUtils;
 import com.renrenor.tools.booster.widget.dialog.ActionDialog;
 
 /**

@@ -23,6 +23,11 @@ public final class GuideTracker {
         SharedPrefs.putInt(context, "sp_key_enter_home_count", SharedPrefs.getInt(context, "sp_key_enter_home_count") + 1);
     }
 
+    /** Records when a home guide was last shown. */
+    public static void onGuideShown(Context context) {
+        SharedPrefs.putLong(context, "key_last_guide_show_time", System.currentTimeMillis());
+    }
+
     /** The id of the guide to show now, or -1 for none. */
     public static int pickGuide(Context context, List<Map.Entry<Integer, Long>> priorities) {
         if (priorities == null) {
@@ -39,5 +44,13 @@ public final class GuideTracker {
             }
         }
         return -1;
+    }
+
+    /** At application start: records the first start, from which the guides' schedules count. */
+    public static void start(Context context) {
+        android.content.SharedPreferences sp = context.getSharedPreferences("guide_tracker", Context.MODE_PRIVATE);
+        if (sp.getLong("first_start_time", 0L) == 0L) {
+            sp.edit().putLong("first_start_time", System.currentTimeMillis()).apply();
+        }
     }
 }

@@ -153,7 +153,7 @@ public class AppLockIntroActivity extends ProcessBaseAppCompatActivity {
 
     private CommonRecyclerView.Callback adapterCallback = new CommonRecyclerView.Callback() {
         @Override
-        public final void fillItems(List<RecyclerItem> recyclerItemList) {
+        public final void loadItems(List<RecyclerItem> recyclerItemList) {
             recyclerItemList.addAll(introItems);
         }
 

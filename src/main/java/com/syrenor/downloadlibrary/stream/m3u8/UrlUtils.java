@@ -86,7 +86,8 @@ public final class UrlUtils {
         }
         String host = null;
         if (uriObj != null) {
-            host = uriObj.getHost();
+            // the authority keeps a port ("host:8080"), which a root-relative src must keep too
+            host = uriObj.getAuthority();
         }
         if (host != null) {
             return host;

@@ -2,10 +2,12 @@ package com.valdeza.cloud.db.dao;
 
 import android.database.Cursor;
 
-import androidx.room.c_2;
-import androidx.room.f_2;
-import androidx.room.i_2;
-import androidx.room.j;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.valdeza.cloud.db.entity.PowerCacheItem;
 
@@ -17,40 +19,47 @@ import java.util.List;
  * constructor.
  */
 public final class PowerCacheDaoImpl implements PowerCacheDao {
-    private final f_2 database;
-    private final c_2 insertionAdapter;
-    private final androidx.room.b_2 deletionAdapter;
-    private final j deleteOldQuery;
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter<PowerCacheItem> insertionAdapter;
+    private final EntityDeletionOrUpdateAdapter<PowerCacheItem> deletionAdapter;
+    private final SharedSQLiteStatement deleteOldQuery;
 
-    public PowerCacheDaoImpl(f_2 db) {
+    public PowerCacheDaoImpl(RoomDatabase db) {
         this.database = db;
         // Values are bound in the order of the column list: pkg to 1, type to 2, lastUpdateTime to
         // 3. Because pkg is the primary key, OR REPLACE makes a second insert for the same package
         // overwrite its row.
-        this.insertionAdapter = new c_2(db) {
-            public final void a(androidx.f.a.f_2 statement, Object entity) {
-                PowerCacheItem powerCacheItem = (PowerCacheItem) entity;
+        this.insertionAdapter = new EntityInsertionAdapter<PowerCacheItem>(db) {
+            public final void bind(SupportSQLiteStatement statement, PowerCacheItem powerCacheItem) {
                 if (powerCacheItem.pkg == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, powerCacheItem.pkg);
+                    statement.bindString(1, powerCacheItem.pkg);
                 }
 
-                statement.a(2, powerCacheItem.type);
-                statement.a(3, powerCacheItem.lastUpdateTime);
+                statement.bindLong(2, powerCacheItem.type);
+                statement.bindLong(3, powerCacheItem.lastUpdateTime);
             }
 
-            public final String a() {
+            public final String createQuery() {
                 return "INSERT OR REPLACE INTO `power_cache`(`pkg`,`type`,`last_update_time`) VALUES (?,?,?)";
             }
         };
-        this.deletionAdapter = new androidx.room.b_2<PowerCacheItem>(db) {
-            public final String a() {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<PowerCacheItem>(db) {
+            public final void bind(SupportSQLiteStatement statement, PowerCacheItem powerCacheItem) {
+                if (powerCacheItem.pkg == null) {
+                    statement.bindNull(1);
+                } else {
+                    statement.bindString(1, powerCacheItem.pkg);
+                }
+            }
+
+            public final String createQuery() {
                 return "DELETE FROM `power_cache` WHERE `pkg` = ?";
             }
         };
-        this.deleteOldQuery = new j(db) {
-            public final String a() {
+        this.deleteOldQuery = new SharedSQLiteStatement(db) {
+            public final String createQuery() {
                 return "delete from power_cache where last_update_time < ?";
             }
         };
@@ -58,8 +67,8 @@ public final class PowerCacheDaoImpl implements PowerCacheDao {
 
     @Override
     public final List<PowerCacheItem> getAll() {
-        i_2 query = i_2.a("SELECT * FROM power_cache", 0);
-        Cursor cursor = this.database.a(query);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM power_cache", 0);
+        Cursor cursor = this.database.query(query);
 
         List<PowerCacheItem> list;
         try {
@@ -79,7 +88,7 @@ public final class PowerCacheDaoImpl implements PowerCacheDao {
             }
         } finally {
             cursor.close();
-            query.a();
+            query.release();
         }
 
         return list;
@@ -87,16 +96,16 @@ public final class PowerCacheDaoImpl implements PowerCacheDao {
 
     @Override
     public final void deleteOlderThan(long lastCheckTime) {
-        androidx.f.a.f_2 statement = this.deleteOldQuery.b();
-        this.database.c();
+        SupportSQLiteStatement statement = this.deleteOldQuery.acquire();
+        this.database.beginTransaction();
 
         try {
-            statement.a(1, lastCheckTime);
-            statement.a();
-            this.database.e();
+            statement.bindLong(1, lastCheckTime);
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.d();
-            this.deleteOldQuery.a(statement);
+            this.database.endTransaction();
+            this.deleteOldQuery.release(statement);
         }
     }
 }

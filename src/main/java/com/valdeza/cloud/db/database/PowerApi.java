@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.text.TextUtils;
 
-import androidx.room.e_2;
+import androidx.room.Room;
 
 import bolts.Task;
 
@@ -38,7 +38,7 @@ public enum PowerApi {
     public final void init(final Context context) {
         // The database is assigned before the background task starts, so getDatabase works as soon
         // as init returns.
-        this.database = (PowerDataBase) e_2.a(context, PowerDataBase.class, "power.db").a();
+        this.database = Room.databaseBuilder(context, PowerDataBase.class, "power.db").build();
         Task.callInBackground(new Callable() {
             @Override
             public final Object call() throws Exception {

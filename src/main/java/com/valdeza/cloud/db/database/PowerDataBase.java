@@ -1,10 +1,10 @@
 package com.valdeza.cloud.db.database;
 
-import androidx.room.f_2;
+import androidx.room.RoomDatabase;
 
 import com.valdeza.cloud.db.dao.PowerCacheDao;
 
-public abstract class PowerDataBase extends f_2 {
+public abstract class PowerDataBase extends RoomDatabase {
 
     /**
      * PowerDataBase_Impl implements this and always returns the same DAO instance.

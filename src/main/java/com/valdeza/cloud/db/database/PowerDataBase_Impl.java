@@ -1,7 +1,11 @@
 package com.valdeza.cloud.db.database;
 
-import androidx.room.d_2;
-import androidx.room.h_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import com.valdeza.cloud.db.dao.PowerCacheDao;
 import com.valdeza.cloud.db.dao.PowerCacheDaoImpl;
@@ -16,42 +20,42 @@ public final class PowerDataBase_Impl extends PowerDataBase {
     }
 
     @Override
-    public final androidx.f.a.c_2 b(androidx.room.a_2 configuration) {
-        h_2 openHelper = new h_2(configuration, new h_2.a_2() {
-            public final void b(androidx.f.a.b_2 db) {
+    protected final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+        RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
+            protected final void createAllTables(SupportSQLiteDatabase db) {
                 // pkg is the primary key, which is what makes the DAO's INSERT OR REPLACE act as
                 // one row per package.
-                db.c("CREATE TABLE IF NOT EXISTS `power_cache` (`pkg` TEXT NOT NULL, `type` INTEGER NOT NULL, `last_update_time` INTEGER NOT NULL, PRIMARY KEY(`pkg`))");
-                db.c("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `power_cache` (`pkg` TEXT NOT NULL, `type` INTEGER NOT NULL, `last_update_time` INTEGER NOT NULL, PRIMARY KEY(`pkg`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // The same string is passed as the first string argument to h_2 below. Keep the
                 // two identical.
-                db.c("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"0ec25d0e009f37e156565422594f7bbf\")");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"0ec25d0e009f37e156565422594f7bbf\")");
             }
 
-            public final void a(androidx.f.a.b_2 db) {
+            protected final void dropAllTables(SupportSQLiteDatabase db) {
                 // This drops the only table, so every cached row is lost.
-                db.c("DROP TABLE IF EXISTS `power_cache`");
+                db.execSQL("DROP TABLE IF EXISTS `power_cache`");
             }
 
-            public final void a() {
-                if (PowerDataBase_Impl.this.e != null) {
-                    int size = PowerDataBase_Impl.this.e.size();
+            protected final void onCreate(SupportSQLiteDatabase db) {
+                if (PowerDataBase_Impl.this.mCallbacks != null) {
+                    int size = PowerDataBase_Impl.this.mCallbacks.size();
 
                     for (int i = 0; i < size; ++i) {
-                        PowerDataBase_Impl.this.e.get(i);
+                        PowerDataBase_Impl.this.mCallbacks.get(i);
                     }
                 }
 
             }
 
-            public final void c(androidx.f.a.b_2 db) {
-                PowerDataBase_Impl.this.a = db;
-                PowerDataBase_Impl.this.a(db);
-                if (PowerDataBase_Impl.this.e != null) {
-                    int size = PowerDataBase_Impl.this.e.size();
+            protected final void onOpen(SupportSQLiteDatabase db) {
+                PowerDataBase_Impl.this.mDatabase = db;
+                PowerDataBase_Impl.this.internalInitInvalidationTracker(db);
+                if (PowerDataBase_Impl.this.mCallbacks != null) {
+                    int size = PowerDataBase_Impl.this.mCallbacks.size();
 
                     for (int i = 0; i < size; ++i) {
-                        PowerDataBase_Impl.this.e.get(i);
+                        PowerDataBase_Impl.this.mCallbacks.get(i);
                     }
                 }
 
@@ -60,30 +64,42 @@ public final class PowerDataBase_Impl extends PowerDataBase {
             // Reads the on-disk power_cache layout and throws IllegalStateException if it differs
             // from the one described here. This description must stay in step with the CREATE
             // TABLE in b().
-            public final void d(androidx.f.a.b_2 db) {
-                HashMap<String, androidx.room.a.a_2.a_3> columns = new HashMap<>(3);
-                columns.put("pkg", new androidx.room.a.a_2.a_3("pkg", "TEXT", true, 1));
-                columns.put("type", new androidx.room.a.a_2.a_3("type", "INTEGER", true, 0));
-                columns.put("last_update_time", new androidx.room.a.a_2.a_3("last_update_time", "INTEGER", true, 0));
-                HashSet<androidx.room.a.a_2.b_2> foreignKeys = new HashSet<>(0);
-                HashSet<androidx.room.a.a_2.d_2> indices = new HashSet<>(0);
-                androidx.room.a.a_2 expected = new androidx.room.a.a_2("power_cache", columns, foreignKeys, indices);
-                androidx.room.a.a_2 found = androidx.room.a.a_2.a(db, "power_cache");
+            protected final void validateMigration(SupportSQLiteDatabase db) {
+                HashMap<String, TableInfo.Column> columns = new HashMap<>(3);
+                columns.put("pkg", new TableInfo.Column("pkg", "TEXT", true, 1));
+                columns.put("type", new TableInfo.Column("type", "INTEGER", true, 0));
+                columns.put("last_update_time", new TableInfo.Column("last_update_time", "INTEGER", true, 0));
+                HashSet<TableInfo.ForeignKey> foreignKeys = new HashSet<>(0);
+                HashSet<TableInfo.Index> indices = new HashSet<>(0);
+                TableInfo expected = new TableInfo("power_cache", columns, foreignKeys, indices);
+                TableInfo found = TableInfo.read(db, "power_cache");
                 if (!expected.equals(found)) {
                     throw new IllegalStateException("Migration didn't properly handle power_cache(com.valdeza.cloud.db.entity.PowerCacheItem).\n Expected:\n" + expected + "\n" + " Found:\n" + found);
                 }
             }
         }, "0ec25d0e009f37e156565422594f7bbf", "5b776e6492ed08a7fe48beb586029393");
-        androidx.f.a.c_2.b_2.a_2 builder = androidx.f.a.c_2.b_2.a(configuration.b);
-        builder.b = configuration.c;
-        builder.c = openHelper;
-        androidx.f.a.c_2.b_2 helperConfiguration = builder.a();
-        return configuration.a.a(helperConfiguration);
+        SupportSQLiteOpenHelper.Configuration.Builder builder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
+        builder.name(configuration.name);
+        builder.callback(openHelper);
+        SupportSQLiteOpenHelper.Configuration helperConfiguration = builder.build();
+        return configuration.sqliteOpenHelperFactory.create(helperConfiguration);
     }
 
     @Override
-    public final d_2 a() {
-        return new d_2(this, "power_cache");
+    protected final InvalidationTracker createInvalidationTracker() {
+        return new InvalidationTracker(this, "power_cache");
+    }
+
+    @Override
+    public final void clearAllTables() {
+        SupportSQLiteDatabase db = getOpenHelper().getWritableDatabase();
+        beginTransaction();
+        try {
+            db.execSQL("DELETE FROM `power_cache`");
+            setTransactionSuccessful();
+        } finally {
+            endTransaction();
+        }
     }
 
     /**

@@ -11,7 +11,7 @@ import com.chaos.library.engine.ChaosEngine;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.n.account.core.api.AccountSdk;
+import org.n.account.core.AccountSdk;
 import org.n.account.core.model.UserModel;
 import org.n.chaos.plugin.PluginCallbackManager;
 
@@ -98,10 +98,10 @@ public class AccountPlugin
     try
     {
       JSONObject json = new JSONObject();
-      json.put("nickName", user.nickName);
-      json.put("avatar", user.avatar);
-      json.put("loginType", user.loginType);
-      json.put("supaNo", user.supaNo);
+      json.put("nickName", user.nickname);
+      json.put("avatar", user.pictureUrl);
+      json.put("loginType", user.accountType);
+      json.put("supaNo", user.userId);
       return json.toString();
     }
     catch (JSONException e)

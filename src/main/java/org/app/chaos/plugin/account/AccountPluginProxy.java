@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import org.json.JSONObject;
-import org.n.account.core.api.AccountSdk;
+import org.n.account.core.AccountSdk;
 import org.n.account.core.model.UserModel;
 import org.n.account.core.ui.BaseLoginActivity;
 import org.n.chaos.plugin.ClientParams;
@@ -33,8 +33,8 @@ public class AccountPluginProxy
     {
       JSONObject json = new JSONObject();
       UserModel user = AccountSdk.getAccount(this.context);
-      if ((user != null) && (!TextUtils.isEmpty(user.supaNo))) {
-        json.put("userId", user.supaNo);
+      if ((user != null) && (!TextUtils.isEmpty(user.userId))) {
+        json.put("userId", user.userId);
       }
       ClientParams.build();
       return json.toString();
@@ -101,7 +101,7 @@ public class AccountPluginProxy
         long total = optLongValue(extra, "total");
         long value = optLongValue(extra, "value");
         Intent intent = new Intent("com.ellalor.redpack.RAISE_CASH");
-        intent.putExtra("key_boon", total);
+        intent.putExtra("key_boon", (float) total);
         intent.putExtra("KEY_RAISE_TYPE", 21);
         intent.putExtra("KEY_RAISE_SCORE", value);
         intent.setPackage(this.context.getPackageName());

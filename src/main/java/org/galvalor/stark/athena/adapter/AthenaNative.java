@@ -36,9 +36,9 @@ import org.galvalor.stark.core.natives.NativeStaticViewHolder;
 import org.galvalor.stark.core.natives.visibility.ImpressionListener;
 import org.galvalor.stark.core.natives.visibility.ImpressionTracker;
 import org.galvalor.stark.core.natives.visibility.VisibilityTracker;
-import org.galvalor.stark.core.report.AdEventReporter;
+import org.galvalor.stark.core.event.AdEventReporter;
+import org.galvalor.stark.core.event.PlacementReleaser;
 import org.galvalor.stark.core.report.BaseDataConverter;
-import org.galvalor.stark.core.report.PlacementReleaser;
 import org.galvalor.stark.core.report.event.TrackingEvent;
 import org.galvalor.stark.core.report.event.TrackingEventBuilder;
 import org.galvalor.stark.core.source.AdSourceManager;
@@ -82,7 +82,7 @@ public class AthenaNative extends BaseCustomNetWork {
                 // leaves the ad unbound without error.
                 if (!(adResponse == null || adResponse.adItems == null || adResponse.adItems.size() == 0) && (adItem = adResponse.adItems.get(new Random().nextInt(adResponse.adItems.size()))) != null) {
                     BaseStaticNativeAd baseStaticNativeAd = this;
-                    BaseStaticNativeAd.NativeContentBuilder.BuilderCompanion builderCompanion = BaseStaticNativeAd.NativeContentBuilder.companion;
+                    BaseStaticNativeAd.NativeContentBuilder.BuilderCompanion builderCompanion = BaseStaticNativeAd.NativeContentBuilder.BuilderCompanion;
                     BaseStaticNativeAd.NativeContentBuilder nativeContentBuilder = new BaseStaticNativeAd.NativeContentBuilder(baseStaticNativeAd);
                     String title = adItem.title;
                     nativeContentBuilder.baseAd.title = title;
@@ -92,15 +92,15 @@ public class AthenaNative extends BaseCustomNetWork {
                     nativeContentBuilder.baseAd.description = description;
                     String mainImageUrl = adItem.mainImageUrl;
                     nativeContentBuilder.baseAd.mainImageUrl = mainImageUrl;
-                    nativeContentBuilder.baseAd.mainImage = new AdMaterial(mainImageUrl);
+                    nativeContentBuilder.baseAd.setMainImage(new AdMaterial(mainImageUrl));
                     String iconUrl = adItem.iconUrl();
                     nativeContentBuilder.baseAd.iconUrl = iconUrl;
-                    nativeContentBuilder.baseAd.iconImage = new AdMaterial(iconUrl);
+                    nativeContentBuilder.baseAd.setIconImage(new AdMaterial(iconUrl));
                     nativeContentBuilder.baseAd.isBanner = false;
                     nativeContentBuilder.typeAssigned = true;
                     nativeContentBuilder.baseAd.needsImagePreload = true;
                     nativeContentBuilder.typeAssigned = true;
-                    nativeContentBuilder.baseAd.cached = true;
+                    nativeContentBuilder.baseAd.setCached(true);
                     // The cache key is the digest of description, title, main image URL, icon URL
                     // and call to action, joined without separators and with null taken as empty
                     // text. For example, with only title "A" set, the digest is of "A".
@@ -115,15 +115,15 @@ public class AthenaNative extends BaseCustomNetWork {
                     // The icon, image and extra URL lists of loadAdBase are replaced only by
                     // non-empty lists from the response. Otherwise the previous value stays.
                     if (iconUrls != null && !iconUrls.isEmpty()) {
-                        ((NativeAdData) loadAdBase).iconImage = iconUrls;
+                        ((NativeAdData) baseAdParameter).iconImage = iconUrls;
                     }
                     List imageUrls = adResponse.imageUrls;
                     if (imageUrls != null && !imageUrls.isEmpty()) {
-                        ((NativeAdData) loadAdBase).mainImage = imageUrls;
+                        ((NativeAdData) baseAdParameter).mainImage = imageUrls;
                     }
                     List extraUrls = adResponse.extraUrls;
                     if (extraUrls != null && !extraUrls.isEmpty()) {
-                        ((NativeAdData) loadAdBase).extraUrls = extraUrls;
+                        ((NativeAdData) baseAdParameter).extraUrls = extraUrls;
                     }
                 }
             } catch (Throwable throwable) {
@@ -167,17 +167,17 @@ public class AthenaNative extends BaseCustomNetWork {
                                 deeplinkParam = "&isdeeplink=1";
                             }
                             // Tag every URL of the list with the deep link outcome.
-                            if (((NativeAdData) athenaNativeAd.loadAdBase).mainImage != null && ((NativeAdData) athenaNativeAd.loadAdBase).mainImage.size() != 0) {
+                            if (((NativeAdData) athenaNativeAd.baseAdParameter).mainImage != null && ((NativeAdData) athenaNativeAd.baseAdParameter).mainImage.size() != 0) {
                                 // A new list replaces mainImage instead of editing it in place,
                                 // because bindData may have set mainImage to the response's own
                                 // imageUrls list, which RequestBuilder reads on later clicks.
                                 ArrayList arrayList = new ArrayList();
-                                Iterator it = ((NativeAdData) athenaNativeAd.loadAdBase).mainImage.iterator();
+                                Iterator it = ((NativeAdData) athenaNativeAd.baseAdParameter).mainImage.iterator();
                                 while (it.hasNext()) {
                                     arrayList.add(((String) it.next()) + deeplinkParam);
                                 }
-                                if (arrayList.size() == ((NativeAdData) athenaNativeAd.loadAdBase).mainImage.size()) {
-                                    ((NativeAdData) athenaNativeAd.loadAdBase).mainImage = arrayList;
+                                if (arrayList.size() == ((NativeAdData) athenaNativeAd.baseAdParameter).mainImage.size()) {
+                                    ((NativeAdData) athenaNativeAd.baseAdParameter).mainImage = arrayList;
                                 }
                             }
                         }
@@ -190,10 +190,10 @@ public class AthenaNative extends BaseCustomNetWork {
                 }
             }
             if (nativeStaticViewHolder.getMainView() != null) {
-                if (!TextUtils.isEmpty(this.iconUrl)) {
+                if (!TextUtils.isEmpty(this.mainImageUrl)) {
                     if (nativeStaticViewHolder.getMediaView() != null) {
                         NativeMediaView mediaView = nativeStaticViewHolder.getMediaView();
-                        String imageUrl = this.iconUrl;
+                        String imageUrl = this.mainImageUrl;
                         if (!(nativeStaticViewHolder == null || nativeStaticViewHolder.getMediaView() == null)) {
                             // Existing children are removed first so that binding again does not
                             // stack image views.
@@ -209,20 +209,20 @@ public class AthenaNative extends BaseCustomNetWork {
                             }
                         }
                     } else if (nativeStaticViewHolder.getMainImageView() != null) {
-                        ImageDownloader.loadImage(nativeStaticViewHolder.getMainImageView(), this.iconUrl);
+                        ImageDownloader.loadImage(nativeStaticViewHolder.getMainImageView(), this.mainImageUrl);
                     }
                 }
                 if (nativeStaticViewHolder.getAdIconView() != null) {
                     AdIconView adIconView = nativeStaticViewHolder.getAdIconView();
-                    String mainImageUrl = this.mainImageUrl;
+                    String iconImageUrl = this.iconUrl;
                     if (!(nativeStaticViewHolder == null || nativeStaticViewHolder.getAdIconView() == null)) {
                         nativeStaticViewHolder.getAdIconView().removeAllViews();
                         adIconView.imageView = new ImageView(nativeStaticViewHolder.getAdIconView().getContext());
                         adIconView.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         adIconView.imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
                         nativeStaticViewHolder.getAdIconView().addView(adIconView.imageView);
-                        if (!TextUtils.isEmpty(mainImageUrl)) {
-                            ImageDownloader.loadImage(adIconView.imageView, mainImageUrl);
+                        if (!TextUtils.isEmpty(iconImageUrl)) {
+                            ImageDownloader.loadImage(adIconView.imageView, iconImageUrl);
                         }
                     }
                 }
@@ -277,7 +277,7 @@ public class AthenaNative extends BaseCustomNetWork {
         }
 
         @Override
-        public final void trackImpression() {
+        public final void onImpression() {
             // The impression is recorded at once. The recorder and counter updates run on the
             // background executor instead of the calling thread.
             recordImpression();
@@ -366,7 +366,7 @@ public class AthenaNative extends BaseCustomNetWork {
                                         long currentTimeMillis = System.currentTimeMillis();
                                         abstractNativeAdLoader.adData.loadSucceedTime = currentTimeMillis;
                                         BaseStaticNativeAd createNativeAd = abstractNativeAdLoader.createNativeAd(adResponse);
-                                        createNativeAd.placementId = abstractNativeAdLoader.placementId;
+                                        createNativeAd.setPlacementId(abstractNativeAdLoader.placementId);
                                         createNativeAd.bindData(adResponse);
                                         // Images are preloaded only when bindData asked for it and
                                         // produced a non-empty cache key.
@@ -375,7 +375,7 @@ public class AthenaNative extends BaseCustomNetWork {
                                         }
                                         // This check applies only in DEBUG builds. The exception
                                         // is caught below and rethrown.
-                                        if (!createNativeAd.cached && AbstractNativeAdLoader.DEBUG) {
+                                        if (!createNativeAd.getCached() && AbstractNativeAdLoader.DEBUG) {
                                             throw new Exception("\nAd parameter assignment is not Build");
                                         }
                                         String resultCode = null;
@@ -393,7 +393,7 @@ public class AthenaNative extends BaseCustomNetWork {
                                             adEventHandler = timeoutEvent;
                                         }
                                         if (abstractNativeAdLoader.adData.adType == AdType.TYPE_NATIVE) {
-                                            PlacementReleaser.release(createNativeAd);
+                                            PlacementReleaser.release(abstractNativeAdLoader.adData.getPlacementKey());
                                         }
                                         AdEventReporter.report(abstractNativeAdLoader.appContext, (TrackingEvent) new TrackingEventBuilder(abstractNativeAdLoader.adData.getEventKey()).setLoadResult(createNativeAd, (AdData) abstractNativeAdLoader.adData, adEventHandler, resultCode).setCount(1).setAdType(createNativeAd.isBanner ? AdType.TYPE_BANNER_300X250 : AdType.TYPE_NATIVE));
                                         // A late ad, or one with no callback to take it, is put
@@ -405,7 +405,7 @@ public class AthenaNative extends BaseCustomNetWork {
                                             }
                                             WrapperAd wrapperAd = new WrapperAd();
                                             wrapperAd.nativeAd = createNativeAd;
-                                            AdCacheManager.getInstance().put(abstractNativeAdLoader.adData.adPositionId, createNativeAd.placementId, wrapperAd);
+                                            AdCacheManager.getInstance().put(abstractNativeAdLoader.adData.adPositionId, createNativeAd.getPlacementId(), wrapperAd);
                                         }
                                         NativeAdCallback nativeAdCallback = abstractNativeAdLoader.callback;
                                         if (nativeAdCallback != null) {

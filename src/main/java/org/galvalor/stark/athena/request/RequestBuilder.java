@@ -31,7 +31,7 @@ public final class RequestBuilder {
         List<String> imageUrls = adResponse.imageUrls;
         List<String> iconUrls = adResponse.iconUrls;
         String[] imageUrlArray = new String[imageUrls.size()];
-        String[] iconUrlArray = new String[imageUrls.size()];
+        String[] iconUrlArray = new String[iconUrls.size()];
         if (imageUrls != null && imageUrls.size() > 0) {
             imageUrlArray = (String[]) imageUrls.toArray(imageUrlArray);
             iconUrlArray = (String[]) iconUrls.toArray(iconUrlArray);

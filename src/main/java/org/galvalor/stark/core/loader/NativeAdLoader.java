@@ -8,25 +8,23 @@ import java.util.ArrayList;
 
 import org.galvalor.stark.core.AdData;
 import org.galvalor.stark.core.AdEventHandler;
-import org.galvalor.stark.core.AdOption;
+import org.galvalor.stark.core.AdOptions;
 import org.galvalor.stark.core.AdResult;
 import org.galvalor.stark.core.ad.NativeAdImpl;
-import org.galvalor.stark.core.api.response.AdResponse;
-import org.galvalor.stark.core.cache.AdCache;
+import org.galvalor.stark.core.cache.Cache;
 import org.galvalor.stark.core.cache.WrapperAdCache;
 import org.galvalor.stark.core.natives.BaseStaticNativeAd;
-import org.galvalor.stark.core.natives.NativeAdHolder;
-import org.galvalor.stark.core.stats.AdEventReporter;
-import org.galvalor.stark.core.stats.event.AdEventBuilder;
+import org.galvalor.stark.core.event.AdEventReporter;
+import org.galvalor.stark.core.event.bean.AdLoadEvent;
+import org.galvalor.stark.core.strategy.bean.AdSourceConfig;
 import org.galvalor.stark.core.wrapperads.WrapperAd;
+import org.galvalor.stark.openapi.AdLoadParams;
 import org.galvalor.stark.openapi.AdMaterial;
 import org.galvalor.stark.openapi.AdPlacement;
 import org.galvalor.stark.openapi.AdType;
 import org.galvalor.stark.openapi.ImageDownloadListener;
 import org.galvalor.stark.openapi.ImageDownloader;
-import org.galvalor.stark.openapi.NativeAd;
 import org.galvalor.stark.openapi.NativeAdData;
-import org.galvalor.stark.utils.NetworkUtils;
 
 /**
  * 原生广告的Loader类
@@ -45,7 +43,7 @@ public final class NativeAdLoader extends AbstractAdLoader {
     /**
      * The ad whose images are being downloaded. cancel reports against it.
      */
-    private NativeAd nativeAd;
+    private AdLoadParams nativeAd;
     /**
      * Set from elapsedRealtime when a download starts. reportLoadResult subtracts it to get the
      * duration.
@@ -62,7 +60,7 @@ public final class NativeAdLoader extends AbstractAdLoader {
     }
 
     @Override
-    public void configureRequest(AdLoadParams loadParams) {
+    public void configureRequest(RequestParams loadParams) {
         // Loader.createAdSlot copies both flags into every ad slot.
         loadParams.needPreloadImage = true;
         loadParams.needPreparePrivacy = true;
@@ -84,13 +82,13 @@ public final class NativeAdLoader extends AbstractAdLoader {
             // 图片下载中被取消，上报取消结果
             if (nativeAd != null) {
                 reportLoadResult(nativeAd, AdEventHandler.LOADER_CANCEL);
-                reportFailure(AdEventHandler.LOADER_CANCEL);
+                reportFailedEvent(AdEventHandler.LOADER_CANCEL);
             }
         }
     }
 
     @Override
-    protected void prepareAd(AdResult ad) {
+    protected void onLoadSuccess(AdResult ad) {
         // Precondition: the result must be a NativeAdData, or the cast throws ClassCastException.
         final NativeAdData ndata = (NativeAdData) ad;
         final WrapperAd wad = ndata.wrapperAd;
@@ -113,7 +111,7 @@ public final class NativeAdLoader extends AbstractAdLoader {
                 // The ad is stored in the field so cancel can reach it. It is also kept in a final
                 // local so the callback reports against this ad even if a later prepareAd replaces
                 // the field.
-                final NativeAd loadingAd = nativeAd = new NativeAd(context, ecsNativeAd);
+                final AdLoadParams loadingAd = nativeAd = new AdLoadParams(ecsNativeAd);
                 final String mainUrl = ecsNativeAd.mainImageUrl;
                 if (!TextUtils.isEmpty(mainUrl)) {
                     imageUrls.add(mainUrl);
@@ -129,7 +127,7 @@ public final class NativeAdLoader extends AbstractAdLoader {
                 // reported.
                 if (imageUrls.isEmpty()) {
                     if (adListener != null) {
-                        adListener.onAdFailed();
+                        adListener.onFailed();
                     }
                 } else {
                     // Keeps isLoading true until one of the callbacks below resets it.
@@ -148,18 +146,18 @@ public final class NativeAdLoader extends AbstractAdLoader {
                                         // icon URLs are equal, only mainImage is set. Images with
                                         // any other URL are ignored.
                                         if (!TextUtils.isEmpty(url) && url.equals(mainUrl)) {
-                                            ecsNativeAd.mainImage = image;
+                                            ecsNativeAd.setMainImage(image);
                                         } else if (!TextUtils.isEmpty(url) && url.equals(iconUrl)) {
-                                            ecsNativeAd.iconImage = image;
+                                            ecsNativeAd.setIconImage(image);
                                         }
                                     }
                                 }
                                 // Success is reported even if no returned image matched a
                                 // requested URL.
                                 reportLoadResult(loadingAd, AdEventHandler.RESULT_0K);
-                                reportFailure(AdEventHandler.RESULT_0K);
+                                reportFailedEvent(AdEventHandler.RESULT_0K);
                                 if (adListener != null) {
-                                    adListener.onAdLoaded(ndata);
+                                    adListener.onLoaded(ndata);
                                 }
                             } else {
                                 onFailure();
@@ -170,9 +168,9 @@ public final class NativeAdLoader extends AbstractAdLoader {
                         public void onFailure() {
                             imageLoading = false;
                             reportLoadResult(loadingAd, AdEventHandler.IMAGE_DOWNLOAD_FAILURE);
-                            reportFailure(AdEventHandler.IMAGE_DOWNLOAD_FAILURE);
+                            reportFailedEvent(AdEventHandler.IMAGE_DOWNLOAD_FAILURE);
                             if (adListener != null) {
-                                adListener.onAdFailed();
+                                adListener.onFailed();
                             }
                         }
                     });
@@ -183,7 +181,7 @@ public final class NativeAdLoader extends AbstractAdLoader {
             }
         }
         // Reached when the wrapper has no nativeAd or its source is "an".
-        super.prepareAd(ndata);
+        super.onLoadSuccess(ndata);
     }
 
     /**
@@ -191,18 +189,17 @@ public final class NativeAdLoader extends AbstractAdLoader {
      *
      * @param ad 正在下载图片的广告
      */
-    void reportLoadResult(NativeAd ad, AdEventHandler result) {
+    void reportLoadResult(AdLoadParams ad, AdEventHandler result) {
         // Duration uses the monotonic clock. For example, a start at 10000 ms and now at 12500 ms
-        // gives 2500 ms. The ad's adHolder must be a NativeAdHolder.
+        // gives 2500 ms.
         final long now = SystemClock.elapsedRealtime();
         final long diff = now - loadStartTime;
-        NativeAdHolder holder = (NativeAdHolder) ad.staticAd.adHolder;
-        AdEventReporter.report(context, new AdEventBuilder(holder.getAdData()).setResult(ad.staticAd, result)
+        AdEventReporter.report(context, new AdLoadEvent().setRequestParams(requestParams).setResult(result)
                 .setDuration(diff));
     }
 
     @Override
-    public AdResult onLoadSuccess(WrapperAd wad) {
+    public AdResult convertAd(WrapperAd wad) {
         NativeAdData ad = cachedAd;
         ad.wrapperAd = wad;
         return ad;
@@ -214,40 +211,32 @@ public final class NativeAdLoader extends AbstractAdLoader {
      */
     public static final class Loader extends ParallelAdLoaderWorker<AdPlacement> {
 
-        public Loader(Context context, AdPlacement param, AdLoadParams loadParams) {
+        public Loader(Context context, AdPlacement param, RequestParams loadParams) {
             super(context, param, loadParams);
         }
 
         @Override
-        public AdCache<WrapperAd> getCache() {
+        public Cache<WrapperAd> getCache() {
 
             return WrapperAdCache.getInstance();
         }
 
         @Override
-        public AdData createAdSlot(AdLoadParams loadParams, AdResponse rsp) {
+        public AdData createAdSlot(RequestParams loadParams, AdSourceConfig rsp) {
             final NativeAdImpl adslot = new NativeAdImpl();
-            adslot.logTag = loadParams.logTag;
-            adslot.debugEnabled = loadParams.debugEnabled;
             adslot.placementId = loadParams.placementId;
-            adslot.unitId = loadParams.unitId;
+            adslot.unitId = loadParams.adUnitId;
             adslot.needPreloadImage = loadParams.needPreloadImage;
             adslot.needPreparePrivacy = loadParams.needPreparePrivacy;
             adslot.requestId = loadParams.requestId;
-            adslot.adPositionId = loadParams.adPositionId;
-            adslot.sessionId = loadParams.sessionId;
-            adslot.adId = rsp.adId;
-            adslot.viewTracker = rsp.viewTracker;
-            adslot.clickTracker = rsp.clickTracker;
-            adslot.impressionTracker = rsp.impressionTracker;
-            adslot.expireTime = rsp.getExpireTime();
-            adslot.targetUrl = rsp.targetUrl;
-            adslot.extras = null;
-            adslot.mainImage = rsp.mainImage;
-            adslot.iconImage = rsp.iconImage;
-            adslot.adTitle = rsp.adTitle;
-            // The host is taken from the same targetUrl stored above.
-            adslot.targetHost = NetworkUtils.getHost(rsp.targetUrl);
+            adslot.adPositionId = loadParams.placementId;
+            adslot.adStrategy = loadParams.strategyId;
+            // The source's key, type and priority from the strategy.
+            adslot.adSource = rsp.key;
+            adslot.classData = rsp.classData;
+            adslot.adType = rsp.adType;
+            adslot.weight = rsp.getPriority();
+            adslot.timeout = loadParams.loadTimeout;
             return adslot;
         }
     }
@@ -255,20 +244,20 @@ public final class NativeAdLoader extends AbstractAdLoader {
     public static final class Factory extends SequentialAdLoader {
 
         public Factory(Context context, AdPlacement param,
-                       AdLoadParams loadParams) {
+                       RequestParams loadParams) {
             super(context, param, loadParams);
         }
 
         @Override
-        public ParallelAdLoaderWorker createLoader(Context context,
-                                                   AdLoadParams loadParams, AdOption param) {
+        public ParallelAdLoaderWorker createWorker(Context context,
+                                                   RequestParams loadParams, AdOptions param) {
 
             return new Loader(context, (AdPlacement) param, loadParams);
         }
     }
 
     @Override
-    public SequentialAdLoader createLoader(Context context, AdOption adPlacement, AdLoadParams loadParam) {
+    public SequentialAdLoader createWorker(Context context, AdOptions adPlacement, RequestParams loadParam) {
         // Callers must pass an AdPlacement, or the cast throws.
         return new Factory(context, (AdPlacement) adPlacement, loadParam);
     }

@@ -17,4 +17,6 @@ public final class RequestParams {
     public String strategyId;
     public int loadMode;
     public int nextGroupIndex = -1;
+    public boolean needPreloadImage;
+    public boolean needPreparePrivacy;
 }

@@ -3,74 +3,102 @@ package org.galvalor.stark.core.natives;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import org.galvalor.stark.core.AdEventHandler;
+import org.galvalor.stark.openapi.ImageDownloadListener;
+import org.galvalor.stark.openapi.AdMaterial;
+import org.galvalor.stark.openapi.ImageDownloader;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Loads one native ad from an ad network: startRequest asks the network; the subclass turns the
- * answer into a BaseStaticNativeAd with createNativeAd, and the callback gets it, or
- * loadFailed's error. A request not answered within the data's timeout fails with
- * NETWORK_TIMEOUT.
+ * Loads one native ad from an ad network for one request (adData): the network adapter arms
+ * TimeoutRunnable on handler, startRequest asks the network, createNativeAd turns its answer into
+ * a BaseStaticNativeAd for the callback; loadFailed hands an error to the callback, once.
  */
 public abstract class AbstractNativeAdLoader<T> {
     public static boolean DEBUG = false;
 
     public final Context appContext;
-    public final NativeAdData baseAdParameter;
-    public final String placementId;
+    public final NativeAdData adData;
+    public String placementId;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public NativeAdCallback callback;
     public boolean timedOut;
-    private boolean finished;
 
     public AbstractNativeAdLoader(Context context, NativeAdData adData, NativeAdCallback callback) {
         this.appContext = context.getApplicationContext();
-        this.baseAdParameter = adData;
-        this.placementId = adData == null ? null : adData.placementId;
+        this.adData = adData;
         this.callback = callback;
     }
 
+    public abstract void startRequest();
+
+    public abstract BaseStaticNativeAd<T> createNativeAd(Object data);
+
     /**
-     * Starts the request and arms the timeout.
+     * The source's placement id from its class data: the "placementId" of a JSON object, else the
+     * text itself; null when there is none.
      */
-    public final void load() {
-        long timeout = baseAdParameter == null ? 0 : baseAdParameter.timeout;
-        if (timeout > 0) {
-            handler.postDelayed(new TimeoutRunnable(this), timeout);
+    public static String parsePlacementId(String classData) {
+        if (TextUtils.isEmpty(classData)) {
+            return null;
         }
-        startRequest();
+        String text = classData.trim();
+        if (text.startsWith("{")) {
+            try {
+                return new JSONObject(text).optString("placementId", null);
+            } catch (Exception e) {
+                return null;
+            }
+        }
+        return text;
     }
 
-    protected abstract void startRequest();
-
-    protected abstract BaseStaticNativeAd<T> createNativeAd(T data);
-
     /**
-     * Hands the network's answer on as a native ad, once.
+     * Fetches the ad's main image and icon in the background, so they show at once later.
      */
-    protected final void loadSucceeded(T data) {
-        if (finished || timedOut) {
+    public static void preloadImages(BaseStaticNativeAd<?> ad) {
+        List<String> urls = new ArrayList<>();
+        if (!TextUtils.isEmpty(ad.mainImageUrl)) {
+            urls.add(ad.mainImageUrl);
+        }
+        if (!TextUtils.isEmpty(ad.iconUrl)) {
+            urls.add(ad.iconUrl);
+        }
+        if (urls.isEmpty()) {
             return;
         }
-        finished = true;
-        handler.removeCallbacksAndMessages(null);
-        BaseStaticNativeAd<T> ad = createNativeAd(data);
-        if (callback != null) {
-            callback.setNativeAd(ad);
-        }
+        ImageDownloader.download(ad.context, urls, new ImageDownloadListener.Callback() {
+            @Override
+            public void onSuccess(ArrayList<AdMaterial> images) {
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
     }
 
+    /**
+     * Hands the error to the callback and lets the callback go, so nothing is delivered later.
+     */
     public final void loadFailed(AdEventHandler error) {
-        if (finished) {
-            return;
-        }
-        finished = true;
         handler.removeCallbacksAndMessages(null);
-        if (callback != null) {
-            callback.onAdFail(error);
+        NativeAdCallback cb = callback;
+        callback = null;
+        if (cb != null) {
+            cb.onAdFail(error);
         }
     }
 
+    /**
+     * Fails the request with NETWORK_TIMEOUT when its time is up; a later answer is then kept in
+     * the cache instead.
+     */
     public static final class TimeoutRunnable implements Runnable {
         private final AbstractNativeAdLoader<?> loader;
 
@@ -80,8 +108,8 @@ public abstract class AbstractNativeAdLoader<T> {
 
         @Override
         public void run() {
-            loader.loadFailed(AdEventHandler.NETWORK_TIMEOUT);
             loader.timedOut = true;
+            loader.loadFailed(AdEventHandler.NETWORK_TIMEOUT);
         }
     }
 }

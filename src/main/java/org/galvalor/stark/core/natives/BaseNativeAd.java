@@ -16,6 +16,16 @@ public abstract class BaseNativeAd {
     public String extraInfo;
     public boolean isBanner;
     public String callToAction;
+    public String source;
+    public String mainImageUrl;
+    public String iconImageUrl;
+    public String title;
+    public String description;
+    public String iconUrl;
+    public String adSourceId;
+    public String adKey;
+    public String cacheKey;
+    public boolean needsImagePreload;
     public EventListener eventListener;
 
     /**

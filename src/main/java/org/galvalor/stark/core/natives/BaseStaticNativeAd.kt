@@ -20,7 +20,8 @@ abstract class BaseStaticNativeAd<T>(context: Context, adLoader: AbstractNativeA
         private val logTag = "Stark.NativeContentBuilder"
 
         var reusable = false
-        var baseAd: BaseStaticNativeAd<*> = baseStaticNativeAd
+        @JvmField var baseAd: BaseStaticNativeAd<*> = baseStaticNativeAd
+        @JvmField var typeAssigned = false
 
         companion object BuilderCompanion
     }
@@ -34,7 +35,7 @@ abstract class BaseStaticNativeAd<T>(context: Context, adLoader: AbstractNativeA
 
     var data: T
 
-    var context: Context
+    @JvmField var context: Context
     var adLoader: AbstractNativeAdLoader<T>
 
     private var preloaded = false
@@ -120,7 +121,7 @@ abstract class BaseStaticNativeAd<T>(context: Context, adLoader: AbstractNativeA
         this.data = data
 
         // Every cast of baseAdParameter later in this class depends on this assignment.
-        baseAdParameter = this.adLoader.baseAdParameter as AdData
+        baseAdParameter = this.adLoader.adData as AdData
         val nativeAdData = baseAdParameter as NativeAdData?
 
         if (nativeAdData != null) {
@@ -205,7 +206,7 @@ abstract class BaseStaticNativeAd<T>(context: Context, adLoader: AbstractNativeA
     }
 
     override fun toString(): String {
-        return this.adLoader.baseAdParameter.toString() + super.toString() + "\n" +
+        return this.adLoader.adData.toString() + super.toString() + "\n" +
                 "  method ------" + "\n" +
                 " isRecordedImpression = " + recordedImpression + "\n" +
                 " isRecordedClicked = " + clickRecorded + "\n" +

@@ -23,7 +23,11 @@ public final class AdSourceLoader {
             if (network instanceof BaseCustomNetWork) {
                 BaseCustomNetWork adapter = (BaseCustomNetWork) network;
                 if (TextUtils.equals(adapter.getSourceTag(), adData.adSource) && adapter.isSupport()) {
-                    adapter.loadAd(context, adData, callback);
+                    try {
+                        adapter.loadAd(context, adData, callback);
+                    } catch (Exception e) {
+                        callback.onAdFail(AdEventHandler.NETWORK_INVALID_PARAMETER);
+                    }
                     return;
                 }
             }

@@ -8,6 +8,8 @@ import org.galvalor.stark.core.natives.BaseStaticNativeAd;
  */
 public class WrapperAd implements AdResult {
     public BaseStaticNativeAd<?> nativeAd;
+    public BaseStaticNativeAd<?> secondaryAd;
+    public BaseStaticNativeAd<?> fallbackAd;
 
     public boolean isExpired() {
         return nativeAd == null || nativeAd.isExpired();

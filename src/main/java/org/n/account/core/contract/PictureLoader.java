@@ -1,20 +1,38 @@
 package org.n.account.core.contract;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
+import java.io.InputStream;
+import java.net.URL;
 
 /**
- * Loads a profile picture into a view.
+ * Loads a profile picture into a view: the placeholder at once, the picture once downloaded.
  */
 public final class PictureLoader {
-    public static void load(Context context, ImageView view, String url, Drawable placeholder) {
+    public static void load(Context context, final ImageView view, final String url, Drawable placeholder) {
         if (placeholder != null) {
-            Glide.with(context).load(url).placeholder(placeholder).into(view);
-        } else {
-            Glide.with(context).load(url).into(view);
+            view.setImageDrawable(placeholder);
         }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try (InputStream in = new URL(url).openStream()) {
+                    final Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    if (bitmap != null) {
+                        view.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                view.setImageBitmap(bitmap);
+                            }
+                        });
+                    }
+                } catch (Exception ignored) {
+                }
+            }
+        }, "account-picture").start();
     }
 }

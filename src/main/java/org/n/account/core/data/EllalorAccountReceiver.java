@@ -60,6 +60,10 @@ public class EllalorAccountReceiver extends BroadcastReceiver {
     protected void onAccountRefresh() {
     }
 
+    /** Another account took the place of the signed-in one (credit center). */
+    protected void onAccountChanged() {
+    }
+
     protected void onProfileUpdate() {
     }
 

@@ -20,14 +20,14 @@ import com.renrenor.plus.process.ProcessBaseActivity;
 import com.renrenor.tools.booster.R;
 import com.renrenor.tools.booster.dialog.CpuCoolerDialog;
 import com.renrenor.tools.booster.utils.ActivityTracker;
-import com.renrenor.tools.booster.utils.DialogUtils;
+import com.android.commonlib.utils.DialogUtils;
 import com.renrenor.tools.booster.service.BaseMainService;
 import com.renrenor.tools.booster.ui.BoostHomeRouter;
 import com.renrenor.tools.booster.ui.ProcessListAdapter;
 import com.renrenor.tools.booster.widget.HorizontalListView;
 import com.pexa.taskmanager.processclear.ProcessRunningInfo;
 import com.selritec.cache.core.CacheManager;
-import com.selritec.app.label.AppLabelResolver;
+import com.selritec.utils.app.AppLabels;
 import com.valtaza.ads.AdFactory;
 
 import java.text.Collator;
@@ -298,7 +298,7 @@ public class CpuCoolerActivity extends ProcessBaseActivity implements View.OnCli
     private String getAppLabel(String pkg) {
         String appName = null;
         try {
-            appName = AppLabelResolver.resolve(getApplicationContext(), pkg);
+            appName = AppLabels.getAppName(getApplicationContext(), pkg);
         } catch (Exception e) {
         }
         return appName != null ? appName : pkg;

@@ -10,11 +10,11 @@ import android.util.Log;
 import android.view.View;
 
 import com.config.prop.file.PropConfig;
-import com.sellelia.aar.applock.permission.UsageAccessChecker;
+import com.lanvavik.booster.gm.permission.UsageAccessUtils;
 import com.lib.cpu.temp.CpuTempSensor;
 import com.lib.cpu.temp.CpuTempSensorFactory;
 import com.lib.ads.AdsListener;
-import com.renrenor.global.utils.PermissionHelper;
+import com.pexa.accessibility.monitor.AccessibilityChecker;
 import com.renrenor.global.utils.PrefUtils;
 import com.renrenor.launcher.stats.StatsReporter;
 import com.renrenor.launcher.stats.event.LauncherEventLogger;
@@ -94,7 +94,7 @@ public class CpuTempDetectorActivity extends ProcessBaseActivity implements View
         setStatusBarColor(getResources().getColor(R.color.color_common_status_bar));
         // Without usage access on O and later, this screen always finishes right away. Only the
         // choice of permission screen depends on the schedule below.
-        if (!UsageAccessChecker.isGranted(getApplicationContext()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (!UsageAccessUtils.hasUsageAccess(getApplicationContext()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int times = SharedPrefs.getInt(getApplicationContext(), "OREO_CPU_USAGE_GUIDE_TIMES");
             // When no date is stored it defaults to now, so the day count starts at zero.
             long lastShowDate = SharedPrefs.getLong(getApplicationContext(), "OREO_CPU_USAGE_GUIDE_DATE", System.currentTimeMillis());
@@ -301,9 +301,8 @@ public class CpuTempDetectorActivity extends ProcessBaseActivity implements View
                 if (processes != null && processes.size() > 0) {
                     final List<ProcessRunningInfo> items = (List<ProcessRunningInfo>) processes;
                     for (ProcessRunningInfo item : items) {
-                        // Keeps only scanned processes whose package is absent from
-                        // getRunningPackages.
-                        if (!list.contains(item.packageName)) {
+                        // Keeps only scanned processes whose package is still running.
+                        if (list.contains(item.packageName)) {
                             filtered.add(item);
                         }
                     }
@@ -347,7 +346,7 @@ public class CpuTempDetectorActivity extends ProcessBaseActivity implements View
                         showTurboBoost = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
                                 filtered.size() >= 8 :
                                 size >= 4)
-                                && PermissionHelper.hasPermission(getApplicationContext());
+                                && AccessibilityChecker.isEnabled(getApplicationContext());
 
                         // With a normal temperature, no "pkgs" are sent, so CpuCoolerActivity
                         // forwards directly to CpuCoolDownProgressActivity.

@@ -215,7 +215,7 @@ public class GBDashBoardActivity extends ProcessBaseActivity implements View.OnC
                     if (!NotificationAccessUtils.isNcEnabled(getApplicationContext())) {
                         recordClose();
                         if (null != recyclerView) {
-                            recyclerView.refresh();
+                            recyclerView.reload();
                         }
                         return;
                     }
@@ -224,7 +224,7 @@ public class GBDashBoardActivity extends ProcessBaseActivity implements View.OnC
                     if (!NotificationAccessUtils.isNsEnabled(getApplicationContext())) {
                         recordClose();
                         if (null != recyclerView) {
-                            recyclerView.refresh();
+                            recyclerView.reload();
                         }
                         return;
                     }
@@ -238,7 +238,7 @@ public class GBDashBoardActivity extends ProcessBaseActivity implements View.OnC
                     }
                     recordClose();
                     if (null != recyclerView) {
-                        recyclerView.refresh();
+                        recyclerView.reload();
                     }
                     return;
                 case 4:
@@ -382,7 +382,7 @@ public class GBDashBoardActivity extends ProcessBaseActivity implements View.OnC
             LauncherEventLogger.log("Dashboard", "TurnOff", "DashboardPopup");
             DialogUtils.dismiss(popup);
             if (null != recyclerView) {
-                recyclerView.refresh();
+                recyclerView.reload();
             }
         }
 
@@ -414,7 +414,7 @@ public class GBDashBoardActivity extends ProcessBaseActivity implements View.OnC
         backButton = (ImageView) findViewById(com.renrenor.tools.booster.R.id.dashboard_back);
         recyclerView = (CommonRecyclerView) findViewById(com.renrenor.tools.booster.R.id.recycler_view);
         recyclerView.setCallback(recyclerCallback);
-        recyclerView.initData();
+        recyclerView.loadData();
 
         backButton.setOnClickListener(this);
     }
@@ -424,7 +424,7 @@ public class GBDashBoardActivity extends ProcessBaseActivity implements View.OnC
         super.onResume();
         // Refreshes so the switches reflect any change made in a screen launched from here.
         if (null != recyclerView) {
-            recyclerView.refresh();
+            recyclerView.reload();
         }
         if (awaitingDataReturn) {
             if (!TextUtils.isEmpty(pendingDataKey)
@@ -469,7 +469,7 @@ public class GBDashBoardActivity extends ProcessBaseActivity implements View.OnC
                             break;
                     }
                     if (null != recyclerView) {
-                        recyclerView.refresh();
+                        recyclerView.reload();
                     }
                 }
 

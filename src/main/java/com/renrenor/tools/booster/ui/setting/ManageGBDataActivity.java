@@ -11,24 +11,23 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.android.commonlib.util.DialogUtils;
-import com.lib.feedback.FeedbackCallback;
-import com.lib.feedback.FeedbackManager;
-import com.lib.feedback.FeedbackUserInfo;
-import com.lib.feedback.response.BaseResponse;
-import com.lib.feedback.response.FeedbackResponse;
-import com.renrenor.global.utils.SystemInfo;
+import com.android.commonlib.utils.DialogUtils;
+import com.lib.feedback.FeedbackClient;
+import com.lib.feedback.FeedbackInfo;
+import com.lib.feedback.FeedbackListener;
+import com.lib.feedback.result.SubmitResult;
+import com.renrenor.global.utils.DeviceInfoUtils;
 import com.renrenor.launcher.stats.event.LauncherEventLogger;
 import com.renrenor.plus.process.ProcessBaseActivity;
 import com.renrenor.tools.booster.R;
-import com.renrenor.tools.booster.util.ToastUtils;
+import com.android.commonlib.utils.ToastUtils;
 import com.ui.lib.customview.CustomToast;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Screen that sends an email and a request text through FeedbackManager. canSend blocks a second
+ * Screen that sends an email and a request text through the feedback client. canSend blocks a second
  * send until the result of the first one arrives.
  */
 public class ManageGBDataActivity extends ProcessBaseActivity implements View.OnClickListener {
@@ -36,7 +35,7 @@ public class ManageGBDataActivity extends ProcessBaseActivity implements View.On
     private EditText emailEdit;
     private EditText detailEdit;
     private View loadingView;
-    FeedbackManager feedbackManager;
+    FeedbackClient feedbackManager;
     FeedbackSuccessDialog successDialog;
     boolean canSend = true;
     String userEmail = "";
@@ -66,14 +65,14 @@ public class ManageGBDataActivity extends ProcessBaseActivity implements View.On
         detailEdit = (EditText) findViewById(R.id.manage_data_detail_edit);
         loadingView = findViewById(R.id.loading_view);
         Context context = getApplicationContext();
-        String os_uid = SystemInfo.getInstance().getOsUid();
-        String android_version = SystemInfo.getInstance().getAndroidVersion();
-        String model = SystemInfo.getInstance().getModel();
+        String os_uid = DeviceInfoUtils.getDeviceId();
+        String android_version = DeviceInfoUtils.getAndroidVersion();
+        String model = DeviceInfoUtils.getModel();
         String apk_version_name = context.getString(R.string.app_version);
         String apk_version_code = context.getString(R.string.app_build);
         // These device and build details go with every request sent from this screen.
-        FeedbackUserInfo userInfo = new FeedbackUserInfo(os_uid, android_version, model, apk_version_name, apk_version_code);
-        feedbackManager = new FeedbackManager(this, userInfo);
+        FeedbackInfo userInfo = new FeedbackInfo(os_uid, model, android_version, apk_version_name, apk_version_code);
+        feedbackManager = new FeedbackClient(this, userInfo);
     }
 
     @Override
@@ -105,9 +104,10 @@ public class ManageGBDataActivity extends ProcessBaseActivity implements View.On
                 // canSend is cleared before the request goes out and is set back only in the
                 // result runnable. Taps made while waiting are dropped.
                 canSend = false;
+                userEmail = email;
                 // The detail text is prefixed, so "delete my data" is sent as
                 // "data_manager_feedback_delete my data".
-                feedbackManager.sendFeedback(email, "", "data_manager_feedback_" + detail, "[]", feedbackListener);
+                feedbackManager.submit(email, "", "data_manager_feedback_" + detail, "[]", feedbackListener);
             }
         }
     }
@@ -117,10 +117,10 @@ public class ManageGBDataActivity extends ProcessBaseActivity implements View.On
      * handler so the dialog, toast and loading view are touched on the thread that created the
      * handler.
      */
-    private FeedbackCallback<FeedbackResponse> feedbackListener = new FeedbackCallback() {
+    private FeedbackListener<SubmitResult> feedbackListener = new FeedbackListener<SubmitResult>() {
         @Override
-        public final void onResult(BaseResponse response) {
-            final FeedbackResponse feedbackResponse = (FeedbackResponse) response;
+        public final void onResult(SubmitResult response) {
+            final SubmitResult feedbackResponse = response;
             final boolean result = feedbackResponse != null && feedbackResponse.isSuccess();
             handler.post(new Runnable() {
                 @Override

@@ -9,7 +9,7 @@ import android.view.View;
 import com.config.prop.file.PropConfig;
 import com.renrenor.global.utils.PackageChecker;
 import com.renrenor.launcher.stats.StatsReporter;
-import com.renrenor.tools.booster.utils.DialogUtils;
+import com.android.commonlib.utils.DialogUtils;
 import com.renrenor.tools.booster.widget.promo.card.EmergencyAdItem;
 
 import java.util.ArrayList;

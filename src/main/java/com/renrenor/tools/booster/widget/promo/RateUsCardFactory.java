@@ -9,7 +9,7 @@ import com.renrenor.global.utils.PrefUtils;
 import com.renrenor.launcher.stats.StatsReporter;
 import com.renrenor.launcher.stats.event.LauncherEventLogger;
 import com.renrenor.tools.booster.R;
-import com.renrenor.tools.booster.utils.DialogUtils;
+import com.android.commonlib.utils.DialogUtils;
 import com.renrenor.tools.booster.widget.promo.card.RateUsCardItem;
 import com.ui.lib.customview.CustomToast;
 

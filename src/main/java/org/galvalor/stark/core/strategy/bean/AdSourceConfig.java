@@ -10,6 +10,10 @@ public final class AdSourceConfig {
     public String key;
     public int priority;
     public AdType adType;
+    /**
+     * The source's own settings (e.g. its placement id).
+     */
+    public String classData;
 
     public int getPriority() {
         return priority;

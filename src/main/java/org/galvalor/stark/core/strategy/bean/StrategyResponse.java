@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * An ad unit's strategy: request and strategy ids and the source groups, tried one after another.
- * JSON: {"requestId":..,"strategyId":..,"groups":[[{"key":"ath","priority":1,"adType":"TYPE_NATIVE"}],..]}.
+ * JSON: {"requestId":..,"strategyId":..,"groups":[[{"key":"ath","priority":1,"adType":"TYPE_NATIVE","classData":"pid"}],..]}.
  */
 public final class StrategyResponse {
     public String requestId;
@@ -32,6 +32,7 @@ public final class StrategyResponse {
                     source.key = item.getString("key");
                     source.priority = item.optInt("priority", (i + 1) * 20);
                     source.adType = AdType.valueOf(item.optString("adType", "TYPE_NATIVE"));
+                    source.classData = item.optString("classData", null);
                     sources.add(source);
                 }
                 response.groups.add(sources);

@@ -18,8 +18,8 @@ import java.util.TimeZone;
 
 import org.obvabex.common.utils.ConvertUtil;
 import org.solrirel.R;
-import org.solrirel.tracking.ActivityTracker;
-import org.solrirel.litebrowser.settings.AppSettings;
+import org.solrirel.tracker.ActivityTracker;
+import org.solrirel.litebrowser.prefs.AppSettings;
 import org.solrirel.litebrowser.utils.PasswordState;
 import org.solrirel.litebrowser.utils.ToastUtils;
 import org.solrirel.litebrowser.main.LiteBrowserActivity;

@@ -1,0 +1,7 @@
+package com.android.commonlib.widget.expandable.model;
+
+/**
+ * An entry of an expandable list.
+ */
+public interface ExpandableItem {
+}

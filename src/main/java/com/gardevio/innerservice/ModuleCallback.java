@@ -1,0 +1,7 @@
+package com.gardevio.innerservice;
+
+public interface ModuleCallback {
+    void onResult(boolean success, int code);
+
+    void onError(String errorMsg);
+}

@@ -1,0 +1,5 @@
+package com.gardevio.module.jobscheduler;
+
+public interface JobCallback {
+    void onError(String errorMsg);
+}

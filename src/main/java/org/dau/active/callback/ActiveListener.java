@@ -1,0 +1,5 @@
+package org.dau.active.callback;
+
+/** Told about daily-active reports (no callbacks are needed by the app). */
+public interface ActiveListener {
+}

@@ -1,0 +1,7 @@
+package org.galvalor.stark.openapi;
+
+/**
+ * Listener of a timed ad.
+ */
+public interface AdSpec extends AdListener {
+}
