@@ -163,7 +163,11 @@ public class ApiCallTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
+        try {
+            server.stop(0);
+        } catch (IllegalStateException ignored) {
+            // already stopped by the test
+        }
     }
 
     private String url(String path) {

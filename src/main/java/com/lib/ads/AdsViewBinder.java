@@ -11,8 +11,8 @@ import com.android.commonlib.image.AppIconLoader;
 import com.android.commonlib.image.callback.DefaultImageLoadCallback;
 import com.android.commonlib.image.callback.ImageLoadCallback;
 import com.lib.ads.view.NativeAdView;
-import org.galvalor.stark.openapi.h_2;
-import org.galvalor.stark.openapi.p;
+import org.galvalor.stark.openapi.AdLoadParams;
+import org.galvalor.stark.openapi.NativeViewBinder;
 
 /**
  * Binds ad data to a NativeAdView and picks the clickable child views from a key:value config
@@ -20,18 +20,18 @@ import org.galvalor.stark.openapi.p;
  */
 public final class AdsViewBinder {
 
-    public static void bindAdView(NativeAdView view, h_2 adParams, ImageLoadCallback callback, String adConfig) {
+    public static void bindAdView(NativeAdView view, AdLoadParams adParams, ImageLoadCallback callback, String adConfig) {
         // A null ad or a null view is ignored without binding anything.
         if (adParams == null || view == null) {
             return;
         }
 
-        p adView = view.createAdView(adParams.c.u);
-        if (!adParams.c.u) {
-            // The config maps adParams.c.k to a click mode. For example, with "k1:3", k1 gets the
+        NativeViewBinder adView = view.createAdView(adParams.nativeAd.isBanner);
+        if (!adParams.nativeAd.isBanner) {
+            // The config maps the ad's source key to a click mode. For example, with "k1:3", k1 gets the
             // full_view clickable set.
             Map map = AdsConfigParser.parseKeyValueMap(adConfig);
-            String key = adParams.c.k;
+            String key = adParams.nativeAd.adSource;
             if (map != null && !map.isEmpty()
                     && !TextUtils.isEmpty(adConfig)
                     && !TextUtils.isEmpty(key)
@@ -45,45 +45,45 @@ public final class AdsViewBinder {
                 switch (value) {
                     case 2: // main_view
                         clickableViews.add(view.getImage());
-                        adParams.a(adView, clickableViews);
+                        adParams.prepare(adView, clickableViews);
                         break;
                     case 3: // full_view
                         clickableViews.add(view.getIcon());
                         clickableViews.add(view.getTitleView());
                         clickableViews.add(view.getCallToActionView());
                         clickableViews.add(view.getSummaryView());
-                        adParams.a(adView, clickableViews);
+                        adParams.prepare(adView, clickableViews);
                         break;
                     case 4: // cta_view
                         clickableViews.add(view.getCallToActionView());
-                        adParams.a(adView, clickableViews);
+                        adParams.prepare(adView, clickableViews);
                         break;
                     case 1: // default
                     default:
-                        adParams.a(adView);
+                        adParams.prepare(adView);
                         break;
                 }
             } else { //  no usable key/value config, use default
-                adParams.a(adView);
+                adParams.prepare(adView);
             }
         } else {
-            adParams.a(adView);
+            adParams.prepare(adView);
         }
 
         AppIconLoader iconLoader = AppIconLoader.getInstance(view.getContext());
 
         // Text is set for every ad, whatever the click mode.
-        view.setTitle(adParams.c.r);
-        view.setDesc(adParams.c.s);
-        view.setBtnText(adParams.c.q);
+        view.setTitle(adParams.adContent.title);
+        view.setDesc(adParams.adContent.text);
+        view.setBtnText(adParams.adContent.callToAction);
 
-        // Without a loader the icon is left untouched. With a loader, a missing adParams.c.D or an
-        // empty D.a sets the default drawable as background instead.
+        // Without a loader the icon is left untouched. With a loader, a missing icon image or an
+        // empty icon url sets the default drawable as background instead.
         if (iconLoader != null) {
-            if (adParams.c.D != null && !TextUtils.isEmpty(adParams.c.D.a)) {
+            if (adParams.adContent.iconImage != null && !TextUtils.isEmpty(adParams.adContent.iconImage.url)) {
                 // A caller that passes no callback gets DefaultImageLoadCallback.
                 ImageLoadCallback cb = callback == null ? new DefaultImageLoadCallback() : callback;
-                iconLoader.load(view.getIcon(), adParams.c.D.a, R.drawable.big_ads_default_icon, cb);
+                iconLoader.load(view.getIcon(), adParams.adContent.iconImage.url, R.drawable.big_ads_default_icon, cb);
             } else if (view.getIcon() != null) {
                 // load default icon
                 view.getIcon().setBackgroundResource(R.drawable.big_ads_default_icon);

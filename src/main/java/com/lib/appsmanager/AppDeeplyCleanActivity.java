@@ -43,7 +43,7 @@ import com.lib.appsmanager.mediaclean.AudioCleanActivity;
 import com.lib.appsmanager.mediaclean.VideoCleanActivity;
 import com.lib.appsmanager.mediaclean.scan.AudioScanManager;
 import com.lib.appsmanager.mediaclean.scan.VideoScanManager;
-import com.renrenor.global.utils.PackageUtils;
+import com.renrenor.global.utils.PackageChecker;
 import com.renrenor.launcher.stats.StatsReporter;
 import com.renrenor.launcher.stats.event.LauncherEventLogger;
 import com.renrenor.launcher.stats.event.StatsKeys;
@@ -51,7 +51,7 @@ import com.renrenor.tools.booster.config.BoosterConfig;
 import com.selritec.cache.AppCleanActivity;
 import com.selritec.cache.scanner.AppCleanScanner;
 import com.selritec.scan.config.RubbishScanConfig;
-import com.selritec.util.permission.PermissionUtils;
+import com.lanvavik.booster.gm.permission.UsageAccessUtils;
 import com.ui.lib.activity.CommonListActivity;
 import com.ui.lib.permission.PermissionConstants;
 import com.ui.lib.prefs.SharedPrefs;
@@ -168,7 +168,7 @@ public class AppDeeplyCleanActivity extends CommonListActivity
 
         // The flags live in shared preferences, so they survive restarts. onResume rebuilds the
         // reset and uninstall cards once the permission is granted.
-        if (PermissionUtils.isSupported() && !PermissionUtils.isGranted(this)) {
+        if (UsageAccessUtils.isSupported() && !UsageAccessUtils.hasUsageAccess(this)) {
             // 权限未开启时标记需要重新扫描
             SharedPrefs.putBoolean(getApplicationContext(), IS_APP_RESET_NEED_TO_RESCAN, true);
             SharedPrefs.putBoolean(getApplicationContext(), IS_APP_UNINSTALL_NEED_TO_RESCAN, true);
@@ -199,21 +199,21 @@ public class AppDeeplyCleanActivity extends CommonListActivity
                     //已安装应用中添加app
                     if (item.packageNames == null) {
                         item.packageNames = new ArrayList<String>();
-                        if (PackageUtils.isInstalled(item.context, "com.facebook.katana")) {
+                        if (PackageChecker.isInstalled(item.context, "com.facebook.katana")) {
                             item.packageNames.add("com.facebook.katana");
                             AppCleanSubItem subItem = new AppCleanSubItem(52);
                             subItem.packageName = "com.facebook.katana";
                             subItem.scanning = true;
                             item.subItems.add(subItem);
                         }
-                        if (PackageUtils.isInstalled(item.context, "com.tencent.mm")) {
+                        if (PackageChecker.isInstalled(item.context, "com.tencent.mm")) {
                             item.packageNames.add("com.tencent.mm");
                             AppCleanSubItem subItem = new AppCleanSubItem(51);
                             subItem.packageName = "com.tencent.mm";
                             subItem.scanning = true;
                             item.subItems.add(subItem);
                         }
-                        if (PackageUtils.isInstalled(item.context, "com.whatsapp")) {
+                        if (PackageChecker.isInstalled(item.context, "com.whatsapp")) {
                             item.packageNames.add("com.whatsapp");
                             AppCleanSubItem subItem = new AppCleanSubItem(53);
                             subItem.packageName = "com.whatsapp";
@@ -312,7 +312,7 @@ public class AppDeeplyCleanActivity extends CommonListActivity
                         item.scanManager = VideoScanManager.getInstance(ctx);
                     }
                     // Registered under the item's class name.
-                    item.scanManager.register(item.getClass().getName(), item);
+                    item.scanManager.addListener(item.getClass().getName(), item);
                     item.scanning = true;
                     item.scanManager.startScan();
 
@@ -335,7 +335,7 @@ public class AppDeeplyCleanActivity extends CommonListActivity
                     // 创建扫描管理者
                     if (item.scanManager == null) {
                         item.scanManager = AudioScanManager.getInstance(ctx);
-                        item.scanManager.register(item.getClass().getName(), item);
+                        item.scanManager.addListener(item.getClass().getName(), item);
                     }
                     item.scanning = true;
                     item.scanManager.startScan();
@@ -981,7 +981,7 @@ public class AppDeeplyCleanActivity extends CommonListActivity
         handler.sendEmptyMessageDelayed(MSG_Adapter_NOTIFY, 200);
         // Each flag is cleared right after its rebuild, so a card is rebuilt once for each time
         // the permission was found missing.
-        if (PermissionUtils.isSupported() && PermissionUtils.isGranted(this)) {
+        if (UsageAccessUtils.isSupported() && UsageAccessUtils.hasUsageAccess(this)) {
             // 权限已开启，按标记重新扫描
             boolean isAppResertNeedScan = SharedPrefs.getBoolean(getApplicationContext(), IS_APP_RESET_NEED_TO_RESCAN);
             if (isAppResertNeedScan) {

@@ -32,7 +32,7 @@ public final class InstallRecordStore {
     }
 
     public static synchronized InstallRecordStore getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new InstallRecordStore(context.getApplicationContext());
         }
         return instance;

@@ -19,7 +19,7 @@ public final class UpdateRetryManager {
     }
 
     public static synchronized UpdateRetryManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new UpdateRetryManager(context.getApplicationContext());
         }
         return instance;

@@ -18,7 +18,7 @@ public final class UpdateTaskManager {
     }
 
     public static synchronized UpdateTaskManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new UpdateTaskManager(context.getApplicationContext());
         }
         return instance;

@@ -22,7 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.commonlib.icon.AppIconLoader;
+import com.android.commonlib.image.AppIconLoader;
 import com.android.commonlib.utils.ToastUtils;
 import com.android.commonlib.utils.VersionUtils;
 import com.android.commonlib.widget.expandable.StickyHeaderExpandableListView;
@@ -30,8 +30,8 @@ import com.android.commonlib.widget.expandable.model.ExpandableChild;
 import com.valdeza.adapter.ValdeZaAdapter;
 import com.valdeza.data.BatteryAppsLoader;
 import com.valdeza.data.BatteryAppsLoader$2;
-import com.valdeza.data.model.BatteryChildItem;
-import com.valdeza.data.model.BatteryGroup;
+import com.valdeza.model.item.BatteryChildItem;
+import com.valdeza.model.item.BatteryGroup;
 import com.valdeza.holder.BatteryChildIconsHolder;
 import com.valdeza.holder.BatteryGroupViewHolder;
 import com.valdeza.view.BatteryHeaderView;
@@ -161,7 +161,7 @@ public class BatterySaverActivity extends ProcessBaseActivity implements View.On
                     if (adapter == null) {
                         adapter = new ValdeZaAdapter(getApplicationContext(), groups);
                         listView.setOnGroupClickListener(adapter);
-                        listView.bindAdapter(adapter, adapter);
+                        listView.setAdapter(adapter, adapter);
                         return;
                     }
                     adapter.setGroups(groups);
@@ -225,7 +225,7 @@ public class BatterySaverActivity extends ProcessBaseActivity implements View.On
                     break;
                 }
                 case MSG_REFRESH_LIST_HEADER:
-                    listView.refreshStickyHeader();
+                    listView.refresh();
                     break;
                 default:
                     break;
@@ -349,12 +349,12 @@ public class BatterySaverActivity extends ProcessBaseActivity implements View.On
         memoryBoostPage = new BoostController(getApplicationContext(), "MemoryBoostPage");
         memoryBoostPage.callback = new BoostController.BoostControllerCallback() {
             @Override
-            public final void onRequestAccessibility() {
+            public final void onAccessibilityGuide() {
                 showAccessibilityDialog();
             }
 
             @Override
-            public final void onAccessibilityGranted() {
+            public final void onBoost() {
                 accessibilityGranted = true;
                 LauncherEventLogger.logEvent("PowerSavePage", "Freeze", null);
                 startFreeze();
@@ -400,7 +400,7 @@ public class BatterySaverActivity extends ProcessBaseActivity implements View.On
                                         continue;
                                     }
                                     BatteryChildItem processChild = (BatteryChildItem) childItem;
-                                    List<ProcessRunningInfo> children = processChild.processes;
+                                    List<ProcessRunningInfo> children = processChild.apps;
                                     if (children == null) { continue; }
 
                                     for (int k = 0; k < children.size(); k++) {
@@ -443,7 +443,7 @@ public class BatterySaverActivity extends ProcessBaseActivity implements View.On
             processScanner.groupCheckListener = itemCheckListener;
         }
         if (memoryBoostPage != null) {
-            freezeEnabled = memoryBoostPage.isFreezeAvailable();
+            freezeEnabled = memoryBoostPage.isTurboEnabled();
         }
 
         processScanner.freezeEnabled = freezeEnabled;
@@ -574,7 +574,7 @@ public class BatterySaverActivity extends ProcessBaseActivity implements View.On
                     if (finishOnExit) {
                         if (!isFinishing()) { finish(); }
                     } else if (memoryBoostPage != null) {
-                        memoryBoostPage.start();
+                        memoryBoostPage.startBoost();
                     }
                 }
 
@@ -603,13 +603,13 @@ public class BatterySaverActivity extends ProcessBaseActivity implements View.On
 
             // Checking or unchecking a whole group first clears its own checked set. A check then
             // refills it with all of the group's processes, while an uncheck leaves it empty.
-            if (group.checkedProcesses != null) { group.checkedProcesses.clear(); }
+            if (group.selectedApps != null) { group.selectedApps.clear(); }
 
             if (checked) {
                 synchronized (dataLock) {
-                    selectedProcesses.addAll(group.processes);
+                    selectedProcesses.addAll(group.allApps);
                 }
-                if (group.checkedProcesses != null) { group.checkedProcesses.addAll(group.processes); }
+                if (group.selectedApps != null) { group.selectedApps.addAll(group.allApps); }
 
                 switch (groupType) {
                     case 0:
@@ -626,7 +626,7 @@ public class BatterySaverActivity extends ProcessBaseActivity implements View.On
                 }
             } else {
                 synchronized (dataLock) {
-                    selectedProcesses.removeAll(group.processes);
+                    selectedProcesses.removeAll(group.allApps);
                 }
                 switch (groupType) {
                     case 0:
@@ -651,19 +651,19 @@ public class BatterySaverActivity extends ProcessBaseActivity implements View.On
             new BatteryChildIconsHolder.ChildClickListener() {
         @Override
         public final void onItemClick(BatteryChildItem itemGroup, int groupPosition, int itemPosition) {
-            if (itemGroup != null && itemGroup.processes != null) {
+            if (itemGroup != null && itemGroup.apps != null) {
                 int groupType = -1;
                 if (groupPosition >= 0 && groupPosition < groups.size()) {
                     BatteryGroup group = groups.get(groupPosition);
                     if (group != null) { groupType = group.type; }
                 }
-                if (itemPosition < itemGroup.processes.size()) {
-                    ProcessRunningInfo info = itemGroup.processes.get(itemPosition);
+                if (itemPosition < itemGroup.apps.size()) {
+                    ProcessRunningInfo info = itemGroup.apps.get(itemPosition);
 
                     // Both selection sets are updated from the old checked value before it is
                     // flipped. Reordering these steps would invert add and remove.
                     if (info.checked) {
-                        groups.get(groupPosition).checkedProcesses.remove(info);
+                        groups.get(groupPosition).selectedApps.remove(info);
                         synchronized (dataLock) {
                             selectedProcesses.remove(info);
                         }
@@ -671,7 +671,7 @@ public class BatterySaverActivity extends ProcessBaseActivity implements View.On
                             StatsReporter.report(getApplicationContext(), 10476, 1);
                         }
                     } else {
-                        groups.get(groupPosition).checkedProcesses.add(info);
+                        groups.get(groupPosition).selectedApps.add(info);
                         synchronized (dataLock) {
                             selectedProcesses.add(info);
                         }
@@ -1382,8 +1382,8 @@ public class BatterySaverActivity extends ProcessBaseActivity implements View.On
         }
         // These remove the listeners that startFreeze handed to ResultAdsLoader for ad type 304,
         // so the loaders do not keep the destroyed activity.
-        AdFactory.getAdsLoader(getApplicationContext(), 304).removeListener(adsLoaderListener);
-        AdFactory.getBigAdsLoader(getApplicationContext(), 304).removeListener(bigAdsListener);
+        AdFactory.getAd(getApplicationContext(), 304).removeListener(adsLoaderListener);
+        AdFactory.getFallbackAd(getApplicationContext(), 304).removeListener(bigAdsListener);
         InterstitialAdsLoader.getInstance(getApplicationContext(), 304).removeListener(interstitialAdsListener);
         Log.v("ValdeZaActivity", "onDestroy: end");
     }

@@ -12,7 +12,8 @@ import com.android.commonlib.widget.expandable.holder.ExpandableChildHolder;
 import com.valdeza.model.item.BatteryChildItem;
 import com.valdeza.model.item.BatteryGroup;
 import com.valdeza.view.BatteryAppItemView;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.hermes.superb.oem.R;
 import com.pexa.taskmanager.processclear.ProcessRunningInfo;
 
@@ -104,10 +105,10 @@ public final class BatteryChildIconsHolder extends ExpandableChildHolder impleme
                                 // The icon loads only when the context is valid, the image view
                                 // exists and the package name is non-empty.
                                 if (GlideUtils.isContextValid(this.context) && iconView.getImage() != null && !TextUtils.isEmpty(appInfo.packageName)) {
-                                    g_2.b(this.context).a(AppIconModel.class)
-                                            .b(new AppIconModel(appInfo.packageName))
-                                            .a(com.bumptech.glide.load.b.b_2.ALL)
-                                            .a(iconView.getImage());
+                                    Glide.with(this.context).from(AppIconModel.class)
+                                            .load(new AppIconModel(appInfo.packageName))
+                                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                            .into(iconView.getImage());
                                 }
                             }
                         } else {

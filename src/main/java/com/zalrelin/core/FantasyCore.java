@@ -107,4 +107,11 @@ public final class FantasyCore {
             }
         }
     }
+
+    /** An analytics event seen by the app: its time is kept as the last sign of use ("p_k_last_event_time"). */
+    public static void handleEvent(android.os.Bundle bundle, Context context) {
+        if (context != null && bundle != null) {
+            org.obvabex.common.utils.FantasyPref.setLong(context, "p_k_last_event_time", System.currentTimeMillis());
+        }
+    }
 }

@@ -29,4 +29,9 @@ public final class FantasyUtils {
     public static void enablePersonlizedContent(Context context, boolean enable) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY_CONTENT, enable).apply();
     }
+
+    /** 1 when the user accepted the privacy agreement, 0 when not. */
+    public static int getAcceptState(Context context) {
+        return FantasyCore.Holder.INSTANCE.agreementStore.isAccepted() ? 1 : 0;
+    }
 }

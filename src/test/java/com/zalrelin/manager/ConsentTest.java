@@ -184,4 +184,11 @@ public class ConsentTest {
         assertTrue(FeatureUtils.isConsented("apps", "app_list"));
         assertFalse(FeatureUtils.isConsented("apps", "running_apps"));
     }
+
+    @Test
+    public void settingsSwitchAcceptsTheWholeFeature() {
+        assertFalse(FeatureUtils.isConsented("search", "search_query"));
+        ConsentHelper.accept(app, "g_search_c", "locker_search");
+        assertTrue(FeatureUtils.isConsented("search", "search_query"));
+    }
 }

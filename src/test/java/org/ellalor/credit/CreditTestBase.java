@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
+import org.ellalor.credit.dao.CreditDBProvider;
 import org.ellalor.credit.server.CreditServer;
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +24,8 @@ public abstract class CreditTestBase {
     @Before
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // a phone creates the manifest's providers when the app starts; Robolectric on first use
+        app.getContentResolver().getType(CreditDBProvider.getUri(app, CreditDBProvider.CODE_TASKS));
         server = new CreditServer().start(0);
         app.getSharedPreferences("credit_api", Context.MODE_PRIVATE).edit()
                 .putString("base_url", server.getBaseUrl()).commit();

@@ -52,6 +52,21 @@ public class CreditServer {
         }
     }
 
+    /** One game of the game center: H5 game type and the points a play costs. */
+    public static class Game {
+        public int id;
+        public String name;
+        public int gameType;
+        public long cost;
+
+        public Game(int id, String name, int gameType, long cost) {
+            this.id = id;
+            this.name = name;
+            this.gameType = gameType;
+            this.cost = cost;
+        }
+    }
+
     /** One task that earns points. */
     public static class Task {
         public int id;
@@ -65,9 +80,12 @@ public class CreditServer {
         }
     }
 
+    /** Goods per page of the store list. */
+    public static final int PAGE_SIZE = 20;
     private HttpServer server;
     public final Map<Integer, Goods> goods = new LinkedHashMap<>();
     public final List<Task> tasks = new ArrayList<>();
+    public final List<Game> games = new ArrayList<>();
     /** Points per user id. */
     public final Map<String, Long> points = new HashMap<>();
     /** Tasks each user has completed. */
@@ -179,10 +197,46 @@ public class CreditServer {
                 }
                 return ok(new JSONObject().put("logs", list));
             }
+            case "activity/list": {
+                JSONArray list = new JSONArray();
+                for (Game g : games) {
+                    list.put(new JSONObject().put("id", g.id).put("name", g.name).put("game_type", g.gameType)
+                            .put("cost", g.cost));
+                }
+                return ok(new JSONObject().put("activities", list)).put("server_time", System.currentTimeMillis() / 1000);
+            }
+            case "activity/consume": {
+                if (user == null) {
+                    return error(40001, "not logged in");
+                }
+                long cost = -1;
+                for (Game g : games) {
+                    if (String.valueOf(g.id).equals(form.get("game"))) {
+                        cost = g.cost;
+                    }
+                }
+                if (cost < 0) {
+                    return error(60020, "no such game");
+                }
+                if (pointsOf(user) < cost) {
+                    return error(60001, "not enough points");
+                }
+                change(user, "Game chances", -cost);
+                return ok(String.valueOf(pointsOf(user)));
+            }
+            case "share/link": {
+                if (user == null) {
+                    return error(40001, "not logged in");
+                }
+                String link = getBaseUrl() + "i/" + user + "/" + form.get("pkg");
+                return ok(new JSONObject().put("link", link).put("url", link));
+            }
             case "shop/goods_list": {
                 JSONArray list = new JSONArray();
-                for (Goods g : goods.values()) {
-                    list.put(g.toJson());
+                int page = form.containsKey("page") ? Integer.parseInt(form.get("page")) : 1;
+                List<Goods> all = new ArrayList<>(goods.values());
+                for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < all.size() && i < page * PAGE_SIZE; i++) {
+                    list.put(all.get(i).toJson());
                 }
                 return ok(new JSONObject().put("goods", list));
             }

@@ -31,7 +31,8 @@ import org.json.JSONObject;
  * Codes it "sends" by mail or SMS are kept in an outbox instead, accounts and profile edits in
  * memory, and every request it was sent in a log. A signed-in answer carries the session key in
  * data.key and psu/ticket/psf in X-psu/X-ticket/X-psf, each Base64 of the value XORed with the
- * key; requests of a signed-in user carry Cookie "psu=..; sign=md5(key+ticket+body)".
+ * key; requests of a signed-in user carry Cookie "psu=..; sign=md5(key+ticket+body)" (for a
+ * multipart upload only psu is checked).
  */
 public final class AccountServer {
     /** One sent code: where to (e-mail or "+dial number"), the code, when. */
@@ -108,8 +109,13 @@ public final class AccountServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    public void stop() {
-        server.stop(0);
+    private boolean stopped;
+
+    public synchronized void stop() {
+        if (!stopped) {
+            stopped = true;
+            server.stop(0);
+        }
     }
 
     /** The last code sent to an e-mail address or "+dial number", or null. */
@@ -144,7 +150,10 @@ public final class AccountServer {
         JSONObject answer;
         try {
             synchronized (this) {
-                Account caller = caller(exchange.getRequestHeaders().getFirst("Cookie"), bodyText);
+                String type = exchange.getRequestHeaders().getFirst("Content-Type");
+                // a multipart upload is signed over its form fields, kept by the client; only psu is checked
+                boolean multipart = type != null && type.startsWith("multipart/");
+                Account caller = caller(exchange.getRequestHeaders().getFirst("Cookie"), multipart ? null : bodyText);
                 answer = dispatch(path, form, caller, headers);
             }
         } catch (Exception e) {
@@ -353,7 +362,7 @@ public final class AccountServer {
         if (account == null) {
             return null;
         }
-        if (sign != null && !sign.equals(md5(account.key + account.ticket + bodyText))) {
+        if (bodyText != null && sign != null && !sign.equals(md5(account.key + account.ticket + bodyText))) {
             return null;
         }
         return account;

@@ -3,11 +3,16 @@ package com.android.commonlib.image;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.LruCache;
+import android.view.View;
 import android.widget.ImageView;
+
+import com.android.commonlib.imageloader.cache.IconCacheBase;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,6 +20,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -25,7 +31,7 @@ import java.util.concurrent.Executors;
 public final class AppIconLoader {
     private static AppIconLoader instance;
 
-    public final ExecutorService executor = Executors.newFixedThreadPool(2);
+    public Executor executor = Executors.newFixedThreadPool(2);
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(4 * 1024 * 1024) {
         @Override
@@ -89,6 +95,110 @@ public final class AppIconLoader {
                 });
             }
         });
+    }
+
+    /**
+     * Shows the image of url in view (an ImageView, else as its background) with defaultRes
+     * meanwhile, and tells callback once it is shown.
+     */
+    public void load(final View view, final String url, int defaultRes,
+                     final com.android.commonlib.image.callback.ImageLoadCallback callback) {
+        if (view == null) {
+            return;
+        }
+        if (defaultRes != 0) {
+            if (view instanceof ImageView) {
+                ((ImageView) view).setImageResource(defaultRes);
+            } else {
+                view.setBackgroundResource(defaultRes);
+            }
+        }
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        Bitmap cached = cache.get(url);
+        if (cached != null) {
+            show(view, cached);
+            if (callback != null) {
+                callback.onLoadComplete(view, cached, com.android.commonlib.image.source.ImageSource.MEMORY, false);
+            }
+            return;
+        }
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                final Bitmap bitmap = download(url);
+                if (bitmap == null) {
+                    return;
+                }
+                cache.put(url, bitmap);
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        show(view, bitmap);
+                        if (callback != null) {
+                            callback.onLoadComplete(view, bitmap, com.android.commonlib.image.source.ImageSource.NETWORK, true);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    private static void show(View view, Bitmap bitmap) {
+        if (view instanceof ImageView) {
+            ((ImageView) view).setImageBitmap(bitmap);
+        } else {
+            view.setBackground(new android.graphics.drawable.BitmapDrawable(view.getResources(), bitmap));
+        }
+    }
+
+    /** Shows an installed app's icon, from the cache when it holds it. */
+    public void loadIcon(final ImageView view, final String packageName, final IconCacheBase iconCache) {
+        if (view == null || packageName == null) {
+            return;
+        }
+        Drawable cached = iconCache == null ? null : iconCache.get(packageName);
+        if (cached != null) {
+            view.setImageDrawable(cached);
+            return;
+        }
+        synchronized (pending) {
+            pending.put(view, packageName);
+        }
+        final Context appContext = view.getContext().getApplicationContext();
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                final Drawable icon;
+                try {
+                    icon = appContext.getPackageManager().getApplicationIcon(packageName);
+                } catch (PackageManager.NameNotFoundException e) {
+                    return;
+                }
+                if (iconCache != null) {
+                    iconCache.put(packageName, icon);
+                }
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        synchronized (pending) {
+                            if (packageName.equals(pending.get(view))) {
+                                pending.remove(view);
+                                view.setImageDrawable(icon);
+                            }
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /** Drops the requests still waiting; their views keep what they show. */
+    public void cancelAll() {
+        synchronized (pending) {
+            pending.clear();
+        }
     }
 
     private static Bitmap download(String url) {

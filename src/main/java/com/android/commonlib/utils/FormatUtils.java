@@ -24,6 +24,15 @@ public final class FormatUtils {
         return String.format(Locale.US, value >= 100 ? "%.0f%s" : "%.1f%s", value, UNITS[unit]);
     }
 
+    /** A number with at most two decimals, e.g. 1.5 or 12.35. */
+    public static String formatDecimal(float value) {
+        String text = String.format(Locale.US, "%.2f", value);
+        if (text.indexOf('.') >= 0) {
+            text = text.replaceAll("0+$", "").replaceAll("\\.$", "");
+        }
+        return text;
+    }
+
     public static String formatFileSize(long bytes) {
         return formatSize(bytes);
     }

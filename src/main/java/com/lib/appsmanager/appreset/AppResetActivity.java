@@ -27,10 +27,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.commonlib.anim.ListItemAnimator;
 import com.android.commonlib.utils.DialogUtils;
 import com.android.commonlib.utils.FormatUtils;
-import com.android.commonlib.utils.PackageUtils;
 import com.android.commonlib.utils.PinyinHelper;
 import com.android.commonlib.recycler.CommonRecyclerView;
 import com.android.commonlib.recycler.ListItem;
+import com.android.commonlib.recycler.RecyclerItem;
 import com.lib.appsmanager.R;
 import com.lib.appsmanager.appreset.manager.AppResetManager;
 import com.lib.appsmanager.appreset.model.AppInfo;
@@ -108,12 +108,12 @@ public class AppResetActivity extends ProcessBaseActivity implements
         titleBarLayout = findViewById(R.id.app_uninstall_title_bar_layout);
         searchBar = (SearchBarLayout) findViewById(R.id.app_uninstall_search_layout);
         searchBar.setSearchCallback(this.searchCallback);
-        searchBar.attachTitleBar(titleBarLayout, null);
+        searchBar.bindViews(titleBarLayout, null);
         searchButton.setOnClickListener(this);
         // set callback
-        recyclerView.setCallback(new CommonRecyclerView.Adapter() {
+        recyclerView.setCallback(new CommonRecyclerView.Callback() {
             @Override
-            public void onLoad(List<ListItem> itemList) {
+            public void loadItems(List<RecyclerItem> itemList) {
                 showProgress();
 
                 // If the manager has no list yet, nothing is added and the progress indicator
@@ -134,8 +134,8 @@ public class AppResetActivity extends ProcessBaseActivity implements
                     }
                     // Without granted usage access, the header row goes first and apps are sorted
                     // by label; otherwise they are sorted by size, largest first.
-                    if (com.selritec.tools.usage.UsageAccessUtils.isSupported()
-                            && !com.selritec.tools.usage.UsageAccessUtils.isGranted(AppResetActivity.this)) {
+                    if (com.lanvavik.booster.gm.permission.UsageAccessUtils.isSupported()
+                            && !com.lanvavik.booster.gm.permission.UsageAccessUtils.hasUsageAccess(AppResetActivity.this)) {
                         UsageAccessItem accessItem = new UsageAccessItem();
                         accessItem.callback = usageAccessCallback;
                         itemList.add(accessItem);
@@ -153,7 +153,7 @@ public class AppResetActivity extends ProcessBaseActivity implements
             }
 
             @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(Context context, ViewGroup parent, int viewType) {
+            public RecyclerView.ViewHolder createViewHolder(Context context, ViewGroup parent, int viewType) {
                 // type 0 is the usage access header, type 1 an app row
                 View view = null;
                 switch (viewType) {
@@ -176,7 +176,7 @@ public class AppResetActivity extends ProcessBaseActivity implements
             }
         });
         RecyclerView.ItemAnimator animator = new ListItemAnimator();
-        animator.j = 500L;
+        animator.setRemoveDuration(500L);
         recyclerView.setItemAnimator(animator);
         recyclerView.reload();
     }
@@ -265,7 +265,7 @@ public class AppResetActivity extends ProcessBaseActivity implements
                 }
                 CharSequence target = pinyinHelper.get(source);
                 if (TextUtils.isEmpty(target)) {
-                    target = PackageUtils.getAppName(getApplicationContext(), source);
+                    target = com.selritec.utils.app.AppLabels.getAppName(getApplicationContext(), source);
                     pinyinHelper.put(source, target);
                 }
                 return (String) target;
@@ -291,7 +291,7 @@ public class AppResetActivity extends ProcessBaseActivity implements
             AppResetActivity.this.finish();
         } else if (id == R.id.iv_uninstall_search) {
             if (searchBar != null) {
-                searchBar.setSearching(true);
+                searchBar.openSearch(true);
             }
             LauncherEventLogger.logEvent(StatsKeys.APP_RESET,
                     "Search", null);
@@ -350,8 +350,7 @@ public class AppResetActivity extends ProcessBaseActivity implements
             }
 
             // Back closes search mode before it can close the screen.
-            if (searchBar.isSearching()) {
-                searchBar.setSearching(false);
+            if (searchBar.closeSearch()) {
                 return false;
             }
             return super.onKeyDown(keyCode, event);
@@ -396,13 +395,13 @@ public class AppResetActivity extends ProcessBaseActivity implements
         }
 
         @Override
-        public void onSearchCleared() {
+        public void onSearchCancel() {
             List<ListItem> appItems = new ArrayList<ListItem>();
 
             // Restores the full list: the header when access is still missing, then every loaded
             // app.
-            if (com.selritec.tools.usage.UsageAccessUtils.isSupported()
-                    && !com.selritec.tools.usage.UsageAccessUtils.isGranted(AppResetActivity.this)) {
+            if (com.lanvavik.booster.gm.permission.UsageAccessUtils.isSupported()
+                    && !com.lanvavik.booster.gm.permission.UsageAccessUtils.hasUsageAccess(AppResetActivity.this)) {
                 UsageAccessItem accessItem = new UsageAccessItem();
                 accessItem.callback = usageAccessCallback;
                 appItems.add(accessItem);
@@ -578,7 +577,7 @@ public class AppResetActivity extends ProcessBaseActivity implements
                 }
             }
 
-            com.selritec.tools.usage.UsageAccessUtils.requestAccess(AppResetActivity.this);
+            com.lanvavik.booster.gm.permission.UsageAccessUtils.openUsageAccessSettings(AppResetActivity.this);
         }
     };
 

@@ -62,10 +62,10 @@ public class CpuTempSensor {
         return read();
     }
 
-    /** True when no usable reading can be had. */
+    /** True unless the last reading is a normal temperature (too warm, or no usable reading). */
     public boolean isAbnormal() {
         float t = lastTemp > 0 ? lastTemp : baseline;
-        return t < MIN_VALID || t > MAX_VALID;
+        return CpuTempEvaluator.evaluate(null, t) != CpuTempEvaluator.LEVEL_NORMAL;
     }
 
     private static float parse(String text) {

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 
 import org.dorravio.library.RemoteConfig;
 import org.dorravio.library.core.CloudManager;
-import org.galvalor.sdk.config.SaturnConfig;
+import org.galvalor.config.SaturnConfig;
 
 /**
  * Serves ad SDK config lookups by name with the given default, and no getter reads the context

@@ -60,4 +60,12 @@ public final class PrefUtils {
     public static boolean getBoolean(Context context, String key, boolean defaultValue) {
         return getBoolean(context, key, DEFAULT_PREFS, defaultValue);
     }
+
+    public static String getString(Context context, String key, String defaultValue) {
+        return prefs(context, DEFAULT_PREFS).getString(key, defaultValue);
+    }
+
+    public static void putString(Context context, String key, String value) {
+        prefs(context, DEFAULT_PREFS).edit().putString(key, value).apply();
+    }
 }

@@ -1,6 +1,11 @@
 package com.renrenor.plus.process;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
 import android.os.Build;
 import android.os.SystemClock;
 import android.view.Window;
@@ -38,6 +43,21 @@ public class ProcessBaseActivity extends Activity {
         }
         lastClickTime = now;
         return false;
+    }
+
+    /** Opens the system page of an app the user picked in a list. */
+    public void handleAppMessage(Context context, String packageName) {
+        if (packageName == null) {
+            return;
+        }
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", packageName, null));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // no settings app
+        }
     }
 
     public boolean isBackgroundTransparent() {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.commonlib.util.CountAnimator;
-import com.android.commonlib.util.FormatUtils;
+import com.android.commonlib.utils.FormatUtils;
 import com.renrenor.clean.model.CleanResult;
 import com.selritec.cache.R;
 

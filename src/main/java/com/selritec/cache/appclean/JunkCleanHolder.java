@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.android.commonlib.util.CountAnimator;
-import com.android.commonlib.util.FormatUtils;
+import com.android.commonlib.utils.FormatUtils;
 import com.renrenor.clean.model.CleanResult;
 import com.renrenor.launcher.stats.event.LauncherEventLogger;
 import com.renrenor.launcher.stats.event.StatsKeys;

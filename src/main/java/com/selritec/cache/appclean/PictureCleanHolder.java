@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.android.commonlib.glidemodel.GlideHelper;
-import com.android.commonlib.util.DensityUtils;
+import com.android.commonlib.util.DisplayUtils;
 import com.bumptech.glide.Glide;
 import com.renrenor.clean.model.CleanResult;
 import com.selritec.cache.R;
@@ -73,7 +73,7 @@ public final class PictureCleanHolder extends CleanCardBase {
      */
     private void loadImage(ImageView head, String url) {
         if (GlideHelper.isValidContext(context)) {
-            final int pxSize = DensityUtils.dpToPx(context, 60f);
+            final int pxSize = DisplayUtils.dip2px(context, 60f);
             Glide.with(context).load(url).override(pxSize, pxSize).into(head);
         }
     }

@@ -1,17 +1,25 @@
 package com.selritec.cache.scanner;
 
+import android.content.Context;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.renrenor.clean.model.CleanResult;
+import com.selritec.scan.config.RubbishScanConfig;
+
+import org.obvabex.common.thread.ThreadPool;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Finds one messaging app's files of one kind on shared storage. Kinds: 1 and 4 junk and cache,
@@ -21,6 +29,85 @@ import java.util.Map;
 public final class AppCleanScanner {
 
     private static final Map<String, CleanResult> results = new HashMap<String, CleanResult>();
+    private static final int[] ALL_TYPES = {1, 4, 128, 129, 130, 133, 134};
+
+    /** Hears each app's total size of files after scan(List, Callback). */
+    public interface Callback {
+        void onPackageScanned(String packageName, long size);
+    }
+
+    private static AppCleanScanner instance;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final List<Callback> callbacks = new ArrayList<Callback>();
+    private final List<RubbishScanConfig.RubbishScanListener> listeners = new ArrayList<RubbishScanConfig.RubbishScanListener>();
+
+    public static synchronized AppCleanScanner getInstance(Context context) {
+        if (instance == null) {
+            instance = new AppCleanScanner();
+        }
+        return instance;
+    }
+
+    /** Adds listeners that hear each app's total once it is scanned. */
+    public void addListeners(List<RubbishScanConfig.RubbishScanListener> more) {
+        if (more != null) {
+            synchronized (listeners) {
+                listeners.addAll(more);
+            }
+        }
+    }
+
+    public void removeCallback(Callback callback) {
+        synchronized (callbacks) {
+            callbacks.remove(callback);
+        }
+    }
+
+    /**
+     * Scans all kinds of files of each app in the background; the callback hears each app's total
+     * size (every file counted once) on the main thread.
+     */
+    public void scan(final List<String> packageNames, final Callback callback) {
+        synchronized (callbacks) {
+            callbacks.add(callback);
+        }
+        ThreadPool.getInstance().submit(new Runnable() {
+            @Override
+            public void run() {
+                for (final String pkg : packageNames) {
+                    Set<String> seen = new HashSet<String>();
+                    long total = 0;
+                    for (int type : ALL_TYPES) {
+                        for (CleanResult.CleanItem item : scan(pkg, type).items) {
+                            if (seen.add(item.path)) {
+                                total += item.size;
+                            }
+                        }
+                    }
+                    final long size = total;
+                    List<RubbishScanConfig.RubbishScanListener> copy;
+                    synchronized (listeners) {
+                        copy = new ArrayList<RubbishScanConfig.RubbishScanListener>(listeners);
+                    }
+                    for (RubbishScanConfig.RubbishScanListener l : copy) {
+                        l.onScanFinished(pkg, size);
+                    }
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            boolean active;
+                            synchronized (callbacks) {
+                                active = callbacks.contains(callback);
+                            }
+                            if (active) {
+                                callback.onPackageScanned(pkg, size);
+                            }
+                        }
+                    });
+                }
+            }
+        });
+    }
 
     /** Folders per app and kind, relative to shared storage; "*" stands for any one folder. */
     private static String[] folders(String pkg, int type) {

@@ -10,6 +10,12 @@ public final class CleanPrefs {
 
     private static final CleanPrefs instance = new CleanPrefs();
     private final Prefs prefs = new Prefs();
+    private static volatile com.selritec.cache.support.RubbishProvider provider;
+
+    /** The app's provider of cleaner data, set at application start. */
+    public static void setProvider(com.selritec.cache.support.RubbishProvider rubbishProvider) {
+        provider = rubbishProvider;
+    }
 
     public static CleanPrefs getInstance() {
         return instance;

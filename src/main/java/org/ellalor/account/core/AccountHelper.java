@@ -29,6 +29,16 @@ public final class AccountHelper {
         return TOAST_NOTIFIER;
     }
 
+    /** Signs the account out and tells the app. */
+    public static void logout() {
+        if (CreditApp.context == null) {
+            return;
+        }
+        org.n.account.core.account.AccountHelper.removeAccount(CreditApp.context);
+        org.n.account.core.data.EllalorAccountReceiver.broadcast(CreditApp.context,
+                org.n.account.core.data.EllalorAccountReceiver.ACTION_LOGOUT);
+    }
+
     /** The signed-in account, or null. */
     public static UserModel currentAccount() {
         if (CreditApp.context == null || !org.n.account.core.account.AccountHelper.isLoggedIn(CreditApp.context)) {

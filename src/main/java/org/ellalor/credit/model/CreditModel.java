@@ -109,6 +109,37 @@ public class CreditModel {
                 .callback(callback).build().execute();
     }
 
+    /** Asks the server for the user's share link (JSON text {"link", "url"}) for the request's target. */
+    public void fetchLink(Params link, RequestCallback callback) {
+        Params.ParamsBuilder params = new Params.ParamsBuilder();
+        for (java.util.Map.Entry<String, String> e : link.values.entrySet()) {
+            params.add(e.getKey(), e.getValue());
+        }
+        post("share/link", params).callback(callback).build().execute();
+    }
+
+    public void fetchShareLink(Params link, String scene, RequestCallback callback) {
+        Params.ParamsBuilder params = new Params.ParamsBuilder().add("scene", scene);
+        for (java.util.Map.Entry<String, String> e : link.values.entrySet()) {
+            params.add(e.getKey(), e.getValue());
+        }
+        post("share/link", params).callback(callback).build().execute();
+    }
+
+    /** Reports a done task; the server adds its points. */
+    public void reportTaskResult(int taskId, RequestCallback callback) {
+        post("task/complete", new Params.ParamsBuilder().add("task_id", String.valueOf(taskId)))
+                .parser(new NetParser<Long>(context) {
+                    @Override
+                    public Long parse(JSONObject response) {
+                        JSONObject data = response.optJSONObject("data");
+                        storeScore(data);
+                        return data.optLong("score");
+                    }
+                })
+                .callback(callback).build().execute();
+    }
+
     public void bindInviteCode(int apiId, Bundle extra, final ShareRewardCallback callback) {
         Params.ParamsBuilder params = new Params.ParamsBuilder().add("api_id", String.valueOf(apiId));
         for (String key : extra.keySet()) {

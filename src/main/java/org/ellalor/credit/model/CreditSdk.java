@@ -12,14 +12,24 @@ import java.util.Map;
  */
 public final class CreditSdk {
 
-    /** Receives the credit pages' stats events (event id, parameters). */
+    /** Receives the credit pages' stats events (event id, parameters), under any of its names. */
     public interface StatsListener {
         void logEvent(int eventId, Bundle params);
+
+        default void track(int eventId, Bundle params) {
+            logEvent(eventId, params);
+        }
+
+        default void report(int eventId, Bundle params) {
+            logEvent(eventId, params);
+        }
     }
 
-    /** Same sink, called as track. */
-    public interface Tracker {
-        void track(int eventId, Bundle params);
+    /** Title and text of a share when the link gives none. */
+    public interface ShareDefaults {
+        String defaultTitle();
+
+        String defaultContent();
     }
 
     /** Told when a credit page resumes, pauses and is destroyed. */
@@ -36,9 +46,27 @@ public final class CreditSdk {
         public static final CreditSdk INSTANCE = instance;
     }
 
+    public static final class Holder {
+        public static final CreditSdk INSTANCE = CreditSdkHolder.instance;
+    }
+
     public StatsListener statsListener;
     public StatsListener tracker;
-    public Tracker listener;
+    public StatsListener eventLogger;
+    public StatsListener listener;
+    public StatsListener reporter;
+    /** By default the app's invite title and text (credit_invite_title, credit_invite_content). */
+    public ShareDefaults shareDefaults = new ShareDefaults() {
+        @Override
+        public String defaultTitle() {
+            return org.ellalor.credit.CreditApp.context.getString(com.ellalor.credit.ui.R.string.credit_invite_title);
+        }
+
+        @Override
+        public String defaultContent() {
+            return org.ellalor.credit.CreditApp.context.getString(com.ellalor.credit.ui.R.string.credit_invite_content);
+        }
+    };
     public Map<String, PageHelper> pages;
     private final Map<Integer, Integer> status = new HashMap<>();
 

@@ -2,8 +2,8 @@ package org.ellalor.credit.ui;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -12,7 +12,7 @@ import com.ellalor.credit.ui.R;
 
 import java.util.List;
 
-import org.ellalor.account.core.request.AccountHeaders;
+import org.ellalor.account.core.net.AccountHeaders;
 import org.ellalor.account.core.session.AccountSession;
 import org.ellalor.account.core.util.AccountUtils;
 import org.ellalor.account.net.NetClient;

@@ -12,13 +12,13 @@ import android.widget.ProgressBar;
 
 import com.ellalor.credit.ui.R;
 
-import org.ellalor.account.core.a.AccountSession;
+import org.ellalor.account.core.session.AccountSession;
 import org.ellalor.account.core.ui.BaseActivity;
 import org.ellalor.account.net.LoadingCallback;
-import org.ellalor.credit.c.AdConfigHelper;
-import org.ellalor.credit.c.ChanceManager;
-import org.ellalor.credit.c.GameEventListener;
-import org.ellalor.credit.c.GameListenerHolder;
+import org.ellalor.credit.game.AdConfigHelper;
+import org.ellalor.credit.game.ChanceManager;
+import org.ellalor.credit.game.GameEventListener;
+import org.ellalor.credit.game.GameListenerHolder;
 import org.ellalor.credit.model.CreditSdk;
 import org.ellalor.credit.widget.GameWebView;
 
@@ -88,14 +88,14 @@ public class H5GameActivity extends BaseActivity implements GameEventListener {
         // set up the game view for the requested game type
         GameWebView gameView = webView;
         int type = this.gameType;
-        gameView.gameType = type;
+        gameView.countId = type;
         gameView.chanceManager = new ChanceManager(gameView.context, type);
         // The config key includes the type, e.g. type 2 reads "game_2_initParams".
         String initParams = AdConfigHelper.getConfig(gameView.context)
                 .get("game_" + type + "_initParams");
         int chances = gameView.chanceManager.chances.get();
-        gameView.initParams = initParams;
-        gameView.chances = chances;
+        gameView.gameInitParams = initParams;
+        gameView.freeCount = chances;
         gameView.setGameJsObject(gameView);
         // Published globally so other code can reach the current game view. It is cleared again in
         // onDestroy.
@@ -119,8 +119,8 @@ public class H5GameActivity extends BaseActivity implements GameEventListener {
                 progressBar.setVisibility(View.GONE);
             }
         });
-        webView.gameEventListener = this;
-        webView.loadingCallback = new LoadingCallback<String>() {
+        webView.gameListener = this;
+        webView.requestCallback = new LoadingCallback<String>() {
 
             @Override
             public void onLoadStart() {

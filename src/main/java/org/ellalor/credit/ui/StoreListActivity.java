@@ -2,7 +2,7 @@ package org.ellalor.credit.ui;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.GridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,13 +15,13 @@ import com.ellalor.credit.ui.R;
 
 import java.util.List;
 
-import org.ellalor.account.core.utils.AccountUtils;
+import org.ellalor.account.core.util.AccountUtils;
 import org.ellalor.credit.adapter.GoodsAdapter;
 import org.ellalor.credit.core.CreditDynamicReceiver;
 import org.ellalor.credit.net.CreditApis;
 import org.ellalor.credit.net.GoodsDataParser;
-import org.ellalor.credit.helper.CreditNavigator;
-import org.ellalor.credit.helper.LinkHelper;
+import org.ellalor.credit.util.CreditNavigator;
+import org.ellalor.credit.util.LinkHelper;
 import org.ellalor.credit.entity.GoodsModel;
 import org.ellalor.credit.model.CreditPrefs;
 import org.ellalor.credit.widget.MoreRecyclerView;

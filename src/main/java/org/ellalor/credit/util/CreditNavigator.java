@@ -3,6 +3,7 @@ package org.ellalor.credit.util;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -69,6 +70,20 @@ public final class CreditNavigator {
         intent.putExtra("credit_invite_from", from);
         intent.putExtra("url", url);
         AccountUtils.launch(activity, intent, true);
+    }
+
+    /** Shares title, text and link with the app of the package, or through the chooser. */
+    public static void shareText(Context context, String pkg, String title, String content, String link) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, title);
+        intent.putExtra(Intent.EXTRA_TEXT, link == null ? content : content + " " + link);
+        if (pkg != null && pkg.length() > 0) {
+            intent.setPackage(pkg);
+        } else {
+            intent = Intent.createChooser(intent, title);
+        }
+        AccountUtils.launch(context, intent, true);
     }
 
     public static void openExchangeResult(Activity activity, CreditExchangeModel model) {

@@ -3,7 +3,13 @@ package org.ellalor.credit.util;
 import android.view.View;
 import android.view.ViewGroup;
 
+import net.Params;
+
+import android.content.Context;
+
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Date;
 import java.util.Locale;
 
@@ -11,6 +17,34 @@ import java.util.Locale;
  * Formatting and small view helpers of the credit pages.
  */
 public final class LinkHelper {
+
+    /** The share-link request for a target package. */
+    public static Params buildLink(String pkg) {
+        return new Params.ParamsBuilder().add("pkg", pkg).build();
+    }
+
+    /** The stored share link for the target package, or null. */
+    public static String getCachedLink(Context context, String pkg) {
+        return org.ellalor.credit.model.CreditPrefs.getString(context, "key_link_" + pkg);
+    }
+
+    public static String resolveLink(Context context, String pkg) {
+        return getCachedLink(context, pkg);
+    }
+
+    public static void cacheLink(Context context, String pkg, String link) {
+        org.ellalor.credit.model.CreditPrefs.putString(context, "key_link_" + pkg, link);
+    }
+
+    /** The list request's parameters as the store hands them on. */
+    public static Params buildLink(Params params) {
+        return params;
+    }
+
+    /** The game center's grid items, in the order the server gave them. */
+    public static List buildItems(Context context, List infos) {
+        return infos == null ? new ArrayList() : new ArrayList(infos);
+    }
 
     public static void setHeight(View view, int height) {
         ViewGroup.LayoutParams lp = view.getLayoutParams();

@@ -29,16 +29,16 @@ import bolts.Task;
 
 import com.ellalor.credit.ui.R;
 
-import http.Params;
+import net.Params;
 
 import org.json.JSONObject;
-import org.ellalor.account.core.http.AccountHeaders;
+import org.ellalor.account.core.net.AccountHeaders;
 import org.ellalor.account.core.contract.NotProguard;
-import org.ellalor.account.core.utils.AccountUtils;
+import org.ellalor.account.core.util.AccountUtils;
 import org.ellalor.account.net.NetClient;
 import org.ellalor.account.net.NetInterceptor;
 import org.ellalor.account.net.request.NetRequest;
-import org.ellalor.account.net.request.RequestCallback;
+import org.ellalor.account.net.callback.RequestCallback;
 import org.ellalor.credit.game.AdConfigHelper;
 import org.ellalor.credit.game.ChanceManager;
 import org.ellalor.credit.game.ChanceManagerTask;
@@ -47,8 +47,8 @@ import org.ellalor.credit.game.GameJsBridge;
 import org.ellalor.credit.game.H5JsBridge;
 import org.ellalor.credit.game.RewardCallback;
 import org.ellalor.credit.core.CreditDynamicReceiver;
-import org.ellalor.credit.utils.ApiConfig;
-import org.ellalor.credit.utils.CreditNavigator;
+import org.ellalor.credit.util.ApiConfig;
+import org.ellalor.credit.util.CreditNavigator;
 import org.ellalor.credit.model.CreditModel;
 import org.ellalor.credit.model.CreditPrefs;
 import org.ellalor.credit.model.CreditSdk;

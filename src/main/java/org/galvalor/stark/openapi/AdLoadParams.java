@@ -1,27 +1,24 @@
 package org.galvalor.stark.openapi;
 
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.galvalor.stark.core.natives.BaseNativeAd;
 import org.galvalor.stark.core.natives.BaseStaticNativeAd;
 import org.galvalor.stark.core.natives.NativeStaticViewHolder;
-import org.galvalor.stark.core.natives.visibility.ImpressionListener;
-import org.galvalor.stark.core.natives.visibility.ImpressionTracker;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A loaded native ad as the app shows it: its content, and once prepare has bound it to a card,
- * clicks on the card and its first impression (the card seen on screen) are recorded on the ad
- * and passed to the event listener.
+ * A loaded native ad as the app shows it: its content; prepare binds it to a card, whose views
+ * the ad's network makes clickable and watches for the impression. Clicks and impressions the ad
+ * records go to the event listener.
  */
 public class AdLoadParams {
     public final BaseStaticNativeAd<?> nativeAd;
     public final AdContent adContent = new AdContent();
     private NativeAdEventListener eventListener;
-    private ImpressionTracker impressionTracker;
     private View boundView;
 
     public AdLoadParams(BaseStaticNativeAd<?> nativeAd) {
@@ -55,10 +52,16 @@ public class AdLoadParams {
     }
 
     /**
-     * Binds the ad to the card: the card and its views record a click, and the card seen on screen
-     * records the impression.
+     * Binds the ad to the card's root, media, icon, title, text and call-to-action views.
      */
     public void prepare(NativeViewBinder binder) {
+        prepare(binder, null);
+    }
+
+    /**
+     * Binds the ad to the card with only the given views clickable (null: all of the card's).
+     */
+    public void prepare(NativeViewBinder binder, List<View> clickableViews) {
         final View root = binder.rootView;
         if (root == null) {
             return;
@@ -76,37 +79,25 @@ public class AdLoadParams {
                 clickable.add(view);
             }
         }
+        if (clickableViews != null) {
+            clickable.clear();
+            for (View view : clickableViews) {
+                if (view != null) {
+                    clickable.add(view);
+                }
+            }
+        }
+        TextView title = binder.titleId != 0 ? (TextView) root.findViewById(binder.titleId) : null;
         NativeStaticViewHolder holder = new NativeStaticViewHolder(root, media,
-                media == null ? null : media.imageView, icon, null);
+                media == null ? null : media.imageView, icon, title);
         holder.getViews().addAll(clickable);
         nativeAd.bindViewHolder(holder, clickable);
-        View.OnClickListener click = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                nativeAd.recordClick();
-            }
-        };
-        for (View view : clickable) {
-            view.setOnClickListener(click);
-        }
-        View tracked = root.getRootView() instanceof ViewGroup ? root.getRootView() : root;
-        impressionTracker = new ImpressionTracker(tracked);
-        impressionTracker.trackView(root, new ImpressionListener() {
-            @Override
-            public void onImpression() {
-                nativeAd.recordImpression();
-            }
-        });
     }
 
     /**
      * Unbinds the ad from view (the card it was prepared on): no more clicks or impressions.
      */
     public void clear(View view) {
-        if (impressionTracker != null && boundView != null) {
-            impressionTracker.removeView(boundView);
-        }
-        impressionTracker = null;
         if (view != null) {
             nativeAd.unbindView(view);
         }

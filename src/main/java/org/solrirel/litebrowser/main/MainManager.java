@@ -48,7 +48,7 @@ public final class MainManager {
     }
 
     public static synchronized MainManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new MainManager(context);
         }
         return instance;

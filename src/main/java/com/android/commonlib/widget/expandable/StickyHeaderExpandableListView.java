@@ -33,6 +33,15 @@ public class StickyHeaderExpandableListView extends ExpandableListView {
         setAdapter(adapter);
     }
 
+    /** Redraws the rows after the adapter's data changed, keeping the groups open. */
+    public void refresh() {
+        ExpandableListAdapter adapter = getExpandableListAdapter();
+        if (adapter instanceof android.widget.BaseExpandableListAdapter) {
+            ((android.widget.BaseExpandableListAdapter) adapter).notifyDataSetChanged();
+        }
+        expandAllGroups();
+    }
+
     public void expandAllGroups() {
         ExpandableListAdapter adapter = getExpandableListAdapter();
         if (adapter == null) {

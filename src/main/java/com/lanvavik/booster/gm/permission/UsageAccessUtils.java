@@ -11,6 +11,11 @@ import android.provider.Settings;
  * Usage access (PACKAGE_USAGE_STATS) state and its settings page.
  */
 public final class UsageAccessUtils {
+    /** Usage access exists from Android 5.0. */
+    public static boolean isSupported() {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP;
+    }
+
     public static boolean hasUsageAccess(Context context) {
         try {
             AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);

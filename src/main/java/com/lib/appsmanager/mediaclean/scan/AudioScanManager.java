@@ -62,6 +62,12 @@ public final class AudioScanManager {
         }
     }
 
+    public void removeListener(String key) {
+        synchronized (listeners) {
+            listeners.remove(key);
+        }
+    }
+
     public void startScan() {
         if (scanning) {
             return;

@@ -30,6 +30,7 @@ import com.android.commonlib.utils.FormatUtils;
 import com.android.commonlib.widget.expandable.StickyHeaderExpandableListView;
 import com.android.commonlib.widget.expandable.model.ExpandableChild;
 import com.android.commonlib.widget.expandable.model.ExpandableGroup;
+import com.ui.lib.activity.CommonAccessGuideActivity;
 import com.lanvavik.booster.gm.permission.UsageAccessUtils;
 import com.sellelia.aar.applock.share.AppLockShare;
 import com.lib.ads.AdsListener;
@@ -361,12 +362,12 @@ public class BoostMainActivity extends ProcessBaseActivity implements View.OnCli
         // BoostMemoryActivity and finishes before setContentView. Nothing below runs on that path.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!UsageAccessUtils.hasUsageAccess(getApplicationContext())) {
-                BoostMemoryActivity.start(this);
+                BoostMemoryActivity.launch(this);
                 finish();
                 return;
             }
             if (!AccessibilityChecker.isEnabled(getApplicationContext())) {
-                BoostMemoryActivity.start(this);
+                BoostMemoryActivity.launch(this);
                 finish();
                 return;
             }
@@ -826,7 +827,7 @@ public class BoostMainActivity extends ProcessBaseActivity implements View.OnCli
         }
         // Started after the settings screen so the guide shows on top of it. This runs even when
         // the launch above failed.
-        AccessibilityGuideActivity.start(this);
+        CommonAccessGuideActivity.launchGuideDelayed(this, getString(R.string.boost_accessibility_guide_title));
         // 统计进入权限页
         StatsReporter.increment(appContext, 10003, 1);
     }

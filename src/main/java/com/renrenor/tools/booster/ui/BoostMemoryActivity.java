@@ -34,7 +34,7 @@ import com.renrenor.tools.booster.cpu.ui.CpuNotificationHelper;
 import com.renrenor.tools.booster.model.ProcessGroup;
 import com.renrenor.tools.booster.model.db.ProviderContract;
 import com.renrenor.tools.booster.service.BaseMainService;
-import com.renrenor.tools.booster.service.BoostExecutor;
+import com.renrenor.tools.booster.service.BoostServiceCallbacks;
 import com.renrenor.tools.booster.service.BoostServiceHelper;
 import com.renrenor.tools.booster.utils.ActivityTracker;
 import com.renrenor.tools.booster.utils.AdLoader;
@@ -208,14 +208,14 @@ public class BoostMemoryActivity extends ProcessBaseActivity implements View.OnC
             PrefUtils.putString(this, "install_build", "1.6.5.1001");
         }
         totalRam = DialogUtils.getTotalMemory();
-        freeRam = DialogUtils.getFreeMemory();
+        freeRam = DialogUtils.getAvailableMemory();
         processScanner = new ProcessScanner(getApplicationContext(), caller);
         if (boostPageHelper != null) {
             pageReady = boostPageHelper.isTurboEnabled();
         }
         processScanner.turboEnabled = pageReady;
 
-        processScanner.scanListener = new ProcessScanner.ScanListener() {
+        processScanner.listener = new ProcessScanner.ScanListener() {
             @Override
             public final void onScanFinished(final long scanTime, final int errorCode, List<ProcessGroup> processGroups) {
                 // Only checked processes from groups of type 0 are kept. This same list is passed
@@ -225,8 +225,8 @@ public class BoostMemoryActivity extends ProcessBaseActivity implements View.OnC
                     if (group.type != 0) {
                         continue;
                     }
-                    if (group.processes != null) {
-                        for (ProcessRunningInfo process : group.processes) {
+                    if (group.infos != null) {
+                        for (ProcessRunningInfo process : group.infos) {
                             if (process.isChecked()) {
                                 BoostMemoryActivity.this.runningProcesses.add(process);
                             }
@@ -240,7 +240,7 @@ public class BoostMemoryActivity extends ProcessBaseActivity implements View.OnC
                 EventTracker.getInstance("default").getLogger().withSession(BoostMemoryActivity.this.trackId).logEvent(67240565, bundle);
                 // A scanner that is gone or a listener that has been replaced marks this result as
                 // stale, so it is dropped after the timing event is logged.
-                if (processScanner == null || processScanner.scanListener != this) {
+                if (processScanner == null || processScanner.listener != this) {
                     return;
                 }
 
@@ -840,7 +840,7 @@ public class BoostMemoryActivity extends ProcessBaseActivity implements View.OnC
         private ProcessRunningInfo pendingProcess;
 
         @Override
-        public final void onStart(BoostExecutor.BoostProgressInfo boostInfo, List<String> boostedPkgs) {
+        public final void onBoostStart(BoostServiceCallbacks.BoostProgressInfo boostInfo, List<String> boostedPkgs) {
             boosting = true;
             BoostServiceHelper.updateProgress(appContext, -1f);
             startTime = SystemClock.elapsedRealtime();
@@ -849,8 +849,8 @@ public class BoostMemoryActivity extends ProcessBaseActivity implements View.OnC
         }
 
         @Override
-        public final void onFinish() {
-            BoostServiceHelper.updateFreeMemory(appContext, freeRam);
+        public final void onBoostFinished() {
+            BoostServiceHelper.updateMemory(appContext, freeRam);
             StatsReporter.report(getApplicationContext(), 10008, 1);
             boosting = false;
             long boostTime = SystemClock.elapsedRealtime() - startTime;
@@ -864,11 +864,11 @@ public class BoostMemoryActivity extends ProcessBaseActivity implements View.OnC
         }
 
         @Override
-        public final void onCancel(final String processName, final int errorCode, final int count, final List<String> boostedPkgs, final boolean isManual) {
+        public final void onBoostCanceled(final String processName, final int errorCode, final int count, final List<String> boostedPkgs, final boolean isManual) {
             final long boostTime = SystemClock.elapsedRealtime() - startTime;
             final boolean isAccessibilityOn = AccessibilityChecker.isEnabled(getApplicationContext());
             LauncherEventLogger.logBoostResult(appContext, "cancel", isAccessibilityOn, boostTime, true, "rocket");
-            BoostServiceHelper.updateFreeMemory(appContext, -1L);
+            BoostServiceHelper.updateMemory(appContext, -1L);
             StatsReporter.report(getApplicationContext(), 10009, 1);
             boosting = false;
         }
@@ -883,7 +883,7 @@ public class BoostMemoryActivity extends ProcessBaseActivity implements View.OnC
         }
 
         @Override
-        public final void onProcessKilled(final String processName) {
+        public final void onPackageStopped(final String processName) {
             // Each kill is stored with its package, memory and the day as yyyy-MM-dd in the
             // default locale. Errors are swallowed so recording never stops the boost.
             if (pendingProcess != null) {

@@ -27,10 +27,10 @@ import com.android.commonlib.utils.StatusBarUtil;
 import com.android.commonlib.utils.ThreadHelper;
 import com.android.commonlib.widget.expandable.model.ExpandableItem;
 import com.sellelia.aar.applock.R;
-import com.sellelia.aar.applock.model.app.AppInfo;
+import com.sellelia.aar.applock.data.model.AppInfo;
 import com.sellelia.aar.applock.share.LockedAppStore;
 import com.sellelia.aar.applock.share.PrefsUtil;
-import com.sellelia.aar.applock.store.AppLockDataStore;
+import com.sellelia.aar.applock.data.AppLockDataStore;
 import com.sellelia.aar.applock.widget.intro.holder.ChildItemViewHolder;
 import com.sellelia.aar.applock.widget.intro.holder.EmptyItemViewHolder;
 import com.sellelia.aar.applock.widget.intro.holder.GroupItemViewHolder;
@@ -299,7 +299,7 @@ public class AppLockIntroActivity extends ProcessBaseAppCompatActivity {
         });
 
         recyclerView = (CommonRecyclerView) findViewById(R.id.applock_intro_list_view);
-        GridLayoutManager layoutManager = new GridLayoutManager();
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setCallback(adapterCallback);
 

@@ -18,9 +18,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.commonlib.data.GroupInfo;
-import com.android.commonlib.icon.AppIconLoader;
+import com.android.commonlib.image.AppIconLoader;
 import com.android.commonlib.tracker.ActionTracker;
-import com.android.commonlib.util.ThreadHelper;
+import com.android.commonlib.utils.ThreadHelper;
 import com.android.commonlib.widget.expandable.StickyHeaderExpandableListView;
 import com.android.commonlib.widget.expandable.model.ExpandableChild;
 import com.android.commonlib.widget.expandable.model.ExpandableGroup;
@@ -36,7 +36,7 @@ import com.sellelia.aar.applock.share.PrefsUtil;
 import com.sellelia.aar.applock.track.AppLockTracker;
 import com.sellelia.aar.applock.usage.UsageAccessChecker;
 import com.sellelia.aar.applock.utils.AppLockChecker;
-import com.sellelia.aar.applock.utils.AppLockDataStore;
+import com.sellelia.aar.applock.data.AppLockDataStore;
 import com.sellelia.aar.applock.utils.DialogManager;
 import com.sellelia.aar.applock.utils.GoogleAccountHelper;
 import com.sellelia.aar.applock.utils.RecoveryInfoHelper;
@@ -233,7 +233,7 @@ public class AppLockMainActivity2 extends BaseProtectedActivity implements
                     if (listView != null) {
                         // The adapter is passed twice because it fills both roles bindAdapter asks
                         // for.
-                        listView.bindAdapter(adapter, adapter);
+                        listView.setAdapter(adapter, adapter);
                     }
                     break;
                 default:
@@ -451,7 +451,7 @@ public class AppLockMainActivity2 extends BaseProtectedActivity implements
         dataHandler.obtainMessage(MSG_LOAD_DATA).sendToTarget();
         handleIntent(getIntent());
         
-        BaseMainService.sendAction(this, "com.hermes.superb.oem.enter.applock");
+        BaseMainService.sendCommand(this, "com.hermes.superb.oem.enter.applock");
         refreshUsageAccess();
         int num = LockedAppStore.getLockedApps()==null?0:LockedAppStore.getLockedApps().size();
         if (FeatureConfig.isEnabled(getApplicationContext())) {
@@ -835,6 +835,7 @@ public class AppLockMainActivity2 extends BaseProtectedActivity implements
 
     private ConfirmDialog usageAccessDialog;
     private boolean statsTracked;
+    private boolean skipLockOnRestart;
 
     private AppItemHolder.AppToggleListener appToggleListener = new AppItemHolder.AppToggleListener() {
         @Override

@@ -97,7 +97,7 @@ public class AppLockPasswordActivity extends BaseLifeCycleActivity {
         dismissLockDialog();
 
         if (recoveryQuestionDialog != null) {
-            DialogManager.show(recoveryQuestionDialog.dialog);
+            DialogManager.dismiss(recoveryQuestionDialog.dialog);
         }
     }
 

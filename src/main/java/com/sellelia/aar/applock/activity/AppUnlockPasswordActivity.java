@@ -14,24 +14,24 @@ import android.widget.Toast;
 
 import com.android.commonlib.CommonBaseActivity;
 import com.android.commonlib.utils.ThreadHelper;
-import com.android.commonlib.utils.ToastHelper;
+import com.android.commonlib.utils.ToastUtils;
 import com.sellelia.aar.applock.R;
 import com.sellelia.aar.applock.constants.AppLockConstants;
 import com.sellelia.aar.applock.dialog.RecoveryDialog;
-import com.sellelia.aar.applock.helper.AppLockDataStore;
-import com.sellelia.aar.applock.helper.DialogManager;
+import com.sellelia.aar.applock.data.AppLockDataStore;
+import com.sellelia.aar.applock.utils.DialogManager;
 import com.sellelia.aar.applock.helper.GoogleAccountHelper;
-import com.sellelia.aar.applock.helper.RecoveryFlow;
-import com.sellelia.aar.applock.helper.RecoveryInfoHelper;
-import com.sellelia.aar.applock.helper.UsageAccessUtil;
+import com.sellelia.aar.applock.utils.RecoveryFlow;
+import com.sellelia.aar.applock.utils.RecoveryInfoHelper;
+import com.sellelia.aar.applock.utils.UsageAccessUtil;
 import com.sellelia.aar.applock.lock.LockChecker;
 import com.sellelia.aar.applock.share.AppLockShare;
 import com.sellelia.aar.applock.share.PrefsUtil;
 import com.sellelia.aar.applock.track.AppLockTracker;
 import com.sellelia.aar.applock.widget.UnlockView;
-import com.sellelia.aar.applock.widget.menu.OptionsMenuItem;
-import com.sellelia.aar.applock.widget.menu.OptionsMenuListener;
-import com.sellelia.aar.applock.widget.menu.OptionsPopup;
+import com.sellelia.aar.applock.widget.popup.OptionsItem;
+import com.sellelia.aar.applock.widget.popup.OptionsListener;
+import com.sellelia.aar.applock.widget.popup.OptionsPopup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -213,7 +213,7 @@ public class AppUnlockPasswordActivity extends CommonBaseActivity {
         // Runs each time the screen stops, so the options popups do not stay open behind other
         // apps.
         if (recoveryDialog != null) {
-            DialogManager.show(recoveryDialog.dialog);
+            DialogManager.dismiss(recoveryDialog.dialog);
         }
         if (null != moreMenu) {
             DialogManager.dismiss(moreMenu.dialog);
@@ -243,11 +243,11 @@ public class AppUnlockPasswordActivity extends CommonBaseActivity {
     private void onMoreButtonClicked() {
         // Built once and reused. Item ids 0 and 1 are the cases handled in onOptionSelected.
         if (moreMenu == null) {
-            List<OptionsMenuItem> items = new ArrayList<>();
-            items.add(new OptionsMenuItem(R.string.applock_text_forgot_pass, 0));
-            items.add(new OptionsMenuItem(R.string.applock_text_dont_lock, 1));
+            List<OptionsItem> items = new ArrayList<>();
+            items.add(new OptionsItem(R.string.applock_text_forgot_pass, 0));
+            items.add(new OptionsItem(R.string.applock_text_dont_lock, 1));
 
-            moreMenu = new OptionsPopup(this, unlockView.getMoreBtnView(), items, new OptionsMenuListener() {
+            moreMenu = new OptionsPopup(this, unlockView.getMoreBtnView(), items, new OptionsListener() {
                 @Override
                 public void onOptionSelected(int n) {
                     switch (n) {
@@ -277,7 +277,7 @@ public class AppUnlockPasswordActivity extends CommonBaseActivity {
                                             // The answer is checked before the empty test, so an
                                             // empty answer first fails verification and then gets
                                             // its own message.
-                                            boolean success = RecoveryInfoHelper.verifyRecoveryAnswer(activity.getApplicationContext(), answer);
+                                            boolean success = RecoveryInfoHelper.checkAnswer(activity.getApplicationContext(), answer);
                                             if (success) {
                                                 RecoveryFlow.bindDialog(activity.getApplicationContext(), dialog);
                                                 runOnSuccess(new RecoveryDialog.Base.Action() {
@@ -318,7 +318,7 @@ public class AppUnlockPasswordActivity extends CommonBaseActivity {
                                         public void onAuthError() {
                                             AppLockTracker.track(1056);
                                             Toast toastError = Toast.makeText(AppUnlockPasswordActivity.this, getString(R.string.applock_gp_error_auth), Toast.LENGTH_SHORT);
-                                            ToastHelper.show(toastError);
+                                            ToastUtils.show(toastError);
                                         }
 
                                         @Override

@@ -3,7 +3,7 @@ package com.sellelia.aar.applock.activity;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.android.commonlib.utils.ToastHelper;
+import com.android.commonlib.utils.ToastUtils;
 import com.sellelia.aar.applock.R;
 import com.sellelia.aar.applock.share.LockedAppStore;
 import com.sellelia.aar.applock.track.AppLockTracker;
@@ -52,7 +52,7 @@ public class RemoveLockActivity extends AppLockPasswordActivity {
         LockedAppStore.refresh();
 
         Toast toast = Toast.makeText(getApplicationContext(), String.format(getString(R.string.applock_remove_lock_success), targetAppName), Toast.LENGTH_SHORT);
-        ToastHelper.show(toast);
+        ToastUtils.show(toast);
 
         finish();
     }

@@ -10,6 +10,9 @@ import java.util.List;
 public interface PowerCacheDao {
     List<PowerCacheItem> getAll();
 
+    /** Adds the rows, replacing a package's old row. */
+    void insert(List<PowerCacheItem> items);
+
     /** Removes the rows updated before the given time (epoch seconds). */
     void deleteOlderThan(long lastCheckTime);
 }

@@ -95,6 +95,17 @@ public final class PowerCacheDaoImpl implements PowerCacheDao {
     }
 
     @Override
+    public final void insert(List<PowerCacheItem> items) {
+        this.database.beginTransaction();
+        try {
+            this.insertionAdapter.insert(items);
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+        }
+    }
+
+    @Override
     public final void deleteOlderThan(long lastCheckTime) {
         SupportSQLiteStatement statement = this.deleteOldQuery.acquire();
         this.database.beginTransaction();

@@ -55,6 +55,11 @@ public final class AccountUtils {
         return locale.getLanguage() + "_" + locale.getCountry();
     }
 
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
     public static boolean isLoggedIn(Context context) {
         return AccountHelper.isLoggedIn(context);
     }

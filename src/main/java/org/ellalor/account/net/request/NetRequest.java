@@ -22,7 +22,8 @@ import org.json.JSONObject;
 
 /**
  * One request to the credit server, built step by step: url, method (17: form POST, else GET),
- * parameters, headers, parser and callback. execute() runs it off the main thread; a server code
+ * parameters, headers, parser (without one the callback gets the data as text) and callback.
+ * execute() runs it off the main thread; a server code
  * other than 0 goes to the callback's failure hooks with the server's message.
  */
 public class NetRequest {
@@ -38,6 +39,16 @@ public class NetRequest {
         void addTo(Params.ParamsBuilder builder);
     }
 
+    /** Checked before the request is sent: 0 lets it go, any other code fails it with that code. */
+    public interface Interceptor {
+        int intercept();
+    }
+
+    /** Sees every successful answer before it is parsed. */
+    public interface ResultHandler {
+        void handle(JSONObject response);
+    }
+
     private final OkHttpClient client;
     private String url;
     private int method;
@@ -45,6 +56,8 @@ public class NetRequest {
     private final Map<String, String> headers = new LinkedHashMap<>();
     private NetParser<?> parser;
     private RequestCallback callback;
+    private ResultHandler handler;
+    private Interceptor interceptor;
 
     public NetRequest(OkHttpClient client) {
         this.client = client;
@@ -104,6 +117,16 @@ public class NetRequest {
         return this;
     }
 
+    public NetRequest interceptor(Interceptor interceptor) {
+        this.interceptor = interceptor;
+        return this;
+    }
+
+    public NetRequest handler(ResultHandler handler) {
+        this.handler = handler;
+        return this;
+    }
+
     public NetRequest callback(RequestCallback callback) {
         this.callback = callback;
         return this;
@@ -129,11 +152,20 @@ public class NetRequest {
                 String message;
                 Object result = null;
                 try {
+                    int refused = interceptor == null ? 0 : interceptor.intercept();
+                    if (refused != 0) {
+                        deliver(refused, null, null);
+                        return;
+                    }
                     JSONObject json = call();
                     code = json.optInt("code", NETWORK_ERROR);
                     message = json.optString("msg", null);
                     if (code == 0) {
-                        result = parser != null ? parser.parse(json) : json;
+                        if (handler != null) {
+                            handler.handle(json);
+                        }
+                        // without a parser the callback gets the answer's data as text
+                        result = parser != null ? parser.parse(json) : String.valueOf(json.opt("data"));
                     }
                 } catch (Exception e) {
                     code = NETWORK_ERROR;
@@ -187,6 +219,7 @@ public class NetRequest {
                 } else {
                     callback.onFailure(code, message);
                     callback.onError(code, message);
+                    callback.onError();
                 }
                 callback.onFinish();
             }

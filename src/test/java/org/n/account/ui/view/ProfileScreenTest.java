@@ -161,6 +161,42 @@ public class ProfileScreenTest {
     }
 
     @Test
+    public void backgroundPhotoIsCroppedAndUploaded() throws Exception {
+        final UserModel account = signIn("dee@example.com");
+        final ProfileCenterActivity profile = Robolectric.buildActivity(ProfileCenterActivity.class).setup().get();
+        AccountTestSupport.waitFor(() -> profile.user != null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        profile.findViewById(R.id.background_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_choose_album_tv).performClick();
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        java.io.File png = new java.io.File(context.getCacheDir(), "picked.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(png)));
+        Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(CropPhotoActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals(1, crop.getIntExtra("crop_shape", -1));
+
+        CropPhotoActivity cropper = Robolectric.buildActivity(CropPhotoActivity.class, crop).setup().get();
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+        AccountTestSupport.waitFor(() -> server.profileOf(account.userId).has("background"));
+        AccountServer.Received upload = null;
+        for (AccountServer.Received r : server.received) {
+            if (r.path.equals("user/pic")) {
+                upload = r;
+            }
+        }
+        assertNotNull(upload);
+        AccountTestSupport.waitFor(() -> events.contains("update"));
+    }
+
+    @Test
     public void profileWithoutAccountClosesWithoutAsking() {
         ProfileCenterActivity profile = Robolectric.buildActivity(ProfileCenterActivity.class).setup().get();
         assertTrue(profile.isFinishing());

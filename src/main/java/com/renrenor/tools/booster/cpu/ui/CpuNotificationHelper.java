@@ -37,6 +37,14 @@ public final class CpuNotificationHelper {
         }
     }
 
+    /** Takes the CPU temperature notification away. */
+    public static void clearCpuNotification(Context context) {
+        NotificationManager nm = getNotificationManager(context);
+        if (nm != null) {
+            nm.cancel(NOTIFICATION_ID);
+        }
+    }
+
     /** Reads the CPU temperature: posts the notification while it is hot, else takes it away. */
     public static void refresh(Context context) {
         NotificationManager nm = getNotificationManager(context);

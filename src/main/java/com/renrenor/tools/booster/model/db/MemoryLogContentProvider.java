@@ -35,7 +35,7 @@ public class MemoryLogContentProvider extends ContentProvider {
                     this.database = this.dbHelper.getWritableDatabase();
                     // The appended segment is the row id from insert, which is -1 when the insert
                     // fails, so a failed insert still returns a URI rather than null.
-                    Uri insertResutUri = Uri.withAppendedPath(uri, "/" + String.valueOf(this.database.insert("memory_log", null, values)));
+                    Uri insertResutUri = Uri.withAppendedPath(uri, String.valueOf(this.database.insert("memory_log", null, values)));
                     getContext().getContentResolver().notifyChange(uri, null);
                     uri2 = insertResutUri;
                     break;

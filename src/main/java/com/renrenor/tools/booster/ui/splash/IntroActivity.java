@@ -199,7 +199,7 @@ public class IntroActivity extends ProcessBaseActivity implements SplashView.Cal
             }
 
         }
-        org.odin.Odin.init(getApplication(), RemoteConfigProvider.class);
+        org.odin.OdinSdk.init(getApplication(), RemoteConfigProvider.class);
     }
 
     @Override

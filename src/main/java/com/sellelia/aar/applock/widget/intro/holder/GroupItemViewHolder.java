@@ -1,0 +1,19 @@
+package com.sellelia.aar.applock.widget.intro.holder;
+
+import android.content.Context;
+import android.view.View;
+
+import com.android.commonlib.recycler.holder.BaseHolder;
+
+/**
+ * A cell of the intro list that shows no data of its own.
+ */
+public class GroupItemViewHolder extends BaseHolder {
+    public GroupItemViewHolder(Context context, View itemView) {
+        super(itemView);
+    }
+
+    @Override
+    public void bind(Object item) {
+    }
+}

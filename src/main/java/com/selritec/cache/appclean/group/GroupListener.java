@@ -1,0 +1,8 @@
+package com.selritec.cache.appclean.group;
+
+/**
+ * Taps on a group row of the card list.
+ */
+public interface GroupListener {
+    void onGroupClick(GroupHolder holder);
+}

@@ -1,0 +1,6 @@
+package org.galvalor.splash.sdk.config;
+
+/** The screen the splash returns to. */
+public interface HomeClassProvider {
+    Class getHomeClass();
+}

@@ -1,0 +1,5 @@
+package org.galvalor.splash.sdk.listener;
+
+/** Told about the splash screen (the app needs no callbacks). */
+public interface SplashListener {
+}
