@@ -15,6 +15,7 @@ for a in $T/aars/*.aar; do
     mkdir -p "$d"; (cd "$d" && jar xf "../../../$a")
     [ -f "$d/classes.jar" ] && (cd $T/classes && jar xf "../../$d/classes.jar")
   fi
+  case "$n" in support-*|viewmodel|runtime) continue;; esac  # old support library: classes only
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     SRES+=(-S "$d/res")
     p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)

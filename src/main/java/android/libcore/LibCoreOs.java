@@ -63,7 +63,7 @@ public final class LibCoreOs {
 	public static long getPageSize() {
 		if (useDirectOs) {
 			// Both paths pass the same sysconf argument.
-			return Os.sysconf(6);
+			return Os.sysconf(android.system.OsConstants._SC_PAGESIZE);
 		} else {
 			// 低版本通过反射调用 libcore 的 sysconf
 			Method method = findOsMethod("sysconf");
@@ -72,7 +72,7 @@ public final class LibCoreOs {
 				return -1L;
 			} else {
 				try {
-					return ((Long) method.invoke(libcoreOs, new Object[]{Integer.valueOf(6)})).longValue();
+					return ((Long) method.invoke(libcoreOs, new Object[]{Integer.valueOf(android.system.OsConstants._SC_PAGESIZE)})).longValue();
 				} catch (Throwable e) {
 					Log.e("LibCore", "", e);
 					return -1L;

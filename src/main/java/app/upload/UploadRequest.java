@@ -20,7 +20,7 @@ import org.galsatia.error.RequestException;
 import org.galsatia.request.FlatBufferRequest;
 
 /**
- * An upload to the analytics server: one RecordTable (kind = channel type or product id,
+ * An upload to the analytics server (ServerUrls' setting, read at each upload): one RecordTable (kind = channel type or product id,
  * timestamp = send time, name = the batch as JSON text) in a FlatBufferRequest body.
  */
 public final class UploadRequest extends FlatBufferRequest {
@@ -55,7 +55,7 @@ public final class UploadRequest extends FlatBufferRequest {
     /** A batch of the small-batch log channel for one product. */
     public UploadRequest(List<LogData> logs, int productId, String tag, UploadConfig config) {
         super(XalContext.getContext(), "alex");
-        this.serverUrl = ServerUrls.getLogUrl(config == null ? null : config.options);
+        this.serverUrl = ServerUrls.getLogUrl(ServerUrls.getServerUrl(XalContext.getContext()));
         this.kind = productId;
         JSONObject json = null;
         Exception error = null;
@@ -78,7 +78,7 @@ public final class UploadRequest extends FlatBufferRequest {
     /** The device and app information of the info channel. */
     public UploadRequest(Bundle info, UploadConfig config) {
         super(XalContext.getContext(), "alex");
-        this.serverUrl = ServerUrls.getInfoUrl(config == null ? null : config.options);
+        this.serverUrl = ServerUrls.getInfoUrl(ServerUrls.getServerUrl(XalContext.getContext()));
         this.kind = 3;
         JSONObject json = null;
         Exception error = null;

@@ -8,18 +8,14 @@ import android.os.RemoteException;
  * Starts the app's background services on behalf of any process.
  */
 public final class GuardianManager {
-    private static GuardianManager instance;
     private final Context context;
 
     private GuardianManager(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    public static synchronized GuardianManager getService(Context context) {
-        if (instance == null) {
-            instance = new GuardianManager(context);
-        }
-        return instance;
+    public static GuardianManager getService(Context context) {
+        return new GuardianManager(context);
     }
 
     public void startService(Intent intent) throws RemoteException {

@@ -948,7 +948,7 @@ public class AppDeeplyCleanActivity extends CommonListActivity
         deleteResults.put(customType, result);
         updateItem(new CleanItem(customType));
         if (recyclerView != null && !isFinishing()) {
-            recyclerView.reload();
+            recyclerView.notifyDataChanged();
         }
     }
     /**
@@ -975,7 +975,7 @@ public class AppDeeplyCleanActivity extends CommonListActivity
     public void onResume() {
         super.onResume();
         if (recyclerView != null && !isFinishing()) {
-            recyclerView.reload();
+            recyclerView.notifyDataChanged();
         }
         // Delayed so the list refreshed above is bound before the type 5 holder is looked up.
         handler.sendEmptyMessageDelayed(MSG_Adapter_NOTIFY, 200);

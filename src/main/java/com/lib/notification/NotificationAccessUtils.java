@@ -36,10 +36,33 @@ public final class NotificationAccessUtils {
     }
 
     public static void openNotificationAccessSettings(Activity activity) {
+        watchUntilEnabled(activity.getApplicationContext());
         Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
         try {
             activity.startActivity(intent);
         } catch (Exception e) {
         }
+    }
+
+    /**
+     * Once the user turns this app's listener on, "BROADCAST_NOTIFICATION_ACCESS_ENABLED" is
+     * broadcast inside this app, which brings back the screen that asked for it.
+     */
+    static void watchUntilEnabled(final Context context) {
+        if (isNotificationAccessEnabled(context)) {
+            return;
+        }
+        context.getContentResolver().registerContentObserver(
+                Settings.Secure.getUriFor("enabled_notification_listeners"), false,
+                new android.database.ContentObserver(new android.os.Handler(android.os.Looper.getMainLooper())) {
+                    @Override
+                    public void onChange(boolean selfChange) {
+                        if (isNotificationAccessEnabled(context)) {
+                            context.getContentResolver().unregisterContentObserver(this);
+                            context.sendBroadcast(new Intent("BROADCAST_NOTIFICATION_ACCESS_ENABLED")
+                                    .setPackage(context.getPackageName()));
+                        }
+                    }
+                });
     }
 }

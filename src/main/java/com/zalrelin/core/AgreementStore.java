@@ -10,15 +10,22 @@ public final class AgreementStore {
     private static final String PREFS = "fantasy_agreement";
     Context context;
 
+    /** Its own context, else the one the app start gave FantasyCore. */
+    private Context ctx() {
+        return context != null ? context : FantasyCore.Holder.INSTANCE.context;
+    }
+
     private SharedPreferences prefs(Context ctx) {
         return ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     public boolean isAccepted() {
+        Context context = ctx();
         return context != null && prefs(context).getBoolean("accepted", false);
     }
 
     public void setAccepted(boolean accepted) {
+        Context context = ctx();
         if (context == null) {
             return;
         }
@@ -31,6 +38,7 @@ public final class AgreementStore {
     }
 
     public void clear() {
+        Context context = ctx();
         if (context != null) {
             prefs(context).edit().clear().apply();
         }

@@ -51,6 +51,14 @@ public class ShareManager {
         new ShareManager(params).start();
     }
 
+    private void fail(String pkg) {
+        if (params.listener != null) {
+            params.listener.onCancel(params.context, pkg);
+            params.listener.onFailure(params.context, pkg);
+            params.listener.onShareFailed(params.context, pkg);
+        }
+    }
+
     public void start() {
         final String pkg = !TextUtils.isEmpty(params.pkg) ? params.pkg : params.targetPkg;
         ShareSession.Params p = new ShareSession.Params(params.context, (byte) 0);
@@ -63,7 +71,8 @@ public class ShareManager {
             @Override
             public void onComplete() {
                 if (params.listener != null) {
-                    params.listener.success(pkg);
+                    params.listener.onSuccess(pkg);
+                    params.listener.onShareSuccess(pkg);
                 }
             }
         };
@@ -73,9 +82,7 @@ public class ShareManager {
             return;
         }
         if (!TextUtils.isEmpty(pkg) && !"sms".equals(pkg) && !PackageInfoUtil.isInstalled(params.context, pkg)) {
-            if (params.listener != null) {
-                params.listener.failure(params.context, pkg);
-            }
+            fail(pkg);
             return;
         }
         try {
@@ -85,9 +92,7 @@ public class ShareManager {
                 new ShareFallback(p).share();
             }
         } catch (Exception e) {
-            if (params.listener != null) {
-                params.listener.failure(params.context, pkg);
-            }
+            fail(pkg);
         }
     }
 }

@@ -87,6 +87,20 @@ public class CreditServiceTest extends CreditTestBase {
     }
 
     @Test
+    public void enteringTheMainScreenBindsTheStoredInviteCodeOnce() throws Exception {
+        server.points.put("inviter", 0L);
+        signIn("u1");
+        CreditPrefs.putString(app, "key_r_in_invite_code", "inviter");
+        ServiceController<CreditService> service = Robolectric.buildService(CreditService.class,
+                new Intent("org.ellalor.credit.ENTER_MAIN_UI")).create().startCommand(0, 1);
+        waitFor(() -> CreditPrefs.getString(app, "key_r_in_invite_code") == null);
+        assertEquals(100L, server.pointsOf("u1"));
+        assertEquals(100L, server.pointsOf("inviter"));
+        assertEquals(100L, CreditPrefs.getScore(app));
+        service.destroy();
+    }
+
+    @Test
     public void serviceStopsWhenTheCoreIsOff() throws Exception {
         CoreState.setState(1);
         signIn("u1");

@@ -80,6 +80,8 @@ public class CreditServer {
         }
     }
 
+    /** Points an invite gives the new user and the inviter. */
+    public static final long INVITE_POINTS = 100;
     /** Goods per page of the store list. */
     public static final int PAGE_SIZE = 20;
     private HttpServer server;
@@ -92,6 +94,8 @@ public class CreditServer {
     public final Map<String, List<Integer>> done = new HashMap<>();
     /** Points log per user: [time, title, change]. */
     public final Map<String, List<Object[]>> logs = new HashMap<>();
+    /** Friends who joined with each user's invite: [name, time, points]. */
+    public final Map<String, List<Object[]>> invites = new HashMap<>();
     /** Every request received: path and its form fields. */
     public final List<Object[]> requests = new ArrayList<>();
     private int orders;
@@ -224,11 +228,41 @@ public class CreditServer {
                 change(user, "Game chances", -cost);
                 return ok(String.valueOf(pointsOf(user)));
             }
+            case "user/bind_invite": {
+                String inviter = form.get("invite_code");
+                if (user == null) {
+                    return error(40001, "not logged in");
+                }
+                if (inviter == null || inviter.equals(user) || !points.containsKey(inviter)) {
+                    return error(60030, "bad invite code");
+                }
+                change(user, "Invited by a friend", INVITE_POINTS);
+                change(inviter, "Friend joined", INVITE_POINTS);
+                List<Object[]> list = invites.get(inviter);
+                if (list == null) {
+                    invites.put(inviter, list = new ArrayList<>());
+                }
+                list.add(new Object[]{user, System.currentTimeMillis() / 1000, INVITE_POINTS});
+                return ok(new JSONObject().put("raise", INVITE_POINTS).put("score", pointsOf(user)));
+            }
+            case "user/invite_log": {
+                if (user == null) {
+                    return error(40001, "not logged in");
+                }
+                JSONArray list = new JSONArray();
+                int page = form.containsKey("page") ? Integer.parseInt(form.get("page")) : 1;
+                List<Object[]> mine = invites.get(user);
+                for (int i = (page - 1) * PAGE_SIZE; mine != null && i >= 0 && i < mine.size() && i < page * PAGE_SIZE; i++) {
+                    Object[] e = mine.get(i);
+                    list.put(new JSONObject().put("name", e[0]).put("time", e[1]).put("score", e[2]));
+                }
+                return ok(new JSONObject().put("logs", list));
+            }
             case "share/link": {
                 if (user == null) {
                     return error(40001, "not logged in");
                 }
-                String link = getBaseUrl() + "i/" + user + "/" + form.get("pkg");
+                String link = getBaseUrl() + "i/" + user + "/" + form.get("target");
                 return ok(new JSONObject().put("link", link).put("url", link));
             }
             case "shop/goods_list": {

@@ -7,7 +7,7 @@ import com.sellelia.aar.applock.share.LockedAppStore;
 /**
  * State shared by the lock screens and the lock monitor (AppLockService): the app context, whether
  * App Lock itself was just unlocked, and whether monitoring is paused (while the user is in the
- * system settings the app sent them to).
+ * system settings the app sent them to, until this app is in front again).
  */
 public final class AppLockManager {
     private static final AppLockManager INSTANCE = new AppLockManager();

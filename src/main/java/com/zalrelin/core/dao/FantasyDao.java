@@ -11,19 +11,24 @@ import java.util.List;
 public final class FantasyDao {
     public Context context;
 
+    /** Its own context, else the one the app start gave FantasyCore. */
+    private Context ctx() {
+        return context != null ? context : com.zalrelin.core.FantasyCore.Holder.INSTANCE.context;
+    }
+
     private SharedPreferences prefs() {
-        return context.getSharedPreferences("fantasy_consent", Context.MODE_PRIVATE);
+        return ctx().getSharedPreferences("fantasy_consent", Context.MODE_PRIVATE);
     }
 
     public int getStatus(String moduleId, String dataId) {
-        if (context == null) {
+        if (ctx() == null) {
             return -1;
         }
         return prefs().getInt(moduleId + "#" + dataId, -1);
     }
 
     public void saveModels(List<FantasyModel> models) {
-        if (context == null || models == null) {
+        if (ctx() == null || models == null) {
             return;
         }
         SharedPreferences.Editor editor = prefs().edit();

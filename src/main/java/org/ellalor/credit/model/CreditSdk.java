@@ -25,6 +25,13 @@ public final class CreditSdk {
         }
     }
 
+    /** Gives the invite page its title and text. */
+    public interface InviteTextProvider {
+        String getTitle();
+
+        String getContent();
+    }
+
     /** Title and text of a share when the link gives none. */
     public interface ShareDefaults {
         String defaultTitle();
@@ -53,6 +60,9 @@ public final class CreditSdk {
     public StatsListener statsListener;
     public StatsListener tracker;
     public StatsListener eventLogger;
+    public StatsListener statsCollector;
+    /** The host app's invite title and text, or null for the app's string resources. */
+    public InviteTextProvider inviteTextProvider;
     public StatsListener listener;
     public StatsListener reporter;
     /** By default the app's invite title and text (credit_invite_title, credit_invite_content). */

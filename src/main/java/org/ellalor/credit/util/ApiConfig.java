@@ -53,6 +53,15 @@ public final class ApiConfig {
         return intValue("free_task_id");
     }
 
+    /** Task that gives points for sharing the invite on Facebook. */
+    public int getFbTaskId() {
+        return intValue("fb_task_id");
+    }
+
+    public int getTwitterTaskId() {
+        return intValue("twitter_task_id");
+    }
+
     public int getFreePoints() {
         return intValue("free_points");
     }

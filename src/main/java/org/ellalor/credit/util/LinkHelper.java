@@ -20,7 +20,7 @@ public final class LinkHelper {
 
     /** The share-link request for a target package. */
     public static Params buildLink(String pkg) {
-        return new Params.ParamsBuilder().add("pkg", pkg).build();
+        return new Params.ParamsBuilder().add("target", pkg).build();
     }
 
     /** The stored share link for the target package, or null. */
@@ -34,6 +34,11 @@ public final class LinkHelper {
 
     public static void cacheLink(Context context, String pkg, String link) {
         org.ellalor.credit.model.CreditPrefs.putString(context, "key_link_" + pkg, link);
+    }
+
+    /** The invite log request's parameters. */
+    public static Params toRequestParams(Params params) {
+        return params;
     }
 
     /** The list request's parameters as the store hands them on. */

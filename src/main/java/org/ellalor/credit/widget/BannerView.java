@@ -17,7 +17,14 @@ import java.util.concurrent.Executors;
  * A row of goods pictures, scrolled sideways, loaded from their URLs in the background.
  */
 public class BannerView extends HorizontalScrollView {
-    private static final ExecutorService LOADER = Executors.newFixedThreadPool(2);
+    private static final ExecutorService LOADER = Executors.newCachedThreadPool(new java.util.concurrent.ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "credit-banner");
+            t.setDaemon(true);
+            return t;
+        }
+    });
     private final LinearLayout row;
 
     public BannerView(Context context, AttributeSet attrs) {

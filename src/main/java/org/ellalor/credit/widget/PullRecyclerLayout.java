@@ -40,6 +40,7 @@ public class PullRecyclerLayout<T> extends FrameLayout {
     private int page;
     private boolean loading;
     private boolean lastPage;
+    private boolean loggedIn;
 
     public PullRecyclerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -80,6 +81,15 @@ public class PullRecyclerLayout<T> extends FrameLayout {
         recyclerView.setAdapter(adapter);
         pageAdapter = adapter instanceof PageAdapter ? (PageAdapter<T>) adapter : null;
         if (autoLoad) {
+            refresh();
+        }
+    }
+
+    /** Lists that need a signed-in user load only while one is; signing in loads page 1. */
+    public void setLoggedIn(boolean loggedIn) {
+        boolean was = this.loggedIn;
+        this.loggedIn = loggedIn;
+        if (loggedIn && !was) {
             refresh();
         }
     }

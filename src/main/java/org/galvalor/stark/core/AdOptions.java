@@ -10,7 +10,7 @@ public class AdOptions {
     private final Bundle extras = new Bundle();
     private long waitTimeout;
     private long loadTimeout;
-    private String strategyTag = "";
+    private final String strategyTag = "";
 
     public Bundle getExtras() {
         return extras;
@@ -26,20 +26,5 @@ public class AdOptions {
 
     public String getStrategyTag() {
         return strategyTag;
-    }
-
-    public AdOptions setWaitTimeout(long waitTimeout) {
-        this.waitTimeout = waitTimeout;
-        return this;
-    }
-
-    public AdOptions setLoadTimeout(long loadTimeout) {
-        this.loadTimeout = loadTimeout;
-        return this;
-    }
-
-    public AdOptions setStrategyTag(String strategyTag) {
-        this.strategyTag = strategyTag;
-        return this;
     }
 }

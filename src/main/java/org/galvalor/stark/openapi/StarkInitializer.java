@@ -3,6 +3,8 @@ package org.galvalor.stark.openapi;
 import android.app.Application;
 import android.content.Context;
 
+import org.galvalor.stark.core.tracking.TrackingManager;
+
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -13,7 +15,8 @@ import java.util.Map;
 /**
  * Starts the Stark ad SDK. preInit keeps the application context; init keeps the config and
  * creates each ad network adapter named in the list that is present in the app (one public no-arg
- * constructor), calling its init(Context). Names of absent adapters are skipped.
+ * constructor), calling its init(Context), and has the tracking urls that failed before sent
+ * again. Names of absent adapters are skipped.
  */
 public final class StarkInitializer {
     private static volatile Context appContext;
@@ -49,22 +52,12 @@ public final class StarkInitializer {
             } catch (Throwable ignored) {
             }
         }
+        // Tracking urls that failed before are sent again.
+        TrackingManager.getInstance(appContext).handler.sendEmptyMessage(0);
     }
 
     public static boolean isInitialized() {
         return config != null;
-    }
-
-    public static Context getContext() {
-        return appContext;
-    }
-
-    public static StarkConfig getConfig() {
-        return config;
-    }
-
-    public static String getPersistProcessName() {
-        return persistProcessName;
     }
 
     /**

@@ -26,4 +26,21 @@ public final class SamplingUserUtil {
         int bucket = ((id == null ? "" : id).hashCode() & 0x7fffffff) % 100;
         return bucket < rate;
     }
+
+    /**
+     * True when this device's bucket (0..base-1, from ANDROID_ID as above) lies in [from, to); e.g.
+     * (40, 50, 100) picks a fixed tenth of the users.
+     */
+    public static boolean hitSamplingUser(Context context, int from, int to, int base) {
+        if (base <= 0) {
+            return false;
+        }
+        String id = null;
+        try {
+            id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        } catch (Exception ignored) {
+        }
+        int bucket = ((id == null ? "" : id).hashCode() & 0x7fffffff) % base;
+        return bucket >= from && bucket < to;
+    }
 }

@@ -131,7 +131,7 @@ public class DownloadListActivity extends PrivacyBaseActivity implements View.On
             mDownloadedItems.clear();
             for (int i = 0; i < items.size(); i++) {
                 DownloadInfo item = items.get(i);
-                if (item.finished) {
+                if (item.completed) {
                     mDownloadedItems.add(item);
                 } else {
                     mDownloadingItems.add(item);
@@ -222,7 +222,7 @@ public class DownloadListActivity extends PrivacyBaseActivity implements View.On
         updateCountLabels();
         updateEditButton();
         // sFirstLaunch is static, so only the first instance in the process scans storage. Later
-        // instances copy DownloadService.downloadItems instead. The flag is read into a local
+        // instances copy DownloadService.downloads instead. The flag is read into a local
         // before it is cleared because the runnable reads it later on another thread.
         final boolean isFirstLaunch = sFirstLaunch;
         ThreadPool.getInstance().submit(new Runnable() {
@@ -267,14 +267,14 @@ public class DownloadListActivity extends PrivacyBaseActivity implements View.On
     }
 
     /**
-     * Rebuilds DownloadService.downloadItems from scratch out of the files in the download folder.
+     * Rebuilds DownloadService.downloads from scratch out of the files in the download folder.
      * Each item goes into both arrayList and the service list, so the two lists share the same
      * objects. Null entries and directories are skipped.
      */
     final void collectDownloadFiles(final File[] downloadedFiles,
                                           ArrayList<DownloadInfo> arrayList) {
         final int N = downloadedFiles.length;
-        DownloadService.downloadItems.clear();
+        DownloadService.downloads.clear();
         for (int i = 0; i < N; i++) {
             File completed = downloadedFiles[i];
             if (null != completed && !completed.isDirectory()) {
@@ -286,7 +286,7 @@ public class DownloadListActivity extends PrivacyBaseActivity implements View.On
                 name = name.replace(".midownload", "");
                 path = path.replace(".midownload", "");
                 item.fileName = name;
-                item.filePath = path;
+                item.path = path;
                 item.fileSize = completed.length();
                 item.lastModified = completed.lastModified();
                 item.selected = false;
@@ -304,13 +304,13 @@ public class DownloadListActivity extends PrivacyBaseActivity implements View.On
                 // The finished flag lives in preferences keyed by the bare file name. A file with
                 // no entry stays unfinished and goes to the downloading list.
                 if (PrefsUtils.getBoolean(mContext, name, false)) {
-                    item.finished = true;
+                    item.completed = true;
                 }
                 // The download id is stored under the file path. A file with no entry gets -1.
                 item.downloadId = PrefsUtils.getLong(mContext, path, -1L);
                 item.securityStatus = PrefsUtils.getInt(mContext, item.fileName + "SecurityStatus", 0);
                 arrayList.add(item);
-                DownloadService.downloadItems.add(item);
+                DownloadService.downloads.add(item);
             }
         }
     }
@@ -321,13 +321,13 @@ public class DownloadListActivity extends PrivacyBaseActivity implements View.On
      * Finished is read again from preferences, and selected always starts false.
      */
     final void copyServiceItems(ArrayList<DownloadInfo> arrayList) {
-        int size = DownloadService.downloadItems.size();
+        int size = DownloadService.downloads.size();
         for (int i = 0; i < size; i++) {
-            DownloadInfo item = DownloadService.downloadItems.get(i);
+            DownloadInfo item = DownloadService.downloads.get(i);
             if (item != null) {
                 DownloadInfo dup = new DownloadInfo();
                 dup.fileName = item.fileName;
-                dup.filePath = item.filePath;
+                dup.path = item.path;
                 dup.fileSize = item.fileSize;
                 dup.lastModified = item.lastModified;
                 dup.selected = false;
@@ -343,7 +343,7 @@ public class DownloadListActivity extends PrivacyBaseActivity implements View.On
                     dup.fileType = DownloadInfo.FileType.OTHER;
                 }
                 if (PrefsUtils.getBoolean(mContext, dup.fileName, false)) {
-                    dup.finished = true;
+                    dup.completed = true;
                 }
                 dup.downloadId = item.downloadId;
                 arrayList.add(dup);
@@ -529,7 +529,7 @@ public class DownloadListActivity extends PrivacyBaseActivity implements View.On
             }
         });
         // Unfinished files are not opened, and a toast is shown instead.
-        if(!item.finished) {
+        if(!item.completed) {
             String downloadingTip = getResources().getString(R.string.download_unable_open);
             ToastUtils.show(mContext, downloadingTip, Toast.LENGTH_SHORT);
             return;
@@ -537,7 +537,7 @@ public class DownloadListActivity extends PrivacyBaseActivity implements View.On
 
         // Only the downloaded list reaches this point, since downloading clicks outside edit mode
         // return early. So position indexes mDownloadedItems.
-        File f = new File(mDownloadedItems.get(position).filePath);
+        File f = new File(mDownloadedItems.get(position).path);
         FileUtils.openFile(DownloadListActivity.this, f);
     }
 
@@ -663,7 +663,7 @@ public class DownloadListActivity extends PrivacyBaseActivity implements View.On
     private void loadDownloads(boolean fromStorage) {
         ArrayList<DownloadInfo> tmpList = null;
         if (!fromStorage) {
-            int size = DownloadService.downloadItems.size();
+            int size = DownloadService.downloads.size();
             tmpList = new ArrayList<>(size);
             copyServiceItems(tmpList);
         } else {
@@ -747,8 +747,8 @@ public class DownloadListActivity extends PrivacyBaseActivity implements View.On
                         sLastDownloadingCount = mDownloadingItems.size();
                     }
 
-                    for (int i = 0; i < DownloadService.downloadItems.size(); i++) {
-                        DownloadInfo item = DownloadService.downloadItems.get(i);
+                    for (int i = 0; i < DownloadService.downloads.size(); i++) {
+                        DownloadInfo item = DownloadService.downloads.get(i);
                         int indexDownloading = 0;
                         // A service item is matched to a row whose displayed name contains the
                         // item's file name.
@@ -771,10 +771,10 @@ public class DownloadListActivity extends PrivacyBaseActivity implements View.On
                         // A finished download moves from the downloading list to the end of the
                         // downloaded list. Its name is stored as finished so later loads put it in
                         // the downloaded list.
-                        if (item.finished) {
+                        if (item.completed) {
                             moveToFinished(item.downloadId);
-                            item.finished = true;
-                            PrefsUtils.setBoolean(DownloadListActivity.this.mContext, item.fileName, true);
+                            item.completed = true;
+                            PrefsUtils.putBoolean(DownloadListActivity.this.mContext, item.fileName, true);
                         }
                     }
                     mDownloadingAdapter.notifyDataSetChanged();
@@ -1022,7 +1022,7 @@ public class DownloadListActivity extends PrivacyBaseActivity implements View.On
                 holder.timeView.setVisibility(View.GONE);
                 // The size is shown only for finished items. The others show the "unable to open"
                 // text.
-                if (item.finished) {
+                if (item.completed) {
                     String size = FileSizeFormatter.format(item.fileSize);
                     holder.sizeView.setText(size);
                 } else {
@@ -1065,8 +1065,8 @@ public class DownloadListActivity extends PrivacyBaseActivity implements View.On
             }
             DownloadInfo downloadFileInfo = mDownloadedItems.get(pos);
             long id = downloadFileInfo.downloadId;
-            for (int i = 0; i < DownloadService.downloadItems.size(); i++) {
-                DownloadInfo info = DownloadService.downloadItems.get(i);
+            for (int i = 0; i < DownloadService.downloads.size(); i++) {
+                DownloadInfo info = DownloadService.downloads.get(i);
                 if (info.downloadId == id) {
                     downloadFileInfo.securityStatus = info.securityStatus;
                     break;
@@ -1129,7 +1129,7 @@ public class DownloadListActivity extends PrivacyBaseActivity implements View.On
 
                 holder.fileNameView.setText(item.fileName);
                 holder.timeView.setText(mDateFormatter.format(new Date(item.lastModified)));
-                if (item.finished) {
+                if (item.completed) {
                     String size = FileSizeFormatter.format(item.fileSize);
                     // A finished file of zero or negative size shows an error text in place of the
                     // date and hides the security icon.
@@ -1209,12 +1209,12 @@ public class DownloadListActivity extends PrivacyBaseActivity implements View.On
             for (int i = size - 1; i >= 0; i--) {
                 DownloadInfo downloadFileInfo = mDownloadingItems.get(i);
                 if (downloadFileInfo.selected) {
-                    tempList.add(downloadFileInfo.filePath);
+                    tempList.add(downloadFileInfo.path);
                     mDownloadingItems.remove(downloadFileInfo);
-                    for (int j = 0; j < DownloadService.downloadItems.size(); j++) {
+                    for (int j = 0; j < DownloadService.downloads.size(); j++) {
                         // Service items are matched by file name containment, not by download id.
-                        if (downloadFileInfo.fileName.contains(DownloadService.downloadItems.get(j).fileName)) {
-                            DownloadService.downloadItems.remove(j);
+                        if (downloadFileInfo.fileName.contains(DownloadService.downloads.get(j).fileName)) {
+                            DownloadService.downloads.remove(j);
                         }
                     }
                     // Clears the finished flag so a new file with the same name starts out
@@ -1240,11 +1240,11 @@ public class DownloadListActivity extends PrivacyBaseActivity implements View.On
             for (int i = size - 1; i >= 0; i--) {
                 DownloadInfo downloadFileInfo = mDownloadedItems.get(i);
                 if (downloadFileInfo.selected) {
-                    tempList.add(downloadFileInfo.filePath);
+                    tempList.add(downloadFileInfo.path);
                     mDownloadedItems.remove(downloadFileInfo);
-                    for (int j = 0; j < DownloadService.downloadItems.size(); j++) {
-                        if (downloadFileInfo.fileName.contains(DownloadService.downloadItems.get(j).fileName)) {
-                            DownloadService.downloadItems.remove(j);
+                    for (int j = 0; j < DownloadService.downloads.size(); j++) {
+                        if (downloadFileInfo.fileName.contains(DownloadService.downloads.get(j).fileName)) {
+                            DownloadService.downloads.remove(j);
                         }
                     }
                     PrefsUtils.remove(mContext, downloadFileInfo.fileName);

@@ -10,7 +10,6 @@ import android.content.IntentFilter;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
-import android.net.http.AndroidHttpClient;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
@@ -32,9 +31,7 @@ import com.guardian.security.ScanCallback;
 import com.guardian.security.ScanResult;
 import com.guardian.security.SecurityScanner;
 
-import org.apache.http.Header;
-import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpHead;
+import okhttp3.OkHttpClient;
 import org.obvabex.common.thread.ThreadPool;
 import org.solrirel.R;
 import org.solrirel.litebrowser.dialog.CommonDialog;
@@ -69,7 +66,7 @@ public class DownloadService extends Service {
      * ServiceConnection
      */
 
-    public final class LocalBinder extends Binder {
+    public static final class LocalBinder extends Binder {
         public static DownloadService getService() {
             //提供访问Service的方法给客户端,这里返回本地的Service
             return instance;
@@ -275,34 +272,35 @@ public class DownloadService extends Service {
                     }
                     String mimeType = null;
                     String contentDisposition = null;
-                    AndroidHttpClient client = AndroidHttpClient.newInstance(task.userAgent);
-                    HttpHead httpHead = new HttpHead(task.url);
+                    OkHttpClient client = new OkHttpClient();
+                    okhttp3.Request.Builder httpHead = new okhttp3.Request.Builder().url(task.url).head().header("User-Agent", String.valueOf(task.userAgent));
                     if (task.cookie != null && task.cookie.length() > 0) {
                         httpHead.addHeader("Cookie", task.cookie);
                     }
                     try {
-                        HttpResponse response = client.execute(httpHead);
-                        if ( response.getStatusLine().getStatusCode() == 200 ) {
-                            Header header = response.getFirstHeader("Content-Type");
+                        okhttp3.Response response = client.newCall(httpHead.build()).execute();
+                        if ( response.code() == 200 ) {
+                            String header = response.header("Content-Type");
                             if (header != null) {
-                                mimeType = header.getValue();
+                                mimeType = header;
                                 int semicolonIndex = mimeType.indexOf(';');
                                 if (semicolonIndex != -1) {
                                     mimeType = mimeType.substring(0, semicolonIndex);
                                 }
 
                             }
-                            header = response.getFirstHeader("Content-Disposition");
+                            header = response.header("Content-Disposition");
                             if (header != null) {
-                                contentDisposition = header.getValue();
+                                contentDisposition = header;
                             }
                         }
+                        response.close();
                     } catch (IllegalArgumentException ex ) {
-                        httpHead.abort();
+                        client.dispatcher().cancelAll();
                     } catch (IOException e) {
-                        httpHead.abort();
+                        client.dispatcher().cancelAll();
                     } finally {
-                        client.close();
+                        client.connectionPool().evictAll();
                     }
 
                     if (mimeType != null) {

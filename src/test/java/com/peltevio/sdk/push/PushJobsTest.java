@@ -53,6 +53,13 @@ public class PushJobsTest {
         java.lang.reflect.Field current = org.obvabex.common.impl.BaseXalContext.class.getDeclaredField("application");
         current.setAccessible(true);
         current.set(null, app);
+        // The push SDK sets itself up once per process; each test runs with a new application.
+        java.lang.reflect.Field started = PushSdk.class.getDeclaredField("initialized");
+        started.setAccessible(true);
+        ((java.util.concurrent.atomic.AtomicBoolean) started.get(null)).set(false);
+        java.lang.reflect.Field holder = PushReceiverHolder.class.getDeclaredField("instance");
+        holder.setAccessible(true);
+        holder.set(null, null);
         context = XalContext.getContext();
         SQLiteDatabase db = DatabaseHelper.getDatabase(context);
         db.delete("push_messages", null, null);

@@ -66,6 +66,7 @@ public class AppLockTest {
         AppLockManager.appContext = app;
         LockedAppStore.refresh();
         AppLockShare.saveUnlockedPackage(null);
+        AppLockManager.getInstance().paused = false;
         // BoosterApplication wires this at start; the tests run under a plain Application
         if (BoostHomeRouter.mainService == null) {
             BoostHomeRouter.mainService = MainService.class;
@@ -287,5 +288,86 @@ public class AppLockTest {
         AppLockSdk.setHost(new com.pexa.applock.stats.AppLockHost(app));
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(AppLockService.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void recoveryQuestionIsStoredAndLetsTheUserResetAForgottenPin() {
+        AppLockPasswordActivity.savePassword(app, 2, "1234");
+        Intent reset = new Intent(app, com.sellelia.aar.applock.activity.AppLockGpResetActivity.class)
+                .putExtra("source", 1).putExtra("wanttowhatway", "way_question");
+        org.robolectric.android.controller.ActivityController<com.sellelia.aar.applock.activity.AppLockGpResetActivity> c =
+                Robolectric.buildActivity(com.sellelia.aar.applock.activity.AppLockGpResetActivity.class, reset).setup();
+        com.sellelia.aar.applock.activity.AppLockGpResetActivity gp = c.get();
+        ((android.widget.EditText) gp.findViewById(R.id.et_edittext)).setText("First pet?");
+        ((android.widget.EditText) gp.findViewById(R.id.et_answer_text)).setText("");
+        gp.findViewById(R.id.tv_ok).performClick();
+        assertFalse(gp.isFinishing());
+        ((android.widget.EditText) gp.findViewById(R.id.et_answer_text)).setText("Rex");
+        gp.findViewById(R.id.tv_ok).performClick();
+        assertTrue(gp.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(gp).getResultCode());
+        assertEquals("recovery_type_question", PrefsUtil.getString(app, "key_recovery_type", null));
+        assertEquals("First pet?", PrefsUtil.getString(app, "key_recovery_question", null));
+        assertEquals("Rex", com.sellelia.aar.applock.utils.RecoveryInfoHelper.getRecoveryAnswer(app));
+
+        AppLockPasswordActivity lock = Robolectric.buildActivity(AppLockPasswordActivity.class).setup().get();
+        LockView view = (LockView) ((ViewGroup) lock.findViewById(android.R.id.content)).getChildAt(0);
+        view.moreButton.performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        ((ViewGroup) menu.findViewById(android.R.id.content)).findViewsWithText(new java.util.ArrayList<View>(), "x", 0);
+        ViewGroup options = (ViewGroup) ((ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0);
+        options.getChildAt(0).performClick();
+        com.sellelia.aar.applock.dialog.RecoveryDialog question =
+                (com.sellelia.aar.applock.dialog.RecoveryDialog) ShadowDialog.getLatestDialog();
+        question.answerInput.setText("Cat");
+        question.positiveButton.performClick();
+        assertNull(nextStarted(AppLockPasswordInitActivity.class));
+        question.answerInput.setText("rex");
+        question.positiveButton.performClick();
+        Intent again = nextStarted(AppLockPasswordInitActivity.class);
+        assertEquals(AppLockPasswordInitActivity.SOURCE_FORGET_PASSWORD_FROM_LOCK_SCREEN, again.getIntExtra("key_source", -1));
+        assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    public void mainScreenAsksForUsageAccessAndComesBackOnceGranted() {
+        PrefsUtil.putBoolean(app, "sp_key_applock_login", true);
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_DEFAULT);
+        AppLockMainActivity2 a = Robolectric.buildActivity(AppLockMainActivity2.class).setup().get();
+        a.findViewById(R.id.applock_main2_open).performClick();
+        boolean settingsOpened = false;
+        for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+            settingsOpened |= android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS.equals(i.getAction());
+        }
+        assertTrue(settingsOpened);
+        grantUsageAccess();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(nextStarted(AppLockMainActivity2.class));
+    }
+
+    @Test
+    public void patternNeedsFourPointsAndIsStoredAsThePatternType() {
+        AccountManager accounts = AccountManager.get(app);
+        shadowOf(accounts).addAccount(new Account("me@gmail.com", "com.google"));
+        Intent intent = new Intent(app, AppLockPasswordInitActivity.class).putExtra("key_source", 0).putExtra("lock_type", 1);
+        AppLockPasswordInitActivity a = Robolectric.buildActivity(AppLockPasswordInitActivity.class, intent).setup().get();
+        LockView view = (LockView) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup grid = (ViewGroup) ((ViewGroup) view.passwordInput.getParent()).getChildAt(2);
+        View done = ((ViewGroup) view.passwordInput.getParent()).getChildAt(3);
+        for (int dot : new int[]{0, 1, 2}) {
+            grid.getChildAt(dot).performClick();
+        }
+        done.performClick();
+        assertEquals(a.getString(R.string.applock_text_set_pattern_four_point), view.contentText.getText().toString());
+        for (int round = 0; round < 2; round++) {
+            for (int dot : new int[]{0, 4, 8, 5}) {
+                grid.getChildAt(dot).performClick();
+            }
+            done.performClick();
+        }
+        assertEquals(DialogManager.encrypt("1596"), PrefsUtil.getString(app, "k_l_pt", null));
+        assertEquals(0, PrefsUtil.getInt(app, "key_lock_type", -1));
+        assertTrue(AppLockPasswordInitActivity.isLoggedIn(app));
     }
 }

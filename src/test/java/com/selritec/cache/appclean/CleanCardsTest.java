@@ -92,4 +92,25 @@ public class CleanCardsTest {
         view.performClick();
         assertEquals("[open]", events.toString());
     }
+
+    @Test
+    public void pictureCardPreviewsTwoPicturesAndOpensTheFileList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File images = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/WhatsApp Images");
+        images.mkdirs();
+        for (int i = 0; i < 2; i++) {
+            FileOutputStream out = new FileOutputStream(new File(images, "IMG-" + i + ".jpg"));
+            out.write(new byte[16]);
+            out.close();
+        }
+        View view = View.inflate(app, R.layout.layout_app_clean_item_default, null);
+        PictureCleanHolder card = new PictureCleanHolder(app, view);
+        card.host = host();
+        card.bind(AppCleanScanner.scan("com.whatsapp", 133));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.app_clean_card_preview).getVisibility());
+        assertEquals("Pictures received and sent in chats",
+                ((TextView) view.findViewById(R.id.app_clean_card_desc)).getText().toString());
+        view.findViewById(R.id.app_clean_card_action).performClick();
+        assertEquals("[open]", events.toString());
+    }
 }

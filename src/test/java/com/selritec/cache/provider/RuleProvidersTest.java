@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBinder;
 
 /** The three rule providers, reached through the ContentResolver as the cleaner reaches them. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +141,27 @@ public class RuleProvidersTest {
         assertNotNull(resolver.insert(suffix, s));
         assertEquals(1, count(suffix, null));
         assertEquals(1, resolver.delete(pathQuery, "pkgname=?", new String[]{"com.tencent.mm"}));
+    }
+
+    @Test
+    public void fileIndexTakesWritesOnlyFromThisApp() {
+        Uri roots = FileIndexProvider.buildUri(context, "rootindexer");
+        ContentValues root = new ContentValues();
+        root.put("rd", "/sdcard/DCIM");
+        assertNotNull(resolver.insert(roots, root));
+        ShadowBinder.setCallingUid(android.os.Process.myUid() + 1);
+        try {
+            ContentValues other = new ContentValues();
+            other.put("rd", "/sdcard/Other");
+            assertNull(resolver.insert(roots, other));
+            assertEquals(-1, resolver.bulkInsert(FileIndexProvider.buildUri(context, "indexer"),
+                    new ContentValues[]{index("x", 1, 1)}));
+            assertEquals(0, resolver.delete(roots, null, null));
+            // reading stays open
+            assertEquals(1, count(roots, null));
+        } finally {
+            ShadowBinder.reset();
+        }
     }
 
     @Test(expected = IllegalArgumentException.class)

@@ -28,9 +28,31 @@ public final class UsageAccessUtils {
     }
 
     public static void openUsageAccessSettings(Activity activity) {
+        watchUntilGranted(activity.getApplicationContext());
         try {
             activity.startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
         } catch (Exception e) {
         }
+    }
+
+    /**
+     * Once the user grants usage access on the settings page, "usagestats_activate" is broadcast
+     * inside this app, which brings back the screen that asked for it.
+     */
+    static void watchUntilGranted(final Context context) {
+        final AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+        if (appOps == null || hasUsageAccess(context)) {
+            return;
+        }
+        appOps.startWatchingMode(AppOpsManager.OPSTR_GET_USAGE_STATS, context.getPackageName(),
+                new AppOpsManager.OnOpChangedListener() {
+                    @Override
+                    public void onOpChanged(String op, String packageName) {
+                        if (hasUsageAccess(context)) {
+                            appOps.stopWatchingMode(this);
+                            context.sendBroadcast(new Intent("usagestats_activate").setPackage(context.getPackageName()));
+                        }
+                    }
+                });
     }
 }

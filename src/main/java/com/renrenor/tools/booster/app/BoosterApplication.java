@@ -26,7 +26,7 @@ import android.widget.RemoteViews;
 import bolts.Task;
 
 import com.lanvavik.booster.gm.GameMasterInitializer;
-import com.lanvavik.booster.gm.db.GameDatabase;
+import com.lanvavik.booster.gm.db.database.GMDataBase;
 import com.valdeza.cloud.db.database.PowerApi;
 import com.quameza.bridge.ClientInfoProvider;
 import com.quameza.bridge.RemoteConfigProvider;
@@ -982,7 +982,7 @@ public class BoosterApplication extends Application {
                 e.printStackTrace();
             }
 
-            GameDatabase.init(getApplicationContext());
+            GMDataBase.init(getApplicationContext());
             GameMasterInitializer.init(new com.game.GameHost(), this);
             GameMasterInitializer.getInstance().attach(this);
             GuideTracker.start(getApplicationContext());

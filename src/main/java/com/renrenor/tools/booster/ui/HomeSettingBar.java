@@ -54,9 +54,9 @@ import java.util.Date;
 import java.util.Locale;
 
 import org.n.account.core.data.EllalorAccountReceiver;
-import org.n.account.core.manager.AccountHelper;
+import org.n.account.core.account.AccountHelper;
 import org.n.account.core.model.UserModel;
-import org.n.account.core.utils.IntentUtils;
+import org.n.account.core.utils.CommonUtils;
 import org.n.account.ui.view.LoginLauncher;
 import org.n.account.ui.view.ProfileCenterActivity;
 import org.ellalor.booster.account.AccountEventBuilder;
@@ -188,7 +188,7 @@ public final class HomeSettingBar implements View.OnClickListener {
             super.onProfileUpdate();
             UserModel userModel = AccountHelper.getCurrentAccount(context);
             Glide.with(activity)
-                    .load(userModel.avatarUrl)
+                    .load(userModel.pictureUrl)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .placeholder(R.drawable.account_default_avatar)
                     .bitmapTransform(new Transformation[]{new AvatarTransformation(activity)})
@@ -338,7 +338,7 @@ public final class HomeSettingBar implements View.OnClickListener {
     private void updateAccountInfo(UserModel userModel) {
         if (userModel != null) {
             Glide.with(activity)
-                    .load(userModel.avatarUrl)
+                    .load(userModel.pictureUrl)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .placeholder(R.drawable.account_default_avatar)
                     .bitmapTransform(new Transformation[]{new AvatarTransformation(activity)})
@@ -437,7 +437,7 @@ public final class HomeSettingBar implements View.OnClickListener {
             case R.id.account_header_img:
             case R.id.account_name_tv: {
                 if (loggedIn) {
-                    IntentUtils.startActivity(
+                    CommonUtils.startActivitySafely(
                             activity, new Intent(activity, ProfileCenterActivity.class));
                 } else {
                     LoginLauncher.startLogin(activity);

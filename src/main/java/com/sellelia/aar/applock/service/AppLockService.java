@@ -67,6 +67,8 @@ public class AppLockService extends Service {
         }
         lastFront = front;
         if (front.equals(getPackageName())) {
+            // Back in this app: a pause for a settings page it opened is over.
+            AppLockManager.getInstance().paused = false;
             return;
         }
         String unlocked = AppLockShare.getUnlockedPackage();

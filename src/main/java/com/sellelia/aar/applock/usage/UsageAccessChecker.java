@@ -1,9 +1,7 @@
 package com.sellelia.aar.applock.usage;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Build;
-import android.provider.Settings;
 
 import com.sellelia.aar.applock.utils.UsageAccessUtil;
 
@@ -16,10 +14,8 @@ public final class UsageAccessChecker {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
+    /** Same page as the game booster's; both are told when access is granted. */
     public static void openUsageAccessSettings(Activity activity) {
-        try {
-            activity.startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
-        } catch (Exception e) {
-        }
+        com.lanvavik.booster.gm.permission.UsageAccessUtils.openUsageAccessSettings(activity);
     }
 }

@@ -31,7 +31,14 @@ public class NetRequest {
     /** Failure code for network and parse errors. */
     public static final int NETWORK_ERROR = -4114;
 
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new java.util.concurrent.ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "credit-net");
+            t.setDaemon(true);
+            return t;
+        }
+    });
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     /** Extra parameters a request can add. */

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -22,14 +22,14 @@ import java.util.List;
 
 import org.ellalor.account.core.ui.BaseActivity;
 import org.ellalor.account.core.session.AccountSession;
-import org.ellalor.account.core.utils.AccountUtils;
+import org.ellalor.account.core.util.AccountUtils;
 import org.ellalor.account.net.callback.RequestCallback;
-import org.ellalor.credit.CreditContext;
+import org.ellalor.credit.CreditApp;
 import org.ellalor.credit.net.InviteDataParser;
 import org.ellalor.credit.utils.CreditSessionManager;
-import org.ellalor.credit.utils.CreditTaskHelper;
-import org.ellalor.credit.utils.ApiConfig;
-import org.ellalor.credit.utils.LinkHelper;
+import org.ellalor.credit.util.CreditTaskHelper;
+import org.ellalor.credit.util.ApiConfig;
+import org.ellalor.credit.util.LinkHelper;
 import org.ellalor.credit.entity.CreditTaskModel;
 import org.ellalor.credit.invite.adapter.InviteAdapter;
 import org.ellalor.credit.invite.share.InviteShareDelegate;
@@ -214,7 +214,7 @@ public class InviteFriendActivity extends BaseActivity implements InviteView {
 
         // The callback may arrive after the activity is gone. It reads adapter and pullLayout from
         // the activity at that time.
-        CreditModel.getInstance(CreditContext.appContext).loadCreditTasks(new RequestCallback() {
+        CreditModel.getInstance(CreditApp.appContext).loadCreditTasks(new RequestCallback() {
             @Override
             public void onSuccess(Object result) {
                 List<CreditTaskModel> creditTaskList = (List<CreditTaskModel>) result;

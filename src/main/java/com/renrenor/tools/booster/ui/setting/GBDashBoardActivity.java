@@ -51,9 +51,9 @@ import java.util.Locale;
 import crash.feedback.CrashFeedbackSettings;
 
 import com.zalrelin.core.FantasyUtils;
-import org.n.account.core.auth.AccountState;
-import org.n.account.core.data.AccountConfig;
-import org.n.account.core.data.DeviceInfo;
+import org.n.account.core.account.AccountHelper;
+import org.n.account.core.utils.ServerConfig;
+import org.n.account.core.utils.CommonUtils;
 import org.n.account.core.ui.BaseLoginActivity;
 import org.solrirel.libexportedwebview.data.WebDataManager;
 
@@ -313,11 +313,11 @@ public class GBDashBoardActivity extends ProcessBaseActivity implements View.OnC
                 case 11:
                     // Type 11 opens a web page at the account's configured URL when logged in, and
                     // the login screen otherwise.
-                    if (AccountState.isLoggedIn(getApplication())) {
+                    if (AccountHelper.isLoggedIn(getApplication())) {
                         Intent intent_ = new Intent(getApplication().getPackageName() + ".ellalor.activity.web");
-                        String url_ = AccountConfig.from(getApplication()).get("d.b.u", "");
+                        String url_ = ServerConfig.from(getApplication()).get("d.b.u", "");
                         intent_.putExtra("url", url_);
-                        DeviceInfo.startActivity(GBDashBoardActivity.this, intent_);
+                        CommonUtils.startActivitySafely(GBDashBoardActivity.this, intent_);
                     } else {
                         BaseLoginActivity.start(GBDashBoardActivity.this);
                     }

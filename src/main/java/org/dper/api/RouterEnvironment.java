@@ -1,0 +1,5 @@
+package org.dper.api;
+
+/** The surroundings a router works in. */
+public interface RouterEnvironment {
+}
