@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.renrenor.tools.booster.R;
 import com.ui.lib.prefs.SharedPrefs;
 
-import org.n.account.core.manager.AccountHelper;
+import org.n.account.core.account.AccountHelper;
 
 /**
  * The left button of the home title bar. It opens the drawer and shows what the drawer offers

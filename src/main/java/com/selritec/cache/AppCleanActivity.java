@@ -2,28 +2,26 @@ package com.selritec.cache;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.ScrollView;
-import android.widget.TextView;
 
-import com.android.commonlib.utils.FormatUtils;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.renrenor.clean.model.CleanResult;
+import com.selritec.cache.appclean.CardHolderBase;
+import com.selritec.cache.appclean.CleanCardBase;
 import com.selritec.cache.scanner.AppCleanScanner;
 import com.selritec.utils.app.AppLabels;
 
 import org.obvabex.common.thread.ThreadPool;
 
 /**
- * One messaging app's cleaning: a row per kind of file with what it takes; a row opens the file
- * list of that kind. On leaving it tells the caller (result 204) what was deleted and what is
- * left, with the app's package.
+ * One messaging app's cleaning: a card per kind of file (CleanItemHolderFactory). The junk and
+ * temporary cards clean in place; the other cards open the file list of their kind. On leaving it
+ * tells the caller (result 204) what was deleted and what is left, with the app's package.
  */
 public class AppCleanActivity extends Activity {
 
@@ -35,41 +33,48 @@ public class AppCleanActivity extends Activity {
         activity.startActivityForResult(intent, requestCode);
     }
 
-    /** Kinds of files per app, as the detail list shows them. */
-    static int[] typesFor(String pkg) {
-        if ("com.facebook.katana".equals(pkg)) {
-            return new int[]{4, 135};
-        }
-        if ("com.tencent.mm".equals(pkg)) {
-            return new int[]{4, 135, 128, 130};
-        }
-        return new int[]{4, 133, 129, 134, 130, 132};
-    }
-
-    static int titleFor(int type) {
-        switch (type) {
-            case 4:
-                return R.string.string_app_clean_title_cache;
-            case 128:
-            case 132:
-                return R.string.string_app_clean_title_voice_note;
-            case 129:
-                return R.string.string_app_clean_title_video;
-            case 134:
-                return R.string.string_app_clean_title_audio;
-            case 133:
-            case 135:
-                return R.string.string_app_clean_title_image;
-            default:
-                return R.string.string_app_clean_title_file;
-        }
+    /** The files a card shows: the temporary card (130) cleans kind 2, the others their own. */
+    static int kindFor(int cardType) {
+        return cardType == 130 ? 2 : cardType;
     }
 
     private final Handler main = new Handler(Looper.getMainLooper());
     String packageName = "com.whatsapp";
-    LinearLayout list;
+    int[] types;
+    CleanResult[] cardData;
+    RecyclerView list;
     long deletedSize;
     long leftSize;
+
+    private final RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        @Override
+        public int getItemViewType(int position) {
+            return types[position];
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            CardHolderBase holder = CleanItemHolderFactory.createItemHolder(AppCleanActivity.this, viewType);
+            if (holder instanceof CleanCardBase) {
+                ((CleanCardBase) holder).host = host;
+            }
+            holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            return holder;
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            if (cardData != null) {
+                ((CardHolderBase) holder).bind(cardData[position]);
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            return cardData == null ? 0 : types.length;
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,12 +83,12 @@ public class AppCleanActivity extends Activity {
         if (pkg != null && pkg.length() > 0) {
             packageName = pkg;
         }
+        types = CleanItemHolderFactory.typesForPackage(packageName);
         setTitle(AppLabels.getAppName(this, packageName));
-        list = new LinearLayout(this);
-        list.setOrientation(LinearLayout.VERTICAL);
-        ScrollView scroll = new ScrollView(this);
-        scroll.addView(list);
-        setContentView(scroll);
+        list = new RecyclerView(this);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        list.setAdapter(adapter);
+        setContentView(list);
     }
 
     @Override
@@ -93,56 +98,62 @@ public class AppCleanActivity extends Activity {
     }
 
     private void load() {
-        final int[] types = typesFor(packageName);
         ThreadPool.getInstance().submit(new Runnable() {
             @Override
             public void run() {
-                final long[] sizes = new long[types.length];
+                final CleanResult[] data = new CleanResult[types.length];
+                long total = 0;
                 for (int i = 0; i < types.length; i++) {
-                    CleanResult result = AppCleanScanner.scan(packageName, types[i]);
-                    sizes[i] = result.totalSize;
+                    if (types[i] == 2) {
+                        continue;
+                    }
+                    data[i] = AppCleanScanner.scan(packageName, kindFor(types[i]));
+                    total += data[i].totalSize;
                 }
+                // the header card (type 2) shows the total of the other cards
+                for (int i = 0; i < types.length; i++) {
+                    if (types[i] == 2) {
+                        data[i] = new CleanResult();
+                        data[i].packageName = packageName;
+                        data[i].totalSize = total;
+                    }
+                }
+                final long left = total;
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        show(types, sizes);
+                        cardData = data;
+                        leftSize = left;
+                        adapter.notifyDataSetChanged();
                     }
                 });
             }
         });
     }
 
-    void show(int[] types, long[] sizes) {
-        if (isFinishing()) {
-            return;
+    /** What the cards ask of the screen (kept apart so the activity's own package stays its own). */
+    final CleanCardBase.Host host = new CleanCardBase.Host() {
+        @Override
+        public String getPackageName() {
+            return packageName;
         }
-        list.removeAllViews();
-        leftSize = 0;
-        int pad = (int) (16 * getResources().getDisplayMetrics().density);
-        for (int i = 0; i < types.length; i++) {
-            final int type = types[i];
-            leftSize += sizes[i];
-            LinearLayout row = new LinearLayout(this);
-            row.setGravity(Gravity.CENTER_VERTICAL);
-            row.setPadding(pad, pad, pad, pad);
-            TextView title = new TextView(this);
-            title.setText(titleFor(type));
-            title.setTextColor(Color.BLACK);
-            row.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-            TextView size = new TextView(this);
-            size.setText(FormatUtils.formatSize(sizes[i]));
-            size.setTextColor(Color.DKGRAY);
-            row.addView(size);
-            row.setTag(type);
-            row.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    AppCleanDetailListActivity.start(AppCleanActivity.this, type, packageName);
-                }
-            });
-            list.addView(row);
+
+        @Override
+        public void onCleanProgress(boolean finished, long cleanedSize) {
+            if (finished) {
+                load();
+            } else {
+                deletedSize += cleanedSize;
+            }
         }
-    }
+
+        @Override
+        public void openDetail(int position) {
+            if (position >= 0 && position < types.length) {
+                AppCleanDetailListActivity.start(AppCleanActivity.this, types[position], packageName);
+            }
+        }
+    };
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -12,8 +12,9 @@ import org.dorravio.library.core.SyncRequest;
 import org.obvabex.common.XalContext;
 
 /**
- * Runs the config sync outside the process that asked for it. Action "KHVvTdDxDkskNvUWuvydN" adds the
- * keys in extra "c_e_d" to the wanted modules; any start then syncs when the module says it is due.
+ * Runs the config sync outside the process that asked for it. Action "KHVvTdDxDkskNvUWuvydN" asks
+ * for the keys in extra "c_e_d" with a sync now (on top of the registered modules); any other start
+ * syncs when the module says it is due.
  */
 public class CloudService extends Service {
 
@@ -49,7 +50,6 @@ public class CloudService extends Service {
         if (intent != null && ACTION_ADD_KEYS.equals(intent.getAction())) {
             String[] keys = intent.getStringArrayExtra("c_e_d");
             if (keys != null) {
-                org.dorravio.library.attrs.AttributeModules.add(keys);
                 request.keys = keys;
             }
         }

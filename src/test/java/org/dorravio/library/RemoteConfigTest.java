@@ -101,5 +101,15 @@ public class RemoteConfigTest {
 
         JSONObject request = server.getRequests().get(0);
         assertTrue(request.getJSONArray("modules").toString().contains("Trade_SkConfig"));
+
+        // An upgrade is told to the cloud with the next sync, as a wanted key.
+        CloudManager.markUpgraded(XalContext.getContext(), "com.example.app");
+        Intent upgraded = null;
+        for (Intent next; (next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            upgraded = next;
+        }
+        Robolectric.buildService(CloudService.class, upgraded).create().startCommand(0, 2);
+        waitFor(() -> server.getRequests().size() > 1);
+        assertTrue(server.getRequests().get(1).getJSONArray("modules").toString().contains("upgraded_com.example.app"));
     }
 }

@@ -204,8 +204,36 @@ public final class AppCleanScanner {
                 if (item.deleted || (i >= 0 && cleaned.get(i).deleted)) {
                     it.remove();
                     result.totalSize -= item.size;
+                    synchronized (results) {
+                        Integer n = cleanedCounts.get(packageName);
+                        cleanedCounts.put(packageName, n == null ? 1 : n + 1);
+                    }
                 }
             }
+        }
+    }
+
+    /** An app's junk left (kinds 1 and 4, bytes) after its last scans and cleans, and the files cleaned. */
+    public static final class Result {
+        public long junkSize;
+        public int cleanedCount;
+    }
+
+    private static final Map<String, Integer> cleanedCounts = new HashMap<String, Integer>();
+
+    /** The app's junk from its kept results, or null when it was not scanned yet. */
+    public static Result getResult(String packageName) {
+        synchronized (results) {
+            CleanResult cache = results.get(packageName + ":1");
+            CleanResult junk = results.get(packageName + ":4");
+            if (cache == null && junk == null) {
+                return null;
+            }
+            Result result = new Result();
+            result.junkSize = (cache == null ? 0 : cache.totalSize) + (junk == null ? 0 : junk.totalSize);
+            Integer n = cleanedCounts.get(packageName);
+            result.cleanedCount = n == null ? 0 : n;
+            return result;
         }
     }
 

@@ -1147,7 +1147,7 @@ public abstract class CommonResultActivity extends ProcessBaseActivity
                         CleanStats.logEvent(10137);
                         // Request code 100 is matched in onActivityResult to refresh the card
                         // after cleaning.
-                        AppCleanActivity.start(CommonResultActivity.this, 100,
+                        AppCleanActivity.startForResult(CommonResultActivity.this, 100,
                                 app_clean_package);
                     }
                     // Stores the click time in whole minutes since the epoch, which keeps it

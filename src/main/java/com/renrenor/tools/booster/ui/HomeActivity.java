@@ -439,13 +439,13 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
             if (cardAdapter != null && cardAdapter.adapter != null && cardAdapter.cards != null) {
                 CardModel cardModel = null;
                 Iterator<CardModel> iterator = cardAdapter.cards.iterator();
-                AppCleanScanner.AppCleanClearResult result = null;
+                AppCleanScanner.Result result = null;
 
                 while(iterator.hasNext()) {
                     cardModel = iterator.next();
                     if (cardModel.getType() == 40){
                         AppCleanCard again = (AppCleanCard) cardModel;
-                        result = AppCleanScanner.getCleanResult(again.packageName);
+                        result = AppCleanScanner.getResult(again.packageName);
                         if (result != null && again != null) {
                             again.updateResult(result);
                             if (again.junkSize <= 0 && again.cleanedCount > 0) {

@@ -103,7 +103,7 @@ public class HomeCardAdapter {
                 if (boostModel != null) {
                     boostModel.inProgress = true;
                 }
-                Intent intent = new Intent(activity, BoostMainActivity.class);
+                Intent intent = new Intent(activity, BoostHomeRouter.boostActivity);
                 intent.putExtra("isFromHomePage", true);
                 activity.startActivity(intent);
             }
@@ -186,7 +186,7 @@ public class HomeCardAdapter {
         @Override
         public void onClick(View v) {
             if (card != null) {
-                AppCleanActivity.start(activity, 100, card.packageName);
+                AppCleanActivity.startForResult(activity, 100, card.packageName);
             }
         }
     }

@@ -676,7 +676,7 @@ public final class HomeSettingBar implements View.OnClickListener {
 
                 // This row is only visible and clickable when that package is installed, so the
                 // cleaner always opens for an installed app.
-                AppCleanActivity.start(activity, true, "com.whatsapp");
+                AppCleanActivity.startForResult(activity, 100, "com.whatsapp");
                 LauncherEventLogger.logEnter("WhatsApp Cleaner", "Menu");
                 LauncherEventLogger.logClick("Menu", "WhatsApp Cleaner", null);
                 break;

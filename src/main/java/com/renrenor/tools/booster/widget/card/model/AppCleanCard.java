@@ -18,7 +18,7 @@ public class AppCleanCard extends CardModel {
     }
 
     /** Takes over the figures of a scan or clean run of this app. */
-    public void updateResult(AppCleanScanner.AppCleanClearResult result) {
+    public void updateResult(AppCleanScanner.Result result) {
         if (result == null) {
             return;
         }
