@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.config.prop.file.PropConfig;
 import com.hermes.superb.oem.R;
-import com.renrenor.global.utils.RandomUtils;
+import com.renrenor.global.utils.ProbabilityUtils;
 import com.renrenor.tools.booster.ui.CommonResultActivity;
 import com.renrenor.tools.booster.ui.CommonTransitionActivity;
 import com.renrenor.tools.booster.widget.promo.PromoCardController;
@@ -55,7 +55,7 @@ public class NotificationCleanResultActivity extends CommonResultActivity {
     @Override
     public final void onNoCardsReady() {
         // 检查是否显示五星弹窗
-        boolean possibleNum = RandomUtils
+        boolean possibleNum = ProbabilityUtils
                 .hit(PropConfig.getFloat(getApplicationContext(), "show_rate_position.prop", "possibility", 0.5f));
         final int target = PropConfig.getInt(getApplicationContext(), "show_rate_position.prop", "isshow", 0);
         // The top rate card needs "isshow" > 0, a random hit at the configured probability

@@ -62,6 +62,19 @@ public final class InterstitialAdsLoader {
         }
     }
 
+    /** The first ready ad to show full-screen, or null when none is loaded. */
+    public org.galvalor.stark.openapi.NativeAdData getAd() {
+        AdController c = controller();
+        java.util.List<org.galvalor.stark.openapi.AdLoadParams> ads = c == null ? null : c.getAds();
+        if (ads == null || ads.isEmpty()) {
+            return null;
+        }
+        org.galvalor.stark.openapi.NativeAdData data = new org.galvalor.stark.openapi.NativeAdData();
+        data.wrapperAd = new org.galvalor.stark.core.wrapperads.WrapperAd();
+        data.wrapperAd.nativeAd = ads.get(0).nativeAd;
+        return data;
+    }
+
     public int getAdCount() {
         AdController c = controller();
         return c == null ? 0 : c.getAds().size();

@@ -102,5 +102,8 @@ public class NotificationCleanerTest {
         assertTrue(events.isEmpty());
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS",
                 Shadows.shadowOf((android.app.Application) context).getNextStartedActivity().getAction());
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(com.ui.lib.activity.CommonAccessGuideActivity.class.getName(),
+                Shadows.shadowOf((android.app.Application) context).getNextStartedActivity().getComponent().getClassName());
     }
 }

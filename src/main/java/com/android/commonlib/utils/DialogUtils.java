@@ -91,4 +91,46 @@ public final class DialogUtils {
             }
         }
     }
+
+    /** Size in bytes as text, e.g. "2.00 MB". */
+    public static String formatSize(long bytes) {
+        return FormatUtils.formatFileSize(bytes);
+    }
+
+    /** Tells that the app's junk was already cleaned (a toast, as the context may be no Activity). */
+    public static void showAppCleanDialog(Context context, String packageName) {
+        String label = packageName;
+        try {
+            android.content.pm.PackageManager pm = context.getPackageManager();
+            label = String.valueOf(pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0)));
+        } catch (Exception e) {
+            // not installed: keep the package name
+        }
+        android.widget.Toast.makeText(context, context.getString(
+                com.renrenor.tools.booster.R.string.app_clean_nothing_left, label),
+                android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    /** Opens this app's page in the Play Store (or its web page). */
+    public static void openRatePage(Context context) {
+        openAppPage(context, context.getPackageName(), null);
+    }
+
+    /** Opens an app's page in the Play Store (or its web page), with the channel as referrer. */
+    public static void openAppPage(Context context, String packageName, String channel) {
+        String query = "id=" + packageName + (channel != null ? "&referrer=" + android.net.Uri.encode(channel) : "");
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                android.net.Uri.parse("market://details?" + query));
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            intent.setData(android.net.Uri.parse("https://play.google.com/store/apps/details?" + query));
+            try {
+                context.startActivity(intent);
+            } catch (android.content.ActivityNotFoundException ignored) {
+                // no browser either
+            }
+        }
+    }
 }

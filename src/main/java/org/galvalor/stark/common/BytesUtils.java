@@ -12,4 +12,14 @@ public final class BytesUtils {
     public static String digest(String text) {
         return ConvertUtil.getMD5(text);
     }
+
+    /**
+     * The offer protocol's byte transform, in place: every bit is flipped, so applying it twice
+     * gives the bytes back (request bodies are transformed before sending, answers before reading).
+     */
+    public static void transform(byte[] data) {
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) ~data[i];
+        }
+    }
 }

@@ -3,7 +3,12 @@ package org.galvalor.stark.openapi;
 import android.app.Application;
 import android.content.Context;
 
+import org.galvalor.stark.core.SdkContext;
+import org.galvalor.stark.core.offer.ConditionalUploadCallable;
+import org.galvalor.stark.core.offer.RetryUploadContinuation;
 import org.galvalor.stark.core.tracking.TrackingManager;
+
+import bolts.Task;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -16,7 +21,8 @@ import java.util.Map;
  * Starts the Stark ad SDK. preInit keeps the application context; init keeps the config and
  * creates each ad network adapter named in the list that is present in the app (one public no-arg
  * constructor), calling its init(Context), and has the tracking urls that failed before sent
- * again. Names of absent adapters are skipped.
+ * again, and the stored seen offers uploaded when a batch is full or the upload interval passed.
+ * Names of absent adapters are skipped.
  */
 public final class StarkInitializer {
     private static volatile Context appContext;
@@ -31,6 +37,7 @@ public final class StarkInitializer {
     public static void init(Context context, Application application, StarkConfig starkConfig,
                             List<String> adapterClassNames, String persistProcess) {
         appContext = application.getApplicationContext();
+        SdkContext.context = appContext;
         config = starkConfig;
         persistProcessName = persistProcess;
         for (String name : adapterClassNames) {
@@ -54,6 +61,8 @@ public final class StarkInitializer {
         }
         // Tracking urls that failed before are sent again.
         TrackingManager.getInstance(appContext).handler.sendEmptyMessage(0);
+        Task.call(new ConditionalUploadCallable(), Task.BACKGROUND_EXECUTOR)
+                .continueWith(new RetryUploadContinuation(), Task.UI_THREAD_EXECUTOR);
     }
 
     public static boolean isInitialized() {

@@ -1,6 +1,8 @@
 package org.galvalor.stark.util;
 
 import org.obvabex.common.XalContext;
+import org.galvalor.stark.core.SdkContext;
+import org.galvalor.stark.utils.RemoteConfig;
 
 /**
  * Network defaults of ad loads.
@@ -19,5 +21,12 @@ public final class NetworkUtils {
         } catch (Exception e) {
             return DEFAULT_TIMEOUT_MS;
         }
+    }
+
+    /**
+     * How many seen offers go in one upload: cloud config "offer.c.u.count", else 10.
+     */
+    public static int getUploadCount() {
+        return RemoteConfig.getInstance(SdkContext.context).getInt("offer.c.u.count", 10);
     }
 }

@@ -24,13 +24,6 @@ public class WrapperXalContext extends BaseXalContext {
         }
     }
 
-    public static void registerCloudAttributeUpdateListener(XalContext.CloudAttributeUpdateListener listener, String... modules) {
-        LibrarySupply.RemoteConfigProvider provider = LibrarySupply.getRemoteConfigProvider();
-        if (provider != null) {
-            provider.registerCloudAttributeUpdateListener(listener, modules);
-        }
-    }
-
     public static String getCloudPropFileAttribute(String fileName, String key, String defaultValue) {
         LibrarySupply.RemoteConfigProvider provider = LibrarySupply.getRemoteConfigProvider();
         if (provider == null) {

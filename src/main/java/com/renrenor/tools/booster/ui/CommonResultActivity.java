@@ -24,7 +24,7 @@ import com.android.commonlib.widget.expandable.model.ExpandableItem;
 import com.config.prop.file.PropConfig;
 import com.sellelia.aar.applock.activity.AppLockPasswordActivity;
 import com.sellelia.aar.applock.data.AppLockDataStore;
-import com.sellelia.aar.applock.data.AppLockState;
+import com.sellelia.aar.applock.activity.AppLockPasswordInitActivity;
 import com.sellelia.aar.applock.track.AppLockTracker;
 import com.lib.ads.view.BigAdsViewBottomNew;
 import com.renrenor.global.utils.PrefUtils;
@@ -69,7 +69,7 @@ import com.valtaza.ads.AdController;
 import com.valtaza.ads.AdFactory;
 import com.valtaza.ads.InterstitialAdsLoader;
 import com.ui.lib.gdpr.GdprHelper;
-import com.ultron.ads.loader.NativeAdLoader;
+import org.galvalor.stark.core.loader.NativeAdLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,22 +136,22 @@ public abstract class CommonResultActivity extends ProcessBaseActivity
                 switch (msg.what) {
                     case MSG_HIDE_HOLDER:
                         // fade out the placeholder, then put the header card into the list
-                        ViewCompat.animate(emptyHolder).a(0.0F).a(500L)
+                        ViewCompat.animate(emptyHolder).alpha(0.0F).setDuration(500L)
                                 .setListener(new ViewPropertyAnimatorListener() {
                                     @Override
-                                    public final void b(View view) {
+                                    public final void onAnimationEnd(View view) {
                                         emptyHolder.setVisibility(View.INVISIBLE);
                                     }
 
                                     @Override
-                                    public final void c(View view) {
+                                    public final void onAnimationCancel(View view) {
                                         emptyHolder.setVisibility(View.INVISIBLE);
                                     }
 
                                     @Override
-                                    public final void a(View view) {
+                                    public final void onAnimationStart(View view) {
                                     }
-                                }).c();
+                                }).start();
                         // When a header card already exists, the list is left as it is and only ad
                         // loading continues. This keeps cards that were already shown from being
                         // wiped.
@@ -235,7 +235,7 @@ public abstract class CommonResultActivity extends ProcessBaseActivity
                             }
 
                             List<AdCardItem> adCardModels;
-                            adCardModels = AdCardFactory.create(getApplicationContext(), defaultCategory,
+                            adCardModels = AdCardFactory.buildAdCards(getApplicationContext(), defaultCategory,
                                     pageType);
                             if (!adCardModels.isEmpty()) {
                                 // The close button is revealed only when ads came back and the
@@ -253,7 +253,7 @@ public abstract class CommonResultActivity extends ProcessBaseActivity
                             if (getPageType() == 305 &&
                                     adCardModels.isEmpty()) {
                                 adCardModels = AdCardFactory
-                                        .create(getApplicationContext(), 17, 4);
+                                        .buildAdCards(getApplicationContext(), 17, 4);
                                 if (!adCardModels.isEmpty()) {
                                     attachAdClickHandler(adCardModels);
                                     StatsReporter.log(getApplicationContext(),
@@ -285,8 +285,8 @@ public abstract class CommonResultActivity extends ProcessBaseActivity
                                         hasNotifyCard = false;
 
                                         items.remove(notifyCardIndex);
-                                        adapter.adapter.setData(items);
-                                        adapter.adapter.e(notifyCardIndex);
+                                        adapter.adapter.setItems(items);
+                                        adapter.adapter.notifyItemRemoved(notifyCardIndex);
                                     }
                                     if (handler != null) {
                                         handler.sendEmptyMessageDelayed(MSG_NO_AD_CARD, ZERO_DELAY_MS);
@@ -320,8 +320,8 @@ public abstract class CommonResultActivity extends ProcessBaseActivity
                             if (adapter.adapter == null) {
                                 adapter.setItems(items);
                             } else {
-                                adapter.adapter.setData(items);
-                                adapter.adapter.d(notifyCardIndex);
+                                adapter.adapter.setItems(items);
+                                adapter.adapter.notifyItemInserted(notifyCardIndex);
                             }
 
                             LauncherEventLogger.logShow("Ads Native Big Result",
@@ -358,7 +358,7 @@ public abstract class CommonResultActivity extends ProcessBaseActivity
 
                         if (showPossibility) {
                             eaModel = EmergencyAdFactory
-                                    .create(appContext, cardCategory);
+                                    .pickEmergencyAd(appContext, cardCategory);
                         }
 
                         // Index 1 is the slot just under the header card.
@@ -481,8 +481,8 @@ public abstract class CommonResultActivity extends ProcessBaseActivity
                             itemAnimator.j = ANIM_DELAY_MS;
                             recyclerView.setItemAnimator(itemAnimator);
 
-                            adapter.adapter.setData(items);
-                            adapter.adapter.d(emergencyAdIndex);
+                            adapter.adapter.setItems(items);
+                            adapter.adapter.notifyItemInserted(emergencyAdIndex);
                         }
                         break;
                     // Posted from the background app-lock load. The whole card list is rebuilt,
@@ -505,48 +505,48 @@ public abstract class CommonResultActivity extends ProcessBaseActivity
                     // under per-feature keys. Page 307 shares the memory boost keys with 301. Page
                     // types not listed only raise the overall counter.
                     case 102:
-                        ActionTracker.track(getApplicationContext(), "track_count_func_all");
+                        ActionTracker.trackCount(getApplicationContext(), "track_count_func_all");
                         long systemTime = System.currentTimeMillis();
                         switch (getPageType()) {
                             case 302:
                                 PrefUtils.putInt(getApplicationContext(), "SP_KEY_LAST_USER_ACTION", 302);
-                                ActionTracker.track(getApplicationContext(), "track_count_cpu_cooler");
+                                ActionTracker.trackCount(getApplicationContext(), "track_count_cpu_cooler");
                                 PrefUtils.putLong(getApplicationContext(), "track_time_cpu_cooler", systemTime);
                                 break;
                             case 303:
                                 PrefUtils.putInt(getApplicationContext(), "SP_KEY_LAST_USER_ACTION", 303);
-                                ActionTracker.track(getApplicationContext(), "track_count_junk_files");
+                                ActionTracker.trackCount(getApplicationContext(), "track_count_junk_files");
                                 PrefUtils.putLong(getApplicationContext(), "track_time_junk_files", systemTime);
                                 break;
                             case 301:
                             case 307:
                                 PrefUtils.putInt(getApplicationContext(), "SP_KEY_LAST_USER_ACTION", 301);
-                                ActionTracker.track(getApplicationContext(), "track_count_memory_boost");
+                                ActionTracker.trackCount(getApplicationContext(), "track_count_memory_boost");
                                 PrefUtils.putLong(getApplicationContext(), "track_time_memory_boost", systemTime);
                                 break;
                             case 308:
                                 PrefUtils.putInt(getApplicationContext(), "SP_KEY_LAST_USER_ACTION", 308);
-                                ActionTracker.track(getApplicationContext(), "track_count_notification_clean");
+                                ActionTracker.trackCount(getApplicationContext(), "track_count_notification_clean");
                                 PrefUtils.putLong(getApplicationContext(), "track_time_notification_clean", systemTime);
                                 break;
                             case 309:
                                 PrefUtils.putInt(getApplicationContext(), "SP_KEY_LAST_USER_ACTION", 309);
-                                ActionTracker.track(getApplicationContext(), "track_count_notification_security");
+                                ActionTracker.trackCount(getApplicationContext(), "track_count_notification_security");
                                 PrefUtils.putLong(getApplicationContext(), "track_time_notification_security", systemTime);
                                 break;
                             case 304:
                                 PrefUtils.putInt(getApplicationContext(), "SP_KEY_LAST_USER_ACTION", 304);
-                                ActionTracker.track(getApplicationContext(), "track_count_battery_saver");
+                                ActionTracker.trackCount(getApplicationContext(), "track_count_battery_saver");
                                 PrefUtils.putLong(getApplicationContext(), "track_time_battery_saver", systemTime);
                                 break;
                             case 305:
                                 PrefUtils.putInt(getApplicationContext(), "SP_KEY_LAST_USER_ACTION", 305);
-                                ActionTracker.track(getApplicationContext(), "track_count_anti_virus");
+                                ActionTracker.trackCount(getApplicationContext(), "track_count_anti_virus");
                                 PrefUtils.putLong(getApplicationContext(), "track_time_anti_virus", systemTime);
                                 break;
                             case 306:
                                 PrefUtils.putInt(getApplicationContext(), "SP_KEY_LAST_USER_ACTION", 306);
-                                ActionTracker.track(getApplicationContext(), "track_count_special_clean");
+                                ActionTracker.trackCount(getApplicationContext(), "track_count_special_clean");
                                 PrefUtils.putLong(getApplicationContext(), "track_time_special_clean", systemTime);
                                 break;
                             default:
@@ -709,17 +709,17 @@ public abstract class CommonResultActivity extends ProcessBaseActivity
         findViewById(com.renrenor.tools.booster.R.id.common_result_back_btn).setOnClickListener(this);
         findViewById(com.renrenor.tools.booster.R.id.common_result_close).setOnClickListener(this);
         recyclerView = (RecyclerView) findViewById(com.renrenor.tools.booster.R.id.common_result_list);
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView
                     .State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int itemPosition = RecyclerView.d(view);
+                int itemPosition = parent.getChildAdapterPosition(view);
                 // Positions reported as -1 get no offset.
                 if (itemPosition == -1) {
                     return;
                 }
-                int count = state.a() - 1;
+                int count = state.getItemCount() - 1;
                 // extra bottom spacing under the last card only
                 if (itemPosition == 0 || count <= 0 || itemPosition != count) {
                     return;
@@ -1014,7 +1014,7 @@ public abstract class CommonResultActivity extends ProcessBaseActivity
                 // turbo boost starts and this screen finishes.
                 if (usageEnabled && !UsageAccessUtils.hasUsageAccess(getApplicationContext())) {
                     Intent intent = new Intent(getApplicationContext(),
-                            com.renrenor.tools.booster.ui.BoostMainPermissionGuideActivity
+                            com.ui.lib.activity.UsagePermissionGuideActivity
                                     .class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(intent);
@@ -1214,7 +1214,7 @@ public abstract class CommonResultActivity extends ProcessBaseActivity
      * returned with no app list.
      */
     protected final FeatureCardModel createAppLockCard() {
-        if (AppLockState.isLockEnabled(appContext)) {
+        if (AppLockPasswordInitActivity.isLoggedIn(appContext)) {
             return null;
         }
         final FeatureCardModel featureCardModel = new FeatureCardModel();
@@ -1474,12 +1474,12 @@ public abstract class CommonResultActivity extends ProcessBaseActivity
                 appType = 2;
                 break;
         }
-        List<BigAdBottomNewModel> items = BlogCardFactory.create(getBaseContext(), appType);
+        List<BigAdBottomNewModel> items = BlogCardFactory.buildBlogCards(getBaseContext(), appType);
         return items;
     }
 
     protected final RateUsCardItem getBannerConfig() {
-        RateUsCardItem rateUsCard = RateUsCardFactory.create(getApplicationContext(), getPageType());
+        RateUsCardItem rateUsCard = RateUsCardFactory.buildRateUsCard(getApplicationContext(), getPageType());
 
         return rateUsCard;
     }

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import org.galvalor.stark.core.AdData
 import org.galvalor.stark.core.event.AdEventReporter
 import org.galvalor.stark.core.event.PlacementReleaser
+import org.galvalor.stark.core.offer.OfferUploader
 import org.galvalor.stark.core.reporting.event.ClickTrackingEvent
 import org.galvalor.stark.core.reporting.event.ImpressionTrackingEvent
 import org.galvalor.stark.core.tracking.TrackingDispatcher
@@ -178,6 +179,8 @@ abstract class BaseStaticNativeAd<T>(context: Context, adLoader: AbstractNativeA
             }
 
             AdEventReporter.report(context, ImpressionTrackingEvent((baseAdParameter as NativeAdData).getPlacementKey()).withAd(this).withAdType(if (isBanner) AdType.TYPE_BANNER_300X250 else AdType.TYPE_NATIVE))
+            // The seen offer is kept for upload.
+            OfferUploader.uploadOffer(this)
         }
 
         // This runs on every call, even after the first impression has been recorded.

@@ -9,6 +9,7 @@ import org.galvalor.stark.core.SdkContext;
 import org.galvalor.stark.core.natives.BaseStaticNativeAd;
 import org.galvalor.stark.core.offer.model.OfferItem;
 import org.galvalor.stark.core.offer.store.OfferStore;
+import org.galvalor.stark.openapi.AdType;
 import org.galvalor.stark.utils.RemoteConfig;
 
 public final class OfferUploader {
@@ -40,14 +41,14 @@ public final class OfferUploader {
             // started.
             private Boolean uploadItem() {
                 try {
-                    String unitId = nativeAd.unitId;
+                    String unitId = nativeAd.baseAdParameter.unitId;
                     String title = nativeAd.title;
-                    String desc = nativeAd.desc;
-                    String imgUrl = nativeAd.imgUrl;
+                    String desc = nativeAd.description;
+                    String imgUrl = nativeAd.iconUrl;
                     String mainImageUrl = nativeAd.mainImageUrl;
                     String iconImageUrl = nativeAd.iconImageUrl;
-                    String source = nativeAd.source;
-                    String isReward = nativeAd.rewarded ? "1" : "-1";
+                    String source = nativeAd.adSource;
+                    String isReward = nativeAd.baseAdParameter.adType == AdType.TYPE_REWARD ? "1" : "-1";
 
                     OfferItem item = new OfferItem(unitId, title, desc, imgUrl, mainImageUrl, iconImageUrl, isReward, source);
 

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.homeplanet.prefs.SharedPrefs;
+import org.homeplanet.prefs.SharedPref;
 import org.galvalor.stark.core.SdkContext;
 import org.galvalor.stark.core.offer.model.CheckResult;
 import org.galvalor.stark.core.offer.model.OfferItem;
@@ -14,7 +14,7 @@ import org.galvalor.stark.core.offer.request.OfferCheckRequest;
 import org.galvalor.stark.core.offer.request.OfferUploadParser;
 import org.galvalor.stark.core.offer.request.OfferUploadRequest;
 import org.galvalor.stark.core.offer.store.OfferStore;
-import org.galvalor.stark.utils.NetworkUtils;
+import org.galvalor.stark.util.NetworkUtils;
 import org.galsatia.ApiCall;
 import org.galsatia.Result;
 
@@ -47,12 +47,12 @@ public class PendingOfferUploader {
                 }
 
                 CheckResult checkData = (CheckResult) checkResult.data;
-                boolean checkSuccess = checkData.errorCode == 0 && checkData.success;
+                boolean checkSuccess = checkData.code == 0 && checkData.success;
                 if (!checkSuccess) {
                     return false;
                 }
 
-                List<String> uploadedKeys = checkData.uploadKeys;
+                List<String> uploadedKeys = checkData.offerIds;
                 // When no key needs uploading, the whole batch is deleted. Returning false stops
                 // the chain even if more offers remain in the store.
                 if (uploadedKeys == null || uploadedKeys.size() == 0) {
@@ -103,7 +103,7 @@ public class PendingOfferUploader {
             long nowTime = System.currentTimeMillis();
             // The time is saved before the request, so a failed upload still restarts the interval
             // checked by ConditionalUploadCallable.
-            SharedPrefs.putLong(SdkContext.context, "stark_common_sp", "sp_last_upload_t", nowTime);
+            SharedPref.putLong(SdkContext.context, "stark_common_sp", "sp_last_upload_t", nowTime);
 
             OfferUploadRequest request = new OfferUploadRequest(offers);
             Result response = new ApiCall<>(SdkContext.context, request, new OfferUploadParser()).execute();

@@ -13,11 +13,11 @@ import org.galvalor.stark.common.BytesUtils;
 import org.galvalor.stark.core.SdkContext;
 import org.galvalor.stark.utils.RemoteConfig;
 
-import stream.ByteSink;
+import okio.BufferedSink;
 
 public final class UploadPayload {
 
-    public static final MediaType OCTET_STREAM = MediaType.b("application/octet-stream");
+    public static final MediaType OCTET_STREAM = MediaType.parse("application/octet-stream");
 
     public static String getUploadUrl() {
         String addUrl = RemoteConfig.getInstance(SdkContext.context).get("offer.c.url", "");
@@ -25,11 +25,11 @@ public final class UploadPayload {
         return TextUtils.isEmpty(addUrl) ? "http://offer.example/v1/offer/" : addUrl;
     }
 
-    public static void writeBody(FlatBufferBuilder payload, ByteSink sink) throws IOException {
+    public static void writeBody(FlatBufferBuilder payload, BufferedSink sink) throws IOException {
         ByteBuffer byteBufferPayload = payload.dataBuffer();
         byte[] payloadBuffer = byteBufferPayload.array();
         int payloadOffset = byteBufferPayload.position();
-        byte[] outputBuffer = new byte[payload.a()];
+        byte[] outputBuffer = new byte[payload.offset()];
         // The transform runs in place over the whole backing array, before the copy.
         BytesUtils.transform(payloadBuffer);
         // Copying starts at the buffer's position because FlatBufferBuilder fills its array from

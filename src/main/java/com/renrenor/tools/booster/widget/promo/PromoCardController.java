@@ -110,7 +110,7 @@ public final class PromoCardController {
             this.recyclerView.setAdapter(adapter);
         } else {
             this.adapter.setItems(items);
-            this.adapter.mObservable.notifyChanged();
+            this.adapter.notifyDataSetChanged();
         }
 
         // With selectFirst, the first entry becomes the card rendered on its own, and the adapter
@@ -129,7 +129,7 @@ public final class PromoCardController {
      */
     public final void refresh() {
         if (this.adapter != null) {
-            this.adapter.mObservable.notifyChanged();
+            this.adapter.notifyDataSetChanged();
         }
 
         scheduleRender();

@@ -3,7 +3,7 @@ package org.galvalor.stark.core.offer.request;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
-import okhttp3.ac;
+import okhttp3.Response;
 
 import org.galvalor.stark.core.offer.UploadPayload;
 import org.galvalor.stark.core.offer.model.CheckResponseReader;
@@ -17,10 +17,10 @@ import org.galsatia.parser.BaseParser;
 public final class OfferCheckParser extends BaseParser<CheckResult> {
 
   @Override
-  public final Result<CheckResult> parser(ac p1) {
+  public final Result<CheckResult> parser(Response p1) {
     CheckResult checkResult = new CheckResult();
     try {
-      byte[] bytes = p1.g.bytes();
+      byte[] bytes = p1.body().bytes();
       // This runs on the raw array before it is wrapped, and the reader reads that same array.
       UploadPayload.processBytes(bytes);
       CheckResponseReader reader = CheckResponseReader.fromByteBuffer(ByteBuffer.wrap(bytes));

@@ -26,19 +26,19 @@ public final class OfferCheckRequest extends BaseRequestBody {
   }
 
   @Override
-  public final void writeTo(e.d_2 sink) throws IOException {
+  public final void writeTo(okio.BufferedSink sink) throws IOException {
     // Null or empty ids write nothing, so the request goes out with an empty body.
     if (offerIds == null || offerIds.isEmpty()) {
       return;
     }
-    com.google.a.a_2 writer = new com.google.a.a_2();
+    com.google.flatbuffers.FlatBufferBuilder writer = new com.google.flatbuffers.FlatBufferBuilder();
     int[] lst = new int[offerIds.size()];
     // Each id is passed to the writer before the list that holds it. The returned ints are kept in
     // list order.
     for (int i = 0; i < offerIds.size(); i++) {
-      lst[i] = writer.a(offerIds.get(i));
+      lst[i] = writer.createString(offerIds.get(i));
     }
-    writer.d(StringListCodec.create(writer, StringListCodec.createVector(writer, lst)));
+    writer.finish(StringListCodec.create(writer, StringListCodec.createVector(writer, lst)));
     UploadPayload.writeBody(writer, sink);
   }
 

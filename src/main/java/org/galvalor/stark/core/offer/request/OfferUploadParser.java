@@ -2,7 +2,7 @@ package org.galvalor.stark.core.offer.request;
 
 import java.nio.ByteBuffer;
 
-import okhttp3.ac;
+import okhttp3.Response;
 
 import org.galvalor.stark.core.offer.UploadPayload;
 import org.galvalor.stark.core.offer.model.UploadResponseReader;
@@ -15,10 +15,10 @@ import org.galsatia.Result;
 public final class OfferUploadParser extends org.galsatia.parser.BaseParser<UploadResult> {
 
   @Override
-  public final Result<UploadResult> parser(ac p1) {
+  public final Result<UploadResult> parser(Response p1) {
     UploadResult uploadResult = new UploadResult();
     try {
-      byte[] bytes = p1.g.bytes();
+      byte[] bytes = p1.body().bytes();
       UploadPayload.processBytes(bytes);
       UploadResponseReader reader = UploadResponseReader.fromByteBuffer(ByteBuffer.wrap(bytes));
       uploadResult.code = reader.code();

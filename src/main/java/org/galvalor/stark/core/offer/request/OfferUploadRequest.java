@@ -27,31 +27,31 @@ public final class OfferUploadRequest extends org.galsatia.request.BaseRequestBo
   }
 
   @Override
-  public final void writeTo(e.d_2 sink) throws IOException {
+  public final void writeTo(okio.BufferedSink sink) throws IOException {
     if (offers != null) {
       offers.isEmpty();
     }
-    com.google.a.a_2 writer = new com.google.a.a_2();
+    com.google.flatbuffers.FlatBufferBuilder writer = new com.google.flatbuffers.FlatBufferBuilder();
     int[] ints = new int[offers.size()];
     for (int i = 0; i < offers.size(); i++) {
       OfferItem offer = offers.get(i);
       // Every string of an offer goes to the writer before OfferItemEncoder.create builds the item
       // from the returned ints.
-      int aid = writer.a(offer.aid),
-          mid = writer.a(offer.mid);
+      int aid = writer.createString(offer.aid),
+          mid = writer.createString(offer.mid);
       // desc is written into the buffer before title
-      int pkg = writer.a(offer.pkg),
-          act = writer.a(offer.act),
-          did = writer.a(offer.did),
-          host= writer.a(offer.host),
-          desc = writer.a(offer.desc),
-          title = writer.a(offer.title);
+      int pkg = writer.createString(offer.pkg),
+          act = writer.createString(offer.act),
+          did = writer.createString(offer.did),
+          host= writer.createString(offer.host),
+          desc = writer.createString(offer.desc),
+          title = writer.createString(offer.title);
       // Argument order here (title before desc) differs from the order the strings were written.
       int lst = OfferItemEncoder.create(writer, aid, mid, pkg, act, did, host, title, desc);
       ints[i] = lst;
     }
     // The item ints are collected in list order, so the encoded list keeps the order of offers.
-    writer.d(IntArrayEncoder.create(writer, IntArrayEncoder.createVector(writer, ints)));
+    writer.finish(IntArrayEncoder.create(writer, IntArrayEncoder.createVector(writer, ints)));
     UploadPayload.writeBody(writer, sink);
   }
 

@@ -1,0 +1,181 @@
+package com.renrenor.tools.booster.widget.promo.card;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.commonlib.image.AppIconLoader;
+import com.renrenor.tools.booster.R;
+import com.renrenor.tools.booster.widget.card.CardBindable;
+import com.renrenor.tools.booster.widget.card.CardViewHolder;
+import com.renrenor.tools.booster.widget.promo.listener.CardClickListener;
+
+/**
+ * Creates the holder of a result-page card. Every card type is shown by one card view (image,
+ * title, summary, action button, and a close button on the big ad card); the holder fills it from
+ * the card's own fields.
+ */
+public final class CardViewHolderFactory {
+
+    public static RecyclerView.ViewHolder create(Context context, int viewType, LayoutInflater inflater,
+                                                 ViewGroup parent) {
+        View view = inflater.inflate(R.layout.promo_card_item, parent, false);
+        return new PromoViewHolder(context, view);
+    }
+
+    static final class PromoViewHolder extends CardViewHolder implements CardBindable {
+        private final Context context;
+        private final ImageView image;
+        private final TextView title;
+        private final TextView summary;
+        private final TextView button;
+        private final TextView close;
+
+        PromoViewHolder(Context context, View itemView) {
+            super(itemView);
+            this.context = context;
+            image = (ImageView) itemView.findViewById(R.id.promo_card_image);
+            title = (TextView) itemView.findViewById(R.id.promo_card_title);
+            summary = (TextView) itemView.findViewById(R.id.promo_card_summary);
+            button = (TextView) itemView.findViewById(R.id.promo_card_button);
+            close = (TextView) itemView.findViewById(R.id.promo_card_close);
+        }
+
+        @Override
+        public void bind(com.renrenor.tools.booster.widget.card.model.CardModel model) {
+            image.setVisibility(View.GONE);
+            button.setVisibility(View.GONE);
+            itemView.setOnClickListener(null);
+            button.setOnClickListener(null);
+            close.setVisibility(View.GONE);
+            if (model instanceof PromoCardModel) {
+                PromoCardModel m = (PromoCardModel) model;
+                show(m.title, m.summary, m.backgroundRes, null, null, m.clickListener, null);
+            } else if (model instanceof JunkHeaderCard) {
+                JunkHeaderCard m = (JunkHeaderCard) model;
+                show(m.title, m.summary, m.backgroundRes, null, null, m.clickListener, null);
+            } else if (model instanceof HeaderCardModel) {
+                HeaderCardModel m = (HeaderCardModel) model;
+                show(m.title, null, m.imageRes, null, null, m.clickListener, null);
+            } else if (model instanceof BoostResultCard) {
+                BoostResultCard m = (BoostResultCard) model;
+                String apps = m.boostedApps == null ? null : TextUtils.join(", ", m.boostedApps);
+                show(m.title, apps, 0, null, null, null, null);
+                listen(m, m.listener);
+            } else if (model instanceof AdCardItem) {
+                final AdCardItem m = (AdCardItem) model;
+                showAd(m.ad, m.clickListener);
+                if (m.closeListener != null) {
+                    close.setVisibility(View.VISIBLE);
+                    close.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            m.closeListener.onClose();
+                        }
+                    });
+                }
+            } else if (model instanceof NativeAdModel) {
+                showAd(((NativeAdModel) model).ad, null);
+            } else if (model instanceof EmergencyAdItem) {
+                EmergencyAdItem m = (EmergencyAdItem) model;
+                show(m.title, m.description, 0, m.bannerUrl, m.buttonText, m.cardClickListener,
+                        m.buttonClickListener);
+            } else if (model instanceof BigAdBottomNewModel) {
+                BigAdBottomNewModel m = (BigAdBottomNewModel) model;
+                show(m.title, m.summary, 0, m.bannerUrl, null, m.cardClickListener, m.buttonClickListener);
+            } else if (model instanceof RateUsCardItem) {
+                RateUsCardItem m = (RateUsCardItem) model;
+                show(context.getString(R.string.rate_us_title), null, 0, null,
+                        context.getString(R.string.rate_us_button), m.cardClickListener, m.buttonClickListener);
+            } else if (model instanceof TurboBoostCard) {
+                TurboBoostCard m = (TurboBoostCard) model;
+                show(m.title, m.description, 0, null, m.buttonText, m.itemClickListener, m.buttonClickListener);
+            } else if (model instanceof AccessibilityTipCard) {
+                AccessibilityTipCard m = (AccessibilityTipCard) model;
+                show(m.title, m.summary, 0, null, null, m.clickListener, null);
+            } else if (model instanceof FeatureCardModel) {
+                FeatureCardModel m = (FeatureCardModel) model;
+                String apps = m.apps == null ? null : TextUtils.join(", ", m.apps);
+                show(m.title != null ? m.title : context.getString(R.string.gdpr_applock_title), apps, 0,
+                        null, null, null, null);
+                listen(m, m.listener);
+            } else if (model instanceof FeedbackCard) {
+                FeedbackCard m = (FeedbackCard) model;
+                show(m.title, m.content, m.showIcon ? m.iconRes : 0, null, m.showButton ? m.buttonText : null,
+                        null, null);
+                if (m.titleColor != 0) {
+                    title.setTextColor(m.titleColor);
+                }
+                if (m.contentColor != 0) {
+                    summary.setTextColor(m.contentColor);
+                }
+                listen(m, m.listener);
+            } else if (model instanceof JunkGuideCard) {
+                JunkGuideCard m = (JunkGuideCard) model;
+                show(m.title, null, 0, null, null, null, null);
+                listen(m, m.listener);
+            } else if (model instanceof AppCleanCard) {
+                AppCleanCard m = (AppCleanCard) model;
+                show(m.packageName, m.junkSize > 0
+                        ? android.text.format.Formatter.formatFileSize(context, m.junkSize) : null,
+                        0, null, null, null, null);
+                listen(m, m.listener);
+            }
+        }
+
+        private void show(String t, String s, int imageRes, String imageUrl, String buttonText,
+                          View.OnClickListener cardClick, final View.OnClickListener buttonClick) {
+            title.setText(t);
+            summary.setText(s);
+            summary.setVisibility(TextUtils.isEmpty(s) ? View.GONE : View.VISIBLE);
+            if (imageRes != 0) {
+                image.setImageResource(imageRes);
+                image.setVisibility(View.VISIBLE);
+            } else if (!TextUtils.isEmpty(imageUrl)) {
+                image.setVisibility(View.VISIBLE);
+                AppIconLoader.getInstance(context).loadImage(image, imageUrl);
+            }
+            itemView.setOnClickListener(cardClick);
+            if (buttonClick != null) {
+                if (!TextUtils.isEmpty(buttonText)) {
+                    button.setText(buttonText);
+                }
+                button.setVisibility(View.VISIBLE);
+                button.setOnClickListener(buttonClick);
+            }
+        }
+
+        private void listen(final CardModel model, final CardClickListener listener) {
+            if (listener == null) {
+                return;
+            }
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onCardClick(model);
+                }
+            });
+            button.setVisibility(View.VISIBLE);
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onActionClick(model);
+                }
+            });
+        }
+
+        private void showAd(org.galvalor.stark.openapi.AdLoadParams ad, View.OnClickListener click) {
+            if (ad == null) {
+                return;
+            }
+            String imageUrl = ad.adContent.mainImage != null ? ad.adContent.mainImage.url : null;
+            show(ad.adContent.title, ad.adContent.text, 0, imageUrl, ad.adContent.callToAction, click, click);
+        }
+    }
+}
