@@ -819,7 +819,7 @@ public class BoostMainActivity extends ProcessBaseActivity implements View.OnCli
         Intent intent = AccessibilityChecker.getSettingsIntent();
         try {
             SettingsLauncher.start(getApplicationContext());
-            AppLockShare.allowPackage("com.android.settings");
+            AppLockShare.addTrustedPackage("com.android.settings");
             startActivityForResult(intent, REQ_USAGEACCESS);
             awaitingAccessibilityReturn = true;
         } catch (Exception e) {

@@ -43,14 +43,13 @@ import com.android.commonlib.utils.TimeUtils;
 import com.renrenor.tools.booster.widget.MemoryBoostView;
 import com.pexa.accessibility.monitor.AccessibilityChecker;
 import com.pexa.taskmanager.processclear.ProcessRunningInfo;
-import com.selritec.usage.guide.UsageAccessGuide;
 import com.valtaza.ads.AdFactory;
 import com.valtaza.ads.InterstitialAdsLoader;
 import com.ui.lib.customview.CustomToast;
 import com.ui.lib.prefs.SharedPrefs;
 
-import org.zenlatec.analytics.biz.event.log.EventTracker;
-import org.zenlatec.analytics.timing.TimeTracker;
+import org.zenlatec.analytics.biz.core.log.BizLogger;
+import org.zenlatec.analytics.util.ThrottleRecords;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -237,7 +236,7 @@ public class BoostMemoryActivity extends ProcessBaseActivity implements View.OnC
                 bundle.putString("name_s", "Time");
                 bundle.putString("container_s", "Activity");
                 bundle.putString("from_source_s", "MemoryBoostScanPage");
-                EventTracker.getInstance("default").getLogger().withSession(BoostMemoryActivity.this.trackId).logEvent(67240565, bundle);
+                BizLogger.getInstance("default").event().session(BoostMemoryActivity.this.trackId).send(67240565, bundle);
                 // A scanner that is gone or a listener that has been replaced marks this result as
                 // stale, so it is dropped after the timing event is logged.
                 if (processScanner == null || processScanner.listener != this) {
@@ -471,7 +470,7 @@ public class BoostMemoryActivity extends ProcessBaseActivity implements View.OnC
      */
     private void requestUsagePermission() {
         registerUsageReceiver();
-        UsageAccessGuide.open(this);
+        UsageAccessUtils.openUsageAccessSettings(this);
     }
 
     Handler handler = new Handler() {
@@ -844,8 +843,8 @@ public class BoostMemoryActivity extends ProcessBaseActivity implements View.OnC
             boosting = true;
             BoostServiceHelper.updateProgress(appContext, -1f);
             startTime = SystemClock.elapsedRealtime();
-            EventTracker.getInstance("default").getLogger();
-            TimeTracker.recordTime(analyticsSource);
+            BizLogger.getInstance("default").event();
+            ThrottleRecords.recordTime(analyticsSource);
         }
 
         @Override
@@ -860,7 +859,7 @@ public class BoostMemoryActivity extends ProcessBaseActivity implements View.OnC
             bundle.putString("name_s", "Time");
             bundle.putString("container_s", "Activity");
             bundle.putString("from_source_s", "MemoryBoostBoostPage");
-            EventTracker.getInstance("default").getLogger().withSession(analyticsSource).logEvent(67240565, bundle);
+            BizLogger.getInstance("default").event().session(analyticsSource).send(67240565, bundle);
         }
 
         @Override

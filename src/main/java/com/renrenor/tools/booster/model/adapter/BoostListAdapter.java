@@ -41,7 +41,7 @@ public class BoostListAdapter extends BaseExpandableListAdapter
     }
 
     public final Context context;
-    public final Handler handler = new Handler(Looper.getMainLooper());
+    public Handler handler = new Handler(Looper.getMainLooper());
     private List<ProcessGroup> groups;
     public IAppListCallBack listCallback;
     public ItemCheckListener itemCheckListener;
@@ -73,6 +73,15 @@ public class BoostListAdapter extends BaseExpandableListAdapter
 
     public int getGroupType(int groupPosition) {
         return groupPosition < groups.size() ? groups.get(groupPosition).type : -1;
+    }
+
+    /**
+     * getGroupType (the process type, 0 or 2) is also the list's group view type, so the list
+     * must know three group view types (0..2).
+     */
+    @Override
+    public int getGroupTypeCount() {
+        return 3;
     }
 
     public ExpandableGroup getGroupItem(int groupPosition) {

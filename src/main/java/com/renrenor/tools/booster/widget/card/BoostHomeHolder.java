@@ -73,11 +73,7 @@ public final class BoostHomeHolder extends CardViewHolder implements ValueAnimat
     private ImageView notificationCleanIcon;
     private TextView notificationCleanText;
 
-    /**
-     * Field initializers run before the constructor body, so context is still null when this call
-     * is evaluated.
-     */
-    final String securityPackageName = PropConfig.getString(context, "ever_package_name.prop", "name", "com.guardian.security.pri");
+    final String securityPackageName;
 
     private ImageView adImage;
 
@@ -103,6 +99,7 @@ public final class BoostHomeHolder extends CardViewHolder implements ValueAnimat
     public BoostHomeHolder(Context context, View view) {
         super(view);
         this.context = context;
+        securityPackageName = PropConfig.getString(context, "ever_package_name.prop", "name", "com.guardian.security.pri");
         ramLayout = view.findViewById(R.id.ram_layout);
         diskLayout = view.findViewById(R.id.disk_layout);
         boostRocket = view.findViewById(R.id.boost_rocket);

@@ -50,13 +50,13 @@ public final class FeatureCardHolder extends CardViewHolder implements View.OnCl
 
     /**
      * Does nothing unless both the model and its action exist. The action is read into a local
-     * before e() runs.
+     * before getAdapterPosition() runs.
      */
     @Override
     public final void onClick(View v) {
         if (featureModel != null && featureModel.action != null) {
             CardAction action = featureModel.action;
-            e();
+            getAdapterPosition();
             action.performAction(featureModel);
         }
     }

@@ -6,7 +6,7 @@ import org.galvalor.stark.common.BytesUtils;
  * One seen offer. key (the digest of what the ad shows) names it in the store and in the server's
  * check; the other fields are what the upload sends, in OfferItemEncoder's order: aid the unit id,
  * mid the key, pkg the image url, act the reward flag ("1" or "-1"), did the main image url, host
- * the ad source, then title and desc.
+ * the ad source, then title and desc. The icon image url is not sent.
  */
 public final class OfferItem {
     public String key;
@@ -18,7 +18,6 @@ public final class OfferItem {
     public String host;
     public String desc;
     public String title;
-    public String iconImageUrl;
 
     public OfferItem(String unitId, String title, String desc, String imgUrl, String mainImageUrl,
                      String iconImageUrl, String isReward, String source) {
@@ -31,6 +30,5 @@ public final class OfferItem {
         this.host = source;
         this.title = title;
         this.desc = desc;
-        this.iconImageUrl = iconImageUrl;
     }
 }
