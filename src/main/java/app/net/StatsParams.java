@@ -52,7 +52,7 @@ public final class StatsParams {
         }
 
         // Runs on every build, before getCommonParams reads the common parameters.
-        ParamUtils.initParms(String.valueOf(PushSdk.getConfig().getInitParams()));
+        ParamUtils.initParms(String.valueOf(PushSdk.getConfig().getType()));
         stringBuilder.append("&");
         stringBuilder.append(ParamUtils.getInstance().getCommonParams(context, null, XalContext.getChannelId()));
         // Added only when the client id is non-empty, e.g.

@@ -24,6 +24,8 @@ public abstract class CreditTestBase {
     @Before
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // the app's own start has already started its services (CloudService, CoreService)
+        shadowOf(app).clearStartedServices();
         // a phone creates the manifest's providers when the app starts; Robolectric on first use
         app.getContentResolver().getType(CreditDBProvider.getUri(app, CreditDBProvider.CODE_TASKS));
         server = new CreditServer().start(0);

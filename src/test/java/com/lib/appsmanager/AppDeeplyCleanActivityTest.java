@@ -1,0 +1,115 @@
+package com.lib.appsmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.LinearLayout;
+
+import com.android.commonlib.recycler.CommonRecyclerView;
+import com.android.commonlib.recycler.RecyclerItem;
+import com.lib.appsmanager.holder.AppProViewHolder;
+import com.lib.appsmanager.item.AppCleanItem;
+import com.lib.appsmanager.item.CleanItem;
+import com.lib.appsmanager.mediaclean.AudioCleanActivity;
+import com.selritec.cache.AppCleanActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+
+/** The advanced cleaning list: its cards, the app cleaning card's apps, and each card's screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AppDeeplyCleanActivityTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ApplicationInfo ai = new ApplicationInfo();
+        ai.packageName = "com.whatsapp";
+        ai.nonLocalizedLabel = "WhatsApp";
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = "com.whatsapp";
+        pi.applicationInfo = ai;
+        Shadows.shadowOf(app.getPackageManager()).installPackage(pi);
+        File images = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/WhatsApp Images");
+        images.mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(images, "IMG-1.jpg"));
+        out.write(new byte[2048]);
+        out.close();
+    }
+
+    @Test
+    public void showsTheCardsAndOpensEachScreen() throws Exception {
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppDeeplyCleanActivity.start(app);
+        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+        final AppDeeplyCleanActivity activity = Robolectric.buildActivity(AppDeeplyCleanActivity.class, intent)
+                .setup().get();
+        assertFalse(activity.isFinishing());
+        final CommonRecyclerView list = activity.recyclerView;
+        List<RecyclerItem> items = list.getItemList();
+        assertEquals(6, items.size());
+        final AppCleanItem appClean = (AppCleanItem) items.get(0);
+        assertEquals("com.whatsapp", appClean.subItems.get(0).packageName);
+
+        for (int i = 0; i < 300 && appClean.subItems.get(0).scanning; i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertEquals(2048, appClean.subItems.get(0).size);
+
+        // the WhatsApp row of the app cleaning card opens that app's cleaning
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        AppProViewHolder pro = (AppProViewHolder) list.findViewHolderForAdapterPosition(0);
+        pro.bind(appClean);
+        ((LinearLayout) pro.itemView.findViewById(R.id.dc_app_pro_list)).getChildAt(0).performClick();
+        ShadowActivity.IntentForResult cleaning = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(AppCleanActivity.class.getName(), cleaning.intent.getComponent().getClassName());
+        assertEquals(201, cleaning.requestCode);
+
+        // the audio card opens audio cleaning, whose result updates the card
+        CleanItem audio = (CleanItem) items.get(5);
+        assertEquals(6, audio.type);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        audio.listener.onButtonClick(audio);
+        ShadowActivity.IntentForResult audioScreen = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(AudioCleanActivity.class.getName(), audioScreen.intent.getComponent().getClassName());
+        Shadows.shadowOf(activity).receiveResult(audioScreen.intent, 206,
+                new Intent().putExtra("DELETE_SIZE_LONG", 900L).putExtra("DELETE_COUNT_INT", 3));
+        CleanItem updated = (CleanItem) list.getItemList().get(5);
+        assertTrue(updated.deleted);
+        assertEquals(900L, updated.deleteSize);
+    }
+
+    @Test
+    public void withoutStoragePermissionItAsksForItFirst() {
+        AppDeeplyCleanActivity.start(app);
+        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+        AppDeeplyCleanActivity activity = Robolectric.buildActivity(AppDeeplyCleanActivity.class, intent).setup().get();
+        assertTrue(activity.isFinishing());
+        assertEquals(AppDeepCleanerPermissionActivity.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,92 @@
+package com.lib.appsmanager.appreset;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.os.Process;
+import android.provider.Settings;
+
+import com.android.commonlib.recycler.CommonRecyclerView;
+import com.lib.appsmanager.R;
+import com.lib.appsmanager.appreset.manager.AppResetManager;
+import com.lib.appsmanager.appreset.model.AppResetItem;
+import com.lib.appsmanager.appreset.model.UsageAccessItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+
+/** App reset: installed apps listed (by name without usage access), confirm, then the system page. */
+@RunWith(RobolectricTestRunner.class)
+public class AppResetActivityTest {
+
+    private Application app;
+
+    private void install(String pkg, String label, boolean system) {
+        ApplicationInfo ai = new ApplicationInfo();
+        ai.packageName = pkg;
+        ai.nonLocalizedLabel = label;
+        ai.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = pkg;
+        pi.applicationInfo = ai;
+        Shadows.shadowOf(app.getPackageManager()).installPackage(pi);
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        install("com.example.zebra", "Zebra Notes", false);
+        install("com.example.apple", "Apple Maps", false);
+        install("com.android.phone", "Phone", true);
+        AppResetManager.getInstance(app).appList = null;
+        // the advanced cleaning card loads the apps when the list is built
+        new com.lib.appsmanager.item.AppResetItem().init(app);
+    }
+
+    @Test
+    public void listsUserAppsByNameAndResetsAfterConfirm() {
+        AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
+        Shadows.shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
+                AppOpsManager.MODE_IGNORED);
+        AppResetActivity.start(app);
+        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+        AppResetActivity activity = Robolectric.buildActivity(AppResetActivity.class, intent).setup().get();
+        CommonRecyclerView list = activity.findViewById(R.id.id_apps_cleaner_recyclerView);
+        List items = list.getItemList();
+        // without usage access the list starts with the request for it
+        assertTrue(items.get(0) instanceof UsageAccessItem);
+        int first = 1;
+        assertEquals(3, items.size());
+        assertEquals("Apple Maps", ((AppResetItem) items.get(first)).label);
+        assertEquals("Zebra Notes", ((AppResetItem) items.get(first + 1)).label);
+
+        ((AppResetItem) items.get(first)).clickListener.onAppClick((AppResetItem) items.get(first));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(com.hermes.superb.oem.R.id.confirm_dialog_confirm).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        Intent guide = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(AppResetGuideActivity.class.getName(), guide.getComponent().getClassName());
+        AppResetGuideActivity guideActivity = Robolectric.buildActivity(AppResetGuideActivity.class, guide).setup().get();
+        Intent settings = Shadows.shadowOf(guideActivity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:com.example.apple", settings.getDataString());
+    }
+}

@@ -1,0 +1,107 @@
+package com.renrenor.tools.booster.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renrenor.tools.booster.R;
+import com.renrenor.tools.booster.cpu.ui.CpuTempDetectorActivity;
+import com.renrenor.tools.booster.feedback.FeedbackActivity;
+import com.renrenor.tools.booster.ui.splash.IntroActivity;
+import com.renrenor.tools.booster.ui.splash.SplashActivity;
+import com.renrenor.tools.booster.widget.card.model.BoostHomeModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+/** Launcher -> intro -> home with its cards; drawer rows start their screens; the intro does not loop. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private ActivityController<HomeActivity> controller;
+
+    private HomeActivity launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app, IntroActivity.class.getName());
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, launcher).setup().get();
+        assertTrue(intro.isFinishing());
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        controller = Robolectric.buildActivity(HomeActivity.class, home).setup();
+        HomeActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return activity;
+    }
+
+    @Test
+    public void launcherLandsOnHomeWithBoostCard() {
+        HomeActivity activity = launch();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.home_list);
+        assertTrue(list.getAdapter().getItemCount() >= 1);
+        assertEquals(BoostHomeModel.TYPE, list.getAdapter().getItemViewType(0));
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        TextView ram = (TextView) list.getChildAt(0).findViewById(R.id.ram_info);
+        assertNotNull(ram);
+    }
+
+    private Intent clickRow(HomeActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void drawerRowsStartTheirScreens() {
+        HomeActivity activity = launch();
+        Intent cpu = clickRow(activity, R.id.home_settingbar_layout_up_cpu_cool_down);
+        assertEquals(CpuTempDetectorActivity.class.getName(), cpu.getComponent().getClassName());
+        assertEquals(-1f, cpu.getFloatExtra("temp", 0f), 0f);
+        assertEquals(1, cpu.getIntExtra("from", 0));
+        assertEquals(FeedbackActivity.class.getName(),
+                clickRow(activity, R.id.home_settingbar_layout_down_feedback).getComponent().getClassName());
+        assertEquals(SettingActivity.class.getName(),
+                clickRow(activity, R.id.home_settingbar_layout_down_setting).getComponent().getClassName());
+        assertEquals(SettingDesktopActivity.class.getName(),
+                clickRow(activity, R.id.home_settingbar_layout_down_desktop_shortcuts).getComponent().getClassName());
+        assertEquals(SafeBrowserGuideActivity.class.getName(),
+                clickRow(activity, R.id.home_settingbar_layout_safe_browser).getComponent().getClassName());
+    }
+
+    @Test
+    public void introShowsUntilStartedThenNotAgain() {
+        HomeActivity activity = launch();
+        controller.newIntent(new Intent(app, HomeActivity.class));
+        Intent intro = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), intro.getComponent().getClassName());
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intro).setup().get();
+        splash.findViewById(R.id.splash_btn_start).performClick();
+        assertTrue(splash.isFinishing());
+        assertTrue(IntroActivity.isIntroShown(app));
+
+        controller.newIntent(new Intent(app, HomeActivity.class));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
