@@ -100,7 +100,12 @@ public class UpdateJobsTest {
         fetch("[" + record(self, 999, "") + "," + record("com.example.other", 5, "gp") + "]", "com.example.other", 5);
         assertEquals(999, UpdateUtil.getVersionCode(app, self));
         assertEquals("Update now", SharedPref.getString(app, UpdateUtil.prefsName(self), "button", null));
+        // the package list is written after the records, on the same background task
+        for (int i = 0; i < 200 && SharedPref.getStringList(app, "bv", "a_a") == null; i++) {
+            idle(25);
+        }
         List<String> listed = SharedPref.getStringList(app, "bv", "a_a");
+        assertNotNull(listed);
         assertTrue(listed.contains("com.example.other"));
         assertTrue(stub.requests.get(0).startsWith("/update?pkg=" + self));
 

@@ -52,6 +52,12 @@ public class OfferUploadTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The app's own start runs an upload check on the background pool: let it end first, so it
+        // cannot take offers this test stores.
+        java.util.concurrent.ThreadPoolExecutor background = (java.util.concurrent.ThreadPoolExecutor) bolts.Task.BACKGROUND_EXECUTOR;
+        for (int i = 0; i < 200 && background.getActiveCount() > 0; i++) {
+            Thread.sleep(25);
+        }
         XalContext.install(app, 184, "1.0", false, app.getPackageName() + ".monitor", 0, 0);
         java.lang.reflect.Field current = org.obvabex.common.impl.BaseXalContext.class.getDeclaredField("application");
         current.setAccessible(true);

@@ -56,6 +56,15 @@ public final class AppIconLoader {
         loadImage(view, url, 0);
     }
 
+    /** A view that is no ImageView (an ad's media or icon view) shows the image as its background. */
+    public void loadImage(View view, String url) {
+        load(view, url, 0, null);
+    }
+
+    public void loadImage(View view, String url, int placeholderRes) {
+        load(view, url, placeholderRes, null);
+    }
+
     public void loadImage(final ImageView view, final String url, int placeholderRes) {
         if (view == null) {
             return;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,16 +32,39 @@ import java.util.List;
  * stays, and that screen's class, title and visible texts are printed and a screenshot is saved under target/.
  * Options (system properties): start.activity=class name to open instead of the launcher, start.extras=k=v,k=v
  * (string extras), start.click=id_name,id_name (views clicked one after another, printing the screen again).
+ * The stand-in servers under stubs/ start with it, on the ports the app's asset settings name.
  * Not part of the test suite (its name does not end in Test).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+    /** Stand-ins for the app's own servers, on the ports of the assets' host settings. */
+    @BeforeClass
+    public static void startServers() throws Exception {
+        org.dorravio.stub.CloudConfigServer.start(18090);
+        org.zenlatec.stub.StatsServer.start(18088);
+        org.n.account.stub.AccountServer.start(8733);
+        org.ellalor.credit.server.CreditServer.main(new String[0]);
+    }
+
+    /** Stand-ins whose address the app takes from a setting made at run time. */
+    private static void pointAtServers(Application app) throws Exception {
+        new org.galvalor.stark.stub.StarkServerStub().start().apply();
+        new com.miralor.stub.UpdateServerStub().start().apply();
+        new com.lib.feedback.stub.FeedbackServer().configure(app);
+        android.app.ActivityManager.MemoryInfo mem = new android.app.ActivityManager.MemoryInfo();
+        mem.totalMem = 4L << 30;
+        mem.availMem = 3L << 29;
+        Shadows.shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setMemoryInfo(mem);
+    }
+
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName() + " (" + app.getPackageName() + ")");
+        pointAtServers(app);
         Intent intent;
         String cls = System.getProperty("start.activity", "");
         if (!cls.isEmpty()) {

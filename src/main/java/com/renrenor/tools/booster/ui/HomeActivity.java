@@ -40,6 +40,7 @@ import com.zalrelin.core.FantasyCore;
 import com.zalrelin.guide.dialog.PersonalizedAdDialog;
 import com.zalrelin.guide.view.GuideViewState;
 import com.miralor.NoxSdk;
+import com.renrenor.tools.booster.feedback.FeedbackActivity;
 import com.renrenor.account.HomeLeftBar;
 import com.renrenor.global.utils.PackageChecker;
 import com.renrenor.global.utils.PrefUtils;
@@ -554,6 +555,7 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
         super.onStart();
         RegistrationManager.register("");
         NoxSdk.check();
+        FeedbackActivity.checkAndNotifyReply(getApplicationContext());
     }
 
     @Override

@@ -32,7 +32,7 @@ import com.renrenor.tools.booster.feedback.FeedbackActivity;
 import com.renrenor.tools.booster.ui.SafeBrowserGuideActivity;
 import com.ui.lib.R;
 import com.ui.lib.customview.CustomToast;
-import com.ui.lib.dashboard.ConfirmDialog;
+import com.ui.lib.customview.ConfirmDialog;
 import com.ui.lib.dashboard.DashboardData;
 import com.ui.lib.holder.ActionItemHolder;
 import com.ui.lib.holder.ClearItemHolder;
@@ -233,7 +233,7 @@ public class GBDashBoardActivity extends ProcessBaseActivity implements View.OnC
                     // App lock counts as on only when it is enabled and a password exists;
                     // otherwise it is recorded as closed without a popup.
                     if (AppLockEntryActivity.isEnabled(getApplicationContext()) &&
-                            AppLockPasswordInitActivity.hasPassword(getApplicationContext())) {
+                            AppLockPasswordInitActivity.isLoggedIn(getApplicationContext())) {
                         break;
                     }
                     recordClose();
@@ -448,7 +448,7 @@ public class GBDashBoardActivity extends ProcessBaseActivity implements View.OnC
         // when pressed, not the value at creation.
         if (null == confirmDialog) {
             confirmDialog = new ConfirmDialog(this);
-            confirmDialog.listener = new ConfirmDialog.Listener() {
+            confirmDialog.listener = new ConfirmDialog.OnButtonClickListener() {
                 @Override
                 public final void onConfirm() {
                     DialogUtils.dismiss(confirmDialog);
@@ -484,20 +484,20 @@ public class GBDashBoardActivity extends ProcessBaseActivity implements View.OnC
         // pending type.
         switch (pendingActionType) {
             case 6:
-                confirmDialog.setContent(DashboardData.getUserPlanContent(getApplicationContext(), true));
+                confirmDialog.setMessage(DashboardData.getUserPlanContent(getApplicationContext(), true));
                 break;
             case 7:
-                confirmDialog.setContent(DashboardData.getCrashFeedbackContent(getApplicationContext(), true));
+                confirmDialog.setMessage(DashboardData.getCrashFeedbackContent(getApplicationContext(), true));
                 break;
             case 8:
-                confirmDialog.setContent(DashboardData.getPersonalizedAdContent(getApplicationContext(), true));
+                confirmDialog.setMessage(DashboardData.getPersonalizedAdContent(getApplicationContext(), true));
                 break;
             case 9:
-                confirmDialog.setContent(DashboardData.getPersonalizedContentContent(getApplicationContext(), true));
+                confirmDialog.setMessage(DashboardData.getPersonalizedContentContent(getApplicationContext(), true));
                 break;
             case 15:
                 getApplicationContext();
-                confirmDialog.setContent(DashboardData.getSearchContent());
+                confirmDialog.setMessage(DashboardData.getSearchContent());
                 break;
             default:
                 break;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.renrenor.launcher.stats.StatsLogger;
+import com.renrenor.launcher.stats.StatsReporter;
 import com.renrenor.tools.booster.R;
 import com.renrenor.tools.booster.widget.card.model.CardModel;
 import com.renrenor.tools.booster.widget.card.model.NativeAdModel;
@@ -50,7 +50,7 @@ public final class NativeAdHolder extends CardViewHolder implements CardBindable
 
         // Built once per holder and reused by every bind. The binder's root view is ad_root.
         NativeViewBinder.Builder adViewBinderBuilder = new NativeViewBinder.Builder(itemView.findViewById(R.id.ad_root));
-        adViewBinderBuilder.textId = R.id.title;
+        adViewBinderBuilder.titleId = R.id.title;
         adViewBinderBuilder.textId = R.id.summary;
         adViewBinderBuilder.iconId = R.id.logo;
         adViewBinderBuilder.mediaViewId = R.id.banner;
@@ -118,8 +118,8 @@ public final class NativeAdHolder extends CardViewHolder implements CardBindable
                                 break;
                         }
                         if (eventID > 0) {
-                            StatsLogger.logEvent(context, eventID, 1);
-                            StatsLogger.logEvent(context, 10063, 1);
+                            StatsReporter.logEventCount(context, eventID, 1);
+                            StatsReporter.logEventCount(context, 10063, 1);
                         }
                     }
                 }
