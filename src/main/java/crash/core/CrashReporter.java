@@ -127,7 +127,8 @@ public final class CrashReporter {
     private static synchronized void upload() {
         Context context = XalContext.getContext();
         CrashConfig c = config;
-        if (context == null || c == null) {
+        // Reports stay kept, unsent, while the user has turned crash reports off in the dashboard.
+        if (context == null || c == null || !crash.feedback.CrashFeedbackSettings.isEnabled(context)) {
             return;
         }
         File[] files = dir(context).listFiles();

@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.zip.CRC32;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
 
 import java.security.MessageDigest;
 import java.util.Base64;
@@ -28,6 +30,9 @@ import org.json.JSONObject;
 import org.teltabex.xrg.schema.ActivationData;
 import org.teltabex.xrg.schema.ActivationInfo;
 import org.teltabex.xrg.schema.ActivationReply;
+import org.teltabex.xut.schema.EnvironmentTable;
+import org.teltabex.xut.schema.Param;
+import org.teltabex.xut.schema.ResponseTable;
 
 /**
  * Stand-in for the app's analytics server (no public copy exists): a local HTTP server on
@@ -41,6 +46,11 @@ import org.teltabex.xrg.schema.ActivationReply;
  * 2-byte prefix the client skips) with an ActivationReply whose client id is built from the request
  * (MD5 of device id and package), with the request's channel, a token and the server time. The app
  * finds it through the "alex.server.url" setting (see org.zenlatec.analytics.biz.ServerUrls).
+ * It also takes the environment report on /xut/env (org.teltabex.xut.net.EnvironmentRequest: a
+ * 2-byte prefix, then the same frame with gzipped data holding an EnvironmentTable), keeps it, and
+ * answers (2-byte prefix, gzipped data) with a ResponseTable: text "ok", flag 1, the report's client
+ * id, package and sequence as params, its token as data and the number of reports kept as value.
+ * The app finds that address through the ServerConfig file (org.teltabex.xut.config.ServerConfig).
  */
 public final class StatsServer {
 
@@ -109,6 +119,57 @@ public final class StatsServer {
         send(exchange, type, b.sizedByteArray(), true);
     }
 
+    private final List<EnvironmentTable> reports = Collections.synchronizedList(new ArrayList<EnvironmentTable>());
+
+    /** The environment reports received so far. */
+    public List<EnvironmentTable> reports() {
+        return new ArrayList<>(reports);
+    }
+
+    private void environment(HttpExchange exchange) throws IOException {
+        EnvironmentTable report;
+        byte type;
+        try {
+            DataInputStream in = new DataInputStream(exchange.getRequestBody());
+            in.readShort();
+            type = in.readByte();
+            in.readByte();
+            byte[] data = new byte[in.readInt()];
+            int crc = in.readInt();
+            in.readFully(data);
+            CRC32 crc32 = new CRC32();
+            crc32.update(data);
+            if ((int) crc32.getValue() != crc) {
+                throw new IOException("bad crc");
+            }
+            ByteArrayOutputStream plain = new ByteArrayOutputStream();
+            GZIPInputStream gzip = new GZIPInputStream(new java.io.ByteArrayInputStream(data));
+            byte[] buffer = new byte[4096];
+            for (int n; (n = gzip.read(buffer)) > 0; ) {
+                plain.write(buffer, 0, n);
+            }
+            report = EnvironmentTable.getRootAsEnvironmentTable(ByteBuffer.wrap(plain.toByteArray()));
+        } catch (Exception e) {
+            exchange.sendResponseHeaders(400, -1);
+            exchange.close();
+            return;
+        }
+        reports.add(report);
+        FlatBufferBuilder b = new FlatBufferBuilder(256);
+        int[] params = {
+                Param.createParam(b, b.createString("client_id"), b.createString(String.valueOf(report.clientId()))),
+                Param.createParam(b, b.createString("package"), b.createString(String.valueOf(report.packageName()))),
+                Param.createParam(b, b.createString("seq"), b.createString(String.valueOf(report.sequence()))) };
+        int paramsOffset = ResponseTable.createParamsVector(b, params);
+        b.finish(ResponseTable.createResponse(b, b.createString("ok"), (byte) 1, paramsOffset,
+                b.createString(String.valueOf(report.token())), reports.size()));
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        GZIPOutputStream gzip = new GZIPOutputStream(zipped);
+        gzip.write(b.sizedByteArray());
+        gzip.close();
+        send(exchange, type, zipped.toByteArray(), true);
+    }
+
     private StatsServer(HttpServer server) {
         this.server = server;
     }
@@ -128,6 +189,12 @@ public final class StatsServer {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 stub.activate(exchange);
+            }
+        });
+        http.createContext("/xut/env", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                stub.environment(exchange);
             }
         });
         http.start();

@@ -41,6 +41,8 @@ public class FileCleanerTest {
     /** The device's media store, as far as the cleaner uses it: rows removed by path. */
     public static class MediaStoreProvider extends ContentProvider {
         static final List<String> deleted = Collections.synchronizedList(new ArrayList<String>());
+        /** When set, the user cancels this cleaner while its first file is being removed. */
+        static volatile FileCleaner cancelDuringDelete;
 
         @Override
         public boolean onCreate() {
@@ -50,6 +52,9 @@ public class FileCleanerTest {
         @Override
         public int delete(Uri uri, String selection, String[] args) {
             deleted.add(uri.getPathSegments().get(1) + ":" + new File(args[0]).getName());
+            if (cancelDuringDelete != null) {
+                cancelDuringDelete.cancelled = true;
+            }
             return 1;
         }
 
@@ -78,6 +83,7 @@ public class FileCleanerTest {
     public void setUp() throws IOException {
         context = RuntimeEnvironment.getApplication();
         MediaStoreProvider.deleted.clear();
+        MediaStoreProvider.cancelDuringDelete = null;
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         images = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/WhatsApp Images");
         assertTrue(images.mkdirs() || images.isDirectory());
@@ -151,15 +157,12 @@ public class FileCleanerTest {
         assertEquals("[finished]", events.toString());
 
         events.clear();
+        // the cancel lands while the first (newest) file is removed: the second stays
+        MediaStoreProvider.cancelDuringDelete = cleaner;
         cleaner.cleanItems("com.whatsapp", 133, result.items, recorder());
-        cleaner.cancelled = true;
         awaitFinished();
-        // the cancel lands before the first or the second file: the run ends with both reports
-        assertEquals("finished", events.get(events.size() - 1));
-        if (events.size() < 4) {
-            assertEquals("cancelled", events.get(events.size() - 2));
-            assertTrue(new File(images, "IMG-1.jpg").exists());
-        }
+        assertEquals("[IMG-2.jpg:500, cancelled, finished]", events.toString());
+        assertTrue(new File(images, "IMG-1.jpg").exists());
     }
 
     @Test

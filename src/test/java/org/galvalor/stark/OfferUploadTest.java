@@ -55,7 +55,7 @@ public class OfferUploadTest {
         // The app's own start runs an upload check on the background pool: let it end first, so it
         // cannot take offers this test stores.
         java.util.concurrent.ThreadPoolExecutor background = (java.util.concurrent.ThreadPoolExecutor) bolts.Task.BACKGROUND_EXECUTOR;
-        for (int i = 0; i < 200 && background.getActiveCount() > 0; i++) {
+        for (int i = 0; i < 120 && background.getActiveCount() > 0; i++) {
             Thread.sleep(25);
         }
         XalContext.install(app, 184, "1.0", false, app.getPackageName() + ".monitor", 0, 0);

@@ -17,4 +17,15 @@ public final class PermissionUtil {
             return PackageManager.PERMISSION_DENIED;
         }
     }
+
+    /**
+     * True when USB debugging (adb) is switched on.
+     */
+    public static boolean isAdbEnable(Context context) {
+        try {
+            return android.provider.Settings.Global.getInt(context.getContentResolver(), android.provider.Settings.Global.ADB_ENABLED, 0) > 0;
+        } catch (Exception e) {
+            return false;
+        }
+    }
 }

@@ -58,4 +58,31 @@ public final class SimcardUtils {
         mccCountry = iso == null ? "" : iso.toLowerCase(java.util.Locale.US);
         return mccCountry;
     }
+
+    public static boolean hasSimCard(Context context) {
+        TelephonyManager tm = telephony(context);
+        if (tm == null) {
+            return false;
+        }
+        int state = tm.getSimState();
+        return state != TelephonyManager.SIM_STATE_ABSENT && state != TelephonyManager.SIM_STATE_UNKNOWN;
+    }
+
+    /**
+     * ISO country code of the SIM's operator, "" when unknown.
+     */
+    public static String getSimMccCountryCode(Context context) {
+        TelephonyManager tm = telephony(context);
+        String iso = tm == null ? null : tm.getSimCountryIso();
+        return iso == null ? "" : iso;
+    }
+
+    /**
+     * ISO country code of the registered network, "" when unknown.
+     */
+    public static String getNetworkCountryCode(Context context) {
+        TelephonyManager tm = telephony(context);
+        String iso = tm == null ? null : tm.getNetworkCountryIso();
+        return iso == null ? "" : iso;
+    }
 }

@@ -5,7 +5,7 @@ import android.util.Base64;
 
 import com.google.flatbuffers.FlatBufferBuilder;
 
-import e.f_2;
+import okio.ByteString;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public final class PayloadCrypto {
         byte[] generateKey = CipherUtil.AES.generateKey();
         Context context = XalContext.getContext();
         FlatBufferBuilder builder = new FlatBufferBuilder(0);
-        String overrideNetOperator = SimcardUtils.getOverrideNetOperator(context);
+        String overrideNetOperator = SimcardUtils.getNetOperator(context);
         String overrideSimOperator = SimcardUtils.getOverrideSimOperator(context);
         ArrayList<NetworkInfoUtil.NetworkInterfaceInfo> networkInterfaceHwList = NetworkInfoUtil.getNetworkInterfaceHwList();
         int[] interfaceOffsets = null;
@@ -56,7 +56,7 @@ public final class PayloadCrypto {
             interfaceOffsets = new int[size];
             for (int i = 0; i < size; i++) {
                 NetworkInfoUtil.NetworkInterfaceInfo networkInterfaceInfo = networkInterfaceHwList.get(i);
-                interfaceOffsets[i] = NetworkInterfaceEntry.createNetworkInterfaceEntry(builder, builder.createString(networkInterfaceInfo.name), builder.createString(f_2.a(networkInterfaceInfo.macAddr).f()), networkInterfaceInfo.isUp);
+                interfaceOffsets[i] = NetworkInterfaceEntry.createNetworkInterfaceEntry(builder, builder.createString(networkInterfaceInfo.name), builder.createString(ByteString.encodeUtf8(networkInterfaceInfo.macAddr).hex()), networkInterfaceInfo.isUp);
             }
         }
         // An offset of 0 leaves the interfaces vector out when no interfaces are listed.

@@ -13,8 +13,8 @@ import org.teltabex.xut.config.ServerConfig;
 import org.teltabex.xut.schema.EnvironmentTable;
 import org.teltabex.xut.schema.HostInfo;
 import org.ext.device.id.ExtraIdProvider;
-import org.homeplanet.prefs.SharedPrefUtils;
-import org.homeplanet.store.ConfigStore;
+import org.homeplanet.prefs.SharedPref;
+import org.homeplanet.storage.BufferStore;
 import org.obvabex.common.XalContext;
 import org.obvabex.common.impl.RegistrationHelper;
 import org.obvabex.common.net.NetworkInfoUtil;
@@ -57,20 +57,20 @@ public final class EnvironmentRequest
   {
     Context context = getContext();
     System.currentTimeMillis();
-    com.google.a.a_2 builder = new com.google.a.a_2();
-    int localeOffset = builder.a(androidx.core.c.b_2.b().a().toString());
+    com.google.flatbuffers.FlatBufferBuilder builder = new com.google.flatbuffers.FlatBufferBuilder();
+    int localeOffset = builder.createString(androidx.core.os.LocaleListCompat.getDefault().get(0).toString());
     XutConfig localConfig = config;
-    int fakeIpOffset = builder.a(localConfig != null ? localConfig.getFakeIp() : "");
+    int fakeIpOffset = builder.createString(localConfig != null ? localConfig.getFakeIp() : "");
     // The offset is in minutes and is narrowed to short. For example, UTC+8 gives 480 and UTC-5
     // gives -300.
     short timeZoneOffset = (short)(int)TimeZoneUtil.getOffset(TimeUnit.MINUTES);
-    int clientIdOffset = builder.a(XalContext.getClientId());
+    int clientIdOffset = builder.createString(XalContext.getClientId());
     String channelId = XalContext.getChannelId();
     int channelIdOffset;
     // A channel id that is empty or the literal text "null" is treated as absent and passed as
     // offset 0.
     if ((!TextUtils.isEmpty(channelId)) && (!channelId.equals("null"))) {
-      channelIdOffset = builder.a(channelId);
+      channelIdOffset = builder.createString(channelId);
     } else {
       channelIdOffset = 0;
     }
@@ -111,7 +111,7 @@ public final class EnvironmentRequest
     // Without referrer API details, the referrer data is absent and both timestamps are sent as 0.
     if (referrerApiDetails != null)
     {
-      referrerDataOffset = builder.a(referrerApiDetails.referrer_data);
+      referrerDataOffset = builder.createString(referrerApiDetails.referrer_data);
       referrerClickTimestamp = referrerApiDetails.referrer_click_timestamp;
       installBeginTimestamp = referrerApiDetails.install_begin_timestamp;
     }
@@ -121,9 +121,9 @@ public final class EnvironmentRequest
       installBeginTimestamp = 0L;
       referrerDataOffset = 0;
     }
-    int installerOffset = builder.a(PackageInfoUtil.getSelfInstallerPackageName(context));
+    int installerOffset = builder.createString(PackageInfoUtil.getSelfInstallerPackageName(context));
     // The version name is sent only when a config was given; otherwise it is an empty string.
-    int versionNameOffset = builder.a(config != null ? XalContext.getVersionName() : "");
+    int versionNameOffset = builder.createString(config != null ? XalContext.getVersionName() : "");
     String packageName = context.getPackageName();
     int versionCode = PackageInfoUtil.getSelfVersionCode(context);
     long firstInstallTime = PackageInfoUtil.getSelfFirstInstallTime(context);
@@ -131,12 +131,12 @@ public final class EnvironmentRequest
     String shumengId = ThirdDevicesIdUtil.getShumengId(context);
     // When no stored id exists, the fallback is keyed by the raw channel id, which may be empty or
     // the text "null".
-    int shumengIdOffset = builder.a(TextUtils.isEmpty(shumengId) ? ShumengIdProvider.getId(context, channelId) : shumengId);
-    int tokenOffset = builder.a(SharedPrefUtils.getString(context, "loki_zc_pref", "n_token", ""));
+    int shumengIdOffset = builder.createString(TextUtils.isEmpty(shumengId) ? ShumengIdProvider.getId(context, channelId) : shumengId);
+    int tokenOffset = builder.createString(SharedPref.getString(context, "loki_zc_pref", "n_token", ""));
     // The counter is incremented and saved on every body build, before anything is sent. The first
     // build sends 1, and a rebuilt request gets a new number.
-    int sequence = SharedPrefUtils.getInt(context, "loki_zc_pref", "n_seq", 0) + 1;
-    SharedPrefUtils.setInt(context, "loki_zc_pref", "n_seq", sequence);
+    int sequence = SharedPref.getInt(context, "loki_zc_pref", "n_seq", 0) + 1;
+    SharedPref.putInt(context, "loki_zc_pref", "n_seq", sequence);
     int[] tagOffsets = FlatBufferHelper.createStringOffsets(builder, XalContext.getTags());
     int tagsOffset;
     if (tagOffsets != null) {
@@ -144,28 +144,28 @@ public final class EnvironmentRequest
     } else {
       tagsOffset = 0;
     }
-    int packageNameOffset = builder.a(packageName);
-    int advertisingIdOffset = builder.a(AdvertisingIdClientHelper.advertisingId);
-    int simCountryOffset = builder.a(SimcardUtils.getSimMccCountryCode(context));
-    int networkCountryOffset = builder.a(SimcardUtils.getNetworkCountryCode(context));
+    int packageNameOffset = builder.createString(packageName);
+    int advertisingIdOffset = builder.createString(AdvertisingIdClientHelper.advertisingId);
+    int simCountryOffset = builder.createString(SimcardUtils.getSimMccCountryCode(context));
+    int networkCountryOffset = builder.createString(SimcardUtils.getNetworkCountryCode(context));
     String extraId = ExtraIdProvider.getExtraId();
     int extraIdOffset;
     if (TextUtils.isEmpty(extraId)) {
       extraIdOffset = 0;
     } else {
-      extraIdOffset = builder.a(extraId);
+      extraIdOffset = builder.createString(extraId);
     }
     // always 0: the value for this field is never set
     int unusedOffset;
     if (TextUtils.isEmpty(null)) {
       unusedOffset = 0;
     } else {
-      unusedOffset = builder.a((String)null);
+      unusedOffset = builder.createString((String)null);
     }
     // Every string and vector is created above, before the table, because FlatBuffers cannot build
     // them while a table is open. The arguments must follow the parameter order of
     // createEnvironmentTable. The timestamp is taken here, at build time.
-    builder.d(EnvironmentTable.createEnvironmentTable(builder, localeOffset, fakeIpOffset, System.currentTimeMillis(), timeZoneOffset,
+    builder.finish(EnvironmentTable.createEnvironmentTable(builder, localeOffset, fakeIpOffset, System.currentTimeMillis(), timeZoneOffset,
         clientIdOffset, channelIdOffset, packageNameOffset, versionCode, versionNameOffset, firstInstallTime, lastUpdateTime,
         tagsOffset, installerOffset, Build.VERSION.SDK_INT, environmentFlags, (byte)hasSimCard, referrersOffset, referrerDataOffset,
         referrerClickTimestamp, installBeginTimestamp, shumengIdOffset, tokenOffset, sequence, advertisingIdOffset,
@@ -181,7 +181,7 @@ public final class EnvironmentRequest
   @Override
   public final String getServerUrl()
   {
-    ByteBuffer buffer = ConfigStore.readBuffer(XalContext.getContext(), ServerConfig.SERVER_FILE);
+    ByteBuffer buffer = BufferStore.load(XalContext.getContext(), ServerConfig.SERVER_FILE);
     if (buffer != null)
     {
       String url = HostInfo.getRootAsHostInfo(buffer).url();
@@ -220,9 +220,9 @@ public final class EnvironmentRequest
   }
   
   @Override
-  public final void writeRequestBody(e.d_2 sink)
+  public final void writeRequestBody(okio.BufferedSink sink)
     throws IOException
   {
-    sink.g(8216);
+    sink.writeShort(8216);
   }
 }

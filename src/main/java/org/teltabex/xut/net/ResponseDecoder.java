@@ -2,7 +2,7 @@ package org.teltabex.xut.net;
 
 import android.content.Context;
 
-import e.e_2;
+import okio.BufferedSource;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -46,9 +46,9 @@ public final class ResponseDecoder
   }
   
   @Override
-  public final void onBeforeParse(e_2 source)
+  public final void onBeforeParse(BufferedSource source)
     throws IOException
   {
-    source.h();
+    source.readShort();
   }
 }
