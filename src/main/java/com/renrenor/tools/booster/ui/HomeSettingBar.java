@@ -328,6 +328,7 @@ public final class HomeSettingBar implements View.OnClickListener {
         }
 
         refreshCpuCoolDown();
+        EllalorAccountReceiver.register(context, accountReceiver);
     }
 
     /**
@@ -374,6 +375,7 @@ public final class HomeSettingBar implements View.OnClickListener {
     /** Drops pending drawer messages and open dialogs when home goes away. */
     final void onDestroy() {
         handler.removeCallbacksAndMessages(null);
+        EllalorAccountReceiver.unregister(context, accountReceiver);
         if (rateDialog != null && rateDialog.isShowing()) {
             rateDialog.dismiss();
         }

@@ -67,6 +67,24 @@ public class HomeActivityTest {
         assertNotNull(ram);
     }
 
+    @Test
+    public void drawerHeaderFollowsSignInAndSignOut() {
+        HomeActivity activity = launch();
+        TextView name = (TextView) activity.findViewById(R.id.account_name_tv);
+        assertEquals(app.getString(R.string.login), name.getText().toString());
+        org.n.account.core.model.UserModel user = new org.n.account.core.model.UserModel();
+        user.status = 4;
+        user.userId = "u1";
+        user.nickname = "Ada";
+        user.save(app);
+        org.n.account.core.data.EllalorAccountReceiver.broadcast(app, org.n.account.core.data.EllalorAccountReceiver.ACTION_LOGIN);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Ada", name.getText().toString());
+        org.n.account.core.data.EllalorAccountReceiver.broadcast(app, org.n.account.core.data.EllalorAccountReceiver.ACTION_LOGOUT);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.login), name.getText().toString());
+    }
+
     private Intent clickRow(HomeActivity activity, int id) {
         activity.findViewById(id).performClick();
         return shadowOf(app).getNextStartedActivity();
