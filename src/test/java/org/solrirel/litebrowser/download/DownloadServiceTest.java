@@ -1,0 +1,132 @@
+package org.solrirel.litebrowser.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.solrirel.R;
+
+/**
+ * A browser download: a taken name asks first, then the request is enqueued in the system
+ * DownloadManager with a notification and a toast; without a MIME type a HEAD request names the file.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DownloadServiceTest.PlatformRequest.class)
+public class DownloadServiceTest {
+
+    /**
+     * Robolectric's Request takes only standard folders on SDK 29+; the platform (android-all 35)
+     * does so only for targetSdk >= 29 or non-legacy storage, else it makes the folder. This app targets 26.
+     * The platform's public folder is new File(primary volume, type); Robolectric's Path.resolve would
+     * turn "/litebrowser/download" into a folder at the file-system root.
+     */
+    @Implements(DownloadManager.Request.class)
+    public static class PlatformRequest extends ShadowDownloadManager.ShadowRequest {
+        @RealObject private DownloadManager.Request real;
+
+        @Override
+        @Implementation
+        protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) throws Exception {
+            if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion >= 29
+                    || !Environment.isExternalStorageLegacy()) {
+                return super.setDestinationInExternalPublicDir(dirType, subPath);
+            }
+            File file = new File(Environment.getExternalStorageDirectory(), dirType);
+            if (!file.isDirectory() && !file.mkdirs()) {
+                throw new IllegalStateException("Unable to create directory: " + file.getAbsolutePath());
+            }
+            setDestinationFromBase(file, subPath);
+            return real;
+        }
+    }
+
+    private static void waitForRequests(ShadowDownloadManager manager, int count) throws Exception {
+        for (int i = 0; i < 200 && (manager.getRequestCount() < count || DownloadService.downloads.size() < 2); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertEquals(count, manager.getRequestCount());
+    }
+
+    @Test
+    public void asksForATakenNameAndEnqueuesAfterAHeadRequest() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setIsExternalStorageLegacy(true);
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final List<String> methods = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            methods.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
+            exchange.getResponseHeaders().add("Content-Type", "text/plain; charset=utf-8");
+            exchange.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"notes.txt\"");
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            ShadowDownloadManager manager = Shadow.extract(app.getSystemService(Context.DOWNLOAD_SERVICE));
+            DownloadService service = DownloadService.getInstance(app);
+            DownloadService.downloads.clear();
+            DownloadInfo taken = new DownloadInfo();
+            taken.fileName = "report.pdf";
+            DownloadService.downloads.add(taken);
+
+            // a taken name: the dialog first, enqueued as report-1.pdf only after "yes"
+            service.requestDownload(new DownloadRequest(app, base + "/report.pdf", "application/pdf", null, null), activity);
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals(app.getString(R.string.dialog_title_repeateddownload),
+                    ((TextView) dialog.findViewById(R.id.g8_dialog_title)).getText().toString());
+            assertEquals(0, manager.getRequestCount());
+            dialog.findViewById(R.id.g8_dialog_positive).performClick();
+            waitForRequests(manager, 1);
+            long id = DownloadService.downloads.get(1).downloadId;
+            ShadowDownloadManager.ShadowRequest first = Shadow.extract(manager.getRequest(id));
+            File dir = new File(Environment.getExternalStorageDirectory(), "litebrowser/download");
+            assertEquals(new File(dir, "report-1.pdf").getPath(), first.getDestination().getPath());
+            assertEquals(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED, first.getNotificationVisibility());
+            assertEquals(app.getString(R.string.download_started), ShadowToast.getTextOfLatestToast());
+            assertEquals(2, DownloadService.downloads.size());
+            assertEquals("report-1.pdf", DownloadService.downloads.get(1).fileName);
+
+            // no MIME type (an extension MimeTypeMap does not know): a HEAD request names the file
+            service.requestDownload(new DownloadRequest(app, base + "/get.zzq", null, null, null), activity);
+            waitForRequests(manager, 2);
+            ShadowDownloadManager.ShadowRequest second = Shadow.extract(manager.getRequest(id + 1));
+            assertTrue(methods.contains("HEAD /get.zzq"));
+            assertEquals(new File(dir, "notes.txt").getPath(), second.getDestination().getPath());
+        } finally {
+            server.stop(0);
+        }
+    }
+}
