@@ -7,6 +7,7 @@ import org.obvabex.common.thread.ThreadPool;
 import com.lib.notification.NotificationCleaner;
 import com.renrenor.tools.booster.ui.BoostHomeRouter;
 import com.renrenor.tools.booster.ui.CommonTransitionActivity;
+import com.renrenor.tools.booster.utils.AdLoader;
 
 /**
  * Routes cleaner events to the home screen, the result page and the stored usage flag.
@@ -31,6 +32,10 @@ public final class NotificationCleanNotifier implements NotificationCleaner.Call
         // second one.
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("count", intercepted);
+        // the result page (308) reads its ads once they are in; the holder takes the three results
+        NotificationAdHolder ads = new NotificationAdHolder();
+        ads.context = context;
+        AdLoader.load(context, 308, ads.firstAdCallback, ads.secondAdCallback, ads.thirdAdCallback);
         CommonTransitionActivity.start(context, intent);
     }
 

@@ -16,6 +16,13 @@ import android.widget.TextView;
 import com.lib.notification.NotificationCleanHelper;
 import com.lib.notification.NotificationCleanService;
 import com.lib.notification.NotificationLib;
+import com.valtaza.ads.AdController;
+import com.valtaza.ads.AdFactory;
+
+import org.galvalor.stark.openapi.StarkConfig;
+import org.galvalor.stark.openapi.StarkInitializer;
+import org.galvalor.stark.openapi.StarkParams;
+import org.galvalor.stark.stub.StarkServerStub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.time.Duration;
+import java.util.Collections;
 
 /**
  * The notification cleaner as the app joins it: the notifier handed to NotificationLib, two
@@ -69,5 +77,46 @@ public class NotificationCleanNotifierTest {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         assertTrue(NotificationGuideHelper.hasEverUsedNc(app));
+    }
+
+    @Test
+    public void resultPageShowsTheAdsLoadedWhenTheCleanerOpensIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        org.obvabex.common.XalContext.install(app, 184, "1.0", false, app.getPackageName() + ".monitor", 0, 0);
+        java.lang.reflect.Field current = org.obvabex.common.impl.BaseXalContext.class.getDeclaredField("application");
+        current.setAccessible(true);
+        current.set(null, app);
+        StarkServerStub stub = new StarkServerStub().start().apply();
+        try {
+            StarkParams.Builder params = new StarkParams.Builder();
+            params.productId = "16004";
+            StarkConfig.Builder config = new StarkConfig.Builder();
+            config.params = new StarkParams(params, (byte) 0);
+            StarkInitializer.init(app, app, new StarkConfig(config, (byte) 0),
+                    Collections.singletonList("org.galvalor.stark.athena.adapter.AthenaNative"), app.getPackageName());
+
+            new NotificationCleanNotifier(app).onShowResult(app, 2);
+            Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+            AdController big = AdFactory.getFallbackAd(app, 308);
+            for (int i = 0; i < 200 && big.getAds().isEmpty(); i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(25);
+            }
+            assertFalse(big.getAds().isEmpty());
+
+            NotificationCleanResultActivity page = Robolectric.buildActivity(NotificationCleanResultActivity.class, intent)
+                    .setup().get();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+            androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView)
+                    page.findViewById(com.renrenor.tools.booster.R.id.common_result_list);
+            list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            // the header, then the ad card under it
+            assertEquals(big.getAds().get(0).adContent.title, ((TextView) list.findViewHolderForAdapterPosition(1)
+                    .itemView.findViewById(com.renrenor.tools.booster.R.id.promo_card_title)).getText().toString());
+        } finally {
+            stub.stop();
+        }
     }
 }
