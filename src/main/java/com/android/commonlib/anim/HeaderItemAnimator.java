@@ -1,35 +1,8 @@
 package com.android.commonlib.anim;
 
-import android.os.Handler;
-import android.os.Looper;
-
-import androidx.recyclerview.widget.RecyclerView;
-
 /**
- * Item animator of the result card list: i is the duration of an added card's animation (ms), j
- * the delay before the pending animations start (ms).
+ * Item animator of the header card on the result list; works as CardItemAnimator (i: add duration, j: start
+ * delay, both in ms).
  */
-public class HeaderItemAnimator extends ListItemAnimator {
-    public long i = 250;
-    public long j;
-
-    @Override
-    public boolean animateAdd(RecyclerView.ViewHolder holder) {
-        setAddDuration(i);
-        return super.animateAdd(holder);
-    }
-
-    @Override
-    public void runPendingAnimations() {
-        if (j <= 0) {
-            super.runPendingAnimations();
-            return;
-        }
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                HeaderItemAnimator.super.runPendingAnimations();
-            }
-        }, j);
-    }
+public class HeaderItemAnimator extends CardItemAnimator {
 }
