@@ -53,9 +53,10 @@ public class OfferUploadTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // The app's own start runs an upload check on the background pool: let it end first, so it
-        // cannot take offers this test stores.
+        // cannot take offers this test stores (idle for 100 ms: a just-started worker is not active yet).
         java.util.concurrent.ThreadPoolExecutor background = (java.util.concurrent.ThreadPoolExecutor) bolts.Task.BACKGROUND_EXECUTOR;
-        for (int i = 0; i < 120 && background.getActiveCount() > 0; i++) {
+        for (int i = 0, idle = 0; i < 200 && idle < 4; i++) {
+            idle = background.getActiveCount() == 0 && background.getQueue().isEmpty() ? idle + 1 : 0;
             Thread.sleep(25);
         }
         XalContext.install(app, 184, "1.0", false, app.getPackageName() + ".monitor", 0, 0);
