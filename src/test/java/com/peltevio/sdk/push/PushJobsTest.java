@@ -138,9 +138,12 @@ public class PushJobsTest {
 
         assertEquals(2, storedIds().size());
         assertTrue(storedIds().contains("m1") && storedIds().contains("m2"));
+        // deliveries are handed on from worker threads, in no fixed order
         assertFalse(shown.isEmpty());
-        assertEquals("m1", shown.get(0).messageId);
-        assertTrue(shown.get(0).id >= 0);
+        for (PushMessage m : shown) {
+            assertTrue(m.messageId.equals("m1") || m.messageId.equals("m2"));
+            assertTrue(m.id >= 0);
+        }
     }
 
     @Test
