@@ -56,6 +56,28 @@ public class FeedbackClient {
         return HttpUrl.parse(server + path);
     }
 
+    /** Turns an answer's body (null when the request was not successful) into the listener's result. */
+    private interface BodyReader<T> {
+        T read(String body);
+    }
+
+    /** Sends the request; a failed call gives the listener null. */
+    private <T> void enqueue(Request request, final FeedbackListener<T> listener, final BodyReader<T> reader) {
+        requestQueue.client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                listener.onResult(null);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String body = response.isSuccessful() ? response.body().string() : null;
+                response.close();
+                listener.onResult(reader.read(body));
+            }
+        });
+    }
+
     public void loadHistory(final FeedbackListener<HistoryResult> listener) {
         HttpUrl url = url("/feedback/history");
         if (url == null) {
@@ -66,16 +88,10 @@ public class FeedbackClient {
                 .url(url.newBuilder().addQueryParameter("device_id", info.deviceId).build())
                 .tag("pull")
                 .build();
-        requestQueue.client.newCall(request).enqueue(new Callback() {
+        enqueue(request, listener, new BodyReader<HistoryResult>() {
             @Override
-            public void onFailure(Call call, IOException e) {
-                listener.onResult(null);
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                HistoryResult result = new HistoryResult(response.isSuccessful() ? response.body().string() : null);
-                response.close();
+            public HistoryResult read(String body) {
+                HistoryResult result = new HistoryResult(body);
                 if (result.isSuccess()) {
                     historyJson = result.dataJson();
                     CommonSharedPref.setString(PREFS, context, "fb_history", historyJson);
@@ -89,7 +105,7 @@ public class FeedbackClient {
                     result.hasNewReply = newest > lastSeen;
                     CommonSharedPref.setLong(PREFS, context, "fb_last_reply_time", newest);
                 }
-                listener.onResult(result);
+                return result;
             }
         });
     }
@@ -107,17 +123,10 @@ public class FeedbackClient {
                 .post(RequestBody.create(JPEG, out.toByteArray()))
                 .tag("push")
                 .build();
-        requestQueue.client.newCall(request).enqueue(new Callback() {
+        enqueue(request, listener, new BodyReader<UploadResult>() {
             @Override
-            public void onFailure(Call call, IOException e) {
-                listener.onResult(null);
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                UploadResult result = new UploadResult(response.isSuccessful() ? response.body().string() : null);
-                response.close();
-                listener.onResult(result);
+            public UploadResult read(String body) {
+                return new UploadResult(body);
             }
         });
     }
@@ -150,17 +159,10 @@ public class FeedbackClient {
                 .post(RequestBody.create(JSON, body.toString()))
                 .tag("push")
                 .build();
-        requestQueue.client.newCall(request).enqueue(new Callback() {
+        enqueue(request, listener, new BodyReader<SubmitResult>() {
             @Override
-            public void onFailure(Call call, IOException e) {
-                listener.onResult(null);
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                SubmitResult result = new SubmitResult(response.isSuccessful() ? response.body().string() : null);
-                response.close();
-                listener.onResult(result);
+            public SubmitResult read(String body) {
+                return new SubmitResult(body);
             }
         });
     }

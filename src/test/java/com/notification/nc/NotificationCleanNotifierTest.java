@@ -19,9 +19,7 @@ import com.lib.notification.NotificationLib;
 import com.valtaza.ads.AdController;
 import com.valtaza.ads.AdFactory;
 
-import org.galvalor.stark.openapi.StarkConfig;
-import org.galvalor.stark.openapi.StarkInitializer;
-import org.galvalor.stark.openapi.StarkParams;
+import org.galvalor.stark.StarkTestSdk;
 import org.galvalor.stark.stub.StarkServerStub;
 
 import org.junit.Test;
@@ -32,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.time.Duration;
-import java.util.Collections;
 
 /**
  * The notification cleaner as the app joins it: the notifier handed to NotificationLib, two
@@ -82,19 +79,8 @@ public class NotificationCleanNotifierTest {
     @Test
     public void resultPageShowsTheAdsLoadedWhenTheCleanerOpensIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        org.obvabex.common.XalContext.install(app, 184, "1.0", false, app.getPackageName() + ".monitor", 0, 0);
-        java.lang.reflect.Field current = org.obvabex.common.impl.BaseXalContext.class.getDeclaredField("application");
-        current.setAccessible(true);
-        current.set(null, app);
-        StarkServerStub stub = new StarkServerStub().start().apply();
+        StarkServerStub stub = StarkTestSdk.start(app);
         try {
-            StarkParams.Builder params = new StarkParams.Builder();
-            params.productId = "16004";
-            StarkConfig.Builder config = new StarkConfig.Builder();
-            config.params = new StarkParams(params, (byte) 0);
-            StarkInitializer.init(app, app, new StarkConfig(config, (byte) 0),
-                    Collections.singletonList("org.galvalor.stark.athena.adapter.AthenaNative"), app.getPackageName());
-
             new NotificationCleanNotifier(app).onShowResult(app, 2);
             Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
             AdController big = AdFactory.getFallbackAd(app, 308);

@@ -23,15 +23,11 @@ import org.galvalor.stark.openapi.AdLoadParams;
 import org.galvalor.stark.openapi.NativeAdEventListener;
 import org.galvalor.stark.openapi.NativeMediaView;
 import org.galvalor.stark.openapi.NativeViewBinder;
-import org.galvalor.stark.openapi.StarkConfig;
-import org.galvalor.stark.openapi.StarkInitializer;
-import org.galvalor.stark.openapi.StarkParams;
 import org.galvalor.stark.stub.StarkServerStub;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.obvabex.common.XalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -54,20 +50,8 @@ public class NativeAdJobsTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        XalContext.install(app, 184, "1.0", false, app.getPackageName() + ".monitor", 0, 0);
-        // XalContext keeps the first application it was given; each test runs with a new one.
-        java.lang.reflect.Field current = org.obvabex.common.impl.BaseXalContext.class.getDeclaredField("application");
-        current.setAccessible(true);
-        current.set(null, app);
         context = app;
-        stub = new StarkServerStub().start().apply();
-        StarkParams.Builder params = new StarkParams.Builder();
-        params.productId = "16004";
-        StarkConfig.Builder config = new StarkConfig.Builder();
-        config.params = new StarkParams(params, (byte) 0);
-        StarkInitializer.init(app, app, new StarkConfig(config, (byte) 0),
-                Collections.singletonList("org.galvalor.stark.athena.adapter.AthenaNative"), app.getPackageName());
-        WrapperAdCache.getInstance().adMap.clear();
+        stub = StarkTestSdk.start(app);
     }
 
     @After

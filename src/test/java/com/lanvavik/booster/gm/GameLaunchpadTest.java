@@ -48,7 +48,11 @@ public class GameLaunchpadTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // process-wide singletons of a previous test point at that test's files
+        resetSingletons();
+    }
+
+    /** Process-wide singletons of a previous test point at that test's files. */
+    static void resetSingletons() throws Exception {
         for (Class<?> c : new Class<?>[]{GMDataBase.class, AppSelectManager.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
@@ -56,7 +60,7 @@ public class GameLaunchpadTest {
         }
     }
 
-    private void install(String pkg, String label, boolean game) {
+    static void install(Application app, String pkg, String label, boolean game) {
         ApplicationInfo ai = new ApplicationInfo();
         ai.packageName = pkg;
         ai.nonLocalizedLabel = label;
@@ -83,7 +87,7 @@ public class GameLaunchpadTest {
     }
 
     /** Runs main-looper work (the panel posts there from its work thread) until cond holds. */
-    private static void await(Callable<Boolean> cond) throws Exception {
+    static void await(Callable<Boolean> cond) throws Exception {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (cond.call()) {
@@ -118,9 +122,9 @@ public class GameLaunchpadTest {
     @Test
     public void launchpadShowsInstalledGamesAndKeepsReorderAndDeleteAcrossRestart() throws Exception {
         grantBoth();
-        install("com.example.racer", "Racer", true);
-        install("com.example.chess", "Chess", true);
-        install("com.example.notes", "Notes", false);
+        install(app, "com.example.racer", "Racer", true);
+        install(app, "com.example.chess", "Chess", true);
+        install(app, "com.example.notes", "Notes", false);
 
         final LaunchpadFragment first = fragment(open());
         await(() -> first.gameListView.items.size() == 3);

@@ -8,29 +8,20 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.os.Process;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.lanvavik.booster.gm.appselect.scan.AppSelectManager;
 import com.lanvavik.booster.gm.db.database.GMDataBase;
 import com.lanvavik.booster.gm.db.entity.GameInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameMasterTest {
@@ -41,48 +32,12 @@ public class GameMasterTest {
         app = RuntimeEnvironment.getApplication();
         // the app's own start has already started its services (CloudService, CoreService)
         shadowOf(app).clearStartedServices();
-        // process-wide singletons of a previous test point at that test's files
-        for (Class<?> c : new Class<?>[]{GMDataBase.class, AppSelectManager.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-    }
-
-    private void install(String pkg, String label, boolean game) {
-        ApplicationInfo ai = new ApplicationInfo();
-        ai.packageName = pkg;
-        ai.nonLocalizedLabel = label;
-        ai.category = game ? ApplicationInfo.CATEGORY_GAME : ApplicationInfo.CATEGORY_UNDEFINED;
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = pkg;
-        pi.applicationInfo = ai;
-        shadowOf(app.getPackageManager()).installPackage(pi);
-        ResolveInfo ri = new ResolveInfo();
-        ri.activityInfo = new ActivityInfo();
-        ri.activityInfo.packageName = pkg;
-        ri.activityInfo.name = pkg + ".Main";
-        ri.activityInfo.applicationInfo = ai;
-        ri.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), ri);
-    }
-
-    /** Runs main-looper work (the panel posts there from its work thread) until cond holds. */
-    private static void await(Callable<Boolean> cond) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
+        GameLaunchpadTest.resetSingletons();
     }
 
     @Test
     public void gameDatabaseSyncsWithTheAppScanAndReportsChanges() {
-        install("com.example.racer", "Racer", true);
+        GameLaunchpadTest.install(app, "com.example.racer", "Racer", true);
         GameInfoManager manager = new GameInfoManager(app);
         final List<Integer> positions = new ArrayList<>();
         manager.listener = (games, position) -> positions.add(position);
@@ -110,7 +65,7 @@ public class GameMasterTest {
 
     @Test
     public void moduleInitClearsCategoriesOnlyAfterTheCloudPeriod() throws Exception {
-        install("com.example.racer", "Racer", true);
+        GameLaunchpadTest.install(app, "com.example.racer", "Racer", true);
         GameInfoManager manager = new GameInfoManager(app);
         GameInfo game = new GameInfo();
         game.packageName = "com.example.racer";
@@ -128,7 +83,7 @@ public class GameMasterTest {
         app.getSharedPreferences("booster_game_master", 0).edit()
                 .putLong("sp_clean_category_db_time", System.currentTimeMillis() - 61L * 86400000L).commit();
         GameMasterInitializer.init(null, app);
-        await(() -> GMDataBase.getInstance().getGameInfoDao().findByPackage("com.example.racer").category == -1);
+        GameLaunchpadTest.await(() -> GMDataBase.getInstance().getGameInfoDao().findByPackage("com.example.racer").category == -1);
         assertEquals(1, manager.getGameInfos().size());
     }
 

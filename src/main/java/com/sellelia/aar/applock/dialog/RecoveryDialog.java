@@ -47,19 +47,15 @@ public class RecoveryDialog extends Dialog {
         return answerInput.getText().toString();
     }
 
-    /** Unlock screen form. */
-    public abstract static class Base {
+    /** What both forms share: the dialog, its buttons wired to the form, and its texts. */
+    abstract static class Form {
         public final RecoveryDialog dialog;
 
-        public interface Action {
-            void execute();
-        }
-
-        public Base(Activity activity) {
+        Form(Activity activity) {
             dialog = new RecoveryDialog(activity);
             dialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    onSubmit(dialog, dialog.answer());
+                    onPositive(dialog.answer());
                 }
             });
             dialog.negativeButton.setOnClickListener(new View.OnClickListener() {
@@ -69,9 +65,7 @@ public class RecoveryDialog extends Dialog {
             });
         }
 
-        public abstract void setupContent();
-
-        public abstract void onSubmit(RecoveryDialog dialog, String answer);
+        abstract void onPositive(String answer);
 
         public abstract void onDismiss(RecoveryDialog dialog);
 
@@ -91,12 +85,32 @@ public class RecoveryDialog extends Dialog {
             dialog.negativeButton.setText(text);
         }
 
-        public void setEnabled(boolean cancelable) {
-            dialog.setCancelable(cancelable);
-        }
-
         public void setError(String error) {
             dialog.errorText.setText(error);
+        }
+    }
+
+    /** Unlock screen form. */
+    public abstract static class Base extends Form {
+        public interface Action {
+            void execute();
+        }
+
+        public Base(Activity activity) {
+            super(activity);
+        }
+
+        @Override
+        final void onPositive(String answer) {
+            onSubmit(dialog, answer);
+        }
+
+        public abstract void setupContent();
+
+        public abstract void onSubmit(RecoveryDialog dialog, String answer);
+
+        public void setEnabled(boolean cancelable) {
+            dialog.setCancelable(cancelable);
         }
 
         public void clearInput() {
@@ -109,55 +123,26 @@ public class RecoveryDialog extends Dialog {
     }
 
     /** App Lock lock screen form. */
-    public abstract static class Question {
-        public final RecoveryDialog dialog;
-
+    public abstract static class Question extends Form {
         public interface Action {
             void onConfirm();
         }
 
         public Question(Activity activity) {
-            dialog = new RecoveryDialog(activity);
-            dialog.positiveButton.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View v) {
-                    onAnswer(dialog, dialog.answer());
-                }
-            });
-            dialog.negativeButton.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View v) {
-                    onDismiss(dialog);
-                }
-            });
+            super(activity);
+        }
+
+        @Override
+        final void onPositive(String answer) {
+            onAnswer(dialog, answer);
         }
 
         public abstract void onSetup();
 
-        public abstract void onDismiss(RecoveryDialog dialog);
-
         public abstract void onAnswer(RecoveryDialog dialog, String answer);
-
-        public void setTitle(String title) {
-            dialog.titleText.setText(title);
-        }
-
-        public void setMessage(String message) {
-            dialog.messageText.setText(message);
-        }
-
-        public void setPositiveText(String text) {
-            dialog.positiveButton.setText(text);
-        }
-
-        public void setNegativeText(String text) {
-            dialog.negativeButton.setText(text);
-        }
 
         public void setCancelable(boolean cancelable) {
             dialog.setCancelable(cancelable);
-        }
-
-        public void setError(String error) {
-            dialog.errorText.setText(error);
         }
 
         public void clearAnswer() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -23,16 +22,11 @@ import com.renrenor.tools.booster.widget.promo.card.PromoCardModel;
 import com.valtaza.ads.AdController;
 import com.valtaza.ads.AdFactory;
 
-import org.galvalor.stark.openapi.StarkInitializer;
-import org.galvalor.stark.core.cache.WrapperAdCache;
-import org.galvalor.stark.openapi.StarkConfig;
-import org.galvalor.stark.openapi.StarkParams;
 import org.galvalor.stark.stub.StarkServerStub;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.obvabex.common.XalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -40,7 +34,6 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.Collections;
 
 /**
  * Boost result page (CommonResultActivity through BoostResultActivity, page 301): started by
@@ -56,22 +49,7 @@ public class BoostResultPageTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        XalContext.install(app, 184, "1.0", false, app.getPackageName() + ".monitor", 0, 0);
-        java.lang.reflect.Field current = org.obvabex.common.impl.BaseXalContext.class.getDeclaredField("application");
-        current.setAccessible(true);
-        current.set(null, app);
-        stub = new StarkServerStub().start().apply();
-        StarkParams.Builder params = new StarkParams.Builder();
-        params.productId = "16004";
-        StarkConfig.Builder config = new StarkConfig.Builder();
-        config.params = new StarkParams(params, (byte) 0);
-        StarkInitializer.init(app, app, new StarkConfig(config, (byte) 0),
-                Collections.singletonList("org.galvalor.stark.athena.adapter.AthenaNative"), app.getPackageName());
-        WrapperAdCache.getInstance().adMap.clear();
-        // the ad controllers are cached per process; each test starts with none
-        java.lang.reflect.Field fallback = AdFactory.class.getDeclaredField("fallbackCache");
-        fallback.setAccessible(true);
-        ((java.util.Map<?, ?>) fallback.get(null)).clear();
+        stub = org.galvalor.stark.StarkTestSdk.start(app);
     }
 
     @After

@@ -15,22 +15,16 @@ import com.renrenor.tools.booster.widget.card.model.AdCardItem;
 import com.valtaza.ads.AdController;
 import com.valtaza.ads.AdFactory;
 
-import org.galvalor.stark.core.cache.WrapperAdCache;
 import org.galvalor.stark.openapi.AdLoadParams;
-import org.galvalor.stark.openapi.StarkConfig;
-import org.galvalor.stark.openapi.StarkInitializer;
-import org.galvalor.stark.openapi.StarkParams;
 import org.galvalor.stark.stub.StarkServerStub;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.obvabex.common.XalContext;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.util.Collections;
 
 /**
  * Big ad card (BigAdBottomNewHolder on a BigAdsViewBottomNew): a loaded ad fills the card, a click
@@ -44,21 +38,7 @@ public class BigAdBottomNewHolderTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        XalContext.install(app, 184, "1.0", false, app.getPackageName() + ".monitor", 0, 0);
-        java.lang.reflect.Field current = org.obvabex.common.impl.BaseXalContext.class.getDeclaredField("application");
-        current.setAccessible(true);
-        current.set(null, app);
-        stub = new StarkServerStub().start().apply();
-        StarkParams.Builder params = new StarkParams.Builder();
-        params.productId = "16004";
-        StarkConfig.Builder config = new StarkConfig.Builder();
-        config.params = new StarkParams(params, (byte) 0);
-        StarkInitializer.init(app, app, new StarkConfig(config, (byte) 0),
-                Collections.singletonList("org.galvalor.stark.athena.adapter.AthenaNative"), app.getPackageName());
-        WrapperAdCache.getInstance().adMap.clear();
-        java.lang.reflect.Field fallback = AdFactory.class.getDeclaredField("fallbackCache");
-        fallback.setAccessible(true);
-        ((java.util.Map<?, ?>) fallback.get(null)).clear();
+        stub = org.galvalor.stark.StarkTestSdk.start(app);
     }
 
     @After
