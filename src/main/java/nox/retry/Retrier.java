@@ -1,26 +1,15 @@
 package nox.retry;
 
 /**
- * Delays of successive retries: each attempt waits twice as long as the one before, up to a
- * ceiling.
+ * The back-off of one retry sequence: the first delay and the ceiling (each attempt would wait
+ * twice as long as the one before).
  */
 public final class Retrier {
     private final long initialMillis;
     private final long maxMillis;
-    private int attempts;
 
     Retrier(long initialMillis, long maxMillis) {
         this.initialMillis = initialMillis;
         this.maxMillis = maxMillis;
-    }
-
-    public synchronized long nextDelayMillis() {
-        long delay = initialMillis << Math.min(attempts, 20);
-        attempts++;
-        return Math.min(delay, maxMillis);
-    }
-
-    public synchronized void reset() {
-        attempts = 0;
     }
 }

@@ -12,10 +12,6 @@ public class CallbackContext {
         this.pluginManager = pluginManager;
     }
 
-    public String getCallbackId() {
-        return callbackId;
-    }
-
     public void sendPluginResult(PluginResult result) {
         pluginManager.sendPluginResult(result, callbackId);
     }

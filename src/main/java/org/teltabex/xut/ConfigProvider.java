@@ -23,16 +23,8 @@ public final class ConfigProvider {
         executor = service;
     }
 
-    public static ExecutorService getExecutor() {
-        return executor;
-    }
-
     public static void setDeviceProfile(DeviceProfile profile) {
         deviceProfile = profile;
-    }
-
-    public static DeviceProfile getDeviceProfile() {
-        return deviceProfile;
     }
 
     public static String getString(String key, String def) {

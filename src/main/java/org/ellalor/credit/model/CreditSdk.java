@@ -85,8 +85,4 @@ public final class CreditSdk {
         Integer value = status.get(key);
         return value == null ? -1 : value;
     }
-
-    public synchronized void setStatus(int key, int value) {
-        status.put(key, value);
-    }
 }
