@@ -260,7 +260,8 @@ public final class AppCleanScanner {
         return out;
     }
 
-    private static void collect(File dir, CleanResult result) {
+    /** Adds the files under dir (but .nomedia) to the result. */
+    public static void collect(File dir, CleanResult result) {
         File[] files = dir.listFiles();
         if (files == null) {
             return;
