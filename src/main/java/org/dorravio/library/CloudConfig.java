@@ -1,25 +1,13 @@
 package org.dorravio.library;
 
-import java.util.concurrent.ConcurrentHashMap;
-
 /**
- * Values the cloud config delivered; readers get their default until a value arrives.
+ * Cloud config values, read through ConfigReader; readers get their default until a sync delivers one.
  */
 public final class CloudConfig {
     public static final CloudConfig instance = new CloudConfig();
 
-    private final ConcurrentHashMap<String, String> values = new ConcurrentHashMap<String, String>();
-
     public int getInt(String key, int defaultValue) {
-        String value = values.get(key);
-        if (value == null) {
-            return defaultValue;
-        }
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return defaultValue;
-        }
+        return ConfigReader.getInt(key, defaultValue);
     }
 
     /** The config reader under this name. */

@@ -96,6 +96,7 @@ public class RemoteConfigTest {
         assertEquals("7", updates.get("Trade_SkConfig").get("EanebWI"));
         assertEquals(7L, RemoteConfig.ConfigReader.getLong("EanebWI", 0L));
         assertEquals(7L, RemoteConfig.getLong("EanebWI"));
+        assertEquals(7, CloudConfig.instance.getInt("EanebWI", 0));
         assertTrue(files.contains("xal_config.prop"));
         assertEquals(0, XalConfigProp.getInstance(XalContext.getContext()).getInt("xal.alex.starksdk.enable", 1));
 
