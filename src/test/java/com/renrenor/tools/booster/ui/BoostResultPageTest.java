@@ -38,7 +38,8 @@ import java.time.Duration;
 /**
  * Boost result page (CommonResultActivity through BoostResultActivity, page 301): started by
  * intent after a boost, it shows the freed RAM header card, then the big ad card from the ad
- * stand-in under it (closing it brings the page's own cards); with no ad it falls back to the page's own cards, and the app lock card opens
+ * stand-in under it, which reports its impression and click to the stand-in (closing it brings the
+ * page's own cards); with no ad it falls back to the page's own cards, and the app lock card opens
  * the app lock screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -115,10 +116,28 @@ public class BoostResultPageTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(String.format(app.getString(R.string.boost_freed_ram), DialogUtils.formatSize(2048L * 1024)),
                 titleAt(list, 0));
-        assertEquals(adTitle, titleAt(list, 1));
+        View adCard = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(adTitle, ((TextView) adCard.findViewById(R.id.big_ads_title)).getText().toString());
+
+        // on screen the ad records one impression (its offer reaches the stand-in) and shows its
+        // icon; a tap on its button reaches the tracking url
+        for (int i = 0; i < 100 && (stub.uploads.isEmpty()
+                || adCard.findViewById(R.id.big_ads_icon).getVisibility() != View.VISIBLE); i++) {
+            adCard.getViewTreeObserver().dispatchOnPreDraw();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            Thread.sleep(20);
+        }
+        assertEquals(1, stub.uploads.size());
+        assertEquals(adTitle, stub.uploads.get(0).get("title"));
+        assertEquals(View.VISIBLE, adCard.findViewById(R.id.big_ads_icon).getVisibility());
+        adCard.findViewById(R.id.big_ads_action).performClick();
+        for (int i = 0; i < 100 && stub.trackingHits.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, stub.trackingHits.size());
 
         // closing the ad card takes it out, and the page's own cards fill the list
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.promo_card_close).performClick();
+        adCard.findViewById(R.id.big_ads_close).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertTrue(activity.items.get(0) instanceof PromoCardModel);
         assertTrue(activity.items.size() > 1);

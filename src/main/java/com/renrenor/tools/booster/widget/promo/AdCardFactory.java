@@ -24,6 +24,7 @@ public final class AdCardFactory {
             AdCardItem adCard = new AdCardItem();
             adCard.ad = ads.get(0); // 取第一个广告
             adCard.viewType = viewType;
+            adCard.reportKey = viewType;
             adCard.adStyle = AdController.getAdStyle();
             adCards.add(adCard);
         }

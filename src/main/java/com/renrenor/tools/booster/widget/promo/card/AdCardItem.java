@@ -7,7 +7,8 @@ import com.lib.ads.view.BigAdsViewBottomNew;
 import org.galvalor.stark.openapi.AdLoadParams;
 
 /**
- * Big native ad card. Its view type is set by the factory or the page (73 = big ad card).
+ * Big native ad card. Its view type is set by the factory or the page (73 = big ad card); the
+ * report key is the ad category the factory was given, reported with the ad's clicks.
  */
 public class AdCardItem extends AnimatedPromoItem {
     public static final int TYPE = 73;
@@ -15,6 +16,7 @@ public class AdCardItem extends AnimatedPromoItem {
     public AdLoadParams ad;
     public int viewType = TYPE;
     public int adStyle;
+    public int reportKey;
     public BigAdsViewBottomNew.OnCloseListener closeListener;
     public View.OnClickListener clickListener;
 

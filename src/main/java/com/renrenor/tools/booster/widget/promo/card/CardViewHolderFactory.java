@@ -11,22 +11,52 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.commonlib.image.AppIconLoader;
+import com.lib.ads.view.BigAdsViewBottomNew;
 import com.renrenor.tools.booster.R;
+import com.renrenor.tools.booster.widget.card.BigAdBottomNewHolder;
 import com.renrenor.tools.booster.widget.card.CardBindable;
 import com.renrenor.tools.booster.widget.card.CardViewHolder;
 import com.renrenor.tools.booster.widget.promo.listener.CardClickListener;
 
 /**
- * Creates the holder of a result-page card. Every card type is shown by one card view (image,
- * title, summary, action button, and a close button on the big ad card); the holder fills it from
- * the card's own fields.
+ * Creates the holder of a result-page card. The big ad card is a BigAdsViewBottomNew that
+ * BigAdBottomNewHolder binds to its ad; every other card type is shown by one card view (image,
+ * title, summary, action button); the holder fills it from the card's own fields.
  */
 public final class CardViewHolderFactory {
 
     public static RecyclerView.ViewHolder create(Context context, int viewType, LayoutInflater inflater,
                                                  ViewGroup parent) {
+        if (viewType == AdCardItem.TYPE) {
+            return new BigAdViewHolder(context, new BigAdsViewBottomNew(context));
+        }
         View view = inflater.inflate(R.layout.promo_card_item, parent, false);
         return new PromoViewHolder(context, view);
+    }
+
+    /**
+     * The big ad card: BigAdBottomNewHolder binds the card's ad to the view, reports its clicks and
+     * shows its icon; the card's click and close listeners go with it.
+     */
+    static final class BigAdViewHolder extends CardViewHolder implements CardBindable {
+        private final BigAdBottomNewHolder holder;
+
+        BigAdViewHolder(Context context, BigAdsViewBottomNew view) {
+            super(view);
+            holder = new BigAdBottomNewHolder(context, view);
+        }
+
+        @Override
+        public void bind(com.renrenor.tools.booster.widget.card.model.CardModel model) {
+            AdCardItem m = (AdCardItem) model;
+            com.renrenor.tools.booster.widget.card.model.AdCardItem item =
+                    new com.renrenor.tools.booster.widget.card.model.AdCardItem();
+            item.nativeAd = m.ad;
+            item.reportKey = m.reportKey;
+            item.clickListener = m.clickListener;
+            item.closeClickListener = m.closeListener;
+            holder.bind(item);
+        }
     }
 
     static final class PromoViewHolder extends CardViewHolder implements CardBindable {
@@ -35,7 +65,6 @@ public final class CardViewHolderFactory {
         private final TextView title;
         private final TextView summary;
         private final TextView button;
-        private final TextView close;
 
         PromoViewHolder(Context context, View itemView) {
             super(itemView);
@@ -44,7 +73,6 @@ public final class CardViewHolderFactory {
             title = (TextView) itemView.findViewById(R.id.promo_card_title);
             summary = (TextView) itemView.findViewById(R.id.promo_card_summary);
             button = (TextView) itemView.findViewById(R.id.promo_card_button);
-            close = (TextView) itemView.findViewById(R.id.promo_card_close);
         }
 
         @Override
@@ -53,7 +81,6 @@ public final class CardViewHolderFactory {
             button.setVisibility(View.GONE);
             itemView.setOnClickListener(null);
             button.setOnClickListener(null);
-            close.setVisibility(View.GONE);
             if (model instanceof PromoCardModel) {
                 PromoCardModel m = (PromoCardModel) model;
                 show(m.title, m.summary, m.backgroundRes, null, null, m.clickListener, null);
@@ -68,18 +95,6 @@ public final class CardViewHolderFactory {
                 String apps = m.boostedApps == null ? null : TextUtils.join(", ", m.boostedApps);
                 show(m.title, apps, 0, null, null, null, null);
                 listen(m, m.listener);
-            } else if (model instanceof AdCardItem) {
-                final AdCardItem m = (AdCardItem) model;
-                showAd(m.ad, m.clickListener);
-                if (m.closeListener != null) {
-                    close.setVisibility(View.VISIBLE);
-                    close.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            m.closeListener.onClose();
-                        }
-                    });
-                }
             } else if (model instanceof NativeAdModel) {
                 showAd(((NativeAdModel) model).ad, null);
             } else if (model instanceof EmergencyAdItem) {
