@@ -28,7 +28,10 @@ public final class CardViewHolderFactory {
     public static RecyclerView.ViewHolder create(Context context, int viewType, LayoutInflater inflater,
                                                  ViewGroup parent) {
         if (viewType == AdCardItem.TYPE) {
-            return new BigAdViewHolder(context, new BigAdsViewBottomNew(context));
+            BigAdsViewBottomNew adView = new BigAdsViewBottomNew(context);
+            adView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            return new BigAdViewHolder(context, adView);
         }
         View view = inflater.inflate(R.layout.promo_card_item, parent, false);
         return new PromoViewHolder(context, view);
