@@ -138,6 +138,11 @@ public class StartApp {
     }
 
     private static void print(Activity a, String tag) throws Exception {
+        // Two seconds of the screen's life: background work ends and delayed posts (cards, results) run.
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
         System.out.println("Screen: " + a.getClass().getName());
         System.out.println("Title: " + a.getTitle());
         View root = a.getWindow().getDecorView();
