@@ -25,6 +25,7 @@ import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.android.commonlib.recycler.CommonRecyclerView;
 import com.renrenor.tools.booster.service.MainService;
@@ -182,6 +183,8 @@ public class AppLockTest {
         await(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() >= 2);
         // first use: the recommended app is locked by default
         assertTrue(LockedAppStore.isLocked("com.whatsapp"));
+        TextView header = a.findViewById(R.id.applock_main2_up_warning_title);
+        await(() -> "App Lock is on".equals(header.getText().toString()));
 
         AppInfo notes = null;
         for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
@@ -231,6 +234,7 @@ public class AppLockTest {
         view.passwordInput.setText("0000");
         view.okButton.performClick();
         assertFalse(screen.isFinishing());
+        assertEquals("Wrong password, try again", view.messageText.getText().toString());
         view.passwordInput.setText("1234");
         view.okButton.performClick();
         assertTrue(screen.isFinishing());
@@ -372,4 +376,5 @@ public class AppLockTest {
         assertEquals(0, PrefsUtil.getInt(app, "key_lock_type", -1));
         assertTrue(AppLockPasswordInitActivity.isLoggedIn(app));
     }
+
 }

@@ -90,7 +90,8 @@ public class UnlockView extends LinearLayout {
             }
         } else {
             failures++;
-            messageText.setText(getContext().getString(R.string.lockview_pattern_error));
+            messageText.setText(getContext().getString(input.type == 1 ? R.string.lockview_pattern_error
+                    : R.string.applock_text_password_error));
         }
     }
 
