@@ -34,6 +34,7 @@ import com.sellelia.aar.applock.activity.AppLockIntroActivity;
 import com.sellelia.aar.applock.activity.AppLockMainActivity2;
 import com.sellelia.aar.applock.activity.AppLockPasswordActivity;
 import com.sellelia.aar.applock.activity.AppLockPasswordInitActivity;
+import com.sellelia.aar.applock.activity.AppLockSettingActivity2;
 import com.sellelia.aar.applock.activity.AppUnlockPasswordActivity;
 import com.sellelia.aar.applock.data.AppLockDataStore;
 import com.sellelia.aar.applock.data.model.AppInfo;
@@ -377,4 +378,21 @@ public class AppLockTest {
         assertTrue(AppLockPasswordInitActivity.isLoggedIn(app));
     }
 
+    @Test
+    public void settingsRowsOpenThePasswordQuestionAndEmailChangeScreens() {
+        PrefsUtil.putBoolean(app, "sp_key_applock_login", true);
+        AppLockMainActivity2 main = Robolectric.buildActivity(AppLockMainActivity2.class).setup().get();
+        main.findViewById(R.id.applock_main2_setting_btn).performClick();
+        AppLockSettingActivity2 a = Robolectric.buildActivity(AppLockSettingActivity2.class,
+                nextStarted(AppLockSettingActivity2.class)).setup().get();
+        a.findViewById(R.id.applock_setting_password).performClick();
+        assertEquals(AppLockPasswordInitActivity.SOURCE_RESET,
+                nextStarted(AppLockPasswordInitActivity.class).getIntExtra("key_source", -1));
+        a.findViewById(R.id.applock_setting_question).performClick();
+        assertEquals("way_question", nextStarted(com.sellelia.aar.applock.activity.AppLockGpResetActivity.class)
+                .getStringExtra("wanttowhatway"));
+        a.findViewById(R.id.applock_setting_email).performClick();
+        assertEquals("way_email", nextStarted(com.sellelia.aar.applock.activity.AppLockGpResetActivity.class)
+                .getStringExtra("wanttowhatway"));
+    }
 }
