@@ -27,6 +27,10 @@ public final class DashboardData {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("closed_" + type, true).apply();
     }
 
+    public static void markOpen(Context context, int type) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("closed_" + type, false).apply();
+    }
+
     public static boolean isClosed(Context context, int type) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("closed_" + type, false);
     }

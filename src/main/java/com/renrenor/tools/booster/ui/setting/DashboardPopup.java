@@ -22,6 +22,7 @@ public class DashboardPopup extends Dialog implements View.OnClickListener {
     public Listener listener;
 
     private String message;
+    private TextView messageView;
 
     public DashboardPopup(Activity activity) {
         super(activity);
@@ -29,13 +30,17 @@ public class DashboardPopup extends Dialog implements View.OnClickListener {
 
     public void setMessage(String message) {
         this.message = message;
+        if (messageView != null) {
+            messageView.setText(message);
+        }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_dashboard_popup);
-        ((TextView) findViewById(R.id.dashboard_popup_message)).setText(message);
+        messageView = (TextView) findViewById(R.id.dashboard_popup_message);
+        messageView.setText(message);
         findViewById(R.id.dashboard_popup_turn_off).setOnClickListener(this);
         findViewById(R.id.dashboard_popup_stay).setOnClickListener(this);
     }

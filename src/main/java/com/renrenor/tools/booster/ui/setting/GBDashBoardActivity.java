@@ -178,9 +178,11 @@ public class GBDashBoardActivity extends ProcessBaseActivity implements View.OnC
                     // no open
                     break;
                 case 4:
+                    DashboardData.markOpen(getApplicationContext(), actionType);
                     FeedbackActivity.startFeedback(GBDashBoardActivity.this);
                     break;
                 case 5:
+                    DashboardData.markOpen(getApplicationContext(), actionType);
                     Intent intent = new Intent(GBDashBoardActivity.this, SafeBrowserGuideActivity.class);
                     GBDashBoardActivity.this.startActivity(intent);
                     break;
@@ -448,6 +450,8 @@ public class GBDashBoardActivity extends ProcessBaseActivity implements View.OnC
         // when pressed, not the value at creation.
         if (null == confirmDialog) {
             confirmDialog = new ConfirmDialog(this);
+            confirmDialog.setCancelText(getString(com.renrenor.tools.booster.R.string.string_cancel));
+            confirmDialog.setConfirmText(getString(com.renrenor.tools.booster.R.string.ok));
             confirmDialog.listener = new ConfirmDialog.OnButtonClickListener() {
                 @Override
                 public final void onConfirm() {
@@ -510,9 +514,9 @@ public class GBDashBoardActivity extends ProcessBaseActivity implements View.OnC
         // pendingActionType.
         if (null == dashboardPopup) {
             dashboardPopup = new DashboardPopup(this);
-            dashboardPopup.setMessage(message);
             dashboardPopup.listener = popupListener;
         }
+        dashboardPopup.setMessage(message);
         DialogUtils.show(dashboardPopup);
     }
 

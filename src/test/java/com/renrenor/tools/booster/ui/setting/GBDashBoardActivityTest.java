@@ -97,6 +97,38 @@ public class GBDashBoardActivityTest {
                 .findViewById(R.id.switch_button)).isChecked());
     }
 
+    @Test
+    public void dialogsShowTheirWordsAndFeedbackTurnsBackOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<GBDashBoardActivity> c = Robolectric.buildActivity(GBDashBoardActivity.class).setup();
+        CommonRecyclerView list = (CommonRecyclerView) c.get().findViewById(R.id.recycler_view);
+
+        // Search suggestions is off: its confirm dialog asks with Cancel and OK.
+        row(list, app.getString(R.string.dashboard_item_search)).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.string_cancel),
+                ((TextView) confirm.findViewById(com.hermes.superb.oem.R.id.confirm_dialog_cancel)).getText().toString());
+        assertEquals(app.getString(R.string.ok),
+                ((TextView) confirm.findViewById(com.hermes.superb.oem.R.id.confirm_dialog_confirm)).getText().toString());
+        confirm.dismiss();
+
+        // The reused popup reads the question of the row tapped last.
+        row(list, app.getString(R.string.dashboard_item_crash_feedback)).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        popup.findViewById(R.id.dashboard_popup_stay).performClick();
+        String feedback = app.getString(R.string.dashboard_item_feedback);
+        row(list, feedback).performClick();
+        assertEquals(app.getString(R.string.string_gdpr_stay, feedback),
+                ((TextView) popup.findViewById(R.id.dashboard_popup_message)).getText().toString());
+
+        // Turned off, then on again through the feedback screen: the row shows on once back.
+        popup.findViewById(R.id.dashboard_popup_turn_off).performClick();
+        assertFalse(((SwitchButton) row(list, feedback).findViewById(R.id.switch_button)).isChecked());
+        row(list, feedback).performClick();
+        c.pause().resume();
+        assertTrue(((SwitchButton) row(list, feedback).findViewById(R.id.switch_button)).isChecked());
+    }
+
     private static void await(NotificationManager nm, boolean posted) throws InterruptedException {
         for (int i = 0; i < 100 && (shadowOf(nm).getNotification(39204) != null) != posted; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
