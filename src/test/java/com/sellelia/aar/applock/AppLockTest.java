@@ -25,6 +25,7 @@ import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.android.commonlib.recycler.CommonRecyclerView;
 import com.renrenor.tools.booster.service.MainService;
@@ -33,6 +34,7 @@ import com.sellelia.aar.applock.activity.AppLockIntroActivity;
 import com.sellelia.aar.applock.activity.AppLockMainActivity2;
 import com.sellelia.aar.applock.activity.AppLockPasswordActivity;
 import com.sellelia.aar.applock.activity.AppLockPasswordInitActivity;
+import com.sellelia.aar.applock.activity.AppLockSettingActivity2;
 import com.sellelia.aar.applock.activity.AppUnlockPasswordActivity;
 import com.sellelia.aar.applock.data.AppLockDataStore;
 import com.sellelia.aar.applock.data.model.AppInfo;
@@ -182,6 +184,8 @@ public class AppLockTest {
         await(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() >= 2);
         // first use: the recommended app is locked by default
         assertTrue(LockedAppStore.isLocked("com.whatsapp"));
+        TextView header = a.findViewById(R.id.applock_main2_up_warning_title);
+        await(() -> "App Lock is on".equals(header.getText().toString()));
 
         AppInfo notes = null;
         for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
@@ -231,6 +235,7 @@ public class AppLockTest {
         view.passwordInput.setText("0000");
         view.okButton.performClick();
         assertFalse(screen.isFinishing());
+        assertEquals("Wrong password, try again", view.messageText.getText().toString());
         view.passwordInput.setText("1234");
         view.okButton.performClick();
         assertTrue(screen.isFinishing());
@@ -371,5 +376,23 @@ public class AppLockTest {
         assertEquals(DialogManager.encrypt("1596"), PrefsUtil.getString(app, "k_l_pt", null));
         assertEquals(0, PrefsUtil.getInt(app, "key_lock_type", -1));
         assertTrue(AppLockPasswordInitActivity.isLoggedIn(app));
+    }
+
+    @Test
+    public void settingsRowsOpenThePasswordQuestionAndEmailChangeScreens() {
+        PrefsUtil.putBoolean(app, "sp_key_applock_login", true);
+        AppLockMainActivity2 main = Robolectric.buildActivity(AppLockMainActivity2.class).setup().get();
+        main.findViewById(R.id.applock_main2_setting_btn).performClick();
+        AppLockSettingActivity2 a = Robolectric.buildActivity(AppLockSettingActivity2.class,
+                nextStarted(AppLockSettingActivity2.class)).setup().get();
+        a.findViewById(R.id.applock_setting_password).performClick();
+        assertEquals(AppLockPasswordInitActivity.SOURCE_RESET,
+                nextStarted(AppLockPasswordInitActivity.class).getIntExtra("key_source", -1));
+        a.findViewById(R.id.applock_setting_question).performClick();
+        assertEquals("way_question", nextStarted(com.sellelia.aar.applock.activity.AppLockGpResetActivity.class)
+                .getStringExtra("wanttowhatway"));
+        a.findViewById(R.id.applock_setting_email).performClick();
+        assertEquals("way_email", nextStarted(com.sellelia.aar.applock.activity.AppLockGpResetActivity.class)
+                .getStringExtra("wanttowhatway"));
     }
 }
