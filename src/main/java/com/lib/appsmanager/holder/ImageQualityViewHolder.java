@@ -66,6 +66,9 @@ public class ImageQualityViewHolder extends BaseHolder {
         titleView.setText(item.title);
         if (item.scanning) {
             contentTitleView.setText(R.string.g6_scanning);
+        } else if (item.deleted && item.deleteSize > 0) {
+            contentTitleView.setText(context.getString(com.selritec.cache.R.string.app_clean_h_c_d_d,
+                    FormatUtils.formatSize(item.deleteSize)));
         } else {
             contentTitleView.setText(String.format(Locale.US, item.contentTitle == null ? "%s" : item.contentTitle,
                     FormatUtils.formatSize(item.size)));
