@@ -2,43 +2,82 @@ package com.lib.appsmanager.mediaclean;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.lib.appsmanager.R;
+import com.lib.appsmanager.mediaclean.model.CleanCategory;
 import com.lib.appsmanager.mediaclean.model.CleanItem;
 import com.lib.appsmanager.mediaclean.scan.VideoScanManager;
+import com.renrenor.media.model.MediaFile;
+import com.renrenor.media.model.MediaGroup;
 
+import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
- * The video screen; on leaving it tells the list (result 2052) what the videos take.
+ * The video screen: the videos VideoScanManager found; on leaving after a delete it tells the list
+ * (result 205 when none is left, else 2052) what was deleted and what the videos still take.
  */
-public class VideoCleanActivity extends Activity {
+public class VideoCleanActivity extends MediaListActivity implements VideoScanManager.ScanListener {
 
     public static void start(Activity activity) {
         activity.startActivityForResult(new Intent(activity, VideoCleanActivity.class), 201);
     }
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setTitle(R.string.string_my_video);
+    public VideoCleanActivity() {
+        super(R.string.string_my_video, 205, 2052);
     }
 
     @Override
-    public void finish() {
-        long left = 0;
+    protected void load() {
+        VideoScanManager manager = VideoScanManager.getInstance(this);
+        if (manager.files != null) {
+            refresh();
+            return;
+        }
+        manager.addListener(getLocalClassName(), this);
+        manager.startScan();
+    }
+
+    @Override
+    public void onScanChanged(long totalSize, int fileCount) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                refresh();
+            }
+        });
+    }
+
+    @Override
+    protected List<MediaGroup> groups() {
+        List<MediaGroup> groups = new ArrayList<MediaGroup>();
         List<CleanItem> files = VideoScanManager.getInstance(this).files;
-        if (files != null) {
-            for (CleanItem item : files) {
-                left += item.size;
+        if (files != null && !files.isEmpty()) {
+            CleanCategory videos = new CleanCategory(0);
+            videos.items = files;
+            groups.add(group(getString(R.string.string_my_video), CleanCategory.loadItems(this, videos)));
+        }
+        return groups;
+    }
+
+    @Override
+    protected void remove(List<MediaFile> deleted) {
+        List<CleanItem> files = VideoScanManager.getInstance(this).files;
+        for (Iterator<CleanItem> it = files.iterator(); it.hasNext(); ) {
+            CleanItem item = it.next();
+            for (MediaFile file : deleted) {
+                if (file.path.equals(item.path)) {
+                    it.remove();
+                    break;
+                }
             }
         }
-        Intent intent = new Intent();
-        intent.putExtra("DELETE_SIZE_LONG", 0L);
-        intent.putExtra("DELETE_COUNT_INT", 0);
-        intent.putExtra("LEFT_SIZE_LONG", left);
-        setResult(2052, intent);
-        super.finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        VideoScanManager.getInstance(this).removeListener(getLocalClassName());
     }
 }

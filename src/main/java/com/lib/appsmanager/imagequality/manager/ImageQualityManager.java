@@ -90,13 +90,7 @@ public final class ImageQualityManager {
                         }
                     }
                     if (group.size() > 1) {
-                        long largest = 0;
-                        long sum = 0;
-                        for (File f : group) {
-                            sum += f.length();
-                            largest = Math.max(largest, f.length());
-                        }
-                        extra += sum - largest;
+                        extra += extraSize(group);
                         found.add(group);
                     }
                 }
@@ -119,6 +113,37 @@ public final class ImageQualityManager {
                 });
             }
         });
+    }
+
+    /** Drops the deleted pictures from the groups, and the groups left with one picture. */
+    public void remove(List<String> deleted) {
+        List<List<File>> left = new ArrayList<List<File>>();
+        long extra = 0;
+        for (List<File> group : groups) {
+            List<File> kept = new ArrayList<File>();
+            for (File f : group) {
+                if (!deleted.contains(f.getPath())) {
+                    kept.add(f);
+                }
+            }
+            if (kept.size() > 1) {
+                extra += extraSize(kept);
+                left.add(kept);
+            }
+        }
+        groups = left;
+        totalSize = extra;
+    }
+
+    /** What a group's pictures take besides its largest. */
+    private static long extraSize(List<File> group) {
+        long largest = 0;
+        long sum = 0;
+        for (File f : group) {
+            sum += f.length();
+            largest = Math.max(largest, f.length());
+        }
+        return sum - largest;
     }
 
     private static void collect(File dir, List<File> out) {
