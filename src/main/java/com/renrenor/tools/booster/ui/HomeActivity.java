@@ -176,6 +176,7 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
         actionAppLockIcon = (ImageView) findViewById(R.id.action_app_lock);
         settingsDot = (ImageView) findViewById(R.id.setting_icon_ponit);
         actionAppLockIcon.setOnClickListener(this);
+        findViewById(R.id.settings).setOnClickListener(this);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerHelper = new HomeSettingBar(this, drawerLayout);
         drawerHelper.setLeftBar(leftBar);

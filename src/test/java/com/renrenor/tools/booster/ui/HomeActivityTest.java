@@ -1,6 +1,7 @@
 package com.renrenor.tools.booster.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrenor.tools.booster.R;
@@ -105,6 +108,24 @@ public class HomeActivityTest {
                 clickRow(activity, R.id.home_settingbar_layout_down_desktop_shortcuts).getComponent().getClassName());
         assertEquals(SafeBrowserGuideActivity.class.getName(),
                 clickRow(activity, R.id.home_settingbar_layout_safe_browser).getComponent().getClassName());
+    }
+
+    @Test
+    public void menuIconOpensAndClosesTheDrawer() {
+        HomeActivity activity = launch();
+        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        tapAndSettle(activity, drawer);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        tapAndSettle(activity, drawer);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+    }
+
+    /** Taps the menu icon and lets the slide end (the host draws no frames, so the scroll is computed here). */
+    private static void tapAndSettle(HomeActivity activity, DrawerLayout drawer) {
+        activity.findViewById(R.id.settings).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drawer.computeScroll();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
