@@ -1,25 +1,8 @@
 package com.renrenor.tools.booster.ui;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
-import android.widget.TextView;
-
-import com.renrenor.tools.booster.R;
-
 /**
- * One-tap clean: the desktop shortcut target.
+ * One-tap clean: the desktop shortcut target. Started without extras, it boosts as the open-API
+ * one-tap boost does: it stops the apps the scan ticks and opens the result page.
  */
-public class OneTapCleanActivity extends Activity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setTitle(R.string.one_tap_boost);
-        TextView title = new TextView(this);
-        title.setId(R.id.title);
-        title.setText(R.string.one_tap_boost);
-        setContentView(title);
-    }
+public class OneTapCleanActivity extends OneTapTurboCleanApiActivity {
 }

@@ -179,6 +179,24 @@ public class BoostJobsTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Job: the one-tap shortcut's screen stops the ticked running apps, logs them and opens the result page. */
+    @Test
+    public void oneTapShortcutStopsTheRunningAppsAndOpensTheResultPage() throws Exception {
+        setProcesses(process(CACHED, 101, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED),
+                process(SERVICE, 102, ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE));
+        OneTapCleanActivity activity = Robolectric.buildActivity(OneTapCleanActivity.class,
+                new Intent(Intent.ACTION_MAIN).setClass(app, OneTapCleanActivity.class)).setup().get();
+        for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Arrays.asList(CACHED, SERVICE), loggedPackages());
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BoostResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(2, result.getIntExtra("count", -1));
+        assertTrue(result.hasExtra("ramfree"));
+    }
+
     /**
      * Grouping: cached and service processes can be stopped (type 0), perceptible and foreground ones
      * are background (type 2); the ignore list and this app are left out; with accessibility on
