@@ -3,13 +3,15 @@ package com.renrenor.tools.booster.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.renrenor.tools.booster.R;
 
 /**
- * About screen: the app's name, version and terms.
+ * About screen: the app's name and version, as the package manager gives them.
  */
 public class AboutActivity extends Activity {
 
@@ -25,9 +27,20 @@ public class AboutActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(R.string.about_title);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
         TextView title = new TextView(this);
         title.setId(R.id.title);
-        title.setText(R.string.about_title);
-        setContentView(title);
+        title.setText(getApplicationInfo().loadLabel(getPackageManager()));
+        root.addView(title);
+        TextView version = new TextView(this);
+        version.setId(R.id.about_version);
+        try {
+            version.setText(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+        } catch (PackageManager.NameNotFoundException e) {
+            // not installed: no version to show
+        }
+        root.addView(version);
+        setContentView(root);
     }
 }

@@ -30,8 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 /** Launcher -> intro -> home with its cards; drawer rows start their screens; the intro does not loop. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +128,28 @@ public class HomeActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         drawer.computeScroll();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void desktopShortcutsRowPutsTheOneTapBoostOnTheDesktop() {
+        SettingDesktopActivity activity = Robolectric.buildActivity(SettingDesktopActivity.class).setup().get();
+        activity.findViewById(R.id.desktop_shortcut_one_tap).performClick();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent add = sent.get(sent.size() - 1);
+        assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", add.getAction());
+        assertEquals(app.getString(R.string.one_tap_boost), add.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        Intent target = add.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals(OneTapCleanActivity.class.getName(), target.getComponent().getClassName());
+        assertEquals(app.getString(R.string.desktop_shortcut_added), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aboutPageShowsNameAndVersion() throws Exception {
+        AboutActivity.start(app);
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals("Booster", ((TextView) about.findViewById(R.id.title)).getText().toString());
+        String version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+        assertEquals(version, ((TextView) about.findViewById(R.id.about_version)).getText().toString());
     }
 
     @Test
