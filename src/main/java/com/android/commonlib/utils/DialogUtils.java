@@ -1,13 +1,12 @@
 package com.android.commonlib.utils;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 
-import java.io.BufferedReader;
-import java.io.FileReader;
-import java.io.IOException;
+import org.obvabex.common.XalContext;
 
 /**
  * Shows and dismisses dialogs without failing when their activity is already gone.
@@ -49,38 +48,20 @@ public final class DialogUtils {
         dismiss(dialog);
     }
 
-    /** Device RAM in KB (MemTotal of /proc/meminfo), 0 when unknown. */
+    /** Device RAM in KB (ActivityManager.MemoryInfo, as the home card reads it). */
     public static long getTotalMemory() {
-        return readMeminfo("MemTotal:");
+        return memoryInfo().totalMem / 1024;
     }
 
-    /** RAM apps can still get, in KB (MemAvailable of /proc/meminfo), 0 when unknown. */
+    /** RAM apps can still get, in KB (ActivityManager.MemoryInfo). */
     public static long getAvailableMemory() {
-        return readMeminfo("MemAvailable:");
+        return memoryInfo().availMem / 1024;
     }
 
-    private static long readMeminfo(String field) {
-        BufferedReader reader = null;
-        try {
-            reader = new BufferedReader(new FileReader("/proc/meminfo"));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                if (line.startsWith(field)) {
-                    String[] parts = line.substring(field.length()).trim().split("\\s+");
-                    return Long.parseLong(parts[0]);
-                }
-            }
-        } catch (IOException | NumberFormatException e) {
-            // not readable here
-        } finally {
-            if (reader != null) {
-                try {
-                    reader.close();
-                } catch (IOException e) {
-                }
-            }
-        }
-        return 0L;
+    private static ActivityManager.MemoryInfo memoryInfo() {
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        ((ActivityManager) XalContext.getContext().getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
+        return info;
     }
 
     public static void dismiss(android.widget.PopupWindow popupWindow) {

@@ -20,7 +20,6 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.android.commonlib.utils.DialogUtils;
 import com.pexa.taskmanager.processclear.ProcessRunningInfo;
 import com.renrenor.tools.booster.R;
 import com.renrenor.tools.booster.model.ProcessGroup;
@@ -249,12 +248,17 @@ public class BoostJobsTest {
     }
 
     /**
-     * RAM count: the figure counts up over one second to the used share of RAM with the unit
-     * hidden; with no memory figure for the ticked apps (the shadow reports none) it stays on
-     * the percent and the summary gives the ticked count.
+     * RAM count: the figure counts up over one second to the device's used share of RAM (the
+     * home card's figure: 4 GB total, 1.5 GB free give 62%) with the unit hidden; with no memory
+     * figure for the ticked apps (the shadow reports none) it stays on the percent and the
+     * summary gives the ticked count.
      */
     @Test
     public void ramFigureCountsUpToTheUsedShare() throws Exception {
+        ActivityManager.MemoryInfo mem = new ActivityManager.MemoryInfo();
+        mem.totalMem = 4L << 30;
+        mem.availMem = 3L << 29;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mem);
         setProcesses(process(CACHED, 101, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED),
                 process(SERVICE, 102, ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE));
         BoostMainActivity activity = startAndScan();
@@ -262,12 +266,7 @@ public class BoostJobsTest {
         assertEquals(View.GONE, activity.findViewById(R.id.boost_main_layout_up_textview_unit).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
 
-        long total = DialogUtils.getTotalMemory();
-        int expected = (int) ((float) (total - DialogUtils.getAvailableMemory()) / (float) total * 100f);
-        String text = size.getText().toString();
-        assertTrue(text, text.matches("\\d+%"));
-        int shown = Integer.parseInt(text.substring(0, text.length() - 1));
-        assertTrue(shown + " vs " + expected, Math.abs(shown - expected) <= 10);
+        assertEquals("62%", size.getText().toString());
         TextView summary = (TextView) activity.findViewById(R.id.boost_main_layout_up_textview_type);
         assertEquals(String.format(app.getString(R.string.boost_add_whitelist_summary2), "2"), summary.getText().toString());
     }
