@@ -1,6 +1,7 @@
 package com.renrenor.tools.booster.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrenor.tools.booster.R;
@@ -27,8 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 /** Launcher -> intro -> home with its cards; drawer rows start their screens; the intro does not loop. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +110,46 @@ public class HomeActivityTest {
                 clickRow(activity, R.id.home_settingbar_layout_down_desktop_shortcuts).getComponent().getClassName());
         assertEquals(SafeBrowserGuideActivity.class.getName(),
                 clickRow(activity, R.id.home_settingbar_layout_safe_browser).getComponent().getClassName());
+    }
+
+    @Test
+    public void menuIconOpensAndClosesTheDrawer() {
+        HomeActivity activity = launch();
+        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        tapAndSettle(activity, drawer);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        tapAndSettle(activity, drawer);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+    }
+
+    /** Taps the menu icon and lets the slide end (the host draws no frames, so the scroll is computed here). */
+    private static void tapAndSettle(HomeActivity activity, DrawerLayout drawer) {
+        activity.findViewById(R.id.settings).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drawer.computeScroll();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void desktopShortcutsRowPutsTheOneTapBoostOnTheDesktop() {
+        SettingDesktopActivity activity = Robolectric.buildActivity(SettingDesktopActivity.class).setup().get();
+        activity.findViewById(R.id.desktop_shortcut_one_tap).performClick();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent add = sent.get(sent.size() - 1);
+        assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", add.getAction());
+        assertEquals(app.getString(R.string.one_tap_boost), add.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        Intent target = add.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals(OneTapCleanActivity.class.getName(), target.getComponent().getClassName());
+        assertEquals(app.getString(R.string.desktop_shortcut_added), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aboutPageShowsNameAndVersion() throws Exception {
+        AboutActivity.start(app);
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals("Booster", ((TextView) about.findViewById(R.id.title)).getText().toString());
+        String version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+        assertEquals(version, ((TextView) about.findViewById(R.id.about_version)).getText().toString());
     }
 
     @Test
