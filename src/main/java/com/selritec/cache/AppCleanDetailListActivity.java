@@ -759,6 +759,7 @@ public class AppCleanDetailListActivity extends ProcessBaseActivity implements V
         AppCleanGroup group = groupMap.get(groupType);
         if (group == null) {
             group = new AppCleanGroup(detailType);
+            group.id = groupType;
             groupMap.put(groupType, group);
 
             // Restores the flag saved in loadData. Groups with no saved entry keep the default

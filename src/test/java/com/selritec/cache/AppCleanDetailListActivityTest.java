@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.ui.widget.dialog.ConfirmDialog;
@@ -105,6 +106,21 @@ public class AppCleanDetailListActivityTest {
         activity.finish();
         assertEquals(201, Shadows.shadowOf((Activity) activity).getResultCode());
         assertEquals(500L, Shadows.shadowOf((Activity) activity).getResultIntent().getLongExtra("extra_delete_size", 0));
+    }
+
+    @Test
+    public void groupsKeepTheirFoldStateAfterADelete() throws Exception {
+        final AppCleanDetailListActivity activity = open(130).get();
+        ExpandableListView list = activity.findViewById(R.id.app_clean_detail_listview);
+        list.collapseGroup(1);
+        activity.adapter.childClickListener.onChildCheck(0, 0, false);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.app_clean_detail_btn_delete_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.hermes.superb.oem.R.id.confirm_dialog_confirm).performClick();
+
+        await(() -> activity.adapter.getGroupCount() == 2);
+        assertFalse(list.isGroupExpanded(0));
+        assertTrue(list.isGroupExpanded(1));
     }
 
     @Test

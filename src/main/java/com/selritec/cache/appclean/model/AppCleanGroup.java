@@ -4,7 +4,6 @@ import com.android.commonlib.widget.expandable.model.ExpandableChild;
 import com.renrenor.clean.model.CleanResult;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * One age group of the detail list (today, yesterday, ...): its files, or grid rows of them.
@@ -15,9 +14,8 @@ public class AppCleanGroup {
     public static final int CHECKED = 100;
     public static final int UNCHECKED = 101;
 
-    private static final AtomicInteger nextId = new AtomicInteger();
-
-    public final int id = nextId.incrementAndGet();
+    /** The age-group key (getOrCreateGroup's), so a group keeps its id and fold state across loads. */
+    public int id;
     public final int type;
     public String title;
     public List<ExpandableChild> children;
