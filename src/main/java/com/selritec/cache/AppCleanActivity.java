@@ -18,6 +18,9 @@ import com.selritec.utils.app.AppLabels;
 
 import org.obvabex.common.thread.ThreadPool;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * One messaging app's cleaning: a card per kind of file (CleanItemHolderFactory). The junk and
  * temporary cards clean in place; the other cards open the file list of their kind. On leaving it
@@ -33,9 +36,13 @@ public class AppCleanActivity extends Activity {
         activity.startActivityForResult(intent, requestCode);
     }
 
-    /** The files a card shows: the temporary card (130) cleans kind 2, the others their own. */
+    /**
+     * The files a card shows and opens, those its holder (CleanItemHolderFactory) is titled for:
+     * the video card (4) videos, the voice card (129) voice notes, the temporary card (130) the
+     * app's documents and downloads; the others their own kind.
+     */
     static int kindFor(int cardType) {
-        return cardType == 130 ? 2 : cardType;
+        return cardType == 4 ? 129 : cardType == 129 ? 132 : cardType;
     }
 
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -103,12 +110,18 @@ public class AppCleanActivity extends Activity {
             public void run() {
                 final CleanResult[] data = new CleanResult[types.length];
                 long total = 0;
+                // two cards may show one kind (WhatsApp's 129 and 132): each file counts once
+                Set<String> seen = new HashSet<String>();
                 for (int i = 0; i < types.length; i++) {
                     if (types[i] == 2) {
                         continue;
                     }
                     data[i] = AppCleanScanner.scan(packageName, kindFor(types[i]));
-                    total += data[i].totalSize;
+                    for (CleanResult.CleanItem item : data[i].items) {
+                        if (seen.add(item.path)) {
+                            total += item.size;
+                        }
+                    }
                 }
                 // the header card (type 2) shows the total of the other cards
                 for (int i = 0; i < types.length; i++) {
@@ -150,7 +163,7 @@ public class AppCleanActivity extends Activity {
         @Override
         public void openDetail(int position) {
             if (position >= 0 && position < types.length) {
-                AppCleanDetailListActivity.start(AppCleanActivity.this, types[position], packageName);
+                AppCleanDetailListActivity.start(AppCleanActivity.this, kindFor(types[position]), packageName);
             }
         }
     };

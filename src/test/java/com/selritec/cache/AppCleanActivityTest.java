@@ -35,11 +35,7 @@ public class AppCleanActivityTest {
         out.close();
     }
 
-    @Test
-    public void cardsCleanJunkInPlaceAndOpenPictures() throws Exception {
-        Robolectric.setupContentProvider(FileCleanerTest.MediaStoreProvider.class, "media");
-        write("WhatsApp/.Shared/tmp1", 100);
-        write("WhatsApp/Media/WhatsApp Images/IMG-1.jpg", 300);
+    private static AppCleanActivity open() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         AppCleanActivity.startForResult(caller, 201, "com.whatsapp");
         Intent intent = Shadows.shadowOf(caller).getNextStartedActivityForResult().intent;
@@ -48,9 +44,42 @@ public class AppCleanActivityTest {
             Thread.sleep(10);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+        activity.list.measure(1080, 5000);
+        activity.list.layout(0, 0, 1080, 5000);
+        return activity;
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void voiceAndTemporaryCardsShowTheirOwnFiles() throws Exception {
+        write("WhatsApp/Media/WhatsApp Voice Notes/PTT-1.opus", 50);
+        write("WhatsApp/Media/WhatsApp Video/VID-1.mp4", 70);
+        write("WhatsApp/Media/WhatsApp Documents/a.pdf", 200);
+        write("WhatsApp/Media/WhatsApp Documents/b.pdf", 100);
+        AppCleanActivity activity = open();
         RecyclerView list = activity.list;
-        list.measure(1080, 5000);
-        list.layout(0, 0, 1080, 5000);
+        // cards 1, 133, 129, 134, 130, 132
+        assertEquals("Voice notes", text(list, 2, R.id.app_clean_card_title));
+        assertEquals("50 B", text(list, 2, R.id.app_clean_card_size).replace("50B", "50 B"));
+        assertEquals("Temporary files", text(list, 4, R.id.app_clean_card_title));
+        assertEquals("300 B", text(list, 4, R.id.app_clean_card_size).replace("300B", "300 B"));
+        assertEquals(350, activity.leftSize);
+
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(132, Shadows.shadowOf(activity).getNextStartedActivityForResult().intent
+                .getIntExtra("extra_detail_list_type", 0));
+    }
+
+    @Test
+    public void cardsCleanJunkInPlaceAndOpenPictures() throws Exception {
+        Robolectric.setupContentProvider(FileCleanerTest.MediaStoreProvider.class, "media");
+        write("WhatsApp/.Shared/tmp1", 100);
+        write("WhatsApp/Media/WhatsApp Images/IMG-1.jpg", 300);
+        AppCleanActivity activity = open();
+        RecyclerView list = activity.list;
         assertEquals(6, list.getAdapter().getItemCount());
         assertEquals(400, activity.leftSize);
 
