@@ -67,11 +67,10 @@ public final class CleanItemHolderFactory {
      */
     public static CardHolderBase createItemHolder(Context context, int type) {
         View view = null;
-        // Type -1 uses the fictitious header layout. Every other listed type uses the default item
-        // layout.
+        // Type 2 uses the header layout, type -1 the fictitious header layout. Every other listed
+        // type uses the default item layout.
         switch (type) {
             case 1:
-            case 2:
             case 4:
             case 128:
             case 129:
@@ -81,6 +80,9 @@ public final class CleanItemHolderFactory {
             case 134:
             case 135:
                 view = View.inflate(context, R.layout.layout_app_clean_item_default, null);
+                break;
+            case 2:
+                view = View.inflate(context, R.layout.layout_app_clean_item_header, null);
                 break;
             case -1:
                 view = View.inflate(context, R.layout.layout_app_clean_item_header_fictitious,

@@ -35,9 +35,9 @@ public class AppCleanActivityTest {
         out.close();
     }
 
-    private static AppCleanActivity open() throws Exception {
+    private static AppCleanActivity open(String pkg) throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        AppCleanActivity.startForResult(caller, 201, "com.whatsapp");
+        AppCleanActivity.startForResult(caller, 201, pkg);
         Intent intent = Shadows.shadowOf(caller).getNextStartedActivityForResult().intent;
         AppCleanActivity activity = Robolectric.buildActivity(AppCleanActivity.class, intent).setup().get();
         for (int i = 0; i < 300 && activity.cardData == null; i++) {
@@ -59,7 +59,7 @@ public class AppCleanActivityTest {
         write("WhatsApp/Media/WhatsApp Video/VID-1.mp4", 70);
         write("WhatsApp/Media/WhatsApp Documents/a.pdf", 200);
         write("WhatsApp/Media/WhatsApp Documents/b.pdf", 100);
-        AppCleanActivity activity = open();
+        AppCleanActivity activity = open("com.whatsapp");
         RecyclerView list = activity.list;
         // cards 1, 133, 129, 134, 130, 132
         assertEquals("Voice notes", text(list, 2, R.id.app_clean_card_title));
@@ -74,11 +74,23 @@ public class AppCleanActivityTest {
     }
 
     @Test
+    public void headerCardCountsUpToTheTotalOfTheCards() throws Exception {
+        write("tencent/MicroMsg/.tmp/t1", 1024);
+        write("tencent/MicroMsg/Download/a.doc", 2048);
+        AppCleanActivity activity = open("com.tencent.mm");
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // cards 1, 2 (header), 4, 135, 128, 130
+        assertEquals("3", text(activity.list, 1, R.id.app_clean_layout_up_textview_size));
+        assertEquals("KB", text(activity.list, 1, R.id.app_clean_layout_up_textview_unit));
+        assertEquals(3072, activity.leftSize);
+    }
+
+    @Test
     public void cardsCleanJunkInPlaceAndOpenPictures() throws Exception {
         Robolectric.setupContentProvider(FileCleanerTest.MediaStoreProvider.class, "media");
         write("WhatsApp/.Shared/tmp1", 100);
         write("WhatsApp/Media/WhatsApp Images/IMG-1.jpg", 300);
-        AppCleanActivity activity = open();
+        AppCleanActivity activity = open("com.whatsapp");
         RecyclerView list = activity.list;
         assertEquals(6, list.getAdapter().getItemCount());
         assertEquals(400, activity.leftSize);
