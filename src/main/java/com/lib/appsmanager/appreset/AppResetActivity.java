@@ -616,6 +616,10 @@ public class AppResetActivity extends ProcessBaseActivity implements
 
             // app name shown in the dialog content
             CharSequence name = PinyinHelper.getInstance(AppResetActivity.this.getApplicationContext()).get(item.packageName);
+            if (TextUtils.isEmpty(name)) {
+                // only the name sort caches labels: sorted by size, the app's label stands in
+                name = com.selritec.utils.app.AppLabels.getAppName(getApplicationContext(), item.packageName);
+            }
             final String content = AppResetActivity.this.getString(R.string.string_app_reset_tips_content);
             AppResetActivity.this.confirmDialog.setMessage(String.format(Locale.US, content, name));
             DialogUtils.show(AppResetActivity.this.confirmDialog);

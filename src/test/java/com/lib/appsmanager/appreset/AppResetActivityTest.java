@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import com.android.commonlib.recycler.CommonRecyclerView;
 import com.lib.appsmanager.R;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -88,5 +90,32 @@ public class AppResetActivityTest {
         Intent settings = Shadows.shadowOf(guideActivity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.example.apple", settings.getDataString());
+    }
+
+    @Test
+    public void withUsageAccessTheConfirmNamesTheAppAndAClearedAppLeavesTheList() {
+        AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
+        Shadows.shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
+                AppOpsManager.MODE_ALLOWED);
+        AppResetActivity.start(app);
+        ActivityController<AppResetActivity> controller = Robolectric.buildActivity(AppResetActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        CommonRecyclerView list = controller.get().findViewById(R.id.id_apps_cleaner_recyclerView);
+        assertEquals(2, list.getItemList().size());
+        AppResetItem zebra = (AppResetItem) list.getItemList().get(0);
+        if (!"Zebra Notes".equals(zebra.label)) {
+            zebra = (AppResetItem) list.getItemList().get(1);
+        }
+        zebra.clickListener.onAppClick(zebra);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(com.hermes.superb.oem.R.id.confirm_dialog_message);
+        assertTrue(message.getText().toString(), message.getText().toString().startsWith("Clear the data of Zebra Notes?"));
+        ShadowDialog.getLatestDialog().findViewById(com.hermes.superb.oem.R.id.confirm_dialog_confirm).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // back from the system page with the data cleared (no stats left for it)
+        controller.pause().resume();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getItemList().size());
+        assertEquals("Apple Maps", ((AppResetItem) list.getItemList().get(0)).label);
     }
 }
