@@ -113,6 +113,8 @@ public class AppCleanDetailListActivityTest {
         final AppCleanDetailListActivity activity = open(130).get();
         ExpandableListView list = activity.findViewById(R.id.app_clean_detail_listview);
         list.collapseGroup(1);
+        // nothing ticked: the delete area takes no tap
+        assertFalse(activity.findViewById(R.id.app_clean_detail_btn_delete_layout).isClickable());
         activity.adapter.childClickListener.onChildCheck(0, 0, false);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.app_clean_detail_btn_delete_layout).performClick();
