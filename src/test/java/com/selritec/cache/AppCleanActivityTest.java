@@ -35,22 +35,63 @@ public class AppCleanActivityTest {
         out.close();
     }
 
-    @Test
-    public void cardsCleanJunkInPlaceAndOpenPictures() throws Exception {
-        Robolectric.setupContentProvider(FileCleanerTest.MediaStoreProvider.class, "media");
-        write("WhatsApp/.Shared/tmp1", 100);
-        write("WhatsApp/Media/WhatsApp Images/IMG-1.jpg", 300);
+    private static AppCleanActivity open(String pkg) throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        AppCleanActivity.startForResult(caller, 201, "com.whatsapp");
+        AppCleanActivity.startForResult(caller, 201, pkg);
         Intent intent = Shadows.shadowOf(caller).getNextStartedActivityForResult().intent;
         AppCleanActivity activity = Robolectric.buildActivity(AppCleanActivity.class, intent).setup().get();
         for (int i = 0; i < 300 && activity.cardData == null; i++) {
             Thread.sleep(10);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+        activity.list.measure(1080, 5000);
+        activity.list.layout(0, 0, 1080, 5000);
+        return activity;
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void voiceAndTemporaryCardsShowTheirOwnFiles() throws Exception {
+        write("WhatsApp/Media/WhatsApp Voice Notes/PTT-1.opus", 50);
+        write("WhatsApp/Media/WhatsApp Video/VID-1.mp4", 70);
+        write("WhatsApp/Media/WhatsApp Documents/a.pdf", 200);
+        write("WhatsApp/Media/WhatsApp Documents/b.pdf", 100);
+        AppCleanActivity activity = open("com.whatsapp");
         RecyclerView list = activity.list;
-        list.measure(1080, 5000);
-        list.layout(0, 0, 1080, 5000);
+        // cards 1, 133, 129, 134, 130, 132
+        assertEquals("Voice notes", text(list, 2, R.id.app_clean_card_title));
+        assertEquals("50 B", text(list, 2, R.id.app_clean_card_size).replace("50B", "50 B"));
+        assertEquals("Temporary files", text(list, 4, R.id.app_clean_card_title));
+        assertEquals("300 B", text(list, 4, R.id.app_clean_card_size).replace("300B", "300 B"));
+        assertEquals(350, activity.leftSize);
+
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(132, Shadows.shadowOf(activity).getNextStartedActivityForResult().intent
+                .getIntExtra("extra_detail_list_type", 0));
+    }
+
+    @Test
+    public void headerCardCountsUpToTheTotalOfTheCards() throws Exception {
+        write("tencent/MicroMsg/.tmp/t1", 1024);
+        write("tencent/MicroMsg/Download/a.doc", 2048);
+        AppCleanActivity activity = open("com.tencent.mm");
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // cards 1, 2 (header), 4, 135, 128, 130
+        assertEquals("3", text(activity.list, 1, R.id.app_clean_layout_up_textview_size));
+        assertEquals("KB", text(activity.list, 1, R.id.app_clean_layout_up_textview_unit));
+        assertEquals(3072, activity.leftSize);
+    }
+
+    @Test
+    public void cardsCleanJunkInPlaceAndOpenPictures() throws Exception {
+        Robolectric.setupContentProvider(FileCleanerTest.MediaStoreProvider.class, "media");
+        write("WhatsApp/.Shared/tmp1", 100);
+        write("WhatsApp/Media/WhatsApp Images/IMG-1.jpg", 300);
+        AppCleanActivity activity = open("com.whatsapp");
+        RecyclerView list = activity.list;
         assertEquals(6, list.getAdapter().getItemCount());
         assertEquals(400, activity.leftSize);
 
