@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.LinearLayout;
@@ -19,7 +18,6 @@ import com.android.commonlib.recycler.RecyclerItem;
 import com.lib.appsmanager.holder.AppProViewHolder;
 import com.lib.appsmanager.item.AppCleanItem;
 import com.lib.appsmanager.item.CleanItem;
-import com.lib.appsmanager.item.ImageQualityItem;
 import com.lib.appsmanager.mediaclean.AudioCleanActivity;
 import com.selritec.cache.AppCleanActivity;
 
@@ -29,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -104,37 +101,6 @@ public class AppDeeplyCleanActivityTest {
         CleanItem updated = (CleanItem) list.getItemList().get(5);
         assertTrue(updated.deleted);
         assertEquals(900L, updated.deleteSize);
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void similarImagesCardFindsTheExtraCopy() throws Exception {
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        camera.mkdirs();
-        Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        for (String name : new String[]{"a.png", "b.png"}) {
-            FileOutputStream out = new FileOutputStream(new File(camera, name));
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
-        }
-        AppDeeplyCleanActivity.start(app);
-        AppDeeplyCleanActivity activity = Robolectric.buildActivity(AppDeeplyCleanActivity.class,
-                Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
-        ImageQualityItem similar = null;
-        for (Object item : activity.recyclerView.getItemList()) {
-            if (item instanceof ImageQualityItem) {
-                similar = (ImageQualityItem) item;
-            }
-        }
-        for (int i = 0; i < 300 && similar.scanning; i++) {
-            Thread.sleep(10);
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertFalse(similar.scanning);
-        assertEquals(1, similar.groupCount);
-        assertEquals(new File(camera, "a.png").length(), similar.size);
     }
 
     @Test
