@@ -100,7 +100,7 @@ public class NotificationCleanNotifierTest {
             list.layout(0, 0, 1080, 4000);
             // the header, then the ad card under it
             assertEquals(big.getAds().get(0).adContent.title, ((TextView) list.findViewHolderForAdapterPosition(1)
-                    .itemView.findViewById(com.renrenor.tools.booster.R.id.promo_card_title)).getText().toString());
+                    .itemView.findViewById(com.renrenor.tools.booster.R.id.big_ads_title)).getText().toString());
         } finally {
             stub.stop();
         }

@@ -123,6 +123,7 @@ public class RubbishScanningActivity extends Activity implements ChildClickListe
         long total = 0;
         for (CleanResult result : found) {
             AppCleanGroup group = new AppCleanGroup(4);
+            group.id = groups.size();
             group.title = AppLabels.getAppName(this, result.packageName);
             group.totalSize = result.totalSize;
             group.children = new ArrayList<ExpandableChild>();
