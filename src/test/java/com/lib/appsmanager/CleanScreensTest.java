@@ -8,14 +8,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lib.appsmanager.appreset.AppResetActivityTest;
 import com.lib.appsmanager.appuninstall.AppUninstallActivity;
 import com.lib.appsmanager.appuninstall.manager.AppUninstallManager;
 import com.lib.appsmanager.imagequality.ImageQualityActivity;
@@ -218,22 +217,11 @@ public class CleanScreensTest {
         assertEquals(20L << 20, shadow.getResultIntent().getLongExtra("LEFT_SIZE_LONG", 0));
     }
 
-    private void install(String pkg, String label, boolean system) {
-        ApplicationInfo ai = new ApplicationInfo();
-        ai.packageName = pkg;
-        ai.nonLocalizedLabel = label;
-        ai.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = pkg;
-        pi.applicationInfo = ai;
-        Shadows.shadowOf(app.getPackageManager()).installPackage(pi);
-    }
-
     @Test
     public void uninstallListsUserAppsAndATapStartsTheSystemUninstall() throws Exception {
-        install("com.example.zebra", "Zebra Notes", false);
-        install("com.example.apple", "Apple Maps", false);
-        install("com.android.phone", "Phone", true);
+        AppResetActivityTest.install(app, "com.example.zebra", "Zebra Notes", false);
+        AppResetActivityTest.install(app, "com.example.apple", "Apple Maps", false);
+        AppResetActivityTest.install(app, "com.android.phone", "Phone", true);
         AppUninstallManager.getInstance(app).appList = null;
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AppUninstallActivity.start(host);

@@ -39,7 +39,8 @@ public class AppResetActivityTest {
 
     private Application app;
 
-    private void install(String pkg, String label, boolean system) {
+    /** Installs an app with its label; the clean screens' tests share it. */
+    public static void install(Application app, String pkg, String label, boolean system) {
         ApplicationInfo ai = new ApplicationInfo();
         ai.packageName = pkg;
         ai.nonLocalizedLabel = label;
@@ -53,9 +54,9 @@ public class AppResetActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        install("com.example.zebra", "Zebra Notes", false);
-        install("com.example.apple", "Apple Maps", false);
-        install("com.android.phone", "Phone", true);
+        install(app, "com.example.zebra", "Zebra Notes", false);
+        install(app, "com.example.apple", "Apple Maps", false);
+        install(app, "com.android.phone", "Phone", true);
         AppResetManager.getInstance(app).appList = null;
         // the advanced cleaning card loads the apps when the list is built
         new com.lib.appsmanager.item.AppResetItem().init(app);
