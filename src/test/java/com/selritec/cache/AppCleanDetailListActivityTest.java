@@ -44,7 +44,7 @@ public class AppCleanDetailListActivityTest {
         docs = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/WhatsApp Documents");
         docs.mkdirs();
         long now = System.currentTimeMillis();
-        write("today.pdf", 100, now - 60_000L);
+        write("today.pdf", 100, now);
         write("older.pdf", 200, now - 20 * DAY);
         write("ancient.pdf", 400, now - 400 * DAY);
     }
