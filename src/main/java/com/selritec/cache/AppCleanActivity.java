@@ -18,9 +18,6 @@ import com.selritec.utils.app.AppLabels;
 
 import org.obvabex.common.thread.ThreadPool;
 
-import java.util.HashSet;
-import java.util.Set;
-
 /**
  * One messaging app's cleaning: a card per kind of file (CleanItemHolderFactory). The junk and
  * temporary cards clean in place; the other cards open the file list of their kind. On leaving it
@@ -38,11 +35,24 @@ public class AppCleanActivity extends Activity {
 
     /**
      * The files a card shows and opens, those its holder (CleanItemHolderFactory) is titled for:
-     * the video card (4) videos, the voice card (129) voice notes, the temporary card (130) the
-     * app's documents and downloads; the others their own kind.
+     * the video card (4) videos, the voice card (129) voice notes, the file card (128, 132) the
+     * app's documents and downloads, the temporary card (130) its temporary folders (kind 2, what
+     * it cleans); the others their own kind. No two cards of one app get the same kind.
      */
-    static int kindFor(int cardType) {
-        return cardType == 4 ? 129 : cardType == 129 ? 132 : cardType;
+    public static int kindFor(int cardType) {
+        switch (cardType) {
+            case 4:
+                return 129;
+            case 129:
+                return 132;
+            case 128:
+            case 132:
+                return 130;
+            case 130:
+                return 2;
+            default:
+                return cardType;
+        }
     }
 
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -110,18 +120,12 @@ public class AppCleanActivity extends Activity {
             public void run() {
                 final CleanResult[] data = new CleanResult[types.length];
                 long total = 0;
-                // two cards may show one kind (WhatsApp's 129 and 132): each file counts once
-                Set<String> seen = new HashSet<String>();
                 for (int i = 0; i < types.length; i++) {
                     if (types[i] == 2) {
                         continue;
                     }
                     data[i] = AppCleanScanner.scan(packageName, kindFor(types[i]));
-                    for (CleanResult.CleanItem item : data[i].items) {
-                        if (seen.add(item.path)) {
-                            total += item.size;
-                        }
-                    }
+                    total += data[i].totalSize;
                 }
                 // the header card (type 2) shows the total of the other cards
                 for (int i = 0; i < types.length; i++) {

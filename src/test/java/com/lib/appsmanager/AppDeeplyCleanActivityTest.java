@@ -11,7 +11,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.commonlib.recycler.CommonRecyclerView;
 import com.android.commonlib.recycler.RecyclerItem;
@@ -60,6 +63,12 @@ public class AppDeeplyCleanActivityTest {
 
     @Test
     public void showsTheCardsAndOpensEachScreen() throws Exception {
+        // WhatsApp's cards show no videos, so its row does not count them either
+        File videos = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/WhatsApp Video");
+        videos.mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(videos, "VID-1.mp4"));
+        out.write(new byte[4096]);
+        out.close();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppDeeplyCleanActivity.start(app);
@@ -88,6 +97,17 @@ public class AppDeeplyCleanActivityTest {
         ShadowActivity.IntentForResult cleaning = Shadows.shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(AppCleanActivity.class.getName(), cleaning.intent.getComponent().getClassName());
         assertEquals(201, cleaning.requestCode);
+        // viewing the cards and going back leaves the row as it was
+        AppCleanActivity cards = Robolectric.buildActivity(AppCleanActivity.class, cleaning.intent).setup().get();
+        RecyclerView cardList = (RecyclerView) ((ViewGroup) cards.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < 300 && cardList.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        cards.finish();
+        Shadows.shadowOf(activity).receiveResult(cleaning.intent, Shadows.shadowOf(cards).getResultCode(),
+                Shadows.shadowOf(cards).getResultIntent());
+        assertEquals(2048, appClean.subItems.get(0).size);
 
         // the audio card opens audio cleaning, whose result updates the card
         CleanItem audio = (CleanItem) items.get(5);

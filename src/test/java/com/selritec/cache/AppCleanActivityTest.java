@@ -54,23 +54,38 @@ public class AppCleanActivityTest {
     }
 
     @Test
-    public void voiceAndTemporaryCardsShowTheirOwnFiles() throws Exception {
+    public void eachCardShowsOnlyTheFilesItIsTitledFor() throws Exception {
         write("WhatsApp/Media/WhatsApp Voice Notes/PTT-1.opus", 50);
         write("WhatsApp/Media/WhatsApp Video/VID-1.mp4", 70);
         write("WhatsApp/Media/WhatsApp Documents/a.pdf", 200);
         write("WhatsApp/Media/WhatsApp Documents/b.pdf", 100);
+        write("WhatsApp/.Shared/share.tmp", 30);
         AppCleanActivity activity = open("com.whatsapp");
         RecyclerView list = activity.list;
-        // cards 1, 133, 129, 134, 130, 132
+        // cards 1, 133, 129, 134, 130, 132; no video card, so the video is not counted
         assertEquals("Voice notes", text(list, 2, R.id.app_clean_card_title));
-        assertEquals("50 B", text(list, 2, R.id.app_clean_card_size).replace("50B", "50 B"));
+        assertEquals("50B", text(list, 2, R.id.app_clean_card_size));
         assertEquals("Temporary files", text(list, 4, R.id.app_clean_card_title));
-        assertEquals("300 B", text(list, 4, R.id.app_clean_card_size).replace("300B", "300 B"));
-        assertEquals(350, activity.leftSize);
+        assertEquals("30B", text(list, 4, R.id.app_clean_card_size));
+        assertEquals("Files", text(list, 5, R.id.app_clean_card_title));
+        assertEquals("300B", text(list, 5, R.id.app_clean_card_size));
+        assertEquals(380, activity.leftSize);
 
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals(132, Shadows.shadowOf(activity).getNextStartedActivityForResult().intent
                 .getIntExtra("extra_detail_list_type", 0));
+        list.findViewHolderForAdapterPosition(5).itemView.performClick();
+        assertEquals(130, Shadows.shadowOf(activity).getNextStartedActivityForResult().intent
+                .getIntExtra("extra_detail_list_type", 0));
+
+        // one tap on the temporary card cleans the temporary folder only: the documents stay
+        list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.app_clean_card_action).performClick();
+        for (int i = 0; i < 300 && activity.leftSize != 350; i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals(350, activity.leftSize);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/WhatsApp Documents/a.pdf").exists());
     }
 
     @Test
@@ -88,7 +103,7 @@ public class AppCleanActivityTest {
     @Test
     public void cardsCleanJunkInPlaceAndOpenPictures() throws Exception {
         Robolectric.setupContentProvider(FileCleanerTest.MediaStoreProvider.class, "media");
-        write("WhatsApp/.Shared/tmp1", 100);
+        write("WhatsApp/.trash/tmp1", 100);
         write("WhatsApp/Media/WhatsApp Images/IMG-1.jpg", 300);
         AppCleanActivity activity = open("com.whatsapp");
         RecyclerView list = activity.list;
@@ -99,7 +114,7 @@ public class AppCleanActivityTest {
         RecyclerView.ViewHolder junk = list.findViewHolderForAdapterPosition(0);
         assertEquals("Junk files", ((TextView) junk.itemView.findViewById(R.id.app_clean_card_title)).getText().toString());
         junk.itemView.findViewById(R.id.app_clean_card_action).performClick();
-        File tmp = new File(Environment.getExternalStorageDirectory(), "WhatsApp/.Shared/tmp1");
+        File tmp = new File(Environment.getExternalStorageDirectory(), "WhatsApp/.trash/tmp1");
         for (int i = 0; i < 300 && (tmp.exists() || activity.leftSize != 300); i++) {
             Thread.sleep(10);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

@@ -6,7 +6,7 @@ import android.view.View;
 import com.selritec.cache.R;
 
 /**
- * The voice notes card of the apps that keep them as files (opens the file list).
+ * The files card: the app's documents and downloads (kind 130; opens the file list).
  */
 public final class FileCleanHolder extends CleanCardBase {
 
@@ -19,17 +19,17 @@ public final class FileCleanHolder extends CleanCardBase {
         super.bind(item);
         showPreview(false);
         extraView.setVisibility(View.GONE);
-        setIcon(R.drawable.ic_voice);
+        setIcon(R.drawable.lite_download_icon_file);
     }
 
     @Override
     public String getTitle() {
-        return getString(R.string.string_app_clean_title_voice_note);
+        return getString(R.string.string_app_clean_title_file);
     }
 
     @Override
     public String getDescription() {
-        return getString(R.string.string_app_clean_description_voice_note);
+        return getString(R.string.string_app_clean_description_file);
     }
 
     @Override

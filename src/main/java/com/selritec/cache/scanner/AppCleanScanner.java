@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.renrenor.clean.model.CleanResult;
+import com.selritec.cache.AppCleanActivity;
+import com.selritec.cache.CleanItemHolderFactory;
 import com.selritec.scan.config.RubbishScanConfig;
 
 import org.obvabex.common.thread.ThreadPool;
@@ -15,21 +17,19 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Finds one messaging app's files of one kind on shared storage. Kinds: 1 and 4 junk and cache,
- * 128 and 132 voice notes, 129 video, 130 documents, 133 and 135 images, 134 audio. The last
- * result per app and kind is kept, so a clean can take the deleted files out of it.
+ * 2 temporary files, 128 and 132 voice notes, 129 video, 130 documents and downloads, 133 and 135
+ * images, 134 audio. The last result per app and kind is kept, so a clean can take the deleted
+ * files out of it.
  */
 public final class AppCleanScanner {
 
     private static final Map<String, CleanResult> results = new HashMap<String, CleanResult>();
-    private static final int[] ALL_TYPES = {1, 4, 128, 129, 130, 133, 134};
 
     /** Hears each app's total size of files after scan(List, Callback). */
     public interface Callback {
@@ -64,8 +64,8 @@ public final class AppCleanScanner {
     }
 
     /**
-     * Scans all kinds of files of each app in the background; the callback hears each app's total
-     * size (every file counted once) on the main thread.
+     * Scans the kinds of files that each app's cleaning cards show (AppCleanActivity.kindFor) in
+     * the background; the callback hears each app's total size on the main thread.
      */
     public void scan(final List<String> packageNames, final Callback callback) {
         synchronized (callbacks) {
@@ -75,13 +75,10 @@ public final class AppCleanScanner {
             @Override
             public void run() {
                 for (final String pkg : packageNames) {
-                    Set<String> seen = new HashSet<String>();
                     long total = 0;
-                    for (int type : ALL_TYPES) {
-                        for (CleanResult.CleanItem item : scan(pkg, type).items) {
-                            if (seen.add(item.path)) {
-                                total += item.size;
-                            }
+                    for (int card : CleanItemHolderFactory.typesForPackage(pkg)) {
+                        if (card != 2) {
+                            total += scan(pkg, AppCleanActivity.kindFor(card)).totalSize;
                         }
                     }
                     final long size = total;
@@ -128,9 +125,10 @@ public final class AppCleanScanner {
         if ("com.tencent.mm".equals(pkg)) {
             switch (type) {
                 case 1:
-                case 2:
                 case 4:
-                    return new String[]{"tencent/MicroMsg/.tmp", "tencent/MicroMsg/CDNTemp", "tencent/MicroMsg/*/image2"};
+                    return new String[]{"tencent/MicroMsg/*/image2"};
+                case 2:
+                    return new String[]{"tencent/MicroMsg/.tmp", "tencent/MicroMsg/CDNTemp"};
                 case 128:
                 case 132:
                     return new String[]{"tencent/MicroMsg/*/voice2"};
@@ -148,7 +146,9 @@ public final class AppCleanScanner {
         switch (type) {
             case 1:
             case 4:
-                return new String[]{"WhatsApp/.Shared", "WhatsApp/.trash", "WhatsApp/Media/.Statuses"};
+                return new String[]{"WhatsApp/.trash", "WhatsApp/Media/.Statuses"};
+            case 2:
+                return new String[]{"WhatsApp/.Shared"};
             case 128:
             case 132:
                 return new String[]{"WhatsApp/Media/WhatsApp Voice Notes"};

@@ -57,10 +57,10 @@ public class CleanCardsTest {
     public void junkCardCleansItsFilesInPlace() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(FileCleanerTest.MediaStoreProvider.class, "media");
-        File shared = new File(Environment.getExternalStorageDirectory(), "WhatsApp/.Shared");
-        shared.mkdirs();
+        File trash = new File(Environment.getExternalStorageDirectory(), "WhatsApp/.trash");
+        trash.mkdirs();
         for (String name : new String[]{"a.tmp", "b.tmp"}) {
-            FileOutputStream out = new FileOutputStream(new File(shared, name));
+            FileOutputStream out = new FileOutputStream(new File(trash, name));
             out.write(new byte[64]);
             out.close();
         }
@@ -78,8 +78,8 @@ public class CleanCardsTest {
         }
         assertTrue(events.toString(), events.contains("done"));
         assertEquals(2, events.stream().filter(e -> e.equals("cleaned:64")).count());
-        assertFalse(new File(shared, "a.tmp").exists());
-        assertFalse(new File(shared, "b.tmp").exists());
+        assertFalse(new File(trash, "a.tmp").exists());
+        assertFalse(new File(trash, "b.tmp").exists());
     }
 
     @Test
