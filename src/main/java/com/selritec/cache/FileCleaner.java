@@ -40,7 +40,8 @@ public final class FileCleaner {
                 switch (msg.what) {
                     case MSG_CLEAN_ITEM: {
                         CleanItem item = (CleanItem) msg.obj;
-                        listener.onItemCleaned(item, item.size);
+                        // A file that could not be deleted is reported with nothing freed.
+                        listener.onItemCleaned(item, item.deleted ? item.size : 0);
                         break;
                     }
                     // A cancel reports onCancelled and then onFinished, so onFinished runs at the
@@ -126,9 +127,9 @@ public final class FileCleaner {
                     File file = new File(item.path);
                     boolean isFile = file.isFile();
                     FileUtils.clearCache(item.path);
-                    FileUtils.deleteFile(file);
+                    boolean deleted = FileUtils.deleteFile(file);
                     Context context = FileCleaner.this.context;
-                    if (isFile) {
+                    if (deleted && isFile) {
                         String path = file.getPath();
                         // The extension match is case-sensitive. Other extensions leave the media
                         // store untouched.
@@ -141,9 +142,9 @@ public final class FileCleaner {
                                     .EXTERNAL_CONTENT_URI, "_data=?", new String[]{path});
                         }
                     }
-                    item.deleted = true;
+                    item.deleted = deleted;
                     if (listener != null) {
-                        // The listener receives item.size as the deleted size.
+                        // The listener receives item.size as the deleted size, 0 when it stayed.
                         handler.obtainMessage(MSG_CLEAN_ITEM, item).sendToTarget();
                     }
                 }

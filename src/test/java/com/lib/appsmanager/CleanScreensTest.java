@@ -161,6 +161,35 @@ public class CleanScreensTest {
         assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf((Activity) screen).getResultCode());
     }
 
+    @Test
+    public void aFileThatCannotBeDeletedStaysListedAndIsNotCounted() throws Exception {
+        // the video scan found two files; a folder given as "stuck/." cannot be removed (rmdir of
+        // "." fails, for root too)
+        final File trip = write("Movies/trip.mp4", 300, 48);
+        new File(root, "Movies/stuck").mkdirs();
+        List<com.lib.appsmanager.mediaclean.model.CleanItem> found = new ArrayList<>();
+        for (String path : new String[]{trip.getPath(), root + "/Movies/stuck/."}) {
+            com.lib.appsmanager.mediaclean.model.CleanItem item = new com.lib.appsmanager.mediaclean.model.CleanItem();
+            item.path = path;
+            item.size = found.isEmpty() ? 300 : 200;
+            found.add(item);
+        }
+        VideoScanManager.getInstance(app).files = found;
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoCleanActivity.start(host);
+        final VideoCleanActivity screen = open(VideoCleanActivity.class, startedForResult(host), 2);
+
+        assertEquals("Delete 500B", delete(screen, "trip.mp4", "."));
+        await(() -> !trip.exists() && screen.adapter.getChildrenCount(0) == 1);
+        assertEquals(".", ((MediaFile) screen.adapter.getChild(0, 0)).name);
+        screen.finish();
+        ShadowActivity shadow = Shadows.shadowOf((Activity) screen);
+        assertEquals(2052, shadow.getResultCode());
+        assertEquals(300L, shadow.getResultIntent().getLongExtra("DELETE_SIZE_LONG", 0));
+        assertEquals(1, shadow.getResultIntent().getIntExtra("DELETE_COUNT_INT", 0));
+        assertEquals(200L, shadow.getResultIntent().getLongExtra("LEFT_SIZE_LONG", 0));
+    }
+
     /** A real picture file, half black (top or left) and half white. */
     private File picture(String path, String format, boolean top) throws IOException {
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);

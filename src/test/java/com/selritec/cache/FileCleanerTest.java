@@ -135,11 +135,21 @@ public class FileCleanerTest {
         assertEquals(800, result.totalSize);
         assertEquals("IMG-2.jpg", new File(result.items.get(0).path).getName());
 
-        FileCleaner.getInstance(context).cleanItems("com.whatsapp", 133,
-                new ArrayList<>(result.items.subList(0, 1)), recorder());
+        // a folder given as "stuck/." cannot be removed (rmdir of "." fails, for root too)
+        File stuck = new File(images, "stuck");
+        assertTrue(stuck.mkdir());
+        CleanResult.CleanItem kept = new CleanResult.CleanItem();
+        kept.path = stuck.getPath() + "/.";
+        kept.size = 70;
+        List<CleanResult.CleanItem> chosen = new ArrayList<>(result.items.subList(0, 1));
+        chosen.add(kept);
+        FileCleaner.getInstance(context).cleanItems("com.whatsapp", 133, chosen, recorder());
         awaitFinished();
 
-        assertEquals("[IMG-2.jpg:500, finished]", events.toString());
+        // the file that stayed is reported with nothing freed, and not as deleted
+        assertEquals("[IMG-2.jpg:500, .:0, finished]", events.toString());
+        assertTrue(stuck.exists());
+        assertFalse(kept.deleted);
         assertFalse(new File(images, "Sent/IMG-2.jpg").exists());
         assertTrue(new File(images, "IMG-1.jpg").exists());
         assertEquals("[images:IMG-2.jpg]", MediaStoreProvider.deleted.toString());

@@ -163,18 +163,23 @@ public abstract class MediaListActivity extends ProcessBaseActivity implements V
     }
 
     private void delete(final List<MediaFile> ticked) {
-        List<CleanResult.CleanItem> items = new ArrayList<CleanResult.CleanItem>();
+        final List<CleanResult.CleanItem> items = new ArrayList<CleanResult.CleanItem>();
         for (MediaFile file : ticked) {
             CleanResult.CleanItem item = new CleanResult.CleanItem();
             item.path = file.path;
             item.size = file.size;
             items.add(item);
         }
+        // only the files really deleted are counted and leave the list
+        final List<MediaFile> deleted = new ArrayList<MediaFile>();
         FileCleaner.getInstance(getApplicationContext()).cleanItems(getPackageName(), 0, items, new FileCleaner.CleanCallback() {
             @Override
             public void onItemCleaned(CleanResult.CleanItem item, long deleteSize) {
-                deletedCount++;
-                deletedSize += deleteSize;
+                if (item.deleted) {
+                    deleted.add(ticked.get(items.indexOf(item)));
+                    deletedCount++;
+                    deletedSize += deleteSize;
+                }
             }
 
             @Override
@@ -183,7 +188,7 @@ public abstract class MediaListActivity extends ProcessBaseActivity implements V
 
             @Override
             public void onFinished() {
-                remove(ticked);
+                remove(deleted);
                 if (!isFinishing()) {
                     refresh();
                 }

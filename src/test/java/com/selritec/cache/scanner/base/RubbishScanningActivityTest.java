@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.renrenor.clean.model.CleanResult;
 import com.renrenor.tools.booster.R;
 import com.renrenor.tools.booster.ui.HomeActivity;
 import com.selritec.cache.appclean.model.AppCleanGroup;
@@ -109,14 +110,24 @@ public class RubbishScanningActivityTest {
         assertTrue(fb1.exists() && wx.exists());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        // the Facebook cache ticked again: only its files go, and the result page shows their size
+        // the Facebook cache ticked again: only its files go, and the result page shows their size;
+        // a ticked entry that stays (a folder given as "stuck/.": rmdir of "." fails, for root
+        // too) frees nothing
         tickGroup(activity, fb);
+        File stuck = new File(fb1.getParentFile(), "stuck");
+        stuck.mkdir();
+        CleanResult.CleanItem kept = new CleanResult.CleanItem();
+        kept.path = stuck.getPath() + "/.";
+        kept.size = 100;
+        kept.checkState = AppCleanGroup.CHECKED;
+        activity.results.get(fb).items.add(kept);
         activity.findViewById(R.id.app_clean_detail_btn_delete_layout).performClick();
         for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertFalse(fb1.exists() || fb2.exists());
+        assertTrue(stuck.exists());
         assertTrue(wx.exists() && notInstalled.exists());
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals(RubbishCleanResultActivity.class.getName(), result.getComponent().getClassName());
