@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -263,6 +264,10 @@ public class CleanScreensTest {
             labels.add(((MediaFile) screen.adapter.getChild(0, c)).name);
         }
         assertTrue(labels.toString(), labels.contains("Zebra Notes") && labels.contains("Apple Maps"));
+        // nothing is ticked here: neither the group nor the rows show a check box
+        FrameLayout parent = new FrameLayout(screen);
+        assertEquals(View.GONE, ((LinearLayout) screen.adapter.getGroupView(0, true, null, parent)).getChildAt(3).getVisibility());
+        assertEquals(View.GONE, ((LinearLayout) screen.adapter.getChildView(0, 0, false, null, parent)).getChildAt(3).getVisibility());
 
         int zebra = labels.indexOf("Zebra Notes");
         screen.adapter.getChildView(0, zebra, false, null, new FrameLayout(screen)).performClick();

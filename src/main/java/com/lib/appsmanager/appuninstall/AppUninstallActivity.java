@@ -34,6 +34,7 @@ public class AppUninstallActivity extends MediaListActivity {
     @Override
     protected void load() {
         cleanButton.setVisibility(View.GONE);
+        adapter.checkable = false;
         if (AppUninstallManager.getInstance(this).appList == null) {
             AppUninstallManager.getInstance(this).loadApps();
         }

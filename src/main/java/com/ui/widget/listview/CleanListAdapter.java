@@ -34,6 +34,8 @@ public class CleanListAdapter extends BaseExpandableListAdapter {
     }
 
     public OnSelectionChangeListener selectionListener;
+    /** False for lists that tick nothing (the uninstall list): the rows show no check box. */
+    public boolean checkable = true;
 
     private final Context context;
     private final PinnedHeaderExpListView listView;
@@ -136,7 +138,9 @@ public class CleanListAdapter extends BaseExpandableListAdapter {
         TextView size = new TextView(context);
         size.setTextColor(Color.DKGRAY);
         row.addView(size);
-        row.addView(new CommonCheckBox(context), new LinearLayout.LayoutParams(dp(32), dp(32)));
+        CommonCheckBox box = new CommonCheckBox(context);
+        box.setVisibility(checkable ? View.VISIBLE : View.GONE);
+        row.addView(box, new LinearLayout.LayoutParams(dp(32), dp(32)));
         return row;
     }
 
