@@ -1,18 +1,78 @@
 package org.solrirel.litebrowser.main;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.DownloadListener;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import org.solrirel.R;
+import org.solrirel.litebrowser.download.DownloadListActivity;
+import org.solrirel.litebrowser.download.DownloadRequest;
+import org.solrirel.litebrowser.download.DownloadService;
+import org.solrirel.litebrowser.settings.BrowserDataClearActivity;
+import org.solrirel.litebrowser.settings.SettingActivity;
 
 /**
- * The browser's main screen (its web view is not in this app): a titled page that the browser's
- * other pages return to.
+ * The browser's main screen: an address field, the web view that loads what is typed (http:// is
+ * added to an address without a scheme), and the ways to the downloads, clearing browsing data and
+ * the settings. Downloads from a page go to DownloadService; back goes back in the page history.
  */
-public class LiteBrowserActivity extends Activity {
+public class LiteBrowserActivity extends Activity implements View.OnClickListener {
+    private WebView webView;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(R.string.g8_lite_browser_title);
+        setContentView(R.layout.lite_browser_activity);
+        webView = (WebView) findViewById(R.id.web_view);
+        webView.setWebViewClient(new WebViewClient());
+        webView.setDownloadListener(new DownloadListener() {
+            @Override
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+                String cookie = CookieManager.getInstance().getCookie(url);
+                DownloadService.getInstance(getApplicationContext()).requestDownload(
+                        new DownloadRequest(LiteBrowserActivity.this, url, mimetype, cookie, userAgent), LiteBrowserActivity.this);
+            }
+        });
+        EditText address = (EditText) findViewById(R.id.address);
+        address.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                String url = v.getText().toString().trim();
+                webView.loadUrl(url.contains("://") ? url : "http://" + url);
+                return true;
+            }
+        });
+        findViewById(R.id.downloads).setOnClickListener(this);
+        findViewById(R.id.clear_data).setOnClickListener(this);
+        findViewById(R.id.settings).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.downloads) {
+            startActivity(new Intent(this, DownloadListActivity.class));
+        } else if (id == R.id.clear_data) {
+            startActivity(new Intent(this, BrowserDataClearActivity.class));
+        } else if (id == R.id.settings) {
+            startActivity(new Intent(this, SettingActivity.class));
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (webView.canGoBack()) {
+            webView.goBack();
+        } else {
+            super.onBackPressed();
+        }
     }
 }

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 import org.solrirel.R;
 import org.solrirel.litebrowser.prefs.PrefsUtils;
 
@@ -60,6 +61,8 @@ public class DownloadListActivityTest {
         PrefsUtils.putBoolean(app, "report.pdf", true);
         PrefsUtils.putBoolean(app, "song.mp3", true);
 
+        // the first list opened in a process reads the download folder
+        ReflectionHelpers.setStaticField(DownloadListActivity.class, "sFirstLaunch", true);
         final DownloadListActivity activity = Robolectric.buildActivity(DownloadListActivity.class).setup().get();
         final ListView list = activity.findViewById(R.id.download_list);
         waitFor(() -> list.getAdapter().getCount() == 2);

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.solrirel.R;
 
 /**
@@ -96,6 +97,8 @@ public class DownloadServiceTest {
         try {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             ShadowDownloadManager manager = Shadow.extract(app.getSystemService(Context.DOWNLOAD_SERVICE));
+            // the instance keeps its first context for the process: another test's application
+            ReflectionHelpers.setStaticField(DownloadService.class, "instance", null);
             DownloadService service = DownloadService.getInstance(app);
             DownloadService.downloads.clear();
             DownloadInfo taken = new DownloadInfo();
