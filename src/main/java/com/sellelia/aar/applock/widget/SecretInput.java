@@ -14,10 +14,11 @@ import android.widget.TextView;
 
 /**
  * The input part of the lock views: a password (digits) field with OK, or a 3x3 pattern grid
- * whose taps make up the pattern (dot numbers 1-9) with Done.
+ * whose taps make up the pattern (dot numbers 1-9) with Done. The browser's pattern page
+ * (litebrowser PatternActivity) draws with it too.
  */
-class SecretInput extends LinearLayout {
-    interface Listener {
+public class SecretInput extends LinearLayout {
+    public interface Listener {
         void onStarted();
 
         void onPassword(String password);
@@ -30,10 +31,10 @@ class SecretInput extends LinearLayout {
     final GridLayout patternGrid;
     final Button patternDone;
     final StringBuilder pattern = new StringBuilder();
-    Listener listener;
+    public Listener listener;
     int type = 2;
 
-    SecretInput(Context context) {
+    public SecretInput(Context context) {
         super(context);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
@@ -102,7 +103,7 @@ class SecretInput extends LinearLayout {
     }
 
     /** 1 pattern, 2 password. */
-    void setType(int type) {
+    public void setType(int type) {
         this.type = type;
         boolean isPattern = type == 1;
         passwordInput.setVisibility(isPattern ? GONE : VISIBLE);
@@ -112,7 +113,7 @@ class SecretInput extends LinearLayout {
         clear();
     }
 
-    void clear() {
+    public void clear() {
         passwordInput.setText("");
         pattern.setLength(0);
         for (int i = 0; i < patternGrid.getChildCount(); i++) {

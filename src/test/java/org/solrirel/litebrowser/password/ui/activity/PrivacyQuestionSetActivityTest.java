@@ -31,7 +31,7 @@ public class PrivacyQuestionSetActivityTest {
         return Robolectric.buildActivity(PrivacyQuestionSetActivity.class, intent).setup().get();
     }
 
-    private static void pickShownDate(PrivacyQuestionSetActivity activity) {
+    static void pickShownDate(PrivacyQuestionSetActivity activity) {
         activity.findViewById(R.id.currentDate).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.g8_picker_ok).performClick();
     }
