@@ -33,7 +33,8 @@ import java.time.Duration;
 
 /**
  * The notification cleaner as the app joins it: the notifier handed to NotificationLib, two
- * notifications of other apps intercepted, the result page with the count, the used mark.
+ * notifications of other apps intercepted, the result page with the count, the used mark; the
+ * result page's big ad card and, once it is closed, its native ad card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationCleanNotifierTest {
@@ -43,6 +44,14 @@ public class NotificationCleanNotifierTest {
                 .setContentTitle("message from " + pkg).build();
         return new StatusBarNotification(pkg, pkg, id, null, 10200 + id, 0, n, Process.myUserHandle(),
                 null, System.currentTimeMillis());
+    }
+
+    private static int uploaded(StarkServerStub stub, String title) {
+        int n = 0;
+        for (java.util.Map<String, String> offer : stub.uploads) {
+            n += title.equals(offer.get("title")) ? 1 : 0;
+        }
+        return n;
     }
 
     @Test
@@ -84,7 +93,7 @@ public class NotificationCleanNotifierTest {
             new NotificationCleanNotifier(app).onShowResult(app, 2);
             Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
             AdController big = AdFactory.getFallbackAd(app, 308);
-            for (int i = 0; i < 200 && big.getAds().isEmpty(); i++) {
+            for (int i = 0; i < 200 && (big.getAds().isEmpty() || AdFactory.getAd(app, 308).getAds().isEmpty()); i++) {
                 Shadows.shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(25);
             }
@@ -99,8 +108,39 @@ public class NotificationCleanNotifierTest {
                     android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 4000);
             // the header, then the ad card under it
-            assertEquals(big.getAds().get(0).adContent.title, ((TextView) list.findViewHolderForAdapterPosition(1)
-                    .itemView.findViewById(com.renrenor.tools.booster.R.id.big_ads_title)).getText().toString());
+            android.view.View bigCard = list.findViewHolderForAdapterPosition(1).itemView;
+            assertEquals(big.getAds().get(0).adContent.title, ((TextView) bigCard
+                    .findViewById(com.renrenor.tools.booster.R.id.big_ads_title)).getText().toString());
+
+            // closed, the page's cards come, then the page's native ad card (72) with its ad, which
+            // records one impression (its offer reaches the stand-in) and takes a tap to its tracking url
+            AdController nativeAd = AdFactory.getAd(app, 308);
+            assertFalse(nativeAd.getAds().isEmpty());
+            bigCard.findViewById(com.renrenor.tools.booster.R.id.big_ads_close).performClick();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+            list.layout(0, 0, 1080, 4000);
+            android.view.View card = null;
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                if (list.getAdapter().getItemViewType(i) == 72) {
+                    card = list.findViewHolderForAdapterPosition(i).itemView;
+                }
+            }
+            assertEquals(nativeAd.getAds().get(0).adContent.title, ((TextView) card
+                    .findViewById(com.renrenor.tools.booster.R.id.big_ads_title)).getText().toString());
+            String title = nativeAd.getAds().get(0).adContent.title;
+            android.view.View icon = card.findViewById(com.renrenor.tools.booster.R.id.big_ads_icon);
+            for (int i = 0; i < 100 && (uploaded(stub, title) == 0 || icon.getVisibility() != android.view.View.VISIBLE); i++) {
+                card.getViewTreeObserver().dispatchOnPreDraw();
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+                Thread.sleep(20);
+            }
+            assertEquals(1, uploaded(stub, title));
+            assertEquals(android.view.View.VISIBLE, icon.getVisibility());
+            card.findViewById(com.renrenor.tools.booster.R.id.big_ads_action).performClick();
+            for (int i = 0; i < 100 && stub.trackingHits.isEmpty(); i++) {
+                Thread.sleep(20);
+            }
+            assertEquals(1, stub.trackingHits.size());
         } finally {
             stub.stop();
         }

@@ -36,9 +36,11 @@ public final class StarkTestSdk {
                 Collections.singletonList("org.galvalor.stark.athena.adapter.AthenaNative"), app.getPackageName());
         WrapperAdCache.getInstance().adMap.clear();
         // the ad controllers are cached per process
-        java.lang.reflect.Field fallback = AdFactory.class.getDeclaredField("fallbackCache");
-        fallback.setAccessible(true);
-        ((java.util.Map<?, ?>) fallback.get(null)).clear();
+        for (String cache : new String[]{"cache", "fallbackCache"}) {
+            java.lang.reflect.Field field = AdFactory.class.getDeclaredField(cache);
+            field.setAccessible(true);
+            ((java.util.Map<?, ?>) field.get(null)).clear();
+        }
         return stub;
     }
 }

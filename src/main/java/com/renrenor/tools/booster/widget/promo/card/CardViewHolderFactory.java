@@ -19,15 +19,15 @@ import com.renrenor.tools.booster.widget.card.CardViewHolder;
 import com.renrenor.tools.booster.widget.promo.listener.CardClickListener;
 
 /**
- * Creates the holder of a result-page card. The big ad card is a BigAdsViewBottomNew that
- * BigAdBottomNewHolder binds to its ad; every other card type is shown by one card view (image,
- * title, summary, action button); the holder fills it from the card's own fields.
+ * Creates the holder of a result-page card. The big ad card and the native ad card are each a
+ * BigAdsViewBottomNew that BigAdBottomNewHolder binds to its ad; every other card type is shown by
+ * one card view (image, title, summary, action button); the holder fills it from the card's own fields.
  */
 public final class CardViewHolderFactory {
 
     public static RecyclerView.ViewHolder create(Context context, int viewType, LayoutInflater inflater,
                                                  ViewGroup parent) {
-        if (viewType == AdCardItem.TYPE) {
+        if (viewType == AdCardItem.TYPE || viewType == NativeAdModel.TYPE) {
             BigAdsViewBottomNew adView = new BigAdsViewBottomNew(context);
             adView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -38,8 +38,9 @@ public final class CardViewHolderFactory {
     }
 
     /**
-     * The big ad card: BigAdBottomNewHolder binds the card's ad to the view, reports its clicks and
-     * shows its icon; the card's click and close listeners go with it.
+     * The big ad card or the native ad card: BigAdBottomNewHolder binds the card's ad to the view,
+     * reports its clicks under the card's ad category and shows its icon; the big card's click and
+     * close listeners go with it (the native card has none, so it shows no close button).
      */
     static final class BigAdViewHolder extends CardViewHolder implements CardBindable {
         private final BigAdBottomNewHolder holder;
@@ -51,13 +52,18 @@ public final class CardViewHolderFactory {
 
         @Override
         public void bind(com.renrenor.tools.booster.widget.card.model.CardModel model) {
-            AdCardItem m = (AdCardItem) model;
             com.renrenor.tools.booster.widget.card.model.AdCardItem item =
                     new com.renrenor.tools.booster.widget.card.model.AdCardItem();
-            item.nativeAd = m.ad;
-            item.reportKey = m.reportKey;
-            item.clickListener = m.clickListener;
-            item.closeClickListener = m.closeListener;
+            if (model instanceof NativeAdModel) {
+                item.nativeAd = ((NativeAdModel) model).ad;
+                item.reportKey = ((NativeAdModel) model).category;
+            } else {
+                AdCardItem m = (AdCardItem) model;
+                item.nativeAd = m.ad;
+                item.reportKey = m.reportKey;
+                item.clickListener = m.clickListener;
+                item.closeClickListener = m.closeListener;
+            }
             holder.bind(item);
         }
     }
@@ -98,8 +104,6 @@ public final class CardViewHolderFactory {
                 String apps = m.boostedApps == null ? null : TextUtils.join(", ", m.boostedApps);
                 show(m.title, apps, 0, null, null, null, null);
                 listen(m, m.listener);
-            } else if (model instanceof NativeAdModel) {
-                showAd(((NativeAdModel) model).ad, null);
             } else if (model instanceof EmergencyAdItem) {
                 EmergencyAdItem m = (EmergencyAdItem) model;
                 show(m.title, m.description, 0, m.bannerUrl, m.buttonText, m.cardClickListener,
@@ -186,14 +190,6 @@ public final class CardViewHolderFactory {
                     listener.onActionClick(model);
                 }
             });
-        }
-
-        private void showAd(org.galvalor.stark.openapi.AdLoadParams ad, View.OnClickListener click) {
-            if (ad == null) {
-                return;
-            }
-            String imageUrl = ad.adContent.mainImage != null ? ad.adContent.mainImage.url : null;
-            show(ad.adContent.title, ad.adContent.text, 0, imageUrl, ad.adContent.callToAction, click, click);
         }
     }
 }
