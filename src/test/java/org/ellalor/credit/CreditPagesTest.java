@@ -132,6 +132,24 @@ public class CreditPagesTest extends CreditTestBase {
     }
 
     @Test
+    public void pointsGoodsShowAndAskForPointsCashGoodsForMoney() throws Exception {
+        server.goods.put(1, new CreditServer.Goods(1, "Theme pack", 50, 10, 1));
+        CreditServer.Goods cash = new CreditServer.Goods(3, "Phone top-up", 0, 5, 1);
+        cash.currency = "cash";
+        cash.boon = 1.5;
+        cash.cashSymbol = "$";
+        server.goods.put(3, cash);
+        signIn("u1");
+        String[][] shown = {{"1", "50", "Exchange this for 50 points?"}, {"3", "$1.50", "Exchange this for $1.50?"}};
+        for (String[] goods : shown) {
+            GoodsDetailActivity page = openGoods(Integer.parseInt(goods[0]));
+            assertEquals(goods[1], ((TextView) page.findViewById(R.id.good_score_tv)).getText().toString());
+            page.findViewById(R.id.exchanged_btn).performClick();
+            assertEquals(goods[2], shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        }
+    }
+
+    @Test
     public void cardGoodsShowTheCardCodeDialogFirst() throws Exception {
         server.goods.put(2, new CreditServer.Goods(2, "Gift card", 100, 3, 5));
         server.points.put("u1", 100L);

@@ -36,6 +36,10 @@ public class CreditServer {
         public int sold;
         public int type;
         public String desc = "";
+        /** "credit": priced in points (credit); "cash": priced in money (boon, cashSymbol). */
+        public String currency = "credit";
+        public double boon;
+        public String cashSymbol = "";
 
         public Goods(int id, String name, long credit, int left, int type) {
             this.id = id;
@@ -48,7 +52,8 @@ public class CreditServer {
         JSONObject toJson() throws Exception {
             return new JSONObject().put("goods_id", id).put("name", name).put("credit", credit)
                     .put("left", left).put("sold", sold).put("type", type).put("desc", desc)
-                    .put("status", 0).put("currency", "credit").put("imgs", new JSONArray());
+                    .put("status", 0).put("currency", currency).put("boon", boon)
+                    .put("cash_symbol", cashSymbol).put("imgs", new JSONArray());
         }
     }
 

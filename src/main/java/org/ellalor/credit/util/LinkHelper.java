@@ -64,9 +64,12 @@ public final class LinkHelper {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(seconds * 1000));
     }
 
-    /** True for goods priced in cash rather than points. */
+    /**
+     * True for goods priced in points (the credit currency), false for goods priced in cash: the
+     * goods page reads true as "exchange for points".
+     */
     public static boolean isCashCurrency(String currency) {
-        return "cash".equalsIgnoreCase(currency);
+        return !"cash".equalsIgnoreCase(currency);
     }
 
     public static String formatCash(String currency, String cashSymbol, float boon) {
@@ -75,6 +78,6 @@ public final class LinkHelper {
 
     /** The price as shown: cash with its symbol, or the points. */
     public static CharSequence formatScore(String currency, float boon, String cashSymbol, long credit) {
-        return isCashCurrency(currency) ? formatCash(currency, cashSymbol, boon) : String.valueOf(credit);
+        return isCashCurrency(currency) ? String.valueOf(credit) : formatCash(currency, cashSymbol, boon);
     }
 }
