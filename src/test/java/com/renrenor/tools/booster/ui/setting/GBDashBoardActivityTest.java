@@ -21,6 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.commonlib.recycler.CommonRecyclerView;
 import com.lib.feedback.stub.FeedbackServer;
+import com.lib.notification.nc.NCIntroActivity;
+import com.lib.notification.ns.NotifySecurityIntroActivity;
+import com.renrenor.global.utils.PrefUtils;
 import com.renrenor.tools.booster.R;
 import com.renrenor.tools.booster.ui.HomeActivity;
 import com.renrenor.tools.booster.ui.SettingActivity;
@@ -127,6 +130,39 @@ public class GBDashBoardActivityTest {
         row(list, feedback).performClick();
         c.pause().resume();
         assertTrue(((SwitchButton) row(list, feedback).findViewById(R.id.switch_button)).isChecked());
+    }
+
+    @Test
+    public void notificationSwitchesTurnBackOnThroughTheirIntros() {
+        Application app = RuntimeEnvironment.getApplication();
+        android.provider.Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                app.getPackageName() + "/" + com.lib.notification.NotificationCleanService.class.getName());
+        ActivityController<GBDashBoardActivity> c = Robolectric.buildActivity(GBDashBoardActivity.class).setup();
+        CommonRecyclerView list = (CommonRecyclerView) c.get().findViewById(R.id.recycler_view);
+        String nc = app.getString(R.string.dashboard_item_nc);
+        row(list, nc).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dashboard_popup_turn_off).performClick();
+        assertFalse(((SwitchButton) row(list, nc).findViewById(R.id.switch_button)).isChecked());
+
+        // Off: a tap opens the intro, whose button turns it back on (access granted: no settings page).
+        row(list, nc).performClick();
+        Intent intro = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals(NCIntroActivity.class.getName(), intro.getComponent().getClassName());
+        NCIntroActivity page = Robolectric.buildActivity(NCIntroActivity.class, intro).setup().get();
+        page.findViewById(R.id.intro_turn_on).performClick();
+        assertTrue(page.isFinishing());
+        assertNull(shadowOf(page).getNextStartedActivity());
+        c.pause().resume();
+        assertTrue(((SwitchButton) row(list, nc).findViewById(R.id.switch_button)).isChecked());
+
+        // Notify security without access: its intro turns the flag on and opens the listener settings.
+        android.provider.Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "");
+        PrefUtils.putBoolean(app, "sp_key_is_ns_enable", false);
+        NotifySecurityIntroActivity ns = Robolectric.buildActivity(NotifySecurityIntroActivity.class).setup().get();
+        ns.findViewById(R.id.intro_turn_on).performClick();
+        assertTrue(PrefUtils.getBoolean(app, "sp_key_is_ns_enable", false));
+        assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS",
+                shadowOf(ns).getNextStartedActivity().getAction());
     }
 
     private static void await(NotificationManager nm, boolean posted) throws InterruptedException {
