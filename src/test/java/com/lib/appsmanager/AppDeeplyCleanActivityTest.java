@@ -2,6 +2,7 @@ package com.lib.appsmanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.LinearLayout;
@@ -19,7 +21,9 @@ import com.lib.appsmanager.holder.AppProViewHolder;
 import com.lib.appsmanager.item.AppCleanItem;
 import com.lib.appsmanager.item.CleanItem;
 import com.lib.appsmanager.mediaclean.AudioCleanActivity;
+import com.lorrodex.permission.PermissionCheckActivity;
 import com.selritec.cache.AppCleanActivity;
+import com.ui.lib.permission.PermissionConstants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,7 +113,34 @@ public class AppDeeplyCleanActivityTest {
         Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
         AppDeeplyCleanActivity activity = Robolectric.buildActivity(AppDeeplyCleanActivity.class, intent).setup().get();
         assertTrue(activity.isFinishing());
-        assertEquals(AppDeepCleanerPermissionActivity.class.getName(),
-                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent permission = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(AppDeepCleanerPermissionActivity.class.getName(), permission.getComponent().getClassName());
+
+        // The page's button asks through the permission helper; refused, the page stays.
+        AppDeepCleanerPermissionActivity page = Robolectric.buildActivity(AppDeepCleanerPermissionActivity.class,
+                permission).setup().get();
+        page.findViewById(R.id.permission_allow).performClick();
+        Intent ask = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(PermissionCheckActivity.class.getName(), ask.getComponent().getClassName());
+        PermissionCheckActivity check = Robolectric.buildActivity(PermissionCheckActivity.class, ask).setup().get();
+        String[] names = PermissionConstants.PERMISSIONS;
+        check.onRequestPermissionsResult(1, names, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertFalse(page.isFinishing());
+        Shadows.shadowOf(app).clearNextStartedActivities();
+
+        // Allowed: the advanced cleaning list opens (once) and the page closes.
+        page.findViewById(R.id.permission_allow).performClick();
+        check = Robolectric.buildActivity(PermissionCheckActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        Shadows.shadowOf(app).grantPermissions(names);
+        check.onRequestPermissionsResult(1, names, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertTrue(page.isFinishing());
+        Intent list = null;
+        for (Intent i = Shadows.shadowOf(app).getNextStartedActivity(); i != null; i = Shadows.shadowOf(app).getNextStartedActivity()) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(AppDeeplyCleanActivity.class.getName())) {
+                assertEquals(null, list);
+                list = i;
+            }
+        }
+        assertNotNull(list);
     }
 }
