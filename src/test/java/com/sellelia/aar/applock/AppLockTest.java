@@ -34,6 +34,8 @@ import com.sellelia.aar.applock.activity.AppLockIntroActivity;
 import com.sellelia.aar.applock.activity.AppLockMainActivity2;
 import com.sellelia.aar.applock.activity.AppLockPasswordActivity;
 import com.sellelia.aar.applock.activity.AppLockPasswordInitActivity;
+import com.sellelia.aar.applock.activity.AppLockPermissionGuideActivity;
+import com.sellelia.aar.applock.activity.AppLockVerifyPasswordActivity;
 import com.sellelia.aar.applock.activity.AppLockSettingActivity2;
 import com.sellelia.aar.applock.activity.AppUnlockPasswordActivity;
 import com.sellelia.aar.applock.data.AppLockDataStore;
@@ -351,6 +353,28 @@ public class AppLockTest {
         grantUsageAccess();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(nextStarted(AppLockMainActivity2.class));
+    }
+
+    @Test
+    public void permissionGuideOpensUsageAccessAndBringsTheListBackOnceGranted() {
+        AppLockPasswordActivity.savePassword(app, 2, "1234");
+        AppLockPasswordInitActivity.markLoggedIn(app);
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_DEFAULT);
+        AppLockMainActivity2 main = Robolectric.buildActivity(AppLockMainActivity2.class).setup().get();
+        main.findViewById(R.id.applock_main2_permisson_btn).performClick();
+        AppLockVerifyPasswordActivity verify = Robolectric.buildActivity(AppLockVerifyPasswordActivity.class,
+                nextStarted(AppLockVerifyPasswordActivity.class)).setup().get();
+        type((LockView) ((ViewGroup) verify.findViewById(android.R.id.content)).getChildAt(0), "1234");
+        AppLockPermissionGuideActivity guide = Robolectric.buildActivity(AppLockPermissionGuideActivity.class,
+                nextStarted(AppLockPermissionGuideActivity.class)).setup().get();
+        guide.findViewById(R.id.permission_allow).performClick();
+        assertEquals(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        assertFalse(guide.isFinishing());
+        grantUsageAccess();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(nextStarted(AppLockMainActivity2.class));
+        assertTrue(guide.isFinishing());
     }
 
     @Test
