@@ -108,8 +108,16 @@ public class HomeActivityTest {
                 clickRow(activity, R.id.home_settingbar_layout_down_setting).getComponent().getClassName());
         assertEquals(SettingDesktopActivity.class.getName(),
                 clickRow(activity, R.id.home_settingbar_layout_down_desktop_shortcuts).getComponent().getClassName());
-        assertEquals(SafeBrowserGuideActivity.class.getName(),
-                clickRow(activity, R.id.home_settingbar_layout_safe_browser).getComponent().getClassName());
+        Intent guide = clickRow(activity, R.id.home_settingbar_layout_safe_browser);
+        assertEquals(SafeBrowserGuideActivity.class.getName(), guide.getComponent().getClassName());
+        // the guide's button opens the browser; after the first time the row opens it directly
+        SafeBrowserGuideActivity page = Robolectric.buildActivity(SafeBrowserGuideActivity.class, guide).setup().get();
+        page.findViewById(R.id.safe_browser_open).performClick();
+        Intent browser = shadowOf(app).getNextStartedActivity();
+        assertEquals("org.solrirel.litebrowser.main.LiteBrowserActivity", browser.getComponent().getClassName());
+        assertEquals("isFromSecurity", browser.getStringExtra("from"));
+        assertTrue(page.isFinishing());
+        assertEquals(browser.getComponent(), clickRow(activity, R.id.home_settingbar_layout_safe_browser).getComponent());
     }
 
     @Test
