@@ -200,6 +200,9 @@ public class CreditPagesTest extends CreditTestBase {
         for (int i = 1; i <= 25; i++) {
             server.goods.put(i, new CreditServer.Goods(i, "Goods " + i, 10 * i, 5, 1));
         }
+        server.goods.get(2).currency = "cash";
+        server.goods.get(2).boon = 1.5;
+        server.goods.get(2).cashSymbol = "$";
         final org.ellalor.credit.ui.StoreListActivity store = Robolectric.buildActivity(
                 org.ellalor.credit.ui.StoreListActivity.class,
                 new Intent(app, org.ellalor.credit.ui.StoreListActivity.class)).setup().visible().get();
@@ -213,6 +216,9 @@ public class CreditPagesTest extends CreditTestBase {
         waitFor(() -> list.getAdapter().getItemCount() == 26);
         list.scrollToPosition(1);
         list.layout(0, 0, 480, 800);
+        // points goods show their points, cash goods their price
+        assertEquals("10", ((TextView) ((LinearLayout) list.findViewHolderForAdapterPosition(1).itemView).getChildAt(1)).getText().toString());
+        assertEquals("$1.50", ((TextView) ((LinearLayout) list.findViewHolderForAdapterPosition(2).itemView).getChildAt(1)).getText().toString());
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent goods = shadowOf(store).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());

@@ -15,6 +15,7 @@ import java.util.List;
 import org.ellalor.account.core.util.AccountUtils;
 import org.ellalor.credit.entity.GoodsModel;
 import org.ellalor.credit.ui.GoodsDetailActivity;
+import org.ellalor.credit.util.LinkHelper;
 import org.ellalor.credit.widget.PullRecyclerLayout;
 
 /**
@@ -85,7 +86,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         final GoodsModel goods = items.get(position - offset());
         LinearLayout cell = (LinearLayout) holder.itemView;
         ((TextView) cell.getChildAt(0)).setText(goods.name);
-        ((TextView) cell.getChildAt(1)).setText(String.valueOf(goods.credit));
+        ((TextView) cell.getChildAt(1)).setText(LinkHelper.formatScore(goods.currency, goods.boon, goods.cashSymbol, goods.credit));
         cell.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
