@@ -23,14 +23,19 @@ public class NCIntroActivity extends Activity {
         activity.startActivity(new Intent(activity, NCIntroActivity.class));
     }
 
+    /** The feature's title, its line and the key of its on flag (notify security sets its own). */
+    protected int titleRes = R.string.nc_intro_title;
+    protected int descriptionRes = R.string.ne_notification_clean_intro;
+    protected String flagKey = "sp_key_is_nc_enable";
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(R.string.nc_intro_title);
+        setTitle(titleRes);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         TextView desc = new TextView(this);
-        desc.setText(R.string.ne_notification_clean_intro);
+        desc.setText(descriptionRes);
         root.addView(desc);
         Button turnOn = new Button(this);
         turnOn.setId(R.id.intro_turn_on);
@@ -38,7 +43,7 @@ public class NCIntroActivity extends Activity {
         turnOn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PrefUtils.putBoolean(getApplicationContext(), "sp_key_is_nc_enable", true);
+                PrefUtils.putBoolean(getApplicationContext(), flagKey, true);
                 NotifyServiceHelper.sync(getApplicationContext());
                 if (!NotificationAccessUtils.isNotificationAccessEnabled(getApplicationContext())) {
                     NotificationAccessUtils.openNotificationAccessSettings(NCIntroActivity.this);
