@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.ellalor.credit.ui.R;
 import com.zalrelin.core.CoreState;
 
+import org.ellalor.credit.entity.CreditExchangeModel;
 import org.ellalor.credit.model.CreditPrefs;
 import org.ellalor.credit.server.CreditServer;
 import org.ellalor.credit.ui.CreditCenterActivity;
@@ -122,6 +123,8 @@ public class CreditPagesTest extends CreditTestBase {
         assertEquals(190L, server.pointsOf("u1"));
         assertEquals(190L, CreditPrefs.getScore(app));
         assertEquals(9, server.goods.get(1).left);
+        String orderId = ((CreditExchangeModel) result.getSerializableExtra("exchange_model")).orderId;
+        assertEquals("Theme pack\n" + app.getString(R.string.credit_order_title) + " " + orderId, orderText(orderId));
 
         // the points log shows the exchange
         final CreditHistoryActivity history = Robolectric.buildActivity(CreditHistoryActivity.class,
@@ -166,6 +169,9 @@ public class CreditPagesTest extends CreditTestBase {
         Activity shown = Robolectric.buildActivity(ExchangeResultActivity.class, result).setup().get();
         TextView text = (TextView) ((android.view.ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(text.getText().toString().contains("CARD-2-"));
+        String orderId = ((CreditExchangeModel) result.getSerializableExtra("exchange_model")).orderId;
+        assertTrue(orderText(orderId).startsWith("Gift card\n"));
+        assertTrue(orderText(orderId).endsWith(text.getText().toString().substring(text.getText().toString().indexOf("CARD-2-"))));
         assertEquals(0L, server.pointsOf("u1"));
     }
 
@@ -255,5 +261,13 @@ public class CreditPagesTest extends CreditTestBase {
         Intent order = deepLink("xapplink://com.hermes.superb.oem/credit/order?order_id=O7");
         assertEquals(OrderDetailActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("O7", order.getStringExtra("order_id"));
+        assertEquals("O7", orderText("O7"));
+    }
+
+    /** What the order link's page shows for an order id (signed in). */
+    private String orderText(String orderId) {
+        Intent order = deepLink("xapplink://com.hermes.superb.oem/credit/order?order_id=" + orderId);
+        Activity page = Robolectric.buildActivity(OrderDetailActivity.class, order).setup().get();
+        return ((TextView) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
     }
 }
