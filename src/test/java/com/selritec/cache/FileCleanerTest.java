@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.renrenor.clean.model.CleanResult;
+import com.renrenor.global.utils.FileUtils;
 import com.selritec.cache.scanner.AppCleanScanner;
 
 import org.junit.Before;
@@ -22,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,6 +80,15 @@ public class FileCleanerTest {
         @Override
         public int update(Uri uri, ContentValues values, String s, String[] a) {
             return 0;
+        }
+    }
+
+    /** A folder named "locked" refuses deletes, as a write-protected one does (root here would still delete). */
+    @Implements(FileUtils.class)
+    public static class ShadowLockedFolder {
+        @Implementation
+        public static boolean deleteFile(File file) {
+            return !file.getParentFile().getName().equals("locked") && file.delete();
         }
     }
 
@@ -156,6 +169,21 @@ public class FileCleanerTest {
         // the kept result loses the deleted file
         assertEquals(1, result.items.size());
         assertEquals(300, result.totalSize);
+    }
+
+    @Test
+    @Config(shadows = ShadowLockedFolder.class, instrumentedPackages = "com.renrenor.global.utils")
+    public void aFileThatCannotBeDeletedKeepsItsDataAndListedSize() throws Exception {
+        File locked = new File(images, "locked/IMG-3.jpg");
+        write(locked, 90, System.currentTimeMillis() - 86_400_000L);
+        CleanResult result = AppCleanScanner.scan("com.whatsapp", 133);
+        FileCleaner.getInstance(context).cleanItems("com.whatsapp", 133, new ArrayList<>(result.items), recorder());
+        awaitFinished();
+
+        assertEquals("[IMG-2.jpg:500, IMG-3.jpg:0, IMG-1.jpg:300, finished]", events.toString());
+        assertEquals(90, locked.length());
+        assertEquals(1, result.items.size());
+        assertEquals(90, result.totalSize);
     }
 
     @Test

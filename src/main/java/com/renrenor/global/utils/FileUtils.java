@@ -2,7 +2,6 @@ package com.renrenor.global.utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -11,7 +10,7 @@ import java.io.InputStream;
  */
 public final class FileUtils {
 
-    /** Empties what path holds: a folder loses its contents, a file its data. */
+    /** Empties a folder: its contents go, the folder stays. A file is left to deleteFile. */
     public static void clearCache(String path) {
         if (path == null) {
             return;
@@ -23,11 +22,6 @@ public final class FileUtils {
                 for (File child : children) {
                     deleteFile(child);
                 }
-            }
-        } else if (file.isFile()) {
-            try {
-                new FileOutputStream(file).close();
-            } catch (IOException e) {
             }
         }
     }
