@@ -1,7 +1,10 @@
 package org.solrirel.litebrowser.main;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -11,6 +14,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.solrirel.R;
 import org.solrirel.litebrowser.download.DownloadListActivity;
@@ -23,16 +28,36 @@ import org.solrirel.litebrowser.settings.SettingActivity;
  * The browser's main screen: an address field, the web view that loads what is typed (http:// is
  * added to an address without a scheme), and the ways to the downloads, clearing browsing data and
  * the settings. Downloads from a page go to DownloadService; back goes back in the page history.
+ * Each page loaded goes to MainManager's history; the clear-data page's cache and form-data
+ * broadcasts clear the web view's own.
  */
 public class LiteBrowserActivity extends Activity implements View.OnClickListener {
     private WebView webView;
+    private final BroadcastReceiver clearReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("org.solrirel.litebrowser.action.CLEAR_CACHE".equals(intent.getAction())) {
+                webView.clearCache(true);
+            } else {
+                webView.clearFormData();
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lite_browser_activity);
         webView = (WebView) findViewById(R.id.web_view);
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                MainManager.getInstance(LiteBrowserActivity.this).addHistory(url, view.getTitle());
+            }
+        });
+        IntentFilter filter = new IntentFilter("org.solrirel.litebrowser.action.CLEAR_CACHE");
+        filter.addAction("org.solrirel.litebrowser.action.CLEAR_FORM_DATA");
+        LocalBroadcastManager.getInstance(this).registerReceiver(clearReceiver, filter);
         webView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
@@ -65,6 +90,12 @@ public class LiteBrowserActivity extends Activity implements View.OnClickListene
         } else if (id == R.id.settings) {
             startActivity(new Intent(this, SettingActivity.class));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(clearReceiver);
+        super.onDestroy();
     }
 
     @Override

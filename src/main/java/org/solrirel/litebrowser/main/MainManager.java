@@ -10,14 +10,16 @@ import android.os.Looper;
 import android.os.Message;
 import android.webkit.CookieManager;
 import android.webkit.GeolocationPermissions;
+import android.webkit.WebViewDatabase;
 
 import java.io.File;
 
 import org.solrirel.litebrowser.utils.FileUtils;
 
 /**
- * The browser's stored data: history, form data and saved passwords (database lite_browser.db),
- * cookies (the WebView cookie store), the web cache and location permissions. handler: message 22
+ * The browser's stored data: history (database lite_browser.db), form data and saved passwords
+ * (the WebView's own WebViewDatabase), cookies (the WebView cookie store), the web cache and
+ * location permissions. handler: message 22
  * clears the cache, 26 the location permissions.
  */
 public final class MainManager {
@@ -63,6 +65,15 @@ public final class MainManager {
         }
     }
 
+    /** Records a page the browser finished loading. */
+    public void addHistory(String url, String title) {
+        ContentValues values = new ContentValues();
+        values.put("url", url);
+        values.put("title", title);
+        values.put("visit_time", System.currentTimeMillis());
+        store.getWritableDatabase().insert("history", null, values);
+    }
+
     public void clearHistory() {
         store.getWritableDatabase().delete("history", null, null);
     }
@@ -73,11 +84,12 @@ public final class MainManager {
     }
 
     public void clearTableData() {
-        store.getWritableDatabase().delete("form_data", null, null);
+        WebViewDatabase.getInstance(context).clearFormData();
     }
 
     public void clearPasswords() {
-        store.getWritableDatabase().delete("passwords", null, null);
+        WebViewDatabase.getInstance(context).clearUsernamePassword();
+        WebViewDatabase.getInstance(context).clearHttpAuthUsernamePassword();
     }
 
     private static void delete(File file) {
@@ -98,8 +110,6 @@ public final class MainManager {
         @Override
         public void onCreate(SQLiteDatabase db) {
             db.execSQL("CREATE TABLE history (_id INTEGER PRIMARY KEY AUTOINCREMENT, url TEXT NOT NULL, title TEXT, visit_time INTEGER)");
-            db.execSQL("CREATE TABLE form_data (_id INTEGER PRIMARY KEY AUTOINCREMENT, host TEXT, name TEXT, value TEXT)");
-            db.execSQL("CREATE TABLE passwords (_id INTEGER PRIMARY KEY AUTOINCREMENT, host TEXT, username TEXT, password TEXT)");
         }
 
         @Override

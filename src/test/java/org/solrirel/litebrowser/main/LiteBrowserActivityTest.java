@@ -12,10 +12,13 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.webkit.WebViewDatabase;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.ShadowWebViewDatabase;
 import org.robolectric.util.ReflectionHelpers;
 import org.solrirel.R;
 import org.solrirel.browser.BrowserLauncher;
@@ -51,7 +55,8 @@ import org.solrirel.litebrowser.settings.SettingActivity;
 /**
  * The browser's main screen: a typed address goes to the web view; a download from the page is
  * enqueued by DownloadService and, once the system has fetched it, listed in the downloads; back
- * goes back in the page history, then leaves.
+ * goes back in the page history, then leaves; loaded pages are the clear-data page's history, and
+ * clearing there reaches the web view.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DownloadServiceTest.PlatformRequest.class)
@@ -128,6 +133,49 @@ public class LiteBrowserActivityTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** The clear-data page's History row once its count is in. */
+    private static String historyRow(BrowserDataClearActivity page) throws InterruptedException {
+        ListView list = page.findViewById(R.id.data_listview);
+        TextView summary = null;
+        for (int i = 0; i < 200 && (summary == null || summary.getVisibility() != View.VISIBLE); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            list.measure(1000, 2000);
+            list.layout(0, 0, 1000, 2000);
+            summary = list.getChildAt(1).findViewById(R.id.data_des);
+        }
+        return summary.getText().toString();
+    }
+
+    @Test
+    public void loadedPagesCountInClearDataAndClearingReachesTheWebView() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LiteBrowserActivity browser = open();
+        EditText address = browser.findViewById(R.id.address);
+        ShadowWebView web = shadowOf((WebView) browser.findViewById(R.id.web_view));
+        web.performSuccessfulPageLoadClientCallbacks();
+        for (String page : new String[]{"a.example", "b.example/news", "c.example"}) {
+            address.setText(page);
+            address.onEditorAction(EditorInfo.IME_ACTION_GO);
+            ShadowLooper.idleMainLooper();
+        }
+        browser.findViewById(R.id.clear_data).performClick();
+        Intent clear = shadowOf(browser).getNextStartedActivity();
+        BrowserDataClearActivity page = Robolectric.buildActivity(BrowserDataClearActivity.class, clear).setup().get();
+        assertEquals("3" + app.getString(R.string.data_clean_history_counts), historyRow(page));
+
+        // History and cache are ticked; tick form data and passwords too
+        ListView list = page.findViewById(R.id.data_listview);
+        list.performItemClick(list.getChildAt(3), 3, 3);
+        page.findViewById(R.id.delete_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(web.wasClearCacheCalled());
+        assertTrue(web.wasClearFormDataCalled());
+        assertTrue(((ShadowWebViewDatabase) Shadow.extract(WebViewDatabase.getInstance(app))).wasClearFormDataCalled());
+        page = Robolectric.buildActivity(BrowserDataClearActivity.class, clear).setup().get();
+        assertEquals("0" + app.getString(R.string.data_clean_history_counts), historyRow(page));
     }
 
     @Test

@@ -70,7 +70,6 @@ public class BrowserSettingsTest {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("lite_browser.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         db.execSQL("INSERT INTO history (url, title, visit_time) VALUES (?, ?, ?)", new Object[]{"http://a.example/", "A", 1L});
         db.execSQL("INSERT INTO history (url, title, visit_time) VALUES (?, ?, ?)", new Object[]{"http://b.example/", "B", 2L});
-        db.execSQL("INSERT INTO form_data (host, name, value) VALUES (?, ?, ?)", new Object[]{"a.example", "q", "x"});
         db.close();
         File cached = new File(context.getCacheDir(), "page.bin");
         FileOutputStream out = new FileOutputStream(cached);
