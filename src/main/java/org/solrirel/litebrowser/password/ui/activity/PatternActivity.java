@@ -20,7 +20,9 @@ import org.solrirel.litebrowser.utils.ToastUtils;
  * question is changed, none from the downloads' lock) asks for the stored pattern: a right one
  * finishes with RESULT_OK, "forgot" opens the privacy question check; with no pattern stored yet it
  * sets the first one and then opens the privacy question (mode 5), which stores patternKey.
- * A pattern is kept as the MD5 of its dot numbers, like the privacy answer.
+ * A pattern is kept as the MD5 of its dot numbers, like the privacy answer. With
+ * key_should_destroy_auto, leaving without the right pattern also closes the privacy question page
+ * that opened it, back to the password manager.
  */
 public class PatternActivity extends PrivacyBaseActivity {
     public static String patternKey;
@@ -66,6 +68,15 @@ public class PatternActivity extends PrivacyBaseActivity {
             }
         };
         ((ViewGroup) findViewById(R.id.pattern_input)).addView(input);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (getIntent().getBooleanExtra("key_should_destroy_auto", false)) {
+            startActivity(new Intent(this, PasswordManagerActivity.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+        }
+        super.onBackPressed();
     }
 
     private void onPatternDrawn(int length, String pattern) {

@@ -143,7 +143,18 @@ public class PatternActivityTest {
         PrivacyQuestionSetActivity set = Robolectric.buildActivity(PrivacyQuestionSetActivity.class, question).setup().get();
         PatternActivity first = open(shadowOf(set).getNextStartedActivity());
         assertEquals(View.VISIBLE, first.findViewById(R.id.pattern_forgot).getVisibility());
-        draw(first, "2589");
-        assertTrue(first.isFinishing());
+        // leaving it closes the question page too, back to the manager, before any answer is saved
+        first.onBackPressed();
+        Intent back = shadowOf(first).getNextStartedActivity();
+        assertEquals(PasswordManagerActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, back.getFlags());
+        assertEquals("", AppSettings.getInstance(app).privacyAnswer);
+
+        set = Robolectric.buildActivity(PrivacyQuestionSetActivity.class, question).setup().get();
+        PatternActivity second = open(shadowOf(set).getNextStartedActivity());
+        draw(second, "2589");
+        assertTrue(second.isFinishing());
+        PrivacyQuestionSetActivityTest.pickShownDate(set);
+        assertEquals(ConvertUtil.getMD5(new Date(0).toString()), AppSettings.getInstance(app).privacyAnswer);
     }
 }
