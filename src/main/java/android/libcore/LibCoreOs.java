@@ -72,7 +72,8 @@ public final class LibCoreOs {
 				return -1L;
 			} else {
 				try {
-					return ((Long) method.invoke(libcoreOs, new Object[]{Integer.valueOf(android.system.OsConstants._SC_PAGESIZE)})).longValue();
+					int pageSizeName = Class.forName("libcore.io.OsConstants").getField("_SC_PAGESIZE").getInt(null);
+					return ((Long) method.invoke(libcoreOs, new Object[]{Integer.valueOf(pageSizeName)})).longValue();
 				} catch (Throwable e) {
 					Log.e("LibCore", "", e);
 					return -1L;
