@@ -88,6 +88,8 @@ public final class a_2 {
 				Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework",
 						e);
 				return null;
+			} finally {
+				xmlParser.close();
 			}
 		}
 	}
