@@ -130,6 +130,10 @@ public abstract class EventDispatcher extends ChannelConfig {
                     case 3:
                         EventDispatcher eventDispatcher3 = EventDispatcher.this;
                         if (message.getData() != null) {
+                            if (eventDispatcher3.uploading.get()) {
+                                BizStats.reportCode(6);
+                                return;
+                            }
                             // Merges in-memory and stored events into flushingEvents. The same
                             // list object is handed to the upload and the callback.
                             eventDispatcher3.flushingEvents.addAll(eventDispatcher3.pendingEvents);
