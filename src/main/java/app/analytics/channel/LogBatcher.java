@@ -103,6 +103,11 @@ public final class LogBatcher extends ChannelConfig {
                         cachedLogs.clear();
                         break;
                     case LogBatcher.SCHEDULE_FLUSH:
+                        // While an upload is in flight, the cached logs stay in cachedLogs.
+                        if (uploading.get()) {
+                            EventLogger.reportState(6);
+                            break;
+                        }
                         batchLogs.addAll(cachedLogs);
                         batchLogs.addAll(EventStore.loadLogs(getLogTableName()));
                         cachedLogs.clear();
@@ -128,7 +133,7 @@ public final class LogBatcher extends ChannelConfig {
                                 }
                             };
                             // If an upload is still in flight, this flush stops after reporting
-                            // state 6, and the logs just merged stay in batchLogs.
+                            // state 6.
                             if (uploading.get()) {
                                 EventLogger.reportState(6);
                                 return;
