@@ -124,19 +124,39 @@ public class HttpClient {
         try {
             requestBuilder.url(url);
         } catch (Exception e) {
+            e.printStackTrace();
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (completion != null) {
+                        completion.run();
+                    }
+                }
+            });
             return -1;
         }
         requestBuilder.method("POST", dataBody);
         req = requestBuilder.build();
 
         Call call = client.newCall(req);
+
+        /**
+         * 保存请求
+         */
+        int requestId = requestIdSeq.getAndIncrement();
+        synchronized (HttpClient.class) {
+            requests.put(requestId, call);
+        }
+
+        request.requestId = requestId;
         call.enqueue(new Callback() {
             @Override
             public void onResponse(Call c, Response resp) {
                 try {
                     // The body is read on the network thread, so the main thread never does I/O
                     // here.
-                    final String root = resp.body().string();
+                    final byte[] rawBody = resp.body().bytes();
+                    final String root = new String(rawBody, ApiRequest.getCharset());
                     final boolean isSuccessful = resp.isSuccessful();
                     mainHandler.post(new Runnable() {
                         @Override
@@ -153,7 +173,7 @@ public class HttpClient {
                                     // 按 Content-Encoding 解码返回内容
                                     if (!TextUtils.isEmpty(responseEncoding)) {
                                         ContentCodec method = ContentCodec.forEncoding(responseEncoding);
-                                        byte[] sourceData = originData.getBytes(encoding);
+                                        byte[] sourceData = rawBody;
                                         byte[] decoded = TextUtils.isEmpty(method.name) ? null : method.decoder.decode(sourceData);
                                         originData = new String(decoded, encoding);
                                     }
@@ -213,13 +233,6 @@ public class HttpClient {
             }
         });
 
-        /**
-         * 保存请求
-         */
-        int requestId = requestIdSeq.getAndIncrement();
-        requests.put(requestId, call);
-
-        request.requestId = requestId;
         return requestId;
     }
 
@@ -230,7 +243,7 @@ public class HttpClient {
      * @param requestId 请求 id
      * @return true 表示请求取消成功, false 表示取消失败, 可能因为请求已经不存在
      */
-    public static boolean cancel(int requestId) {
+    public static synchronized boolean cancel(int requestId) {
         // Returns false before the client is built, when nothing is tracked, or for the failure id
         // -1.
         if (client == null || !(requests.size() > 0) || (requestId == -1)) {
@@ -255,9 +268,14 @@ public class HttpClient {
      * 清空请求队列并初始化 http 客户端
      */
     public static void cancelAll() {
-        // Clears the tracked calls and makes sure the client exists.
+        // Cancels and clears the tracked calls and makes sure the client exists.
         if (requests != null) {
-            requests.clear();
+            synchronized (HttpClient.class) {
+                for (int i = 0; i < requests.size(); i++) {
+                    requests.valueAt(i).cancel();
+                }
+                requests.clear();
+            }
         }
         getClient();
     }
@@ -312,15 +330,15 @@ public class HttpClient {
                         builder.sslSocketFactory(sslSocketFactory, trustManager);
                     }
 
-                    // 30 * 1000 ms is 30 s, the same as the other two timeouts.
-                    client = builder.
-                            readTimeout(30 * 1000, TimeUnit.MILLISECONDS).
-                            build();
-
                     /**
                      * 请求回调给主线程
                      */
                     mainHandler = new Handler(Looper.getMainLooper());
+
+                    // 30 * 1000 ms is 30 s, the same as the other two timeouts.
+                    client = builder.
+                            readTimeout(30 * 1000, TimeUnit.MILLISECONDS).
+                            build();
                 }
             }
         }
