@@ -41,6 +41,8 @@ public final class AppIconLoader {
     };
     /** The URL each view waits for; a later request for the view replaces it. */
     private final Map<ImageView, String> pending = new WeakHashMap<>();
+    /** The URL each view given to load() waits for; guarded by the lock of pending. */
+    private final Map<View, String> pendingViews = new WeakHashMap<>();
 
     private AppIconLoader(Context context) {
     }
@@ -68,6 +70,10 @@ public final class AppIconLoader {
     public void loadImage(final ImageView view, final String url, int placeholderRes) {
         if (view == null) {
             return;
+        }
+        synchronized (pending) {
+            pending.remove(view);
+            pendingViews.remove(view);
         }
         if (placeholderRes != 0) {
             view.setImageResource(placeholderRes);
@@ -115,6 +121,10 @@ public final class AppIconLoader {
         if (view == null) {
             return;
         }
+        synchronized (pending) {
+            pending.remove(view);
+            pendingViews.remove(view);
+        }
         if (defaultRes != 0) {
             if (view instanceof ImageView) {
                 ((ImageView) view).setImageResource(defaultRes);
@@ -133,6 +143,9 @@ public final class AppIconLoader {
             }
             return;
         }
+        synchronized (pending) {
+            pendingViews.put(view, url);
+        }
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -144,6 +157,12 @@ public final class AppIconLoader {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        synchronized (pending) {
+                            if (!url.equals(pendingViews.get(view))) {
+                                return;
+                            }
+                            pendingViews.remove(view);
+                        }
                         show(view, bitmap);
                         if (callback != null) {
                             callback.onLoadComplete(view, bitmap, com.android.commonlib.image.source.ImageSource.NETWORK, true);
@@ -166,6 +185,10 @@ public final class AppIconLoader {
     public void loadIcon(final ImageView view, final String packageName, final IconCacheBase iconCache) {
         if (view == null || packageName == null) {
             return;
+        }
+        synchronized (pending) {
+            pending.remove(view);
+            pendingViews.remove(view);
         }
         Drawable cached = iconCache == null ? null : iconCache.get(packageName);
         if (cached != null) {
@@ -207,6 +230,7 @@ public final class AppIconLoader {
     public void cancelAll() {
         synchronized (pending) {
             pending.clear();
+            pendingViews.clear();
         }
     }
 
@@ -240,6 +264,7 @@ public final class AppIconLoader {
     public void release() {
         synchronized (pending) {
             pending.clear();
+            pendingViews.clear();
         }
         clear();
     }
