@@ -23,8 +23,9 @@ public class NativeToEngineQueue {
         this.engine = engine;
     }
 
-    public void addBridgeMode(BridgeMode mode) {
+    public synchronized void addBridgeMode(BridgeMode mode) {
         modes.add(mode);
+        flush();
     }
 
     public void addPluginResult(PluginResult result, String callbackId) {
