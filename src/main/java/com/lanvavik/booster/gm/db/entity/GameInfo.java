@@ -42,9 +42,11 @@ public class GameInfo implements Parcelable {
 
     protected GameInfo(Parcel in) {
         packageName = in.readString();
+        appLabel = in.readString();
         category = in.readInt();
         isShown = in.readInt();
         rank = in.readLong();
+        timeStamp = in.readString();
     }
 
     @Override
@@ -55,9 +57,11 @@ public class GameInfo implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(packageName);
+        dest.writeString(appLabel);
         dest.writeInt(category);
         dest.writeInt(isShown);
         dest.writeLong(rank);
+        dest.writeString(timeStamp);
     }
 
     public static GameInfo fromAppItem(AppItem appItem) {
