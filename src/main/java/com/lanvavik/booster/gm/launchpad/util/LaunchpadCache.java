@@ -54,8 +54,10 @@ public final class LaunchpadCache {
             return null;
         }
         ObjectInputStream in = null;
+        FileInputStream fis = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(f));
+            fis = new FileInputStream(f);
+            in = new ObjectInputStream(fis);
             return in.readObject();
         } catch (Exception e) {
             return null;
@@ -63,6 +65,8 @@ public final class LaunchpadCache {
             try {
                 if (in != null) {
                     in.close();
+                } else if (fis != null) {
+                    fis.close();
                 }
             } catch (Exception e) {
             }
