@@ -11,6 +11,8 @@ import android.provider.Settings;
  * Usage access (PACKAGE_USAGE_STATS) state and its settings page.
  */
 public final class UsageAccessUtils {
+    private static AppOpsManager.OnOpChangedListener sWatcher;
+
     /** Usage access exists from Android 5.0. */
     public static boolean isSupported() {
         return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP;
@@ -44,15 +46,26 @@ public final class UsageAccessUtils {
         if (appOps == null || hasUsageAccess(context)) {
             return;
         }
-        appOps.startWatchingMode(AppOpsManager.OPSTR_GET_USAGE_STATS, context.getPackageName(),
-                new AppOpsManager.OnOpChangedListener() {
+        synchronized (UsageAccessUtils.class) {
+            if (sWatcher != null) {
+                appOps.stopWatchingMode(sWatcher);
+            }
+            sWatcher = new AppOpsManager.OnOpChangedListener() {
                     @Override
                     public void onOpChanged(String op, String packageName) {
                         if (hasUsageAccess(context)) {
-                            appOps.stopWatchingMode(this);
+                            synchronized (UsageAccessUtils.class) {
+                                appOps.stopWatchingMode(this);
+                                if (sWatcher == this) {
+                                    sWatcher = null;
+                                }
+                            }
                             context.sendBroadcast(new Intent("usagestats_activate").setPackage(context.getPackageName()));
                         }
                     }
-                });
+                };
+            appOps.startWatchingMode(AppOpsManager.OPSTR_GET_USAGE_STATS, context.getPackageName(),
+                    sWatcher);
+        }
     }
 }
