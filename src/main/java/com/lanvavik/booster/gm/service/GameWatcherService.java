@@ -20,10 +20,16 @@ import com.lanvavik.booster.gm.utils.GamePrefs;
 public class GameWatcherService extends Service {
     private static final long INTERVAL = 3000L;
     private Handler handler;
+    private String lastFront;
     private final Runnable check = new Runnable() {
         @Override
         public void run() {
             String front = foregroundPackage(GameWatcherService.this);
+            if (front == null) {
+                front = lastFront;
+            } else {
+                lastFront = front;
+            }
             String playing = "";
             if (front != null) {
                 for (GameInfo info : new GameInfoManager(GameWatcherService.this).getGameInfos()) {
