@@ -203,6 +203,12 @@ public class AdsViewContainer extends RelativeLayout {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (swiping) {
+                    translationX = translationX + lastDeltaX;
+                    animateTo(0, 0, 0);
+                }
+                break;
         }
         return true;
     }
@@ -268,12 +274,10 @@ public class AdsViewContainer extends RelativeLayout {
             }
         });
 
-        if (animatorSet == null) {
-            animatorSet = new AnimatorSet();
-        }
+        animatorSet = new AnimatorSet();
 
-        // The listener removes itself when the animation ends, so listeners do not pile up on the
-        // reused set.
+        // A new set each time, so the animators of an earlier call do not play again with these.
+        // The listener removes itself when the animation ends.
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
