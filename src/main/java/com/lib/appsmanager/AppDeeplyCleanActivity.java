@@ -702,6 +702,7 @@ public class AppDeeplyCleanActivity extends CommonListActivity
                                 Message hideMsg = new Message();
                                 hideMsg.what = MSG_HIDE;
                                 hideMsg.obj = item;
+                                sendMessage(hideMsg);
                             }
                             break;
                     }
