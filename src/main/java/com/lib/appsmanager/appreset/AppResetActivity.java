@@ -311,16 +311,18 @@ public class AppResetActivity extends ProcessBaseActivity implements
                         public final void onStatsLoaded(final StorageStats s) {
                             if (s == null) {
                                 handler.obtainMessage(MSG_RESET_COMPLETED, packageName).sendToTarget();
+                                LauncherEventLogger.logAction("Menu",
+                                        StatsKeys.APP_DATA_CLEARED, packageName);
                             } else {
                                 (new Object[2])[0] = s;
                                 // With stats present, the row is removed only when the package
-                                // reports zero cache bytes.
-                                if (s.getCacheBytes() == 0) {
+                                // reports zero data bytes, which include cache and external data.
+                                if (s.getDataBytes() == 0) {
                                     handler.obtainMessage(MSG_RESET_COMPLETED, packageName).sendToTarget();
+                                    LauncherEventLogger.logAction("Menu",
+                                            StatsKeys.APP_DATA_CLEARED, packageName);
                                 }
                             }
-                            LauncherEventLogger.logAction("Menu",
-                                    StatsKeys.APP_DATA_CLEARED, packageName);
                         }
                     });
             this.recyclerView.reload();

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.usage.StorageStats;
+import android.app.usage.StorageStatsManager;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.Process;
+import android.os.storage.StorageManager;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -118,5 +121,36 @@ public class AppResetActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getItemList().size());
         assertEquals("Apple Maps", ((AppResetItem) list.getItemList().get(0)).label);
+    }
+
+    @Test
+    public void anAppWhoseDataRemainsStaysInTheList() {
+        AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
+        Shadows.shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
+                AppOpsManager.MODE_ALLOWED);
+        AppResetActivity.start(app);
+        ActivityController<AppResetActivity> controller = Robolectric.buildActivity(AppResetActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        CommonRecyclerView list = controller.get().findViewById(R.id.id_apps_cleaner_recyclerView);
+        AppResetItem zebra = (AppResetItem) list.getItemList().get(0);
+        if (!"Zebra Notes".equals(zebra.label)) {
+            zebra = (AppResetItem) list.getItemList().get(1);
+        }
+        zebra.clickListener.onAppClick(zebra);
+        ShadowDialog.getLatestDialog().findViewById(com.hermes.superb.oem.R.id.confirm_dialog_confirm).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // back from the system page with only the cache cleared: its data is still there
+        StorageStats stats = new StorageStats();
+        stats.dataBytes = 8192;
+        stats.cacheBytes = 0;
+        Shadows.shadowOf(app.getSystemService(StorageStatsManager.class))
+                .addStorageStats(StorageManager.UUID_DEFAULT, "com.example.zebra", Process.myUserHandle(), stats);
+        controller.pause().resume();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getItemList().size());
+        String labels = ((AppResetItem) list.getItemList().get(0)).label + ", "
+                + ((AppResetItem) list.getItemList().get(1)).label;
+        assertTrue(labels, labels.contains("Zebra Notes"));
     }
 }
