@@ -45,6 +45,7 @@ public final class AudioScanManager {
     private final Map<String, ScanListener> listeners = new LinkedHashMap<String, ScanListener>();
     private volatile boolean scanning;
     private volatile boolean stopped;
+    private volatile int generation;
 
     private AudioScanManager() {
     }
@@ -69,11 +70,12 @@ public final class AudioScanManager {
     }
 
     public void startScan() {
-        if (scanning) {
+        if (scanning && !stopped) {
             return;
         }
         scanning = true;
         stopped = false;
+        final int gen = ++generation;
         ThreadPool.getInstance().submit(new Runnable() {
             @Override
             public void run() {
@@ -87,6 +89,9 @@ public final class AudioScanManager {
                 result.add(downloads);
                 result.add(others);
                 normalize(result);
+                if (gen != generation) {
+                    return;
+                }
                 scanning = false;
                 if (stopped) {
                     return;
