@@ -71,8 +71,15 @@ public class FeedbackClient {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.isSuccessful() ? response.body().string() : null;
-                response.close();
+                String body;
+                try {
+                    body = response.isSuccessful() ? response.body().string() : null;
+                } catch (IOException e) {
+                    listener.onResult(null);
+                    return;
+                } finally {
+                    response.close();
+                }
                 listener.onResult(reader.read(body));
             }
         });

@@ -33,6 +33,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** Feedback: send with two images, history, reply notification, empty text refused. */
@@ -131,5 +138,37 @@ public class FeedbackActivityTest {
         assertEquals(app.getString(R.string.fb_content_hint), ShadowToast.getTextOfLatestToast());
         Thread.sleep(200);
         assertEquals(0, server.submissions.size());
+    }
+
+    @Test
+    public void anAnswerCutOffMidwayLetsTheUserSendAgain() throws Exception {
+        // a server whose answers break off after the headers
+        final ServerSocket cut = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+        Thread answering = new Thread(() -> {
+            while (true) {
+                try (Socket s = cut.accept()) {
+                    s.getInputStream().read(new byte[8192]);
+                    OutputStream out = s.getOutputStream();
+                    out.write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"code\":0".getBytes(StandardCharsets.UTF_8));
+                    out.flush();
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        });
+        answering.setDaemon(true);
+        answering.start();
+        try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "feedback.prop"))) {
+            out.write(("server=http://127.0.0.1:" + cut.getLocalPort() + "\n").getBytes(StandardCharsets.UTF_8));
+        }
+        com.config.prop.file.PropConfig.reload("feedback.prop");
+
+        FeedbackActivity activity = open();
+        ((EditText) activity.findViewById(R.id.fb_content)).setText("The boost button is slow");
+        activity.findViewById(R.id.fb_send).performClick();
+        await(() -> app.getString(R.string.fb_send_err).equals(ShadowToast.getTextOfLatestToast()));
+        cut.close();
+        assertEquals(app.getString(R.string.fb_send_err), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.findViewById(R.id.fb_send).isEnabled());
     }
 }
