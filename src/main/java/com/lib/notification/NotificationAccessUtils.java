@@ -10,6 +10,8 @@ import android.text.TextUtils;
  * Whether this app's notification listener is enabled, and the system page that enables it.
  */
 public final class NotificationAccessUtils {
+    private static android.database.ContentObserver sObserver;
+
     public static boolean isNotificationAccessEnabled(Context context) {
         String flat = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
         if (TextUtils.isEmpty(flat)) {
@@ -49,16 +51,17 @@ public final class NotificationAccessUtils {
      * broadcast inside this app, which brings back the screen that asked for it.
      */
     static void watchUntilEnabled(final Context context) {
-        if (isNotificationAccessEnabled(context)) {
+        if (isNotificationAccessEnabled(context) || sObserver != null) {
             return;
         }
         context.getContentResolver().registerContentObserver(
                 Settings.Secure.getUriFor("enabled_notification_listeners"), false,
-                new android.database.ContentObserver(new android.os.Handler(android.os.Looper.getMainLooper())) {
+                sObserver = new android.database.ContentObserver(new android.os.Handler(android.os.Looper.getMainLooper())) {
                     @Override
                     public void onChange(boolean selfChange) {
                         if (isNotificationAccessEnabled(context)) {
                             context.getContentResolver().unregisterContentObserver(this);
+                            sObserver = null;
                             context.sendBroadcast(new Intent("BROADCAST_NOTIFICATION_ACCESS_ENABLED")
                                     .setPackage(context.getPackageName()));
                         }
