@@ -218,13 +218,17 @@ public class UpdateReceiver extends BroadcastReceiver {
         int apks = 0;
         if (!updateInfos.isEmpty()) {
             apks = updateInfos.size();
+            boolean hasOthers = false;
             for (UpdateInfo updateInfo : updateInfos) {
                 if (updateInfo.packageName.equals(context.getPackageName())) {
                     store.reportSelf(updateInfo.packageName, type);
                 } else {
-                    store.saveRecords(updateInfos);
-                    store.reportRecords(updateInfos, type);
+                    hasOthers = true;
                 }
+            }
+            if (hasOthers) {
+                store.saveRecords(updateInfos);
+                store.reportRecords(updateInfos, type);
             }
         } else {
             UpdateUtil.clearInfo(context, context.getPackageName());
