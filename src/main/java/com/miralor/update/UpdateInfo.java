@@ -5,7 +5,7 @@ import org.dorravio.library.CloudUpdateItem;
 /**
  * One update record. Only timestamp is mutable.
  */
-public final class UpdateInfo {
+public final class UpdateInfo implements Cloneable {
     public final String packageName;
     public final String versionName;
     public final int versionCode;
