@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
 import android.os.Build;
 
 import com.renrenor.global.utils.PrefUtils;
@@ -50,7 +51,14 @@ public final class ReceiverRegistry {
             public void onReceive(Context ctx, Intent intent) {
                 Intent explicit = new Intent(intent);
                 explicit.setPackage(ctx.getPackageName());
-                ctx.sendBroadcast(explicit);
+                for (ResolveInfo info : ctx.getPackageManager().queryBroadcastReceivers(explicit, 0)) {
+                    try {
+                        BroadcastReceiver target = (BroadcastReceiver) Class.forName(info.activityInfo.name).newInstance();
+                        target.onReceive(ctx, explicit);
+                    } catch (Exception e) {
+                        // receiver could not be created: skip it
+                    }
+                }
             }
         };
         IntentFilter packages = new IntentFilter();
