@@ -125,6 +125,7 @@ public class PushClickActivity extends Activity {
                 event.putString("action_s", "push_notify_click_other");
                 event.putString("container_s", sid);
                 event.putString("type_s", url);
+                PushSdk.getAlexLogWatcher().log(67244405, event);
                 // Any other scheme goes to whichever app handles ACTION_VIEW for it.
                 openUri(url);
             }
