@@ -141,7 +141,7 @@ public final class NotificationBuilder {
                                  String channelId, NotificationChannel channel, int type) {
 
         final NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-        show(context, style, id, null, inboxTitle, inboxContent, resId, logo, title, inboxTitle, inboxContent,
+        show(context, style, id, null, inboxTitle, inboxContent, resId, logo, title, title, inboxContent,
                 pendingIntent, channelId, channel, type);
     }
 
