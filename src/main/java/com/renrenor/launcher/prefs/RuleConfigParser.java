@@ -179,9 +179,16 @@ public final class RuleConfigParser {
                 }
             }
 
-            is.close();
         } catch (Exception e) {
             // skip
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                    // skip
+                }
+            }
         }
         return map;
     }
