@@ -49,9 +49,11 @@ import com.renrenor.tools.booster.util.UiUtils;
 import com.renrenor.tools.booster.widget.InnerScrollableListView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -96,6 +98,7 @@ public class FeedbackActivity extends ProcessBaseActivity implements View.OnClic
     List<String> uploadedImageIds;
     Map<Integer, Bitmap> selectedImages;
     int uploadIndex;
+    private final AtomicInteger nextImageKey = new AtomicInteger();
 
     /**
      * The callback may arrive off the main thread, so list updates are posted to messageHandler.
@@ -483,9 +486,10 @@ public class FeedbackActivity extends ProcessBaseActivity implements View.OnClic
             @Override
             public final void run() {
                 showLoading();
-                if (uploadIndex < selectedImages.size()) {
+                final List<Bitmap> images = new ArrayList<Bitmap>(selectedImages.values());
+                if (uploadIndex < images.size()) {
                     // Images go in the order they were picked; removals leave gaps in the keys.
-                    Bitmap image = new ArrayList<Bitmap>(selectedImages.values()).get(uploadIndex);
+                    Bitmap image = images.get(uploadIndex);
                     if (image != null) {
                         feedbackClient.uploadImage(image, uploadListener);
                     }
@@ -516,16 +520,21 @@ public class FeedbackActivity extends ProcessBaseActivity implements View.OnClic
                         // A sample size of 4 decodes a quarter of each dimension. A 4000x3000
                         // photo becomes 1000x750, which is 1/16 of the pixels.
                         options.inSampleSize = 4;
-                        final Bitmap image = BitmapFactory.decodeStream(is, null, options);
-                        is.close();
+                        final Bitmap image;
+                        try {
+                            image = BitmapFactory.decodeStream(is, null, options);
+                        } finally {
+                            is.close();
+                        }
                         if (image != null) {
                             if (selectedImages == null) {
-                                selectedImages = new LinkedHashMap<Integer, Bitmap>();
+                                selectedImages = Collections.synchronizedMap(new LinkedHashMap<Integer, Bitmap>());
                             }
-                            // The key is the map size before insertion, so the first image gets 0
+                            // Each image gets a fresh key from a counter, so the first image gets 0
                             // and the second gets 1. That key becomes the view tag used for click
                             // and remove.
-                            selectedImages.put(selectedImages.size(), image);
+                            final int key = nextImageKey.getAndIncrement();
+                            selectedImages.put(key, image);
 
                             messageHandler.post(new Runnable() {
                                 @Override
@@ -534,9 +543,8 @@ public class FeedbackActivity extends ProcessBaseActivity implements View.OnClic
                                     int margin = DisplayUtils.dp2px(getApplicationContext(), 5.0f);
 
                                     FeedBackImageLayout imageBox = new FeedBackImageLayout(FeedbackActivity.this);
-                                    // Size minus one is the key just put above. It is read later
-                                    // on the main thread when this runnable runs.
-                                    imageBox.setTag(selectedImages.size() - 1);
+                                    // This is the key just put above.
+                                    imageBox.setTag(key);
                                     imageBox.setOnClickListener(imageClickListener);
                                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, width);
                                     layoutParams.setMargins(margin, margin, margin, margin);

@@ -122,6 +122,22 @@ public class FeedbackActivityTest {
     }
 
     @Test
+    public void imagePickedAfterARemovalKeepsTheOtherImage() throws Exception {
+        final FeedbackActivity activity = open();
+        activity.findViewById(R.id.fb_img_add).performClick();
+        pickImage(activity, "1", Color.RED);
+        pickImage(activity, "2", Color.BLUE);
+        LinearLayout images = (LinearLayout) activity.findViewById(R.id.fb_img_layout);
+        images.getChildAt(0).findViewById(R.id.close).performClick();
+        pickImage(activity, "3", Color.GREEN);
+        ((EditText) activity.findViewById(R.id.fb_content)).setText("Two pictures");
+        activity.findViewById(R.id.fb_send).performClick();
+        await(activity::isFinishing);
+        assertEquals(2, server.images.size());
+        assertEquals(2, server.submissions.get(0).getJSONArray("images").length());
+    }
+
+    @Test
     public void newReplyRaisesNotification() throws Exception {
         server.addReply("", "We looked at it", System.currentTimeMillis());
         FeedbackActivity.checkAndNotifyReply(app);
