@@ -75,7 +75,8 @@ public class BaseMainService extends BaseServiceWrapper {
 														};
 
 	private static boolean flushPendingIntents() {
-		if (remoteService == null) {
+		RemoteService service = remoteService;
+		if (service == null) {
 			return false;
 		}
 		synchronized (pendingIntents) {
@@ -85,8 +86,8 @@ public class BaseMainService extends BaseServiceWrapper {
 		}
 		try {
 			// Each intent is removed under the lock but sent outside it, so other threads can keep
-			// queueing during a remote call. If handleIntent throws, the removed intent is not
-			// re-queued and false is returned.
+			// queueing during a remote call. If handleIntent throws, the removed intent is put
+			// back at the head of the queue and false is returned.
 			while (true) {
 				Intent intent = null;
 				synchronized (pendingIntents) {
@@ -96,7 +97,14 @@ public class BaseMainService extends BaseServiceWrapper {
 					intent = pendingIntents.remove(0);
 				}
 				if (intent != null) {
-					remoteService.handleIntent(intent);
+					try {
+						service.handleIntent(intent);
+					} catch (Exception e) {
+						synchronized (pendingIntents) {
+							pendingIntents.add(0, intent);
+						}
+						return false;
+					}
 				}
 			}
 		} catch (Exception e) {}
