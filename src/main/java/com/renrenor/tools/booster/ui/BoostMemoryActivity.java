@@ -587,7 +587,7 @@ public class BoostMemoryActivity extends ProcessBaseActivity implements View.OnC
                     // Rotate through the package list, showing five packages at a time
                     BoostMemoryActivity.this.displayedPackages.clear();
                     // Five names or fewer are shown as they are. With six or more, five are taken
-                    // starting at displayIndex, which wraps to 0 on reaching size - 1 and is kept
+                    // starting at displayIndex, which wraps to 0 on reaching size and is kept
                     // for the next round.
                     if (BoostMemoryActivity.this.packageNames.size() < 5 + 1) {
                         BoostMemoryActivity.this.displayedPackages.addAll(BoostMemoryActivity.this.packageNames);
@@ -595,7 +595,7 @@ public class BoostMemoryActivity extends ProcessBaseActivity implements View.OnC
                         int i = 0;
                         while (i < 5) {
                             int pos = BoostMemoryActivity.this.displayIndex;
-                            if (pos >= BoostMemoryActivity.this.packageNames.size() - 1) {
+                            if (pos >= BoostMemoryActivity.this.packageNames.size()) {
                                 pos = 0;
                             }
                             BoostMemoryActivity.this.displayedPackages.add(BoostMemoryActivity.this.packageNames.get(pos));
