@@ -1435,7 +1435,7 @@ public abstract class CommonResultActivity extends ProcessBaseActivity
     protected final CardModel createEmptyCard() {
         PlaceholderCard emptyCard = new PlaceholderCard();
         emptyCard.listener = cardListener;
-        return null;
+        return emptyCard;
     }
 
     protected final CardModel createAccessibilityTipCard() {
@@ -1448,7 +1448,7 @@ public abstract class CommonResultActivity extends ProcessBaseActivity
                     .boost_result_tip_summary_for_accessibility);
         }
 
-        return null;
+        return tipCardItem;
     }
 
     /**
