@@ -563,8 +563,9 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
     public void onStop() {
         super.onStop();
         // Drops every pending message, including the exit timer, a delayed guide and the card
-        // load, so none of them runs while the activity is stopped.
+        // load, so none of them runs while the activity is stopped. The exit window is closed too.
         uiHandler.removeCallbacksAndMessages(null);
+        exitPending = false;
     }
 
     @Override

@@ -161,6 +161,16 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void backAfterLeavingAndReturningShowsTheExitTipAgain() {
+        HomeActivity activity = launch();
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        controller.pause().stop().restart().start().resume();
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void introShowsUntilStartedThenNotAgain() {
         HomeActivity activity = launch();
         controller.newIntent(new Intent(app, HomeActivity.class));
