@@ -486,7 +486,7 @@ public final class HomeSettingBar implements View.OnClickListener {
                 builder.eventId = 67262581;
                 builder.put("name_s", "click_home_setting_item_account")
                         .put("flag_s", (loggedIn ? logType : "unLogin"))
-                        .put("flag_s", (loggedIn ? "store" : "vip"))
+                        .put("type_s", (loggedIn ? "store" : "vip"))
                         .send();
                 if (loggedIn && storeRedPoint.getVisibility() == View.VISIBLE) {
                     storeRedPoint.setVisibility(View.GONE);
