@@ -101,7 +101,7 @@ public class DiskMeasureView extends View {
         // The wedge starts at 0 degrees with useCenter true. The pre-increment makes the first
         // frame draw 1 degree. currentAngle is never reset, so the animation runs once per view
         // instance.
-        canvas.drawArc(rectF, 0, ++currentAngle, true, sweepPaint);
+        canvas.drawArc(rectF, 0, currentAngle < sweepAngle ? ++currentAngle : currentAngle, true, sweepPaint);
 
         // The default of 270 schedules 269 further frames, 5 ms apart, so the sweep takes at least
         // about 1.35 s.
