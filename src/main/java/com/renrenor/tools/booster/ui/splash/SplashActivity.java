@@ -147,5 +147,12 @@ public class SplashActivity extends ProcessBaseActivity implements SplashView.Ca
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        if (receiverRegistered) {
+            receiverRegistered = false;
+            try {
+                unregisterReceiver(closeReceiver);
+            } catch (Exception e) {
+            }
+        }
     }
 }
