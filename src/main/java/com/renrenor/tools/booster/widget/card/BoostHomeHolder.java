@@ -224,7 +224,7 @@ public final class BoostHomeHolder extends CardViewHolder implements ValueAnimat
 
         // The count-up runs once per model. animationShown survives rebinds of the same model, so
         // recycling does not replay it. The used/total fields are snapshotted only here, so later
-        // binds keep these values for the totals and arcs.
+        // binds keep these values for the arcs.
         if (!boostModel.animationShown) {
             ramUsed = boostModel.ramUsed;
             ramTotal = boostModel.ramTotal;
@@ -237,10 +237,9 @@ public final class BoostHomeHolder extends CardViewHolder implements ValueAnimat
             boostModel.animationShown = true;
         }
 
-        // Used comes from the model on every bind. Total comes from the snapshot taken when the
-        // animation started.
-        ramInfoText.setText(formatStorageInfo(context, boostModel.ramUsed, ramTotal));
-        diskInfoText.setText(formatStorageInfo(context, boostModel.diskUsed, diskTotal));
+        // Used and total come from the model on every bind.
+        ramInfoText.setText(formatStorageInfo(context, boostModel.ramUsed, boostModel.ramTotal));
+        diskInfoText.setText(formatStorageInfo(context, boostModel.diskUsed, boostModel.diskTotal));
 
         // The red dot shows only when cleaning is supported, notification access is not granted
         // and the entry has not been checked. Without support, the entry becomes advanced
