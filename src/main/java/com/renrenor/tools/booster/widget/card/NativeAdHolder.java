@@ -33,6 +33,7 @@ public final class NativeAdHolder extends CardViewHolder implements CardBindable
     private Context context = null;
     private AdLoadParams adListener;
     private NativeAdEventListener bigAdListener = null;
+    private NativeAdModel boundAdModel = null;
 
     public NativeAdHolder(View itemView) {
         super(itemView);
@@ -80,6 +81,7 @@ public final class NativeAdHolder extends CardViewHolder implements CardBindable
             this.adListener.clear(adViewBinder.rootView);
         }
         this.adListener = nativeAdModel.nativeAd;
+        this.boundAdModel = nativeAdModel;
         // Created once per holder and re-registered on each new ad.
         if (this.bigAdListener == null) {
             this.bigAdListener = new NativeAdEventListener() {
@@ -89,7 +91,7 @@ public final class NativeAdHolder extends CardViewHolder implements CardBindable
                     // nothing.
                     if (context != null) {
                         int eventID = -1;
-                        switch (nativeAdModel.adType) {
+                        switch (boundAdModel.adType) {
                             case 2:
                                 eventID = 10065;
                                 break;
