@@ -379,7 +379,7 @@ public class AppLockGpResetActivity extends BaseLifeCycleActivity implements Vie
                 R.dimen.applock_gp_reset_edittext_margin_top);
         switch (type) {
         case "recovery_type_default":
-            if (wantedWay.equals("way_email")) {
+            if ("way_email".equals(wantedWay)) {
                 applyGoogleLayout(edittextMarginTop);
             } else {
                 applyQuestionLayout(edittextMarginTop);
