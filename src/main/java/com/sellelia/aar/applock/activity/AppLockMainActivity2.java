@@ -348,7 +348,8 @@ public class AppLockMainActivity2 extends BaseProtectedActivity implements
                     // have changed while the user was away.
                     case MSG_INIT_ADAPTER:
                         if (adapter != null) {
-                            List<ExpandableGroup> list = new ArrayList<ExpandableGroup>();
+                            final List<ExpandableGroup> list = new ArrayList<ExpandableGroup>();
+                            final List<List<ExpandableChild>> copies = new ArrayList<List<ExpandableChild>>();
                             if (groups != null) {
 	                            int size = groups.size();
 	                            for (int i = 0; i < size; i++) {
@@ -379,9 +380,10 @@ public class AppLockMainActivity2 extends BaseProtectedActivity implements
                                             	}
                                             }
                                         }
-                                        // The same GroupInfo objects live in `groups`, so
+                                        // The copy is set on the main thread below. The same
+                                        // GroupInfo objects live in `groups`, so
                                         // onSearchCancel also shows the filtered children.
-                                        group.children = copy;
+                                        copies.add(copy);
                                         list.add(group);
 	                                }
 	                            }
@@ -390,12 +392,23 @@ public class AppLockMainActivity2 extends BaseProtectedActivity implements
                             if (recovery != null) {
 	                            list.add(0, recovery);
                             }
-                            adapter.setGroups(list);
+                            // Groups and children shown by the adapter are replaced on the main
+                            // thread, ahead of the status message that notifies the list.
+                            uiHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    int offset = list.size() - copies.size();
+                                    for (int i = 0; i < copies.size(); i++) {
+                                        ((GroupInfo) list.get(offset + i)).children = copies.get(i);
+                                    }
+                                    adapter.setGroups(list);
+                                    groups = list;
+                                }
+                            });
                             
                             List<AppInfo> apps = new ArrayList<AppInfo>();
-                            for (int i = 0; i < list.size(); i++) {
-                                ExpandableGroup group = list.get(i);
-                                List<ExpandableChild> child = group.getChildren();
+                            for (int i = 0; i < copies.size(); i++) {
+                                List<ExpandableChild> child = copies.get(i);
                                 for (ExpandableChild item : child) {
                                     if (item.getType() == 0) {
                                         AppInfo appInfo = (AppInfo) item;
@@ -788,8 +801,7 @@ public class AppLockMainActivity2 extends BaseProtectedActivity implements
     @Override
     public final void onSearchCancel() {
         if (adapter != null) {
-            // Restores `groups` built by MSG_LOAD_DATA, whose children MSG_INIT_ADAPTER keeps
-            // filtered.
+            // Restores `groups`, the list last built by MSG_LOAD_DATA or MSG_INIT_ADAPTER.
             adapter.setGroups(groups);
             adapter.notifyDataSetChanged();
             listView.refresh();
