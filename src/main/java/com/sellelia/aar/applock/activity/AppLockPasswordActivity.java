@@ -92,6 +92,7 @@ public class AppLockPasswordActivity extends BaseLifeCycleActivity {
 
         if (lockDialog != null && lockDialog.controller != null) {
             lockDialog.controller.hide();
+            lockDialog.controller.destroy();
         }
 
         dismissLockDialog();
