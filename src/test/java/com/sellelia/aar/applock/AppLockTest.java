@@ -153,6 +153,21 @@ public class AppLockTest {
     }
 
     @Test
+    public void newPinAfterAForgottenOneOpensAppLockAndClosesTheSetup() {
+        AppLockPasswordActivity.savePassword(app, 2, "1234");
+        AppLockPasswordInitActivity.markLoggedIn(app);
+        Intent intent = new Intent(app, AppLockPasswordInitActivity.class)
+                .putExtra("key_source", AppLockPasswordInitActivity.SOURCE_FORGET_PASSWORD_FROM_LOCK_SCREEN);
+        AppLockPasswordInitActivity a = Robolectric.buildActivity(AppLockPasswordInitActivity.class, intent).setup().get();
+        LockView view = (LockView) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+        type(view, "5678");
+        type(view, "5678");
+        assertEquals(DialogManager.encrypt("5678"), PrefsUtil.getString(app, "k_l_p", null));
+        assertNotNull(nextStarted(AppLockMainActivity2.class));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void introLocksTheRecommendedAppsAndTheTickedOnes() throws Exception {
         install("com.whatsapp", "WhatsApp");
         install("com.example.notes", "Notes");

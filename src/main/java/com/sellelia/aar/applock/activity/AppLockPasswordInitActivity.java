@@ -233,6 +233,7 @@ public class AppLockPasswordInitActivity extends BaseLifeCycleActivity {
 
                             AppLockMainActivity2.start(AppLockPasswordInitActivity.this);
                             showToast(getApplicationContext(), getString(R.string.reset_password_setup_done));
+                            finish();
                         } else if (source == SOURCE_RESET
                                 || source == SOURCE_FORGET_PASSWORD) {
                             setResult(RESULT_OK);
