@@ -392,7 +392,7 @@ public class AppUnlockPasswordActivity extends CommonBaseActivity {
         // For a locked app, Back leaves that app and closes this screen. For this app's own
         // package no exit is made. In both cases the key still goes to super.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (!packageName.equals(AppLockConstants.OWN_PACKAGE)) {
+            if (!TextUtils.equals(packageName, AppLockConstants.OWN_PACKAGE)) {
                 UsageAccessUtil.exitLockedApp(this);
                 finish();
             }
