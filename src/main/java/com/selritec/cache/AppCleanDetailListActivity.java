@@ -490,8 +490,10 @@ public class AppCleanDetailListActivity extends ProcessBaseActivity implements V
         ThreadPool.getInstance().submit(new Runnable() {
             @Override
             public final void run() {
+                // Loads run one at a time, because they share groupMap and checkedStates.
+                synchronized (groupMap) {
                 // 重新进行新一轮数据加载时，保存之前的状态
-                List<AppCleanGroup> localGroups = new ArrayList<>();
+                final List<AppCleanGroup> localGroups = new ArrayList<>();
 
                 // Group checked flags are saved by group.id before groupMap is emptied.
                 // getOrCreateGroup restores them onto the new group objects, so a reload keeps
@@ -714,16 +716,6 @@ public class AppCleanDetailListActivity extends ProcessBaseActivity implements V
                     return;
                 }
 
-                // The same groups list object is kept and refilled, because the adapter was
-                // created with this list.
-                if (groups == null) {
-                    groups = new ArrayList<>();
-                } else {
-                    groups.clear();
-                }
-
-                groups.addAll(localGroups);
-
                 if (isFinishing()) {
                     return;
                 }
@@ -731,7 +723,25 @@ public class AppCleanDetailListActivity extends ProcessBaseActivity implements V
                 // handler is set to null in onDestroy, so a load that finishes after destruction
                 // posts nothing.
                 if (handler != null) {
-                    handler.sendEmptyMessage(1);
+                    handler.post(new Runnable() {
+                        @Override
+                        public final void run() {
+                            if (handler == null) {
+                                return;
+                            }
+                            // The same groups list object is kept and refilled on the main thread,
+                            // because the adapter was created with this list.
+                            if (groups == null) {
+                                groups = new ArrayList<>();
+                            } else {
+                                groups.clear();
+                            }
+
+                            groups.addAll(localGroups);
+                            handler.handleMessage(handler.obtainMessage(1));
+                        }
+                    });
+                }
                 }
             }
         });
