@@ -146,6 +146,13 @@ public final class JunkCleanHolder extends CleanCardBase {
 
                 @Override
                 public void onCancelled() {
+                    cleaning = false;
+                    showProgress(false);
+                    setButtonEnabled(true);
+                    setCleaning(false);
+                    if (host != null) {
+                        host.onCleanProgress(true, 0);
+                    }
                 }
             });
         }
