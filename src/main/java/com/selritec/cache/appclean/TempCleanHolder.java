@@ -145,7 +145,13 @@ public final class TempCleanHolder extends CleanCardBase {
 
                 @Override
                 public void onCancelled() {
-
+                    cleaning = false;
+                    showProgress(false);
+                    setButtonEnabled(true);
+                    setCleaning(false);
+                    if (host != null) {
+                        host.onCleanProgress(true, 0);
+                    }
                 }
             });
         }
