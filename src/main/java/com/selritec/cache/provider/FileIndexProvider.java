@@ -193,6 +193,7 @@ public class FileIndexProvider extends ContentProvider {
 	
 	@Override
     public Bundle call(String method, String arg, Bundle extras) {
+	    if(Binder.getCallingUid() != ownUid) return null;
 	    final SQLiteDatabase db = database;
 	    if("merge".equals(method)){
 	        // arg :mtime
