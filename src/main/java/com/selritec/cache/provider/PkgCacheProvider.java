@@ -110,7 +110,7 @@ public class PkgCacheProvider extends ContentProvider {
 	        case TABLE_PKG:
 	        case TABLE_QUERY_ABBREV:
 	        case TABLE_QUERY_DESC:
-	        	return db.query(tablename, projection, selection, selectionArgs, null, null, null );
+	        	return db.query(tablename, projection, selection, selectionArgs, null, null, sortOrder );
 	        case TABLE_DEEPCACHE:
 	        	return db.query( "deepcache left join deepcachepathes on deepcache._id=deepcachepathes.tid", null, selection, selectionArgs, null, null, null );
 	        }
@@ -222,9 +222,10 @@ public class PkgCacheProvider extends ContentProvider {
 	        case TABLE_DEEPCACHE:
 	        {
 	        	boolean ret = true;
+	        	int count = 0;
 	            database.beginTransaction();
 	            try {
-	            	db.delete(tablename, selection, selectionArgs);
+	            	count = db.delete(tablename, selection, selectionArgs);
 	            	String clearPathes = "delete from deepcachepathes where tid  not in (select _id from deepcache)";
 	            	database.execSQL( clearPathes );
 	            	database.setTransactionSuccessful();
@@ -234,8 +235,8 @@ public class PkgCacheProvider extends ContentProvider {
 					database.endTransaction();
 				}
 	            if( !ret )return -1;
+	            return count;
 	        }
-	        	return 0;
 	        default:
 	        	return db.delete(tablename, selection, selectionArgs);
 	        }
