@@ -48,6 +48,7 @@ public class RubbishScanningActivity extends Activity implements ChildClickListe
     final List<CleanResult> results = new ArrayList<CleanResult>();
     AppCleanAdapter adapter;
     long cleanedSize;
+    boolean cleaning;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,6 +67,10 @@ public class RubbishScanningActivity extends Activity implements ChildClickListe
                     ToastUtils.show(getApplicationContext(), getString(R.string.setting_no_clear_data_seleted), Toast.LENGTH_SHORT);
                     return;
                 }
+                if (cleaning) {
+                    return;
+                }
+                cleaning = true;
                 cleanNext(0);
             }
         });

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -132,5 +133,28 @@ public class RubbishScanningActivityTest {
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals(RubbishCleanResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(500L, result.getLongExtra("clean_size", 0));
+    }
+
+    @Test
+    public void aSecondTapOnCleanWhileCleaningOpensTheResultPageOnce() throws Exception {
+        install("com.facebook.katana");
+        File fb = write("Android/data/com.facebook.katana/cache/a.tmp", 300, 0);
+        RubbishScanningActivity activity = Robolectric.buildActivity(RubbishScanningActivity.class).setup().get();
+        for (int i = 0; i < 300 && activity.adapter == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View clean = activity.findViewById(R.id.app_clean_detail_btn_delete_layout);
+        clean.performClick();
+        clean.performClick();
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(fb.exists());
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RubbishCleanResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(300L, result.getLongExtra("clean_size", 0));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
