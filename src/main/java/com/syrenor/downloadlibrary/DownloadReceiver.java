@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Log;
 import android.widget.Toast;
 
 import org.obvabex.common.utils.PackageInfoUtil;
@@ -60,9 +61,9 @@ public class DownloadReceiver extends BroadcastReceiver {
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(data, null, null, null, null);
-            // An empty result means there is no row for this Uri, so nothing is done. The finally
-            // block still closes the cursor.
-            if (!cursor.moveToFirst()) {
+            // No cursor or an empty result means there is no row for this Uri, so nothing is done.
+            // The finally block still closes the cursor.
+            if (cursor == null || !cursor.moveToFirst()) {
                 return;
             }
             if (action.equals(DownloadActions.getInstallAction(context.getPackageName()))) {
@@ -107,9 +108,10 @@ public class DownloadReceiver extends BroadcastReceiver {
                 handler.markHandled(context, data, cursor);
             }
         } catch (Exception e) {
+            Log.e("DownloadReceiver", "Failed to handle download action " + action, e);
         } finally {
             // The cursor is closed on every exit: normal completion, the early return and any
-            // swallowed exception.
+            // caught exception.
             if (cursor != null) {
                 cursor.close();
             }
