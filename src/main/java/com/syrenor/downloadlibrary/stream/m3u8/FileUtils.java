@@ -46,6 +46,9 @@ public final class FileUtils {
         }
         List<String> output = new ArrayList();
         File[] files = file.listFiles();
+        if (files == null) {
+            return output;
+        }
         for (int i = 0; i < files.length; i++) {
             file = files[i];
             if (file.isFile() && !file.getName().toLowerCase().contains(".m3u8")) {
@@ -61,13 +64,22 @@ public final class FileUtils {
      */
     public static synchronized boolean writeFile(String filePath, String text) {
         boolean success = true;
+        OutputStreamWriter opsWriter = null;
         try {
-            OutputStreamWriter opsWriter = new OutputStreamWriter(new FileOutputStream(filePath));
+            opsWriter = new OutputStreamWriter(new FileOutputStream(filePath));
             BufferedWriter bfWriter = new BufferedWriter(opsWriter);
             bfWriter.write(text);
             bfWriter.close();
         } catch (Exception e) {
             success = false;
+        } finally {
+            if (opsWriter != null) {
+                try {
+                    opsWriter.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return success;
     }
