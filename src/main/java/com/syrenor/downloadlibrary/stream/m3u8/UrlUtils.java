@@ -47,7 +47,7 @@ public final class UrlUtils {
             baseUrl = baseUrl.substring(0, end);
         }
         if (baseUrl.endsWith("/") && baseUrl.length() > 1) {
-            baseUrl = baseUrl.substring(0, baseUrl.length() - 1);
+            return baseUrl + src;
         }
         int start = baseUrl.lastIndexOf("/");
         // If the base has no slash past index 0, src is returned unchanged.
