@@ -121,6 +121,8 @@ public class CommonAccessGuideActivity extends ProcessBaseActivity {
             handler = null;
         }
         if (guideAnimatorSet != null) {
+            guideAnimatorSet.removeAllListeners();
+            guideAnimatorSet.cancel();
             guideAnimatorSet = null;
         }
     }
@@ -241,8 +243,8 @@ public class CommonAccessGuideActivity extends ProcessBaseActivity {
         public void onClick(View v) {
             // A tap anywhere on the root dismisses the guide.
             if (guideAnimatorSet != null) {
-                guideAnimatorSet.cancel();
                 guideAnimatorSet.removeAllListeners();
+                guideAnimatorSet.cancel();
             }
             finish();
         }
