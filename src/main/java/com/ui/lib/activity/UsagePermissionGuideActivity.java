@@ -104,11 +104,17 @@ public class UsagePermissionGuideActivity extends ProcessBaseActivity {
             handler = null;
         }
         if (guideAnimatorSet != null) {
+            guideAnimatorSet.removeAllListeners();
+            guideAnimatorSet.cancel();
             guideAnimatorSet = null;
         }
         if (handForwardAnimator != null) {
             handForwardAnimator.cancel();
             handForwardAnimator = null;
+        }
+        if (handBackAnimator != null) {
+            handBackAnimator.cancel();
+            handBackAnimator = null;
         }
     }
 
