@@ -47,6 +47,7 @@ public final class CheckItemHolder extends BaseHolder implements View.OnClickLis
             return;
         }
         item = (GdprCheckItem) entity;
+        checkIcon.setSelected(item.checked);
         // Highlighted items get the gray palette and the white ones get the white palette. Both
         // branches set all four views, so a recycled row keeps no styling from its last item.
         if (item.highlighted) {
@@ -68,6 +69,9 @@ public final class CheckItemHolder extends BaseHolder implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
+        if (item == null) {
+            return;
+        }
         if (item != null) {
             item.checked = !item.checked;
         }
