@@ -1,6 +1,7 @@
 package com.ui.lib.holder;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,10 +18,13 @@ public final class GdprTitleHolder extends BaseHolder {
 
     private TextView titleView;
 
+    private ColorStateList defaultTitleColors;
+
     public GdprTitleHolder(Context context, View itemView) {
         super(itemView);
         this.context = context;
         titleView = (TextView) itemView.findViewById(R.id.gdpr_item_title);
+        defaultTitleColors = titleView.getTextColors();
     }
 
     @Override
@@ -29,9 +33,11 @@ public final class GdprTitleHolder extends BaseHolder {
             return;
         }
         ColoredTitleItem item = (ColoredTitleItem) entity;
-        // Only highlighted titles set a color. Others keep whatever color the view already has.
+        // Highlighted titles set a color. Others use the view's original colors.
         if (item.highlighted) {
             titleView.setTextColor(context.getResources().getColor(R.color.color_99FFFFFF));
+        } else {
+            titleView.setTextColor(defaultTitleColors);
         }
         titleView.setText(item.title);
     }
