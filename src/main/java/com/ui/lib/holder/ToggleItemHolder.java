@@ -87,7 +87,7 @@ public final class ToggleItemHolder extends BaseHolder implements View.OnClickLi
             }
             // The icon is updated before FeatureManager is called, and both follow the flipped
             // flag.
-            item.checked = !item.checked;
+            item.checked = !switchIcon.isSelected();
             if (item.checked) {
                 switchIcon.setSelected(true);
             } else {
