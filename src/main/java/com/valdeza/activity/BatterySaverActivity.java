@@ -407,6 +407,9 @@ public class BatterySaverActivity extends ProcessBaseActivity implements View.On
                                         ProcessRunningInfo p = children.get(k);
                                         if (p != null && p.packageName != null
                                                 && p.packageName.equals(schemeSpecificPart)) {
+                                            synchronized (dataLock) {
+                                                selectedProcesses.removeAll(children);
+                                            }
                                             groupList.remove(childItem);
                                             dataSetChanged = true;
                                             break out_loop;
@@ -657,7 +660,8 @@ public class BatterySaverActivity extends ProcessBaseActivity implements View.On
                     BatteryGroup group = groups.get(groupPosition);
                     if (group != null) { groupType = group.type; }
                 }
-                if (itemPosition < itemGroup.apps.size()) {
+                if (groupPosition >= 0 && groupPosition < groups.size()
+                        && itemPosition < itemGroup.apps.size()) {
                     ProcessRunningInfo info = itemGroup.apps.get(itemPosition);
 
                     // Both selection sets are updated from the old checked value before it is
@@ -1373,6 +1377,7 @@ public class BatterySaverActivity extends ProcessBaseActivity implements View.On
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
         }
+        unregisterAccessibilityReceiver();
         AppIconLoader.getInstance(appContext).release();
         if (appContext != null) {
             if (packageReceiver != null) {

@@ -141,4 +141,21 @@ public class BatterySaverActivityTest {
         assertEquals(BatteryResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(2, result.getIntExtra("EXTRA_MINUTES_EXTENDED", -1));
     }
+
+    @Test
+    public void anUninstalledAppLeavesTheSelection() throws Exception {
+        final BatterySaverActivity activity = Robolectric.buildActivity(BatterySaverActivity.class).setup().get();
+        waitFor(() -> !activity.groups.isEmpty());
+        assertEquals(2, activity.selectedProcesses.size());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, android.net.Uri.parse("package:com.example.game")));
+        ShadowLooper.idleMainLooper();
+        for (com.pexa.taskmanager.processclear.ProcessRunningInfo p : activity.selectedProcesses) {
+            assertTrue(p.packageName, !p.packageName.equals("com.example.game"));
+        }
+        TextView bottom = activity.findViewById(R.id.act_battery_save_bottom_btn);
+        String base = activity.getString(R.string.string_save_power);
+        assertEquals(activity.selectedProcesses.isEmpty() ? base : base + " (" + activity.selectedProcesses.size() + ")",
+                bottom.getText().toString());
+    }
 }
