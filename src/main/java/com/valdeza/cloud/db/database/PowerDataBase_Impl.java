@@ -42,7 +42,7 @@ public final class PowerDataBase_Impl extends PowerDataBase {
                     int size = PowerDataBase_Impl.this.mCallbacks.size();
 
                     for (int i = 0; i < size; ++i) {
-                        PowerDataBase_Impl.this.mCallbacks.get(i);
+                        PowerDataBase_Impl.this.mCallbacks.get(i).onCreate(db);
                     }
                 }
 
@@ -55,7 +55,7 @@ public final class PowerDataBase_Impl extends PowerDataBase {
                     int size = PowerDataBase_Impl.this.mCallbacks.size();
 
                     for (int i = 0; i < size; ++i) {
-                        PowerDataBase_Impl.this.mCallbacks.get(i);
+                        PowerDataBase_Impl.this.mCallbacks.get(i).onOpen(db);
                     }
                 }
 
