@@ -134,6 +134,27 @@ public class ConsentTest {
     }
 
     @Test
+    public void choicesAfterSelectAllSurviveRotation() throws Exception {
+        ActivityController<FantasyConsentActivity> c = sheet();
+        FantasyConsentActivity a = c.get();
+        a.findViewById(R.id.ck_select_all).performClick();
+        RecyclerView list = a.findViewById(R.id.consent_feature_content_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        // the user then unticks the optional "stats" module and turns the phone
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ck_consent_feature_checkbox).performClick();
+        android.content.res.Configuration land = new android.content.res.Configuration(a.getResources().getConfiguration());
+        land.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        c.configurationChange(land);
+
+        a.findViewById(R.id.btn_agree).performClick();
+        waitForStatus("apps", "running_apps", 1);
+        assertTrue(FeatureUtils.isConsented("apps", "running_apps"));
+        assertFalse(FeatureUtils.isConsented("stats", "usage_stats"));
+    }
+
+    @Test
     public void disagreeBroadcastsTheRefusalWithAllItems() {
         ActivityController<FantasyConsentActivity> c = sheet();
         c.get().findViewById(R.id.btn_disagree).performClick();

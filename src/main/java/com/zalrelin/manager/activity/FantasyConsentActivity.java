@@ -68,6 +68,7 @@ public class FantasyConsentActivity extends Activity implements View.OnClickList
         Configuration orientation = getResources().getConfiguration();
         if (orientation != null) {
             if (orientation.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                setContentView(R.layout.consent_layout_land);
                 layoutWindow(0.83F);
             } else {
                 layoutWindow(0.61F);
@@ -156,7 +157,7 @@ public class FantasyConsentActivity extends Activity implements View.OnClickList
         if (selectAllCheckBox != null) {
             selectAllCheckBox.setOnCheckedChangeListener(adapter);
             // Restores the select-all state after the layout is swapped.
-            selectAllCheckBox.setChecked(allChecked);
+            selectAllCheckBox.checked = allChecked;
         }
 
         consentContent.setAdapter(adapter);
@@ -646,6 +647,8 @@ public class FantasyConsentActivity extends Activity implements View.OnClickList
                 if (!TextUtils.isEmpty(stringBuilder.toString())) {
                     viewHolder.subDescriptionView.setText(stringBuilder.toString());
                     viewHolder.subDescriptionView.setVisibility(View.VISIBLE);
+                } else {
+                    viewHolder.subDescriptionView.setVisibility(View.GONE);
                 }
             }
             ArrayList<ModuleData> moduleDataList = module.dataList;
@@ -689,8 +692,8 @@ public class FantasyConsentActivity extends Activity implements View.OnClickList
                     ConsentAdapter.setModuleChecked(moduleName, p0);
                     if (p0) {
                         boolean isAllChecked = true;
-                        // Only entries already recorded are examined. Items never touched are
-                        // absent from the maps and do not hold the select-all box back.
+                        // Recorded entries are examined, and every optional module and item must
+                        // also be ticked before the select-all box is drawn as ticked.
                         Iterator moduleIterator = FantasyConsentActivity.moduleChecked.entrySet().iterator();
 
                         Map.Entry<String, Boolean> entry;
@@ -712,7 +715,7 @@ public class FantasyConsentActivity extends Activity implements View.OnClickList
                             }
                         }
 
-                        if (isAllChecked && innerAllChecked) {
+                        if (isAllChecked && innerAllChecked && everyChoiceTicked()) {
                             FantasyConsentActivity activity = activityRef.get();
                             if (activity != null && !activity.selectAllCheckBox.isChecked()) {
                                 // Only the box's drawn state changes here. The stored selections
@@ -722,6 +725,7 @@ public class FantasyConsentActivity extends Activity implements View.OnClickList
                             }
                         }
                     } else {
+                        allChecked = false;
                         FantasyConsentActivity activity = activityRef.get();
                         if (activity != null && activity.selectAllCheckBox.isChecked()) {
                             activity.selectAllCheckBox.checked = false;
@@ -735,6 +739,9 @@ public class FantasyConsentActivity extends Activity implements View.OnClickList
             // bind.
             if (FantasyConsentActivity.moduleChecked.containsKey(moduleName)) {
                 checkBox.setChecked(FantasyConsentActivity.moduleChecked.get(moduleName));
+            } else {
+                checkBox.checked = false;
+                checkBox.invalidate();
             }
 
             // Child 0 is the module header. Data rows and spacers added by an earlier bind must go
@@ -789,7 +796,7 @@ public class FantasyConsentActivity extends Activity implements View.OnClickList
                                     }
                                 }
 
-                                if (isAllChecked && innerAllChecked) {
+                                if (isAllChecked && innerAllChecked && everyChoiceTicked()) {
                                     FantasyConsentActivity activity = activityRef.get();
                                     if (activity != null && !activity.selectAllCheckBox.isChecked()) {
                                         activity.selectAllCheckBox.checked = true;
@@ -797,6 +804,7 @@ public class FantasyConsentActivity extends Activity implements View.OnClickList
                                     }
                                 }
                             } else {
+                                allChecked = false;
                                 FantasyConsentActivity activity = activityRef.get();
                                 if (activity != null && activity.selectAllCheckBox.isChecked()) {
                                     activity.selectAllCheckBox.checked = false;
@@ -841,6 +849,20 @@ public class FantasyConsentActivity extends Activity implements View.OnClickList
         @Override
         public final int getItemCount() {
             return this.moduleCount;
+        }
+
+        private boolean everyChoiceTicked() {
+            for (GdprModule item : this.modules) {
+                if (!item.necessary && !Boolean.TRUE.equals(moduleChecked.get(item.id))) {
+                    return false;
+                }
+                for (ModuleData data : item.dataList) {
+                    if (data.optional && !Boolean.TRUE.equals(dataChecked.get(item.id + "_" + data.id))) {
+                        return false;
+                    }
+                }
+            }
+            return true;
         }
 
         @Override
