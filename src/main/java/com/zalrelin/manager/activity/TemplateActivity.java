@@ -77,6 +77,7 @@ public class TemplateActivity extends Activity implements View.OnClickListener {
             ArrayList<GdprModule.ModuleData> agreeModuleData = new ArrayList<>();
             ArrayList<GdprModule.ModuleData> rejectModuleData = new ArrayList<>();
             for (GdprModule.ModuleData featureData : module.dataList) {
+                if (FeatureUtils.isConsented(module.id, featureData.id)) continue;
                 rejectModuleData.add(featureData);
             }
             agreeModule.dataList = agreeModuleData;
