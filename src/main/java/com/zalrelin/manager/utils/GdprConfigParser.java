@@ -83,9 +83,8 @@ public final class GdprConfigParser {
             String category,
             ArrayMap<String, ExposedDataWrapper> map) {
         registerLocaleReceiver(context);
-        try {
-            InputStream inputStream = context.getResources().getAssets()
-                    .open("g_c/" + category);
+        try (InputStream inputStream = context.getResources().getAssets()
+                .open("g_c/" + category)) {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
             XmlPullParser xmlPullParser = factory.newPullParser();
@@ -105,8 +104,10 @@ public final class GdprConfigParser {
                     new BroadcastReceiver() {
                         @Override
                         public void onReceive(Context context, Intent intent) {
-                            configCache.clear();
-                            descriptionMap.clear();
+                            synchronized (GdprConfigParser.class) {
+                                configCache.clear();
+                                descriptionMap.clear();
+                            }
                         }
                     },
                     filter);
@@ -129,6 +130,7 @@ public final class GdprConfigParser {
             try {
                 type = parser.next();
             } catch (XmlPullParserException | IOException e) {
+                break;
 
             }
         }
@@ -167,7 +169,7 @@ public final class GdprConfigParser {
                 String moduleId = parser.getAttributeValue(null, "id");
                 GdprModule module = new GdprModule();
                 module.id = moduleId;
-                if (attributeCount >= 2) {
+                if (attributeCount >= 2 && parser.getAttributeValue(null, "desc") != null) {
                     String moduleDesc = parser.getAttributeValue(null, "desc");
                     String[] descs = moduleDesc.split(",");
                     ArrayList<String> descList = new ArrayList<>(descs.length);
