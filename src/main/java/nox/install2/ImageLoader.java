@@ -262,7 +262,7 @@ public final class ImageLoader extends com.miralor.ImageLoader {
       int w = options.outWidth;
       int h = options.outHeight;
       int scale = 1;
-      while (true) {
+      while (bounds > 0) {
         if ((w /= 2) < bounds) break;
         if ((h /= 2) < bounds) break;
 
