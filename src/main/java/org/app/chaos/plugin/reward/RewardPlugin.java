@@ -99,7 +99,7 @@ public class RewardPlugin
                     .notifyError(session.params.context.getApplicationContext(), -4116,
                     session.params.context.getResources().getString(R.string.invite_friend_no_app));
                 if (session.params.callback != null) {
-                  session.params.context.getApplicationContext();
+                  PluginCallbackManager.Holder.INSTANCE.sendResult("share", new PluginResult(PluginResult.Status.OK, "false"));
                 }
               }
               else
@@ -119,7 +119,10 @@ public class RewardPlugin
             }
           }
         }
-        catch (Exception e) {}
+        catch (Exception e)
+        {
+          PluginCallbackManager.Holder.INSTANCE.sendResult("share", new PluginResult(PluginResult.Status.OK, "false"));
+        }
       }
       break;
     default: 
