@@ -102,7 +102,9 @@ public class ConfigReader {
             }
         }
         synchronized (propCache) {
-            propCache.put(fileName, properties);
+            if (properties != null) {
+                propCache.put(fileName, properties);
+            }
         }
         return properties;
     }
