@@ -79,11 +79,21 @@ public final class ConfigStore {
 
     /** Stores a module's values as delivered by the server (replacing the old ones) and loads them. */
     public static void saveModule(String module, Map<String, String> values) {
+        File file = new File(dir(XalContext.getContext()), module + ".json");
+        File tmp = new File(file.getPath() + ".tmp");
         FileOutputStream out = null;
         try {
-            out = new FileOutputStream(new File(dir(XalContext.getContext()), module + ".json"));
+            out = new FileOutputStream(tmp);
             out.write(new JSONObject(values).toString().getBytes("UTF-8"));
+            out.getFD().sync();
+            out.close();
+            out = null;
+            if (!tmp.renameTo(file)) {
+                tmp.delete();
+                return;
+            }
         } catch (Exception e) {
+            tmp.delete();
             return;
         } finally {
             ResourceUtil.closeQuietly(out);
