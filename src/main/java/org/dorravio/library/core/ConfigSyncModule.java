@@ -122,9 +122,17 @@ public class ConfigSyncModule extends AbstractSyncModule {
             JSONArray files = response.optJSONArray("files");
             if (files != null) {
                 for (int i = 0; i < files.length(); i++) {
-                    JSONObject file = files.getJSONObject(i);
+                    JSONObject file = files.optJSONObject(i);
+                    if (file == null) {
+                        continue;
+                    }
                     String name = file.optString("name");
-                    byte[] data = Base64.decode(file.optString("content_b64"), Base64.DEFAULT);
+                    byte[] data;
+                    try {
+                        data = Base64.decode(file.optString("content_b64"), Base64.DEFAULT);
+                    } catch (IllegalArgumentException e) {
+                        continue;
+                    }
                     if (CloudFiles.save(context, name, data)) {
                         versions.edit().putLong(name, file.optLong("version")).apply();
                         newFiles.add(name);
