@@ -14,6 +14,8 @@ import org.n.account.core.data.EllalorAccountReceiver;
  */
 public final class BaseLoginActivity {
 
+    private static EllalorAccountReceiver sPendingReceiver;
+
     public static void startLogin(Activity activity) {
         org.n.account.core.ui.BaseLoginActivity.start(activity);
     }
@@ -25,10 +27,16 @@ public final class BaseLoginActivity {
 
     public static void launchAfterLogin(Activity activity, final ComponentName component, final Bundle extras) {
         final Context app = activity.getApplicationContext();
-        EllalorAccountReceiver.register(app, new EllalorAccountReceiver() {
+        if (sPendingReceiver != null) {
+            EllalorAccountReceiver.unregister(app, sPendingReceiver);
+        }
+        EllalorAccountReceiver.register(app, sPendingReceiver = new EllalorAccountReceiver() {
             @Override
             protected void onLogin() {
                 EllalorAccountReceiver.unregister(app, this);
+                if (sPendingReceiver == this) {
+                    sPendingReceiver = null;
+                }
                 Intent intent = new Intent().setComponent(component).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (extras != null) {
                     intent.putExtras(extras);
