@@ -8,6 +8,7 @@ import android.os.Build;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.UUID;
 
 import org.ellalor.account.core.contract.NotProguard;
 import org.ellalor.credit.constant.BoonType;
@@ -242,6 +243,10 @@ public class CreditDynamicReceiver extends BroadcastReceiver {
     private static final String KEY_RAISE_SCORE = "KEY_RAISE_SCORE";
     private static final String KEY_RAISE_TYPE = "KEY_RAISE_TYPE";
     private static final String KEY_IS_AUTO = "KEY_IS_AUTO";
+    private static final String KEY_SENDER_TOKEN = "key_sender_token";
+    // Per-process value attached by markInApp; below API 33 onReceive accepts only intents
+    // carrying it.
+    private static final String SENDER_TOKEN = UUID.randomUUID().toString();
 
     /**
      * Runs on the main thread for receivers registered without a handler, so the callbacks below
@@ -250,6 +255,10 @@ public class CreditDynamicReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent == null) {
+            return;
+        }
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+                && !SENDER_TOKEN.equals(intent.getStringExtra(KEY_SENDER_TOKEN))) {
             return;
         }
         String action = intent.getAction();
@@ -436,6 +445,11 @@ public class CreditDynamicReceiver extends BroadcastReceiver {
         unregister(context, receiver);
     }
 
+    /** Adds the token onReceive checks below API 33; in-app senders of these actions call it. */
+    public static Intent markInApp(Intent intent) {
+        return intent.putExtra(KEY_SENDER_TOKEN, SENDER_TOKEN);
+    }
+
     /**
      * If there is no registered receiver, the broadcast should be
      * handled by {@link CreditService#handleRequest(Intent)}
@@ -445,6 +459,7 @@ public class CreditDynamicReceiver extends BroadcastReceiver {
      */
     private static void dispatchBroadcast(Context context, Intent intent) {
         // The in-app broadcast is always sent, whether or not any receiver is registered.
+        markInApp(intent);
         intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
         // With no acquired receiver, a copy also goes to CreditService, so the event still reaches

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import org.ellalor.credit.core.CreditDynamicReceiver;
 import org.json.JSONObject;
 import org.n.account.core.AccountSdk;
 import org.n.account.core.model.UserModel;
@@ -105,6 +106,7 @@ public class AccountPluginProxy
         intent.putExtra("KEY_RAISE_TYPE", 21);
         intent.putExtra("KEY_RAISE_SCORE", value);
         intent.setPackage(this.context.getPackageName());
+        CreditDynamicReceiver.markInApp(intent);
         this.context.sendBroadcast(intent);
       }
       catch (Exception e) {}
@@ -119,6 +121,7 @@ public class AccountPluginProxy
       intent.putExtra("KEY_RAISE_TYPE", 1);
       intent.putExtra("KEY_RAISE_SCORE", value);
       intent.setPackage(this.context.getPackageName());
+      CreditDynamicReceiver.markInApp(intent);
       this.context.sendBroadcast(intent);
     }
     catch (Exception e) {}
