@@ -246,9 +246,13 @@ public class InviteFriendActivity extends BaseActivity implements InviteView {
                 }
             }
 
-            // Failures are ignored. onFinish still dismisses the loading dialog.
+            // A failure still loads the invite log for logged-in users. onFinish still dismisses
+            // the loading dialog.
             @Override
             public void onFailure(int code, String msg) {
+                if (AccountSession.isLogin(InviteFriendActivity.this)) {
+                    pullLayout.refresh();
+                }
             }
 
             @Override
