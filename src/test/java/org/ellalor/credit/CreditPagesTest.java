@@ -77,6 +77,17 @@ public class CreditPagesTest extends CreditTestBase {
     }
 
     @Test
+    public void centerMenuOpensAgainOnTheFirstTapAfterAnItemWasChosen() {
+        CreditCenterActivity center = openCenter();
+        center.findViewById(R.id.titlebar_point_tv).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.instructions_tv).performClick();
+        assertFalse(popup.isShowing());
+        center.findViewById(R.id.titlebar_point_tv).performClick();
+        assertTrue(popup.isShowing());
+    }
+
+    @Test
     public void centerAsksToSignInWhenNobodyIs() throws Exception {
         server.tasks.add(new CreditServer.Task(1, "Daily check-in", 10));
         CreditCenterActivity center = openCenter();

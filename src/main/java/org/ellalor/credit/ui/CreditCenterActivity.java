@@ -319,10 +319,11 @@ public class CreditCenterActivity extends BaseCreditActivity {
 
                 }
             }
-            // Every item click closes the popup. That also runs the dismiss listener and clears
-            // ignoreNextDismiss.
+            // Every item click closes the popup. That also runs the dismiss listener, so
+            // ignoreNextDismiss is restored afterwards.
             if (popupWindow != null) {
                 popupWindow.dismiss();
+                ignoreNextDismiss = true;
             }
         }
     };
@@ -418,6 +419,9 @@ public class CreditCenterActivity extends BaseCreditActivity {
         if (bailedOut) {
             super.onDestroy();
             return;
+        }
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
         }
         super.onDestroy();
         EllalorAccountReceiver.unregister(this, accountReceiver);
