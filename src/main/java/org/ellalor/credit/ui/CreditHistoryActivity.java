@@ -72,13 +72,16 @@ public class CreditHistoryActivity extends BaseCreditActivity {
         androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         // 创建Fragment
-        historyFragment = new CreditHistoryFragment();
-        // All launch extras are forwarded as fragment arguments. getExtras() returns null when the
-        // intent carries none, so the fragment then gets null arguments.
-        historyFragment.setArguments(getIntent().getExtras());
-        // 添加Fragment
-        transaction.add(R.id.credit_fag_content, historyFragment)
-                .commit();
+        historyFragment = (CreditHistoryFragment) fragmentManager.findFragmentById(R.id.credit_fag_content);
+        if (historyFragment == null) {
+            historyFragment = new CreditHistoryFragment();
+            // All launch extras are forwarded as fragment arguments. getExtras() returns null when the
+            // intent carries none, so the fragment then gets null arguments.
+            historyFragment.setArguments(getIntent().getExtras());
+            // 添加Fragment
+            transaction.add(R.id.credit_fag_content, historyFragment)
+                    .commit();
+        }
     }
 
     @Override
