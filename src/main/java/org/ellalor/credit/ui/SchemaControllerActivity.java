@@ -71,8 +71,8 @@ public class SchemaControllerActivity extends Activity {
 								String url = uri.getQueryParameter("url");
 								if (!TextUtils.isEmpty(url)) {
 									if (null != AccountHelper.currentAccount()) {
-										// With a current account the link is not opened here
-										AccountHelper.currentAccount();
+										// With a current account the link is opened the same way
+										CreditNavigator.openBrowser(this, 100000, null, url);
 									} else {
 										CreditNavigator.openBrowser(this, 100000, null, url);
 									}
