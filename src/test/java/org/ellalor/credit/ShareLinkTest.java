@@ -74,6 +74,20 @@ public class ShareLinkTest extends CreditTestBase {
     }
 
     @Test
+    public void revenueShareSendsEachAppItsOwnLink() throws Exception {
+        signIn("u1");
+        for (String pkg : new String[]{"com.whatsapp", "org.telegram.messenger"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            shadowOf(app.getPackageManager()).installPackage(info);
+            final ShareControllerActivity page = open("xapplink://com.hermes.superb.oem/share/revenue?content=Join&pkg=" + pkg);
+            waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+            assertEquals("Join " + server.getBaseUrl() + "i/u1/" + pkg,
+                    shadowOf(page).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+        }
+    }
+
+    @Test
     public void revenueShareNeedsASignedInUser() {
         ShareControllerActivity page = open("xapplink://com.hermes.superb.oem/share/revenue?pkg=com.facebook.katana");
         assertNull(shadowOf(page).getNextStartedActivity());

@@ -203,7 +203,7 @@ public class ShareControllerActivity extends BaseActivity {
 						callback.onFinished();
 						return;
 					}
-					String shareTempLink = CreditPrefs.getString(this, "key_link_revenue");
+					String shareTempLink = LinkHelper.getCachedLink(this, pkg);
 					if (!TextUtils.isEmpty(shareTempLink)) {
 						shareParams.link = shareTempLink;
 						startShare(shareParams);
@@ -222,7 +222,7 @@ public class ShareControllerActivity extends BaseActivity {
 								if (!TextUtils.isEmpty(dataText)) {
 									try {
 										String link = new JSONObject(dataText).optString("link");
-										CreditPrefs.putString(ShareControllerActivity.this, "key_link_revenue", link);
+										LinkHelper.cacheLink(ShareControllerActivity.this, pkg, link);
 									} catch (JSONException e) {
 									}
 								}
@@ -250,7 +250,7 @@ public class ShareControllerActivity extends BaseActivity {
 									try {
 										JSONObject json = new JSONObject(dataText);
 										String link = json.optString("link");
-										CreditPrefs.putString(ShareControllerActivity.this, "key_link_revenue", link);
+										LinkHelper.cacheLink(ShareControllerActivity.this, pkg, link);
 										shareParams.link = link;
 										startShare(shareParams);
 										if (!(callback == null || TextUtils.equals("1", resultType))) {
@@ -303,6 +303,7 @@ public class ShareControllerActivity extends BaseActivity {
 					return;
 			}
 		} catch (Exception e) {
+			finish();
 		}
 
 	}
