@@ -226,8 +226,8 @@ public final class RequestInfoFactory {
                     }
                 }
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                // API 21 and 22 walk every connected network. The value left is the one from the
-                // last network that returned capabilities.
+                // API 21 and 22 walk every connected network. The flag is set when any of them
+                // reports a VPN transport.
                 Network[] networks = connMgr.getAllNetworks();
                 if (null != networks && networks.length > 0) {
                     for (Network nw : networks) {
@@ -235,7 +235,7 @@ public final class RequestInfoFactory {
                         if (null != info && info.isConnected()) {
                             NetworkCapabilities networkCapabilities = connMgr.getNetworkCapabilities(nw);
                             if (networkCapabilities != null) {
-                                hasVpnTransport = networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
+                                hasVpnTransport |= networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
                             }
                         }
                     }
