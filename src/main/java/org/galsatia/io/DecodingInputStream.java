@@ -25,6 +25,11 @@ public final class DecodingInputStream extends FilterInputStream {
                 public int read() throws IOException {
                     throw e;
                 }
+
+                @Override
+                public void close() throws IOException {
+                    in.close();
+                }
             };
         }
     }
