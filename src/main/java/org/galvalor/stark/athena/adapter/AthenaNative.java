@@ -174,7 +174,11 @@ public class AthenaNative extends BaseCustomNetWork {
                                 ArrayList arrayList = new ArrayList();
                                 Iterator it = ((NativeAdData) athenaNativeAd.baseAdParameter).mainImage.iterator();
                                 while (it.hasNext()) {
-                                    arrayList.add(((String) it.next()) + deeplinkParam);
+                                    String url = (String) it.next();
+                                    if (url.endsWith("&isdeeplink=0") || url.endsWith("&isdeeplink=1")) {
+                                        url = url.substring(0, url.length() - deeplinkParam.length());
+                                    }
+                                    arrayList.add(url + deeplinkParam);
                                 }
                                 if (arrayList.size() == ((NativeAdData) athenaNativeAd.baseAdParameter).mainImage.size()) {
                                     ((NativeAdData) athenaNativeAd.baseAdParameter).mainImage = arrayList;
