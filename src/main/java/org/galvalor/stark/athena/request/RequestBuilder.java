@@ -34,6 +34,8 @@ public final class RequestBuilder {
         String[] iconUrlArray = new String[iconUrls.size()];
         if (imageUrls != null && imageUrls.size() > 0) {
             imageUrlArray = (String[]) imageUrls.toArray(imageUrlArray);
+        }
+        if (iconUrls != null && iconUrls.size() > 0) {
             iconUrlArray = (String[]) iconUrls.toArray(iconUrlArray);
         }
         // Integer.parseInt throws NumberFormatException on null as well as on non-numeric text, so
