@@ -25,7 +25,7 @@ public abstract class AbstractPlacedAd <T> extends AbstractAd<AdListener, Native
   @Override
   public String toString() {
     return new StringBuilder()
-        .append(this.adConfig.toString())
+        .append(this.adConfig != null ? this.adConfig.toString() : "")
         .append("\n getOfferClass = ")
         .append(this.adConfig != null ? this.adConfig.offerClass : "")
         .append("\n getAdPositionId = ")
