@@ -84,6 +84,8 @@ public final class NativeAdLoader extends AbstractAdLoader {
                 reportLoadResult(nativeAd, AdEventHandler.LOADER_CANCEL);
                 reportFailedEvent(AdEventHandler.LOADER_CANCEL);
             }
+            imageLoading = false;
+            nativeAd = null;
         }
     }
 
@@ -109,8 +111,7 @@ public final class NativeAdLoader extends AbstractAdLoader {
 
                 final BaseStaticNativeAd ecsNativeAd = ndata.wrapperAd.nativeAd;
                 // The ad is stored in the field so cancel can reach it. It is also kept in a final
-                // local so the callback reports against this ad even if a later prepareAd replaces
-                // the field.
+                // local so the callback can tell whether this download is still the current one.
                 final AdLoadParams loadingAd = nativeAd = new AdLoadParams(ecsNativeAd);
                 final String mainUrl = ecsNativeAd.mainImageUrl;
                 if (!TextUtils.isEmpty(mainUrl)) {
@@ -135,6 +136,9 @@ public final class NativeAdLoader extends AbstractAdLoader {
                     ImageDownloader.download(context, imageUrls, new ImageDownloadListener.Callback() {
                         @Override
                         public void onSuccess(ArrayList<AdMaterial> data) {
+                            if (nativeAd != loadingAd) {
+                                return;
+                            }
                             imageLoading = false;
                             // A null or empty result list is handled as a download failure.
                             if (data != null && !data.isEmpty()) {
@@ -166,6 +170,9 @@ public final class NativeAdLoader extends AbstractAdLoader {
 
                         @Override
                         public void onFailure() {
+                            if (nativeAd != loadingAd) {
+                                return;
+                            }
                             imageLoading = false;
                             reportLoadResult(loadingAd, AdEventHandler.IMAGE_DOWNLOAD_FAILURE);
                             reportFailedEvent(AdEventHandler.IMAGE_DOWNLOAD_FAILURE);
