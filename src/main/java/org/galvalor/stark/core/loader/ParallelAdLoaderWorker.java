@@ -244,14 +244,14 @@ public abstract class ParallelAdLoaderWorker<AdOption extends AdOptions> extends
                         return;
                     }
                     // A success from a source other than currentKey is delivered directly only
-                    // when the first failed priority at or under its own matches this slot's
+                    // when the count of failed priorities at or under its own matches this slot's
                     // position. Otherwise the cache is tried at the current priority, and the
                     // worker keeps waiting if nothing qualifies.
                     if (!TextUtils.equals(pending.key, currentKey)) {
                         int size = completedPriorities.size();
-                        int index = -1;
+                        int index = size;
                         for (int n = 0; n < size; n++) {
-                            if (completedPriorities.get(n) <= pending.priority) {
+                            if (completedPriorities.get(n) > pending.priority) {
                                 index = n;
                                 break;
                             }
