@@ -89,7 +89,7 @@ abstract class BaseStaticNativeAd<T>(context: Context, adLoader: AbstractNativeA
                     // Without a tagged close view, the container stays detached and nothing
                     // replaces it.
                     if (closeView != null) {
-                        (iconView as ViewGroup).removeView(closeView)
+                        (closeView.parent as? ViewGroup)?.removeView(closeView)
                         (mView as? ViewGroup)!!.addView(closeView, index)
                     }
                 }
