@@ -38,21 +38,38 @@ public final class VisibilityTracker {
       rootView = new WeakReference<>(mainView);
       ViewTreeObserver viewTreeObserver = mainView.getViewTreeObserver();
       if (viewTreeObserver.isAlive()) {
-        preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
-          @Override
-          public boolean onPreDraw() {
-            // Runs before every frame. The scheduled flag folds these calls into one pending
-            // check.
-            scheduleCheck();
-            return true;
-          }
-        };
+        preDrawListener = createPreDrawListener(new WeakReference<>(this), rootView);
 
         viewTreeObserver.addOnPreDrawListener(preDrawListener);
       }
     } catch (Exception paramView) {
       ;
     }
+  }
+
+  private static ViewTreeObserver.OnPreDrawListener createPreDrawListener(
+      final WeakReference<VisibilityTracker> trackerRef, final WeakReference<View> viewRef) {
+    return new ViewTreeObserver.OnPreDrawListener() {
+      @Override
+      public boolean onPreDraw() {
+        VisibilityTracker tracker = trackerRef.get();
+        if (tracker != null) {
+          // Runs before every frame. The scheduled flag folds these calls into one pending
+          // check.
+          tracker.scheduleCheck();
+          return true;
+        }
+        // The tracker is gone, so this listener takes itself off the root view.
+        View view = viewRef.get();
+        if (view != null) {
+          ViewTreeObserver observer = view.getViewTreeObserver();
+          if (observer.isAlive()) {
+            observer.removeOnPreDrawListener(this);
+          }
+        }
+        return true;
+      }
+    };
   }
 
   final void updateView(View currentView, View paramView) {
