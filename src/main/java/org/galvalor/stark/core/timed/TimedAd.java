@@ -12,7 +12,9 @@ public abstract class TimedAd <T> extends TimedAdBase {
    */
   public final void destroy() {
     this.destroyed = true;
-    this.handler.removeCallbacksAndMessages(null);
+    if (this.handler != null) {
+      this.handler.removeCallbacksAndMessages(null);
+    }
   }
 
   @Override
