@@ -47,8 +47,9 @@ public final class FacebookLogin extends ContractPresenter {
         this.callback = callback;
         // 上报统计事件：点击FB登录按钮
         if (AccountSdk.getTracker() != null) {
-            // Unlike the later events, this one does not clear eventParams first, so it adds to
-            // whatever keys are already there.
+            // Like the later events, this one clears eventParams first, so no keys from an
+            // earlier attempt are sent.
+            eventParams.clear();
             eventParams.putString("name_s", "click_login_facebook");
             eventParams.putString("from_source_s", "page_login");
             AccountSdk.getTracker().track(67262581, eventParams);
