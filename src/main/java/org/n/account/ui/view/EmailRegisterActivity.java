@@ -151,6 +151,7 @@ public class EmailRegisterActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onCancel(int state) {
+                        EmailRegisterActivity.this.hideLoading();
                     }
 
                     @Override
@@ -197,6 +198,7 @@ public class EmailRegisterActivity extends BaseActivity implements View.OnClickL
 
                         @Override
                         public void onCancel(int state) {
+                            EmailRegisterActivity.this.hideLoading();
                         }
 
                         @Override
