@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -42,6 +43,9 @@ public class LoginActivity extends BaseLoginActivity {
                 setContentView(R.layout.aty_new_login);
             }
         } catch (Throwable ex) {
+            Log.e("LoginActivity", "Failed to set login layout", ex);
+            finish();
+            return;
         }
 
         if (this.jumpConfig != null && this.jumpConfig.extras != null) {
@@ -152,6 +156,12 @@ public class LoginActivity extends BaseLoginActivity {
         try {
             loginPresenter = LoginFlow.AccountLoader.create(this, loginType);
         } catch (ErrorCodeException e) {
+            Log.e("LoginActivity", "Failed to create login loader for type " + loginType, e);
+            if (loginPresenter != null) loginPresenter.destroy();
+            loginPresenter = null;
+            if (AccountSdk.getMessageHandler() != null) {
+                AccountSdk.getMessageHandler().showMessage(getApplicationContext(), -4116, getString(R.string.common_unknown_error, new Object[]{getString(R.string.sign)}));
+            }
         }
 
         if (loginPresenter != null) {
