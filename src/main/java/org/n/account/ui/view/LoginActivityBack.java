@@ -170,10 +170,11 @@ public class LoginActivityBack extends BaseLoginActivity {
         } else {
             bundle = null;
         }
-        // On ErrorCodeException, this.loginFlow keeps its previous value, which may be null.
+        // On ErrorCodeException, this.loginFlow keeps its previous value and nothing is started.
         try {
             this.loginFlow = LoginFlow.Factory.create(this, this.loginType);
         } catch (ErrorCodeException unused) {
+            return;
         }
         LoginFlow loginFlow = this.loginFlow;
         if (loginFlow != null) {
@@ -208,7 +209,9 @@ public class LoginActivityBack extends BaseLoginActivity {
                         finishLogin(LoginActivityBack.this);
                         return;
                     }
-                    AccountSdk.getToaster().show(LoginActivityBack.this.getApplicationContext(), -4116, "code is send");
+                    if (AccountSdk.getToaster() != null) {
+                        AccountSdk.getToaster().show(LoginActivityBack.this.getApplicationContext(), -4116, "code is send");
+                    }
                     LoginActivityBack.this.phoneEmailLoginLayout.setVisibility(View.GONE);
                     LoginActivityBack.this.phoneEmailVerifyLayout.setVisibility(View.VISIBLE);
                 }
