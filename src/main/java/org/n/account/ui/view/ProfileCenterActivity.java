@@ -193,6 +193,8 @@ public class ProfileCenterActivity extends SDKActivity implements View.OnClickLi
         setContentView(R.layout.aty_profie);
         if (savedInstanceState != null) {
             scopes = savedInstanceState.getIntArray("profile_scopes");
+            photoUri = savedInstanceState.getParcelable("photo_uri");
+            cropShape = savedInstanceState.getInt("crop_shape", 0);
         }
     }
 
@@ -479,25 +481,27 @@ public class ProfileCenterActivity extends SDKActivity implements View.OnClickLi
         if(u.gender == 1 || u.gender == 2 || u.gender == 0) currentScopeSize++;
         if(!TextUtils.isEmpty(u.birthday)) currentScopeSize++;
         // A null list, or a list containing 0 anywhere, is replaced whole by the default set {1,
-        // 3, 4, 5, 6}. With that set the total is 4 + 5 = 9.
+        // 2, 4, 5, 6}. With that set the total is 4 + 5 = 9.
         int[] cardScopes = scopes;
         if(cardScopes == null) {
-            cardScopes = new int[]{1, 3, 4, 5, 6};
+            cardScopes = new int[]{1, 2, 4, 5, 6};
         } else {
             for(int scope : cardScopes) {
                 if(scope == 0) {
-                    cardScopes = new int[]{1, 3, 4, 5, 6};
+                    cardScopes = new int[]{1, 2, 4, 5, 6};
                     break;
                 }
             }
         }
-        // Scope 2 (what's up) falls to `default`, so it is shown but never counted. A repeated
-        // scope id adds to both the filled count and the total each time it appears.
+        // A repeated scope id adds to both the filled count and the total each time it appears.
         int totalScopeSize = 4;
         for(int scope : cardScopes) {
             switch (scope) {
                 case 1:
                     if(u.address != null && !TextUtils.isEmpty(u.address.code)) currentScopeSize++;
+                    break;
+                case 2:
+                    if(!TextUtils.isEmpty(u.whatsUp)) currentScopeSize++;
                     break;
                 case 3:
                     if(u.hobbies != null && u.hobbies.size() > 0) currentScopeSize++;
@@ -1182,8 +1186,8 @@ public class ProfileCenterActivity extends SDKActivity implements View.OnClickLi
                                     // Set on upload success so that later loads keep the new photo
                                     // on screen.
                                     profileChanged = true;
-                                    editedUser.avatar = (String) map.get("upic");
                                     if (cropShape == 0) {
+                                        editedUser.avatar = (String) map.get("upic");
                                         if(!isFinishing()) {
                                             if(AccountSdk.getImageLoader() != null) {
                                                 try {
@@ -1201,8 +1205,10 @@ public class ProfileCenterActivity extends SDKActivity implements View.OnClickLi
                                         }
                                         editedUser.background = (String) map.get("upic");
                                     }
-                                    account.pictureUrl = editedUser.avatar;
-                                    account.save(ProfileCenterActivity.this);
+                                    if (cropShape == 0) {
+                                        account.pictureUrl = editedUser.avatar;
+                                        account.save(ProfileCenterActivity.this);
+                                    }
                                     EllalorAccountReceiver.broadcast(ProfileCenterActivity.this, "org.ellalor.account.action.UPDATE_INFO");
                                     // Local save only. `cloud=false` skips the diff and the server
                                     // update, and just stores `editedUser` and re-snapshots
@@ -1709,9 +1715,13 @@ public class ProfileCenterActivity extends SDKActivity implements View.OnClickLi
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Saved so that `onCreate` can restore the scopes after recreation.
+        // Saved so that `onCreate` can restore the scopes, photo URI and crop shape after recreation.
         if(outState != null && scopes != null) {
             outState.putIntArray("profile_scopes", scopes);
+        }
+        if (outState != null) {
+            outState.putParcelable("photo_uri", photoUri);
+            outState.putInt("crop_shape", cropShape);
         }
     }
 }

@@ -194,6 +194,9 @@ public class ProfileScreenTest {
         }
         assertNotNull(upload);
         AccountTestSupport.waitFor(() -> events.contains("update"));
+        // the background photo does not become the account picture
+        String background = server.profileOf(account.userId).getString("background");
+        assertFalse(background.equals(AccountHelper.getAccount(context).pictureUrl));
     }
 
     @Test
