@@ -33,7 +33,7 @@ public class FBShareActivity extends Activity
             return;
         }
         TextView tv = findViewById(R.id.platform_tv);
-        String platName = null;
+        String platName = session.target.packageName;
         if(TextUtils.equals(session.target.packageName,"com.facebook.katana")) {
             platName = "Facebook";
         }else if(TextUtils.equals(session.target.packageName,"com.facebook.orca")) {
@@ -55,13 +55,13 @@ public class FBShareActivity extends Activity
         try {
             session.handler.share();
         }catch (Exception e) {
-            // The activity finishes only when the fallback succeeds. If the fallback also throws,
-            // the error is ignored and the screen stays open.
+            // If the fallback also throws, the error is logged and the screen is closed.
             try {
                 new ShareFallback(session.target).share();
                 finish();
             }catch (Exception e2) {
-
+                Log.e("FBShareActivity","share fallback: ",e2);
+                finish();
             }
         }
     }
