@@ -169,6 +169,7 @@ public class SmsSelectContactActivity extends Activity {
             int defaultColor = getResources().getColor(R.color.sms_bg_color);
             // Falls back to sms_bg_color when the theme does not set sms_main_color.
             int mainColor = array.getColor(R.styleable.SmsSelectBgStyle_sms_main_color,defaultColor);
+            array.recycle();
             View button = sendButton;
             float radius = SmsUtil.dpToPx(4);
             if (button != null) {
