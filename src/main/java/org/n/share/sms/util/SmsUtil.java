@@ -73,7 +73,7 @@ public final class SmsUtil {
             public int compare(String lhs, String rhs) {
                 // "#" and "•" groups always go last
                 if (Pattern.matches("[#•]", lhs)) {
-                    return 1;
+                    return Pattern.matches("[#•]", rhs) ? collator.compare(lhs, rhs) : 1;
                 }
                 if (Pattern.matches("[#•]", rhs)) {
                     return -1;
