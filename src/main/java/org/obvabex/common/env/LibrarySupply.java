@@ -124,10 +124,9 @@ public class LibrarySupply {
             @Override
             public String getCloudPropFileAttribute(String filename, String key, String defaultValue) {
                 // 云控文件从本地assets读取
-                try {
-                    // The asset is opened and parsed on every call. A missing asset throws
-                    // IOException and yields defaultValue.
-                    InputStream inputStream = XalContext.getContext().getAssets().open(filename);
+                // The asset is opened and parsed on every call. A missing asset throws
+                // IOException and yields defaultValue.
+                try (InputStream inputStream = XalContext.getContext().getAssets().open(filename)) {
                     Properties propertyFile = new Properties();
                     propertyFile.load(inputStream);
                     String value = propertyFile.getProperty(key, null);
@@ -178,11 +177,10 @@ public class LibrarySupply {
     }
 
     /**
-     * This returns a read-only view over the live set, not a copy, so later registrations show
-     * through it.
+     * This returns a read-only snapshot of the set, so later registrations do not show through it.
      */
     public static synchronized Set<AlexStatusCollector> getAlexStatusCollector() {
-        return Collections.unmodifiableSet(alexStatusCollectors);
+        return Collections.unmodifiableSet(new HashSet<>(alexStatusCollectors));
     }
 
     public static synchronized void registerAlexStatusCollector(AlexStatusCollector collector) {
