@@ -1,6 +1,7 @@
 package org.obvabex.common.utils;
 
 import android.app.Application;
+import android.os.Build;
 
 /**
  * Name of the process this code runs in.
@@ -10,7 +11,7 @@ public final class ProcessUtil {
      * The name the system gives this process, else the command line it was started with, else "".
      */
     public static String getCurrentProcessName() {
-        String name = Application.getProcessName();
+        String name = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Application.getProcessName() : null;
         if (name != null && !name.isEmpty()) {
             return name;
         }
