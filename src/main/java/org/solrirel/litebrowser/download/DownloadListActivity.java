@@ -485,7 +485,11 @@ public class DownloadListActivity extends PrivacyBaseActivity implements View.On
             }
 
             if (item.selected) {
-                mDownloadingSelected = true;
+                if (mDownloadingFileList.getId() == adapterViewId) {
+                    mDownloadingSelected = true;
+                } else {
+                    mDownloadedSelected = true;
+                }
                 updateBottomBar();
                 updateSelectAllState();
                 return;
@@ -586,7 +590,8 @@ public class DownloadListActivity extends PrivacyBaseActivity implements View.On
                 mContext.getResources().getColor(android.R.color.transparent));
         mBackBtnLayout.setVisibility(View.VISIBLE);
         mEditBtnLayout.setVisibility(View.VISIBLE);
-        mPasswordBtnLayout.setVisibility(View.VISIBLE);
+        mPasswordBtnLayout.setVisibility(AppSettings.getInstance(mContext).isPasswordSet()
+                ? View.VISIBLE : View.GONE);
         mDivider.setVisibility(View.GONE);
         mSelectLayout.setVisibility(View.GONE);
         mDeleteBtn.setVisibility(View.GONE);
@@ -723,14 +728,22 @@ public class DownloadListActivity extends PrivacyBaseActivity implements View.On
                     // ends.
                     if (mEditMode) {
                         for (int i = 0; i < mDownloadingItems.size(); i++) {
-                            mDownloadingAdapter.getHolder(i).progressBar.setVisibility(View.INVISIBLE);
-                            mDownloadingAdapter.getHolder(i).progressPercentView.setVisibility(View.INVISIBLE);
+                            ViewHolder holder = mDownloadingAdapter.getHolder(i);
+                            if (holder == null) {
+                                continue;
+                            }
+                            holder.progressBar.setVisibility(View.INVISIBLE);
+                            holder.progressPercentView.setVisibility(View.INVISIBLE);
                         }
                         return;
                     } else {
                         for (int j = 0; j < mDownloadingItems.size(); j++) {
-                            mDownloadingAdapter.getHolder(j).progressBar.setVisibility(View.VISIBLE);
-                            mDownloadingAdapter.getHolder(j).progressPercentView.setVisibility(View.VISIBLE);
+                            ViewHolder holder = mDownloadingAdapter.getHolder(j);
+                            if (holder == null) {
+                                continue;
+                            }
+                            holder.progressBar.setVisibility(View.VISIBLE);
+                            holder.progressPercentView.setVisibility(View.VISIBLE);
                         }
                     }
 
@@ -753,12 +766,12 @@ public class DownloadListActivity extends PrivacyBaseActivity implements View.On
                         // A service item is matched to a row whose displayed name contains the
                         // item's file name.
                         for(indexDownloading = 0; indexDownloading < mDownloadingItems.size();indexDownloading++){
-                            TextView fileNameView = mDownloadingAdapter.getHolder(indexDownloading).fileNameView;
-                            if(fileNameView.getText().toString().contains(item.fileName)){
+                            ViewHolder holder = mDownloadingAdapter.getHolder(indexDownloading);
+                            if(holder != null && holder.fileNameView.getText().toString().contains(item.fileName)){
                                 break;
                             }
                         }
-                        if (indexDownloading > mDownloadingItems.size()) {
+                        if (indexDownloading >= mDownloadingItems.size()) {
                             continue;
                         }
                         // progress is a fraction. For example, 0.42 becomes 42, which is shown on
@@ -773,6 +786,8 @@ public class DownloadListActivity extends PrivacyBaseActivity implements View.On
                         // the downloaded list.
                         if (item.completed) {
                             moveToFinished(item.downloadId);
+                            mDownloadedAdapter.notifyDataSetChanged();
+                            updateCountLabels();
                             item.completed = true;
                             PrefsUtils.putBoolean(DownloadListActivity.this.mContext, item.fileName, true);
                         }
@@ -963,6 +978,9 @@ public class DownloadListActivity extends PrivacyBaseActivity implements View.On
         }
 
         public final ViewHolder getHolder(int position) {
+            if (position < 0 || position >= holders.size()) {
+                return null;
+            }
             return holders.get(position);
         }
 
@@ -1030,7 +1048,10 @@ public class DownloadListActivity extends PrivacyBaseActivity implements View.On
                 }
             }
 
-            holders.add(position, holder);
+            while (holders.size() <= position) {
+                holders.add(null);
+            }
+            holders.set(position, holder);
             return v;
         }
     }
@@ -1093,13 +1114,6 @@ public class DownloadListActivity extends PrivacyBaseActivity implements View.On
                 holder.sizeView = (TextView) view.findViewById(R.id.file_size);
                 holder.securityStatusIcon =
                         (ImageView) view.findViewById(R.id.second_row_secutity_status);
-                // The security tint is only set when a row is first inflated.
-                if (item.securityStatus != 0) {
-                    holder.securityStatusIcon.setColorFilter(
-                            mContext.getResources().getColor(R.color.pattern_wrong), PorterDuff.Mode.MULTIPLY);
-                } else {
-                    holder.securityStatusIcon.clearColorFilter();
-                }
                 view.setTag(holder);
                 view.setTag(holder.selectLayout.getId(), fs);
             } else {
@@ -1129,6 +1143,13 @@ public class DownloadListActivity extends PrivacyBaseActivity implements View.On
 
                 holder.fileNameView.setText(item.fileName);
                 holder.timeView.setText(mDateFormatter.format(new Date(item.lastModified)));
+                // The security tint is set on every bind, since rows are recycled.
+                if (item.securityStatus != 0) {
+                    holder.securityStatusIcon.setColorFilter(
+                            mContext.getResources().getColor(R.color.pattern_wrong), PorterDuff.Mode.MULTIPLY);
+                } else {
+                    holder.securityStatusIcon.clearColorFilter();
+                }
                 if (item.completed) {
                     String size = FileSizeFormatter.format(item.fileSize);
                     // A finished file of zero or negative size shows an error text in place of the
@@ -1212,9 +1233,10 @@ public class DownloadListActivity extends PrivacyBaseActivity implements View.On
                     tempList.add(downloadFileInfo.path);
                     mDownloadingItems.remove(downloadFileInfo);
                     for (int j = 0; j < DownloadService.downloads.size(); j++) {
-                        // Service items are matched by file name containment, not by download id.
-                        if (downloadFileInfo.fileName.contains(DownloadService.downloads.get(j).fileName)) {
+                        // Service items are matched by file name, not by download id.
+                        if (downloadFileInfo.fileName.equals(DownloadService.downloads.get(j).fileName)) {
                             DownloadService.downloads.remove(j);
+                            j--;
                         }
                     }
                     // Clears the finished flag so a new file with the same name starts out
@@ -1243,8 +1265,9 @@ public class DownloadListActivity extends PrivacyBaseActivity implements View.On
                     tempList.add(downloadFileInfo.path);
                     mDownloadedItems.remove(downloadFileInfo);
                     for (int j = 0; j < DownloadService.downloads.size(); j++) {
-                        if (downloadFileInfo.fileName.contains(DownloadService.downloads.get(j).fileName)) {
+                        if (downloadFileInfo.fileName.equals(DownloadService.downloads.get(j).fileName)) {
                             DownloadService.downloads.remove(j);
+                            j--;
                         }
                     }
                     PrefsUtils.remove(mContext, downloadFileInfo.fileName);
@@ -1283,6 +1306,7 @@ public class DownloadListActivity extends PrivacyBaseActivity implements View.On
         for (String path : tempList) {
             Log.d(TAG, "deleteFiles: path = " + path);
             new File(path).delete();
+            new File(path + ".midownload").delete();
         }
     }
 }

@@ -90,4 +90,30 @@ public class DownloadListActivityTest {
         waitFor(() -> !report.exists());
         assertTrue(song.exists());
     }
+
+    @Test
+    public void deleteStaysOnWhileADownloadedFileIsSelected() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = new File(Environment.getExternalStorageDirectory(), "litebrowser/download");
+        assertTrue(dir.mkdirs() || dir.isDirectory());
+        write(dir, "notes.txt", 512);
+        PrefsUtils.putBoolean(app, "notes.txt", true);
+        // not marked finished: listed as downloading
+        write(dir, "movie.mp4", 256);
+
+        ReflectionHelpers.setStaticField(DownloadListActivity.class, "sFirstLaunch", true);
+        final DownloadListActivity activity = Robolectric.buildActivity(DownloadListActivity.class).setup().get();
+        final ListView done = activity.findViewById(R.id.download_list);
+        final ListView running = activity.findViewById(R.id.downloading_list);
+        waitFor(() -> done.getAdapter().getCount() == 1 && running.getAdapter().getCount() == 1);
+        for (ListView list : new ListView[]{done, running}) {
+            list.measure(1000, 2000);
+            list.layout(0, 0, 1000, 2000);
+        }
+        activity.findViewById(R.id.edit_btn_layout).performClick();
+        done.performItemClick(done.getChildAt(0), 0, 0);
+        running.performItemClick(running.getChildAt(0), 0, 0);
+        running.performItemClick(running.getChildAt(0), 0, 0);
+        assertTrue(activity.findViewById(R.id.delete_btn_layout).isEnabled());
+    }
 }
