@@ -14,6 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.obvabex.common.utils.ConvertUtil;
@@ -106,9 +107,9 @@ public class PrivacyQuestionSetActivity extends PrivacyBaseActivity {
         if (openType == 3) {
           Date dateFormat = parseMonthDay();
           if (dateFormat != null) {
-            // Date.toString() renders in the device's default time zone. In a UTC zone, "03-15"
-            // becomes "Sun Mar 15 00:00:00 UTC 1970".
-            String saveYet = dateFormat.toString();
+            // formatAnswer renders in UTC whatever the device zone, so "03-15" always becomes
+            // "Sun Mar 15 00:00:00 UTC 1970".
+            String saveYet = formatAnswer(dateFormat);
             AppSettings.getInstance(context).saveAnswer(saveYet);
             showToast(getString(R.string.privacy_set_privacy_question_saved_success));
             finish();
@@ -117,7 +118,8 @@ public class PrivacyQuestionSetActivity extends PrivacyBaseActivity {
         } else if (openType == 2) {
           Date dateFormat = parseMonthDay();
           if (dateFormat != null) {
-            String saveYet = dateFormat.toString();
+            String saveYet = formatAnswer(dateFormat);
+            String legacy = dateFormat.toString();
             // A stored answer may be this MD5 string or, from older saves, the plain string; both
             // are tried below.
             String saveYetMD5 = ConvertUtil.getMD5(saveYet);
@@ -126,12 +128,12 @@ public class PrivacyQuestionSetActivity extends PrivacyBaseActivity {
             // An empty stored answer never matches and falls through to the error toast.
             if (!TextUtils.isEmpty(pwd)) {
               // MD5验证
-              if (pwd.equals(saveYetMD5)) {
+              if (pwd.equals(saveYetMD5) || pwd.equals(ConvertUtil.getMD5(legacy))) {
                 jumpToPatternAfterVerify();
                 return;
               } else {
                 // 兼容明文存储的密保答案
-                if (pwd.equals(saveYet)) {
+                if (pwd.equals(saveYet) || pwd.equals(legacy)) {
                   // 明文匹配时重新保存密保答案
                   AppSettings.getInstance(context).saveAnswer(saveYet);
                   jumpToPatternAfterVerify();
@@ -145,7 +147,7 @@ public class PrivacyQuestionSetActivity extends PrivacyBaseActivity {
         } else if (openType == 5) {
           Date dateFormat = parseMonthDay();
           if (dateFormat != null) {
-            String saveYet = dateFormat.toString();
+            String saveYet = formatAnswer(dateFormat);
             AppSettings.getInstance(context).saveAnswer(saveYet);
             showToast(getString(R.string.privacy_set_password_success));
             Intent searchIntent= new Intent(PrivacyQuestionSetActivity.this,LiteBrowserActivity.class);
@@ -419,6 +421,12 @@ public class PrivacyQuestionSetActivity extends PrivacyBaseActivity {
 
   private void showToast(String msg) {
     ToastUtils.show(context, msg, Toast.LENGTH_SHORT);
+  }
+
+  private static String formatAnswer(Date date) {
+    SimpleDateFormat f = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US);
+    f.setTimeZone(TimeZone.getTimeZone("UTC"));
+    return f.format(date);
   }
 
   @Override

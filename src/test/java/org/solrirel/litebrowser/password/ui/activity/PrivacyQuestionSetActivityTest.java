@@ -60,4 +60,19 @@ public class PrivacyQuestionSetActivityTest {
         assertEquals(app.getString(R.string.privacy_set_privacy_question_verify_error), ShadowToast.getTextOfLatestToast());
         assertFalse(wrong.isFinishing());
     }
+
+    @Test
+    public void answerSetInOneTimeZoneIsAcceptedInAnother() {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        try {
+            java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"));
+            pickShownDate(open(3));
+            java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Tokyo"));
+            PrivacyQuestionSetActivity check = open(2);
+            pickShownDate(check);
+            assertTrue(check.isFinishing());
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
 }
