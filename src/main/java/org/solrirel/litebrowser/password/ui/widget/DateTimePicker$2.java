@@ -14,6 +14,10 @@ public final class DateTimePicker$2 implements PickerView.OnSelectListener {
 
     @Override
     public void onSelect(String text) {
+        int day = picker.selectedCalendar.get(Calendar.DAY_OF_MONTH);
+        picker.selectedCalendar.set(Calendar.DAY_OF_MONTH, 1);
         picker.selectedCalendar.set(Calendar.YEAR, Integer.parseInt(text));
+        picker.selectedCalendar.set(Calendar.DAY_OF_MONTH,
+                Math.min(day, picker.selectedCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
     }
 }
