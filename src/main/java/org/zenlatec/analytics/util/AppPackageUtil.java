@@ -53,6 +53,9 @@ public final class AppPackageUtil
   public static String getAppName(Context paramContext)
   {
     int i = getPackageInfo2(paramContext).applicationInfo.labelRes;
+    if (i == 0) {
+      return getPackageInfo2(paramContext).applicationInfo.loadLabel(paramContext.getPackageManager()).toString();
+    }
     return paramContext.getResources().getString(i);
   }
 }
