@@ -252,5 +252,12 @@ public class IntroActivity extends ProcessBaseActivity implements SplashView.Cal
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        if (receiverRegistered) {
+            receiverRegistered = false;
+            try {
+                unregisterReceiver(closeReceiver);
+            } catch (Exception e) {
+            }
+        }
     }
 }
