@@ -143,12 +143,15 @@ public class CreditCenterActivity extends BaseCreditActivity {
         updateContentMargin(colorBackground);
 
         // 创建Fragment
-        fragment = (CreditCenterFragment) FragmentFactory.newCreditCenterFragment();
-        // 添加到Fragment管理器
-        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // commit() is asynchronous, so fragment.taskHeader can still be null when the receivers
-        // fire. They check for that.
-        transaction.add(R.id.credit_fag_content, fragment).commit();
+        fragment = (CreditCenterFragment) getSupportFragmentManager().findFragmentById(R.id.credit_fag_content);
+        if (fragment == null) {
+            fragment = (CreditCenterFragment) FragmentFactory.newCreditCenterFragment();
+            // 添加到Fragment管理器
+            androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            // commit() is asynchronous, so fragment.taskHeader can still be null when the receivers
+            // fire. They check for that.
+            transaction.add(R.id.credit_fag_content, fragment).commit();
+        }
 
         unloginNoticeView.setVisibility(isLoggedIn ? View.GONE : View.VISIBLE);
 
