@@ -207,6 +207,16 @@ public class ConsentTest {
     }
 
     @Test
+    public void templateAgreeKeepsAnEarlierConsent() {
+        FantasyCore.getInstance().dao.saveModels(Collections.singletonList(new FantasyModel("apps", "running_apps", 1)));
+        Intent intent = new Intent(app, TemplateActivity.class);
+        intent.putExtra("data_wrapper", boost());
+        TemplateActivity a = Robolectric.buildActivity(TemplateActivity.class, intent).setup().get();
+        a.findViewById(R.id.agree).performClick();
+        assertTrue(FeatureUtils.isConsented("apps", "running_apps"));
+    }
+
+    @Test
     public void settingsSwitchAcceptsTheWholeFeature() {
         assertFalse(FeatureUtils.isConsented("search", "search_query"));
         ConsentHelper.accept(app, "g_search_c", "locker_search");

@@ -124,7 +124,7 @@ public class TemplateActivity extends Activity implements View.OnClickListener {
                 ArrayList<GdprModule.ModuleData> agreeModuleData = new ArrayList<>();
                 ArrayList<GdprModule.ModuleData> rejectModuleData = new ArrayList<>();
                 for (GdprModule.ModuleData featureData : module.dataList) {
-                    if (featureData.optional) {
+                    if (featureData.optional && !FeatureUtils.isConsented(module.id, featureData.id)) {
                         rejectModuleData.add(featureData);
                     } else {
                         agreeModuleData.add(featureData);
