@@ -1,6 +1,7 @@
 package org.zenlatec.analytics.util;
 
 import java.io.BufferedOutputStream;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -66,8 +67,10 @@ public class EventStore
   {
     List<AppEvent> events = new ArrayList<>();
     ObjectInputStream stream = null;
+    FileInputStream in = null;
     try {
-      stream = new ObjectInputStream(XalContext.getContext().openFileInput(paramString));
+      in = XalContext.getContext().openFileInput(paramString);
+      stream = new ObjectInputStream(in);
       events = Arrays.asList((AppEvent[])stream.readObject());
       XalContext.getContext().deleteFile(paramString);
     } catch (Exception e) {
@@ -82,6 +85,11 @@ public class EventStore
         {
           e.printStackTrace();
         }
+      } else if (in != null) {
+        try {
+          in.close();
+        }
+        catch (IOException e) {}
       }
     }
     return events;
@@ -127,8 +135,10 @@ public class EventStore
     public static List<LogData> loadLogs(String paramString) {
         List<LogData> logs = new ArrayList<>();
         ObjectInputStream stream = null;
+        FileInputStream in = null;
         try {
-            stream = new ObjectInputStream(XalContext.getContext().openFileInput(paramString));
+            in = XalContext.getContext().openFileInput(paramString);
+            stream = new ObjectInputStream(in);
             logs = Arrays.asList((LogData[]) stream.readObject());
             XalContext.getContext().deleteFile(paramString);
         } catch (FileNotFoundException e) {
@@ -138,6 +148,11 @@ public class EventStore
             if (stream != null) {
                 try {
                     stream.close();
+                } catch (IOException e) {
+                }
+            } else if (in != null) {
+                try {
+                    in.close();
                 } catch (IOException e) {
                 }
             }
