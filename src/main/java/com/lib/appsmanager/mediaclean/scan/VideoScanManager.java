@@ -34,6 +34,7 @@ public final class VideoScanManager {
     private final Map<String, ScanListener> listeners = new LinkedHashMap<String, ScanListener>();
     private volatile boolean scanning;
     private volatile boolean stopped;
+    private volatile int generation;
 
     public static synchronized VideoScanManager getInstance(Context context) {
         if (instance == null) {
@@ -55,16 +56,20 @@ public final class VideoScanManager {
     }
 
     public void startScan() {
-        if (scanning) {
+        if (scanning && !stopped) {
             return;
         }
         scanning = true;
         stopped = false;
+        final int gen = ++generation;
         ThreadPool.getInstance().submit(new Runnable() {
             @Override
             public void run() {
                 List<CleanItem> found = new ArrayList<CleanItem>();
                 collect(Environment.getExternalStorageDirectory(), found);
+                if (gen != generation) {
+                    return;
+                }
                 scanning = false;
                 if (stopped) {
                     return;
