@@ -112,7 +112,7 @@ public class PkgCacheProvider extends ContentProvider {
 	        case TABLE_QUERY_DESC:
 	        	return db.query(tablename, projection, selection, selectionArgs, null, null, sortOrder );
 	        case TABLE_DEEPCACHE:
-	        	return db.query( "deepcache left join deepcachepathes on deepcache._id=deepcachepathes.tid", null, selection, selectionArgs, null, null, null );
+	        	return db.query( "deepcache left join deepcachepathes on deepcache._id=deepcachepathes.tid", null, selection, selectionArgs, null, null, sortOrder );
 	        }
 		}catch( Exception e ){
 
