@@ -45,7 +45,7 @@ import java.util.List;
 
 import crash.feedback.CrashFeedbackSettings;
 
-/** Privacy dashboard switches (issue 7 job 3) and the feedback reply check on home start (job 2). */
+/** Privacy dashboard switches and the feedback reply check on home start. */
 @RunWith(RobolectricTestRunner.class)
 public class GBDashBoardActivityTest {
 
