@@ -6,22 +6,22 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Item animator of the result card list: i is the duration of an added card's animation (ms), j
- * the delay before the pending animations start (ms).
+ * Item animator of the result card list: addDuration is the duration of an added card's animation
+ * (ms), startDelay the delay before the pending animations start (ms).
  */
 public class CardItemAnimator extends ListItemAnimator {
-    public long i = 250;
-    public long j;
+    public long addDuration = 250;
+    public long startDelay;
 
     @Override
     public boolean animateAdd(RecyclerView.ViewHolder holder) {
-        setAddDuration(i);
+        setAddDuration(addDuration);
         return super.animateAdd(holder);
     }
 
     @Override
     public void runPendingAnimations() {
-        if (j <= 0) {
+        if (startDelay <= 0) {
             super.runPendingAnimations();
             return;
         }
@@ -30,6 +30,6 @@ public class CardItemAnimator extends ListItemAnimator {
             public void run() {
                 CardItemAnimator.super.runPendingAnimations();
             }
-        }, j);
+        }, startDelay);
     }
 }

@@ -1,8 +1,8 @@
 package com.android.commonlib.anim;
 
 /**
- * Item animator of the header card on the result list; works as CardItemAnimator (i: add duration, j: start
- * delay, both in ms).
+ * Item animator of the header card on the result list; works as CardItemAnimator (addDuration,
+ * startDelay, both in ms).
  */
 public class HeaderItemAnimator extends CardItemAnimator {
 }

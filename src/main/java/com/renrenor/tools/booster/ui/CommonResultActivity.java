@@ -171,7 +171,7 @@ public abstract class CommonResultActivity extends ProcessBaseActivity
                         if (boostCard != null) {
                             com.android.commonlib.anim.HeaderItemAnimator headerAnimator = new
                                     com.android.commonlib.anim.HeaderItemAnimator();
-                            headerAnimator.i = ANIM_DURATION_MS;
+                            headerAnimator.addDuration = ANIM_DURATION_MS;
                             recyclerView.setItemAnimator(headerAnimator);
                             items.add(boostCard);
                             adapter.setItems(items);
@@ -308,8 +308,8 @@ public abstract class CommonResultActivity extends ProcessBaseActivity
 
                             com.android.commonlib.anim.BigCardItemAnimator itemAnimator = new
                                     com.android.commonlib.anim.BigCardItemAnimator();
-                            itemAnimator.i = ANIM_DURATION_MS;
-                            itemAnimator.j = ZERO_DELAY_MS;
+                            itemAnimator.addDuration = ANIM_DURATION_MS;
+                            itemAnimator.startDelay = ZERO_DELAY_MS;
 
                             recyclerView.setItemAnimator(itemAnimator);
                             hasNotifyCard = true;
@@ -477,8 +477,8 @@ public abstract class CommonResultActivity extends ProcessBaseActivity
                         if (emergencyAdIndex != -1) {
                             com.android.commonlib.anim.CardItemAnimator itemAnimator = new
                                     com.android.commonlib.anim.CardItemAnimator();
-                            itemAnimator.i = ANIM_FADE_MS;
-                            itemAnimator.j = ANIM_DELAY_MS;
+                            itemAnimator.addDuration = ANIM_FADE_MS;
+                            itemAnimator.startDelay = ANIM_DELAY_MS;
                             recyclerView.setItemAnimator(itemAnimator);
 
                             adapter.adapter.setItems(items);
