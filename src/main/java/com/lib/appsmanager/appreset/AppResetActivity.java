@@ -276,12 +276,12 @@ public class AppResetActivity extends ProcessBaseActivity implements
 
     final void showProgress() {
         // Goes through the handler so the visibility change runs on the handler's looper, after
-        // any messages already queued. Message 1 shows the progress bar and 2 hides it.
-        handler.sendEmptyMessage(1);
+        // any messages already queued.
+        handler.sendEmptyMessage(MSG_SHOW_PROGRESS);
     }
 
     final void hideProgress() {
-        handler.sendEmptyMessage(2);
+        handler.sendEmptyMessage(MSG_HIDE_PROGRESS);
     }
 
     @Override
@@ -476,25 +476,22 @@ public class AppResetActivity extends ProcessBaseActivity implements
 
     private List<ListItem> itemList;
 
-    /**
-     * Values 1 and 2 are also the codes sent by showProgress and hideProgress.
-     */
-    private static final int MSG_RESET_START        = 1;
+    private static final int MSG_SHOW_PROGRESS      = 1;
     private static final int MSG_RESET_COMPLETED    = 4;
     private static final int MSG_GUIDE_ACTIVITY     = 6;
     private static final int MSG_REFRESH        = 5;
-    private static final int MSG_RESET_COMPLETED2    = 2;
+    private static final int MSG_HIDE_PROGRESS       = 2;
     Handler handler = new Handler() {
         @Override
         public final void handleMessage(Message msg) {
             switch (msg.what) {
-                case MSG_RESET_START:{
+                case MSG_SHOW_PROGRESS:{
                     if (progressBar != null) {
                         progressBar.setVisibility(View.VISIBLE);
                     }
                     break;
                 }
-                case MSG_RESET_COMPLETED2:{
+                case MSG_HIDE_PROGRESS:{
                     if (progressBar != null) {
                         progressBar.setVisibility(View.GONE);
                     }
