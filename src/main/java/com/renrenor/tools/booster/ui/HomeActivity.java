@@ -343,8 +343,8 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
             // Removing first keeps at most one load pending. The 1 ms delay runs the load after
             // onResume returns. cardsLoaded is set only when the message is handled, so if onPause
             // or onStop drops the message, the next resume posts it again.
-            uiHandler.removeMessages(1);
-            uiHandler.sendEmptyMessageDelayed(1, 1);
+            uiHandler.removeMessages(UI_MSG_LOAD_CARDS);
+            uiHandler.sendEmptyMessageDelayed(UI_MSG_LOAD_CARDS, 1);
         }
 
         AppLockShare.sync();
@@ -411,7 +411,7 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
     @Override
     public void onPause() {
         super.onPause();
-        uiHandler.removeMessages(1);
+        uiHandler.removeMessages(UI_MSG_LOAD_CARDS);
     }
 
     @Override
@@ -465,8 +465,8 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        // When drawerLayout.c() holds, drawerLayout.b() runs and the press is consumed without
-        // arming the exit timer.
+        // When the drawer is open (isDrawerOpen(GravityCompat.START)), closeDrawers() runs and the
+        // press is consumed without arming the exit timer.
         if (drawerLayout.isDrawerOpen(GravityCompat.START)){
             drawerLayout.closeDrawers();
             return;
@@ -574,7 +574,7 @@ public class HomeActivity extends ProcessBaseActivity implements View.OnClickLis
     }
 
     /**
-     * These are the message codes. onResume and onPause use the literal 1 for UI_MSG_LOAD_CARDS.
+     * These are the message codes.
      */
     private static final int UI_MSG_EXIT = 2;
     private static final int UI_MSG_LOAD_CARDS = 1;
