@@ -89,31 +89,31 @@ public class RegistrationTriggerReceiver extends BroadcastReceiver {
                     this.lastTriggerTime = 0L;
                     return;
                 }
-                this.handler.removeMessages(1);
-                this.handler.removeMessages(2);
-                Message message = handler.obtainMessage(1, 21, 0, "start");
+                this.handler.removeMessages(TriggerHandler.MESSAGE_INIT_REGISTER);
+                this.handler.removeMessages(TriggerHandler.MESSAGE_RETRY);
+                Message message = handler.obtainMessage(TriggerHandler.MESSAGE_INIT_REGISTER, 21, 0, "start");
                 handler.sendMessageDelayed(message, 1000L);
             } else if ("referrer_api_bn".equals(actionName) || "referrer_bn".equals(actionName)) {
-                this.handler.removeMessages(2);
-                this.handler.removeMessages(3);
-                Message message = handler.obtainMessage(3, 20, 0, "referrer");
+                this.handler.removeMessages(TriggerHandler.MESSAGE_RETRY);
+                this.handler.removeMessages(TriggerHandler.MESSAGE_REFERRER);
+                Message message = handler.obtainMessage(TriggerHandler.MESSAGE_REFERRER, 20, 0, "referrer");
                 handler.sendMessageDelayed(message, 1200L);
             } else if ("custom_bn".equals(actionName)) {
                 if (RegistrationHelper.getInt("nrf_act_custom_sta", 0L) != 2) {
-                    this.handler.removeMessages(2);
-                    this.handler.removeMessages(8);
-                    Message message = handler.obtainMessage(8, 20, 0, "custom");
+                    this.handler.removeMessages(TriggerHandler.MESSAGE_RETRY);
+                    this.handler.removeMessages(TriggerHandler.MESSAGE_CUSTOM);
+                    Message message = handler.obtainMessage(TriggerHandler.MESSAGE_CUSTOM, 20, 0, "custom");
                     handler.sendMessageDelayed(message, 1300L);
                 }
             } else if ("shumeng_poll_bn".equals(actionName)) {
-                this.handler.removeMessages(2);
-                this.handler.removeMessages(4);
-                Message message = handler.obtainMessage(4, 20, 0, "shumeng");
+                this.handler.removeMessages(TriggerHandler.MESSAGE_RETRY);
+                this.handler.removeMessages(TriggerHandler.MESSAGE_SM_POLL);
+                Message message = handler.obtainMessage(TriggerHandler.MESSAGE_SM_POLL, 20, 0, "shumeng");
                 handler.sendMessageDelayed(message, 1300L);
             } else if (ActionNames.deviceActionName.equals(actionName)) {
-                this.handler.removeMessages(2);
-                this.handler.removeMessages(5);
-                Message message = handler.obtainMessage(5, 20, 0, "device");
+                this.handler.removeMessages(TriggerHandler.MESSAGE_RETRY);
+                this.handler.removeMessages(TriggerHandler.MESSAGE_DEVICE_ID);
+                Message message = handler.obtainMessage(TriggerHandler.MESSAGE_DEVICE_ID, 20, 0, "device");
                 handler.sendMessageDelayed(message, 1300L);
             } else if ("net_connectivity_bn".equals(actionName) || "main_activity_start_bn".equals(actionName) || "reg_success".equals(actionName)) {
 
@@ -125,12 +125,12 @@ public class RegistrationTriggerReceiver extends BroadcastReceiver {
                     int storedValue = RegistrationHelper.getInt("", 0L);
                     int arg1 = storedValue <= 0 ? (XalContext.registered() ? 0 : 21) : 20;
                     if (arg1 != 0) {
-                        this.handler.removeMessages(2);
-                        Message message = handler.obtainMessage(2, arg1, 0, "retry");
+                        this.handler.removeMessages(TriggerHandler.MESSAGE_RETRY);
+                        Message message = handler.obtainMessage(TriggerHandler.MESSAGE_RETRY, arg1, 0, "retry");
                         this.handler.sendMessageDelayed(message, 1400L);
                     }
-                    this.handler.removeMessages(7);
-                    this.handler.sendEmptyMessageDelayed(7, 1600L);
+                    this.handler.removeMessages(TriggerHandler.MESSAGE_START_WATCHERS);
+                    this.handler.sendEmptyMessageDelayed(TriggerHandler.MESSAGE_START_WATCHERS, 1600L);
                 }
             }
         } else if (action.equals("")) {
