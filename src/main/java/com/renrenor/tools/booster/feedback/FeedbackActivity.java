@@ -744,7 +744,7 @@ public class FeedbackActivity extends ProcessBaseActivity implements View.OnClic
 
                         builder.setContent(mRemoteViews);
                         if (!TextUtils.isEmpty(null)) {
-                            inBoxStyle.setBigContentTitle((CharSequence) null);
+                            inBoxStyle.setBigContentTitle(null);
                         }
                         if (!TextUtils.isEmpty(null)) {
                             inBoxStyle.setSummaryText(null);
