@@ -32,8 +32,7 @@ public final class NotificationGuideHelper {
         }
 
         int cnt = PrefUtils.getInt(context, "sp_key_nc_guide_cnt", 0);
-        boolean guideOverLimit = cnt >= 3;
-        return guideOverLimit;
+        return cnt >= 3;
     }
 
     public static void markNcUsed(Context context) {

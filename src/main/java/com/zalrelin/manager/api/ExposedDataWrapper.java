@@ -47,8 +47,7 @@ public class ExposedDataWrapper implements Parcelable {
     }
 
     public static ExposedDataWrapper create() {
-        ExposedDataWrapper exposedDataWrapper = new ExposedDataWrapper();
-        return exposedDataWrapper;
+        return new ExposedDataWrapper();
     }
 
     @Override

@@ -287,8 +287,7 @@ public class CpuCoolerActivity extends ProcessBaseActivity implements View.OnCli
         public final int compare(Object lhs, Object rhs) {
             // rhs minus lhs gives descending order. For example, usage 30 against 10 gives a
             // negative result, so 30 sorts first.
-            int re = ((ProcessRunningInfo) rhs).usage - ((ProcessRunningInfo) lhs).usage;
-            return re;
+            return ((ProcessRunningInfo) rhs).usage - ((ProcessRunningInfo) lhs).usage;
         }
     }
 
