@@ -433,7 +433,7 @@ public class AppLockMainActivity2 extends BaseProtectedActivity implements
         warningTitle = (TextView) this.findViewById(R.id.applock_main2_up_warning_title);
         warningDescription = (TextView) this.findViewById(R.id.applock_main2_up_warning_description);
         listView = (StickyHeaderExpandableListView) this.findViewById(R.id.applock_main2_listview);
-        titleBar = (View) this.findViewById(R.id.titlebar_linear_layout);
+        titleBar = this.findViewById(R.id.titlebar_linear_layout);
         loadingImage = (ImageView) this.findViewById(R.id.applock_main2_loading_image);
         searchBar = (SearchBarLayout) this.findViewById(R.id.applock_main2_search_linear);
         lockLayout = (AppLockLayout) this.findViewById(R.id.applock_main2_up_warning_scanview);
