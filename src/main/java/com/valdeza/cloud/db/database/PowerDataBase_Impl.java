@@ -27,8 +27,8 @@ public final class PowerDataBase_Impl extends PowerDataBase {
                 // one row per package.
                 db.execSQL("CREATE TABLE IF NOT EXISTS `power_cache` (`pkg` TEXT NOT NULL, `type` INTEGER NOT NULL, `last_update_time` INTEGER NOT NULL, PRIMARY KEY(`pkg`))");
                 db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-                // The same string is passed as the first string argument to h_2 below. Keep the
-                // two identical.
+                // The same string is passed as the identity hash to the RoomOpenHelper constructor
+                // below. Keep the two identical.
                 db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"0ec25d0e009f37e156565422594f7bbf\")");
             }
 
@@ -63,7 +63,7 @@ public final class PowerDataBase_Impl extends PowerDataBase {
 
             // Reads the on-disk power_cache layout and throws IllegalStateException if it differs
             // from the one described here. This description must stay in step with the CREATE
-            // TABLE in b().
+            // TABLE in createAllTables().
             protected final void validateMigration(SupportSQLiteDatabase db) {
                 HashMap<String, TableInfo.Column> columns = new HashMap<>(3);
                 columns.put("pkg", new TableInfo.Column("pkg", "TEXT", true, 1));
