@@ -1,6 +1,7 @@
 package com.valdeza.cloud.db.database;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.text.TextUtils;
@@ -109,13 +110,13 @@ public enum PowerApi {
     }
 
     /**
-     * A package with flag bit 0x1 or 0x80 set in applicationInfo.flags is not counted as a user
-     * app.
+     * A package with FLAG_SYSTEM or FLAG_UPDATED_SYSTEM_APP set in applicationInfo.flags is not
+     * counted as a user app.
      */
     public static boolean isUserApp(PackageInfo info) {
-        boolean b = (info.applicationInfo.flags & 0x1) != 0;
-        boolean b1 = (info.applicationInfo.flags & 0x80) != 0;
-        return !b && !b1;
+        boolean isSystem = (info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
+        boolean isUpdatedSystem = (info.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0;
+        return !isSystem && !isUpdatedSystem;
     }
 
 
