@@ -128,8 +128,8 @@ public final class RequestInfoFactory {
         context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
         String languageTag = source.getLanguageTag();
-        // An empty tag from the source falls back to androidx.core.c.b_2.b().a().
-        String langTag = TextUtils.isEmpty(languageTag) ? androidx.core.c.b_2.b().a().toString() : languageTag;
+        // An empty tag from the source falls back to the first locale of LocaleListCompat.getDefault().
+        String langTag = TextUtils.isEmpty(languageTag) ? androidx.core.os.LocaleListCompat.getDefault().get(0).toString() : languageTag;
 
         String sessionId = source.getSessionId();
 
