@@ -11,8 +11,9 @@ import android.widget.TextView;
 import com.sellelia.aar.applock.R;
 
 /**
- * Asks for a recovery e-mail when the device has no Google account. "Skip" finishes without one
- * (onConfirm(true)); OK passes the typed address (onEmailEntered, forSet = sending).
+ * Asks for a recovery e-mail when the device has no Google account. "Skip" passes sending to
+ * onConfirm (true: finish setup without one; false, asked before the PIN: only close); OK passes
+ * the typed address (onEmailEntered, forSet = sending).
  */
 public class RecoveryEmailDialog extends Dialog {
     public interface Listener {
