@@ -42,7 +42,7 @@ public final class VisibilityTracker {
 
         viewTreeObserver.addOnPreDrawListener(preDrawListener);
       }
-    } catch (Exception paramView) {
+    } catch (Exception e) {
       ;
     }
   }
@@ -72,12 +72,12 @@ public final class VisibilityTracker {
     };
   }
 
-  final void updateView(View currentView, View paramView) {
+  final void updateView(View currentView, View trackedView) {
     ViewState viewState;
-    viewState = this.viewStates.get(paramView);
+    viewState = this.viewStates.get(trackedView);
     if (viewState == null) {
       viewState = new ViewState();
-      this.viewStates.put(paramView, viewState);
+      this.viewStates.put(trackedView, viewState);
       // Only a newly added view triggers an immediate check. Updates of known views wait for the
       // next pre-draw.
       scheduleCheck();
@@ -99,17 +99,17 @@ public final class VisibilityTracker {
     }
   }
 
-  private void removeStaleViews(long paramLong) {
-    Iterator<Map.Entry<View, ViewState>> localIterator = this.viewStates.entrySet().iterator();
+  private void removeStaleViews(long minLastSeen) {
+    Iterator<Map.Entry<View, ViewState>> entryIterator = this.viewStates.entrySet().iterator();
 
-    while (localIterator.hasNext()) {
-      Map.Entry<View, ViewState> localEntry =
-          localIterator.next();
+    while (entryIterator.hasNext()) {
+      Map.Entry<View, ViewState> entry =
+          entryIterator.next();
 
-      if (localEntry.getValue().lastSeen < paramLong) {
+      if (entry.getValue().lastSeen < minLastSeen) {
         // Views are collected first and removed afterwards so the map is not changed while it is
         // being iterated.
-        this.pendingViews.add(localEntry.getKey());
+        this.pendingViews.add(entry.getKey());
       }
     }
 
@@ -122,8 +122,8 @@ public final class VisibilityTracker {
     this.pendingViews.clear();
   }
 
-  final void removeView(View paramView) {
-    this.viewStates.remove(paramView);
+  final void removeView(View view) {
+    this.viewStates.remove(view);
   }
 
   final void scheduleCheck() {
@@ -137,7 +137,7 @@ public final class VisibilityTracker {
 
   public interface VisibilityListener {
 
-    void onVisibilityChanged(List<View> paramList1, List<View> paramList2);
+    void onVisibilityChanged(List<View> visibleViews, List<View> invisibleViews);
   }
 
   static final class VisibilityChecker {
@@ -145,27 +145,27 @@ public final class VisibilityTracker {
 
 
     /**
-     * Percentage of the area of rootView that is on screen, compared with paramInt. The view must
+     * Percentage of the area of rootView that is on screen, compared with minPercent. The view must
      * still be attached to a parent.
      */
-    final boolean isVisible(View view, View rootView, int paramInt) {
+    final boolean isVisible(View view, View rootView, int minPercent) {
       if ((rootView != null) && (rootView.getVisibility() == View.VISIBLE)
 
           && (view.getParent() != null)) {
-        Rect localRect = this.visibleRect;
-        if (!rootView.getGlobalVisibleRect(localRect)) {
+        Rect rect = this.visibleRect;
+        if (!rootView.getGlobalVisibleRect(rect)) {
           return false;
         }
         // Areas are multiplied as long so that large views do not overflow int.
-        long j = (long) localRect.height() * localRect.width();
-        long k = (long) rootView.getHeight() * rootView.getWidth();
+        long visibleArea = (long) rect.height() * rect.width();
+        long rootArea = (long) rootView.getHeight() * rootView.getWidth();
         // A zero-sized view never counts as visible, and this also avoids division by zero.
-        if (k <= 0L) {
+        if (rootArea <= 0L) {
           return false;
         }
         // For example, 1080×960 visible out of 1080×1920 gives 50.
-        int visibleRate = (int) (j * 100L / k);
-        return visibleRate >= paramInt;
+        int visibleRate = (int) (visibleArea * 100L / rootArea);
+        return visibleRate >= minPercent;
       }
 
       return false;
