@@ -186,9 +186,9 @@ public final class VisibilityTracker {
         Map.Entry<View, ViewState> entry =
             iterator.next();
         View view = entry.getKey();
-        int visibleThreshold = ((ViewState) entry.getValue()).visibleThreshold;
-        int fullThreshold = ((ViewState) entry.getValue()).fullThreshold;
-        View adView = ((ViewState) entry.getValue()).view;
+        int visibleThreshold = entry.getValue().visibleThreshold;
+        int fullThreshold = entry.getValue().fullThreshold;
+        View adView = entry.getValue().view;
         // The map key is the measured view. A view that passes fullThreshold but not
         // visibleThreshold lands in neither list.
         if (VisibilityTracker.this.checker.isVisible(adView, view, visibleThreshold)) {
