@@ -44,10 +44,10 @@ public final class ImpressionTracker {
         new VisibilityTracker.VisibilityListener() {
 
           @Override
-          public void onVisibilityChanged(List<View> paramAnonymousList1,
-              List<View> paramAnonymousList2) {
+          public void onVisibilityChanged(List<View> visibleViews,
+              List<View> invisibleViews) {
             // Visible views without a listener are dropped from tracking entirely.
-            for (View vv : paramAnonymousList1) {
+            for (View vv : visibleViews) {
               ImpressionListener impressionListener = viewToAd.get(vv);
               if (impressionListener == null) {
                 removeView(vv);
@@ -61,7 +61,7 @@ public final class ImpressionTracker {
               }
             }
 
-            for (View vv : paramAnonymousList2) {
+            for (View vv : invisibleViews) {
               // Going invisible drops the timestamp, so the timer restarts the next time the view
               // is visible.
               viewTimes.remove(vv);
