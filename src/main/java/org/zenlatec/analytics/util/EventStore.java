@@ -26,19 +26,19 @@ public class EventStore
    * Returns false for a null or empty list without touching the file. Stored events come first,
    * then the new ones. Any exception gives false.
    */
-  public static boolean saveEvents(List<AppEvent> paramList, String paramString)
+  public static boolean saveEvents(List<AppEvent> newEvents, String fileName)
   {
     boolean saved = false;
-    if (paramList != null && paramList.size() > 0)
+    if (newEvents != null && newEvents.size() > 0)
     {
       List<AppEvent> allEvents = new ArrayList<>();
-      allEvents.addAll(loadEvents(paramString));
-      allEvents.addAll(paramList);
+      allEvents.addAll(loadEvents(fileName));
+      allEvents.addAll(newEvents);
       ObjectOutputStream stream = null;
       try
       {
         // Mode 0 is MODE_PRIVATE, so the file is replaced, not appended to.
-        stream = new ObjectOutputStream(new BufferedOutputStream(XalContext.getContext().openFileOutput(paramString, 0)));
+        stream = new ObjectOutputStream(new BufferedOutputStream(XalContext.getContext().openFileOutput(fileName, 0)));
         AppEvent[] events = new AppEvent[allEvents.size()];
         allEvents.toArray(events);
         stream.writeObject(events);
@@ -63,16 +63,16 @@ public class EventStore
    * A missing or unreadable file gives an empty list. After a successful read the file is deleted,
    * so each stored batch is returned only once. The list from Arrays.asList is fixed-size.
    */
-  public static List<AppEvent> loadEvents(String paramString)
+  public static List<AppEvent> loadEvents(String fileName)
   {
     List<AppEvent> events = new ArrayList<>();
     ObjectInputStream stream = null;
     FileInputStream in = null;
     try {
-      in = XalContext.getContext().openFileInput(paramString);
+      in = XalContext.getContext().openFileInput(fileName);
       stream = new ObjectInputStream(in);
       events = Arrays.asList((AppEvent[])stream.readObject());
-      XalContext.getContext().deleteFile(paramString);
+      XalContext.getContext().deleteFile(fileName);
     } catch (Exception e) {
     }
     finally
@@ -99,21 +99,21 @@ public class EventStore
    * The stored logs are appended to the caller's own list, after the new ones. The caller's list
    * is therefore changed.
    */
-  public static boolean saveLogs(List<LogData> paramList, String paramString) {
+  public static boolean saveLogs(List<LogData> logs, String fileName) {
         boolean saved = true;
-        if (paramList == null || paramList.size() <= 0) {
+        if (logs == null || logs.size() <= 0) {
             saved = false;
         }
         if (saved) {
             ObjectOutputStream stream = null;
             try {
-                List<LogData> storedLogs = loadLogs(paramString);
+                List<LogData> storedLogs = loadLogs(fileName);
                 if (storedLogs != null && storedLogs.size() > 0) {
-                    paramList.addAll(storedLogs);
+                    logs.addAll(storedLogs);
                 }
-                stream = new ObjectOutputStream(new BufferedOutputStream(XalContext.getContext().openFileOutput(paramString, 0)));
-                LogData[] datas = new LogData[paramList.size()];
-                paramList.toArray(datas);
+                stream = new ObjectOutputStream(new BufferedOutputStream(XalContext.getContext().openFileOutput(fileName, 0)));
+                LogData[] datas = new LogData[logs.size()];
+                logs.toArray(datas);
                 stream.writeObject(datas);
             } catch (Exception e) {
                 saved = false;
@@ -132,15 +132,15 @@ public class EventStore
     /**
      * As with loadEvents, a successful read deletes the file.
      */
-    public static List<LogData> loadLogs(String paramString) {
+    public static List<LogData> loadLogs(String fileName) {
         List<LogData> logs = new ArrayList<>();
         ObjectInputStream stream = null;
         FileInputStream in = null;
         try {
-            in = XalContext.getContext().openFileInput(paramString);
+            in = XalContext.getContext().openFileInput(fileName);
             stream = new ObjectInputStream(in);
             logs = Arrays.asList((LogData[]) stream.readObject());
-            XalContext.getContext().deleteFile(paramString);
+            XalContext.getContext().deleteFile(fileName);
         } catch (FileNotFoundException e) {
         } catch (ClassNotFoundException e) {
         } catch (IOException e) {
