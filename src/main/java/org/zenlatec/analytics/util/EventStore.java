@@ -1,5 +1,7 @@
 package org.zenlatec.analytics.util;
 
+import android.content.Context;
+
 import java.io.BufferedOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -37,8 +39,8 @@ public class EventStore
       ObjectOutputStream stream = null;
       try
       {
-        // Mode 0 is MODE_PRIVATE, so the file is replaced, not appended to.
-        stream = new ObjectOutputStream(new BufferedOutputStream(XalContext.getContext().openFileOutput(fileName, 0)));
+        // The file is replaced, not appended to.
+        stream = new ObjectOutputStream(new BufferedOutputStream(XalContext.getContext().openFileOutput(fileName, Context.MODE_PRIVATE)));
         AppEvent[] events = new AppEvent[allEvents.size()];
         allEvents.toArray(events);
         stream.writeObject(events);
@@ -111,7 +113,7 @@ public class EventStore
                 if (storedLogs != null && storedLogs.size() > 0) {
                     logs.addAll(storedLogs);
                 }
-                stream = new ObjectOutputStream(new BufferedOutputStream(XalContext.getContext().openFileOutput(fileName, 0)));
+                stream = new ObjectOutputStream(new BufferedOutputStream(XalContext.getContext().openFileOutput(fileName, Context.MODE_PRIVATE)));
                 LogData[] datas = new LogData[logs.size()];
                 logs.toArray(datas);
                 stream.writeObject(datas);
