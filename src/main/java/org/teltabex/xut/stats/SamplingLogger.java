@@ -16,26 +16,26 @@ public final class SamplingLogger
 {
   private static final String[] reservedKeys = { "gpsi", "competitor", "channel" };
   
-  public static void logEventIfSampled(int paramInt, Bundle paramBundle)
+  public static void logEventIfSampled(int eventId, Bundle params)
   {
     // When the user is not in the sample, the event is dropped without any notice.
     if (!SamplingUserUtil.hitSamplingUser(XalContext.getContext(), 40, 50, 100)) {
       return;
     }
-    XalContext.logEvent("LokiSDK", paramInt, paramBundle);
+    XalContext.logEvent("LokiSDK", eventId, params);
   }
   
   /**
    * The match is exact and case-sensitive.
    */
-  private static boolean isExcludedKey(String paramString)
+  private static boolean isExcludedKey(String key)
   {
     String[] keys = reservedKeys;
     int j = keys.length;
     int i = 0;
     while (i < j)
     {
-      if (keys[i].equals(paramString)) {
+      if (keys[i].equals(key)) {
         return true;
       }
       i += 1;
@@ -47,18 +47,18 @@ public final class SamplingLogger
    * Logs at most 20 entries: reserved keys first, then the other keys in map order,
    * the last one of them picked at random.
    */
-  public static void logLimitedParams(Map<String, String> paramMap)
+  public static void logLimitedParams(Map<String, String> params)
   {
-    if (paramMap != null)
+    if (params != null)
     {
-      if (paramMap.isEmpty()) {
+      if (params.isEmpty()) {
         return;
       }
       int chosenCnt = 0;
       // Up to 20 entries are all logged in map order, and reserved keys get no special treatment.
-      if (paramMap.entrySet().size() <= 20)
+      if (params.entrySet().size() <= 20)
       {
-        for (Map.Entry<String, String> entry : paramMap.entrySet()) {
+        for (Map.Entry<String, String> entry : params.entrySet()) {
           ParamLogger.logPair(entry.getKey(), entry.getValue());
         }
         return;
@@ -69,9 +69,9 @@ public final class SamplingLogger
       while (i < j)
       {
         String str = reserved[i];
-        if (paramMap.containsKey(str))
+        if (params.containsKey(str))
         {
-          ParamLogger.logPair(str, paramMap.get(str));
+          ParamLogger.logPair(str, params.get(str));
           chosenCnt += 1;
         }
         i += 1;
@@ -81,7 +81,7 @@ public final class SamplingLogger
       // slots.
       i = 20 - chosenCnt;
       List<String> keys = new LinkedList<>();
-      for (Map.Entry<String, String> entry : paramMap.entrySet()) {
+      for (Map.Entry<String, String> entry : params.entrySet()) {
         if (!isExcludedKey(entry.getKey())) {
           keys.add(entry.getKey());
         }
@@ -96,13 +96,13 @@ public final class SamplingLogger
           // Math.random() is below 1, so the index is always less than keys.size().
           int index = (int)(Math.random() * keys.size());
           String key = keys.get(index);
-          ParamLogger.logPair(key, paramMap.get(key));
+          ParamLogger.logPair(key, params.get(key));
           keys.remove(index);
         }
         else
         {
           String key = keys.get(0);
-          ParamLogger.logPair(key, paramMap.get(key));
+          ParamLogger.logPair(key, params.get(key));
           keys.remove(0);
         }
         k += 1;
@@ -115,11 +115,11 @@ public final class SamplingLogger
    */
   public static final class ParamLogger
   {
-    public static void logPair(String paramString1, String paramString2)
+    public static void logPair(String key, String value)
     {
       Bundle bundle = new Bundle();
-      bundle.putString("keywords_key_s", paramString1);
-      bundle.putString("keywords_value_s", paramString2);
+      bundle.putString("keywords_key_s", key);
+      bundle.putString("keywords_value_s", value);
       SamplingLogger.logEventIfSampled(84036725, bundle);
     }
   }
