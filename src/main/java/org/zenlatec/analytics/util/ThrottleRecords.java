@@ -16,29 +16,29 @@ public class ThrottleRecords
   private static final HashMap<String, Long> timestamps = new HashMap<>(20);
   private static long lastCleanupTime = System.currentTimeMillis();
   
-  public static synchronized void recordTime(String paramString)
+  public static synchronized void recordTime(String key)
   {
-    timestamps.put(paramString, Long.valueOf(System.currentTimeMillis()));
+    timestamps.put(key, Long.valueOf(System.currentTimeMillis()));
     cleanupExpired();
   }
   
   // returns the elapsed time if it is within 6 hours, otherwise -1
-  public static synchronized long getElapsedSince(String paramString)
+  public static synchronized long getElapsedSince(String key)
   {
-    if (timestamps.containsKey(paramString))
+    if (timestamps.containsKey(key))
     {
-      long l = ((Long)timestamps.get(paramString)).longValue();
-      long l1 = System.currentTimeMillis();
+      long recordedTime = ((Long)timestamps.get(key)).longValue();
+      long time = System.currentTimeMillis();
       // A stored time in the future, for example after the clock was set back, gives -1. That
       // entry is kept until cleanup removes it.
-      if (l1 >= l)
+      if (time >= recordedTime)
       {
-        l1 -= l;
+        time -= recordedTime;
         // 21600000 ms is 6 hours.
-        if (l1 <= 21600000L) {
-          return l1;
+        if (time <= 21600000L) {
+          return time;
         }
-        timestamps.remove(paramString);
+        timestamps.remove(key);
       }
     }
     cleanupExpired();
@@ -56,16 +56,16 @@ public class ThrottleRecords
         @Override
         public final void run()
         {
-          long l = System.currentTimeMillis();
+          long now = System.currentTimeMillis();
           synchronized (ThrottleRecords.class)
           {
             Iterator<Map.Entry<String, Long>> iterator = ThrottleRecords.timestamps.entrySet().iterator();
             while (iterator.hasNext())
             {
-              long l1 = iterator.next().getValue().longValue();
-              if (l1 > l) {
+              long recordedTime = iterator.next().getValue().longValue();
+              if (recordedTime > now) {
                 iterator.remove();
-              } else if (l - l1 > 21600000L) {
+              } else if (now - recordedTime > 21600000L) {
                 iterator.remove();
               }
             }
