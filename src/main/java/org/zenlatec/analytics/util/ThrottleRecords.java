@@ -27,7 +27,7 @@ public class ThrottleRecords
   {
     if (timestamps.containsKey(key))
     {
-      long recordedTime = ((Long)timestamps.get(key)).longValue();
+      long recordedTime = timestamps.get(key).longValue();
       long time = System.currentTimeMillis();
       // A stored time in the future, for example after the clock was set back, gives -1. That
       // entry is kept until cleanup removes it.
