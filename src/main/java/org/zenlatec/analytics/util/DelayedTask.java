@@ -10,16 +10,16 @@ public final class DelayedTask
    * The delay is in milliseconds, and the continuation runs on TaskExecutors.EXECUTOR. The last
    * step reads the task's error and discards it, so failures never reach the caller.
    */
-  public static void runDelayed(long paramLong, Continuation<Void, Void> continuation)
+  public static void runDelayed(long delayMillis, Continuation<Void, Void> continuation)
   {
-    Task.delay(paramLong).continueWith(continuation, TaskExecutors.EXECUTOR).continueWith(new Continuation<Void, Object>()
+    Task.delay(delayMillis).continueWith(continuation, TaskExecutors.EXECUTOR).continueWith(new Continuation<Void, Object>()
     {
       @Override
-      public final Object then(Task<Void> paramAnonymousTask)
+      public final Object then(Task<Void> task)
         throws Exception
       {
-        if (paramAnonymousTask != null) {
-          paramAnonymousTask.getError();
+        if (task != null) {
+          task.getError();
         }
         return null;
       }
