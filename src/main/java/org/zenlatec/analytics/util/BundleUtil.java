@@ -8,20 +8,20 @@ public final class BundleUtil {
   /**
    * Only Integer and Long count as integral; Short and Byte return false.
    */
-  public static boolean isIntegral(Object paramObject) {
-    return (paramObject instanceof Integer || paramObject instanceof Long);
+  public static boolean isIntegral(Object value) {
+    return (value instanceof Integer || value instanceof Long);
   }
   
-  public static boolean isFloating(Object paramObject) {
-    return (paramObject instanceof Double || paramObject instanceof Float);
+  public static boolean isFloating(Object value) {
+    return (value instanceof Double || value instanceof Float);
   }
   
   /**
-   * Each key of paramBundle2 is passed with its value, together with both bundles, to
+   * Each key of src is passed with its value, together with both bundles, to
    * UploadGate.putValue.
    */
-  public static void copyBundle(Bundle paramBundle1, Bundle paramBundle2) {
-    for (String str : paramBundle2.keySet())
-      UploadGate.putValue(str, paramBundle2.get(str), paramBundle1, paramBundle2); 
+  public static void copyBundle(Bundle dst, Bundle src) {
+    for (String key : src.keySet())
+      UploadGate.putValue(key, src.get(key), dst, src); 
   }
 }
