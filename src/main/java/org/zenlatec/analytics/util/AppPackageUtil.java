@@ -7,7 +7,7 @@ import android.content.pm.Signature;
 
 public final class AppPackageUtil
 {
-  private static PackageInfo getPackageInfo2(Context paramContext)
+  private static PackageInfo getPackageInfo(Context paramContext)
   {
     PackageInfo info = null;
     try
@@ -24,7 +24,7 @@ public final class AppPackageUtil
    */
   static long getFirstInstallTime(Context paramContext)
   {
-    PackageInfo info = getPackageInfo2(paramContext);
+    PackageInfo info = getPackageInfo(paramContext);
     if (info != null) {
       return info.firstInstallTime;
     }
@@ -52,10 +52,10 @@ public final class AppPackageUtil
   
   public static String getAppName(Context paramContext)
   {
-    int i = getPackageInfo2(paramContext).applicationInfo.labelRes;
-    if (i == 0) {
-      return getPackageInfo2(paramContext).applicationInfo.loadLabel(paramContext.getPackageManager()).toString();
+    int labelRes = getPackageInfo(paramContext).applicationInfo.labelRes;
+    if (labelRes == 0) {
+      return getPackageInfo(paramContext).applicationInfo.loadLabel(paramContext.getPackageManager()).toString();
     }
-    return paramContext.getResources().getString(i);
+    return paramContext.getResources().getString(labelRes);
   }
 }
