@@ -12,7 +12,7 @@ public final class AppPackageUtil
     PackageInfo info = null;
     try
     {
-      info = paramContext.getPackageManager().getPackageInfo(paramContext.getPackageName(), 16384);
+      info = paramContext.getPackageManager().getPackageInfo(paramContext.getPackageName(), PackageManager.GET_CONFIGURATIONS);
     }
     catch (Exception e) {}
     return info;
