@@ -10,10 +10,10 @@ public final class TimeWindowUtil
 {
   public static boolean isJustInstalled(Context paramContext)
   {
-    long l = AppPackageUtil.getFirstInstallTime(paramContext);
+    long firstInstallTime = AppPackageUtil.getFirstInstallTime(paramContext);
     // The threshold comes from AnalyticsProp. An unknown install time of 0 makes the elapsed time
     // equal to the current epoch milliseconds.
-    return System.currentTimeMillis() - l < AnalyticsProp.MAX_INTERVAL_MILLISECOND_FOR_JUST_INSTALL.getLongValue();
+    return System.currentTimeMillis() - firstInstallTime < AnalyticsProp.MAX_INTERVAL_MILLISECOND_FOR_JUST_INSTALL.getLongValue();
   }
   
   public static boolean isInEarlyHalfHour()
@@ -23,17 +23,17 @@ public final class TimeWindowUtil
     try
     {
       // Field 12 is Calendar.MINUTE. The range 0 to 30 inclusive covers 31 minutes.
-      int i = Calendar.getInstance().get(12);
+      int minute = Calendar.getInstance().get(12);
       bool1 = bool2;
-      if (i >= 0)
+      if (minute >= 0)
       {
         bool1 = bool2;
-        if (i <= 30) {
+        if (minute <= 30) {
           bool1 = true;
         }
       }
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
     return bool1;
   }
   
@@ -41,15 +41,15 @@ public final class TimeWindowUtil
   {
     try
     {
-      int i = Calendar.getInstance().get(12);
+      int minute = Calendar.getInstance().get(12);
       // Minutes 0 to 9 and 30 to 39 make up 20 of every 60 minutes. Inside this window,
       // SamplingPolicy uses its lower rates.
-      if (((i >= 0) && (i <= 9)) || ((i >= 30) && (i <= 39))) {
+      if (((minute >= 0) && (minute <= 9)) || ((minute >= 30) && (minute <= 39))) {
         return true;
       }
       return false;
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
     return false;
   }
 }
