@@ -22,8 +22,8 @@ public final class TimeWindowUtil
     boolean bool1 = bool2;
     try
     {
-      // Field 12 is Calendar.MINUTE. The range 0 to 30 inclusive covers 31 minutes.
-      int minute = Calendar.getInstance().get(12);
+      // The range 0 to 30 inclusive covers 31 minutes.
+      int minute = Calendar.getInstance().get(Calendar.MINUTE);
       bool1 = bool2;
       if (minute >= 0)
       {
@@ -41,7 +41,7 @@ public final class TimeWindowUtil
   {
     try
     {
-      int minute = Calendar.getInstance().get(12);
+      int minute = Calendar.getInstance().get(Calendar.MINUTE);
       // Minutes 0 to 9 and 30 to 39 make up 20 of every 60 minutes. Inside this window,
       // SamplingPolicy uses its lower rates.
       if (((minute >= 0) && (minute <= 9)) || ((minute >= 30) && (minute <= 39))) {
