@@ -61,14 +61,14 @@ public abstract class EventDispatcher extends ChannelConfig {
         Looper looper = handlerThread.getLooper();
         this.handler = new Handler(looper) {
             private void flushFailedEvents(Message message) {
-                String string = message.getData().getString("b_k_e_n");
+                String eventName = message.getData().getString("b_k_e_n");
                 EventDispatcher eventDispatcher = EventDispatcher.this;
                 // Failed events are cleared only after a successful save; otherwise they wait for
                 // the next failure message.
                 if (EventStore.saveEvents(eventDispatcher.failedEvents, eventDispatcher.getLogTableName())) {
                     EventDispatcher.this.failedEvents.clear();
                 }
-                BizScheduler.dispatch(string);
+                BizScheduler.dispatch(eventName);
             }
 
             @Override
@@ -170,49 +170,49 @@ public abstract class EventDispatcher extends ChannelConfig {
                         return;
                     case 13:
                         Bundle data = message.getData();
-                        String string = data.getString("b_k_p_n");
+                        String processName = data.getString("b_k_p_n");
                         long delta = data.getLong("b_k_p_u_t");
                         SharedPreferences.Editor editor = Prefs.edit();
-                        editor.putLong(string + "_p_t_c_s", Prefs.getLong(string + "_p_t_c_s") + delta);
+                        editor.putLong(processName + "_p_t_c_s", Prefs.getLong(processName + "_p_t_c_s") + delta);
                         // The stored set is copied before adding, because a set returned by
                         // SharedPreferences must not be modified.
                         Set<String> names = Prefs.getStringSet("_p_n_s", Collections.synchronizedSet(new HashSet()));
                         HashSet hashSet = new HashSet(names);
-                        hashSet.add(string);
+                        hashSet.add(processName);
                         editor.putStringSet("_p_n_s", hashSet);
                         editor.apply();
                         return;
                     case 15:
                         int baseCount;
-                        Calendar instance;
-                        Calendar instance2;
+                        Calendar dayStart;
+                        Calendar now;
                         try {
-                            instance = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
-                            instance2 = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
+                            dayStart = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
+                            now = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
                         } catch (Exception e) {
                             return;
                         }
                         // Calendar fields 11, 13, 12 and 14 are hour of day, second, minute and
                         // millisecond. Zeroing them gives midnight in GMT+08:00.
-                        instance.set(11, 0);
-                        instance.set(13, 0);
-                        instance.set(12, 0);
-                        instance.set(14, 0);
-                        long timeInMillis = instance.getTimeInMillis();
+                        dayStart.set(11, 0);
+                        dayStart.set(13, 0);
+                        dayStart.set(12, 0);
+                        dayStart.set(14, 0);
+                        long dayStartMillis = dayStart.getTimeInMillis();
                         long storedDate = Prefs.getLong("_c_date_hb_t");
-                        long timeInMillis2 = instance2.getTimeInMillis();
+                        long nowMillis = now.getTimeInMillis();
                         long storedTime = Prefs.getLong("_c_ts_hb_t");
                         int storedCount = Prefs.getInt("_count_hb_t");
                         // The counter restarts on a new day or six hours after its last restart
-                        if (timeInMillis != storedDate) {
-                            Prefs.putLong("_c_date_hb_t", timeInMillis);
-                            Prefs.putLong("_c_ts_hb_t", timeInMillis2);
+                        if (dayStartMillis != storedDate) {
+                            Prefs.putLong("_c_date_hb_t", dayStartMillis);
+                            Prefs.putLong("_c_ts_hb_t", nowMillis);
                             baseCount = 0;
                         } else {
                             // 21600000 ms is 6 h. The window restarts at a new GMT+08:00 day or 6
                             // h after its last restart.
-                            if (timeInMillis2 - storedTime > 21600000) {
-                                Prefs.putLong("_c_ts_hb_t", timeInMillis2);
+                            if (nowMillis - storedTime > 21600000) {
+                                Prefs.putLong("_c_ts_hb_t", nowMillis);
                                 baseCount = 0;
                             } else {
                                 baseCount = storedCount;
@@ -234,16 +234,16 @@ public abstract class EventDispatcher extends ChannelConfig {
                         return;
                     case 16:
                         Bundle data2 = message.getData();
-                        String string2 = data2.getString("b_k_p_n");
+                        String process = data2.getString("b_k_p_n");
                         long rangeStart = data2.getLong("b_k_s_t_p");
                         long rangeEnd = data2.getLong("b_k_e_t_p");
                         SharedPreferences.Editor editor2 = Prefs.edit();
-                        Set ranges = Prefs.getStringSet(string2 + "_a_l_t_c_s", Collections.synchronizedSet(new HashSet()));
+                        Set ranges = Prefs.getStringSet(process + "_a_l_t_c_s", Collections.synchronizedSet(new HashSet()));
                         HashSet hashSet2 = new HashSet(ranges);
                         // Each range is stored as "start;end". An identical range collapses into
                         // one set entry.
                         hashSet2.add(rangeStart + ";" + rangeEnd);
-                        editor2.putStringSet(string2 + "_a_l_t_c_s", hashSet2);
+                        editor2.putStringSet(process + "_a_l_t_c_s", hashSet2);
                         editor2.apply();
                         return;
                     case 17:
