@@ -192,12 +192,11 @@ public abstract class EventDispatcher extends ChannelConfig {
                         } catch (Exception e) {
                             return;
                         }
-                        // Calendar fields 11, 13, 12 and 14 are hour of day, second, minute and
-                        // millisecond. Zeroing them gives midnight in GMT+08:00.
-                        dayStart.set(11, 0);
-                        dayStart.set(13, 0);
-                        dayStart.set(12, 0);
-                        dayStart.set(14, 0);
+                        // Zeroing these fields gives midnight in GMT+08:00.
+                        dayStart.set(Calendar.HOUR_OF_DAY, 0);
+                        dayStart.set(Calendar.SECOND, 0);
+                        dayStart.set(Calendar.MINUTE, 0);
+                        dayStart.set(Calendar.MILLISECOND, 0);
                         long dayStartMillis = dayStart.getTimeInMillis();
                         long storedDate = Prefs.getLong("_c_date_hb_t");
                         long nowMillis = now.getTimeInMillis();
