@@ -12,27 +12,27 @@ import org.galvalor.stark.common.SdkInitializer;
 public final class ClickableViewDisabler {
   private final Context appContext;
 
-  public ClickableViewDisabler(Context paramContext) {
-    SdkInitializer.init(paramContext);
-    this.appContext = paramContext.getApplicationContext();
+  public ClickableViewDisabler(Context context) {
+    SdkInitializer.init(context);
+    this.appContext = context.getApplicationContext();
   }
 
-  public final void disableClicks(View paramView) {
-    if (paramView == null) {
+  public final void disableClicks(View view) {
+    if (view == null) {
       return;
     }
 
     // On Android, setting a click listener makes a view clickable, so setClickable(false) has to
     // come after this call.
-    paramView.setOnClickListener(null);
-    paramView.setClickable(false);
+    view.setOnClickListener(null);
+    view.setClickable(false);
 
     // Depth-first recursion through all descendants. Very deep trees recurse that deep.
-    if ((paramView instanceof ViewGroup)) {
-      ViewGroup localViewGroup = (ViewGroup) paramView;
+    if ((view instanceof ViewGroup)) {
+      ViewGroup group = (ViewGroup) view;
       int i = 0;
-      while (i < localViewGroup.getChildCount()) {
-        disableClicks(localViewGroup.getChildAt(i));
+      while (i < group.getChildCount()) {
+        disableClicks(group.getChildAt(i));
         i++;
       }
     }
