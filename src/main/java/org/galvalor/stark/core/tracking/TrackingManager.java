@@ -28,11 +28,11 @@ public final class TrackingManager {
    * Double-checked under CoreLock.class, so only one instance is created. The application context
    * is kept so no Activity is held by the singleton.
    */
-  public static TrackingManager getInstance(Context paramContext) {
+  public static TrackingManager getInstance(Context context) {
     if (instance == null) {
       synchronized (CoreLock.class) {
         if (instance == null) {
-          instance = new TrackingManager(paramContext.getApplicationContext());
+          instance = new TrackingManager(context.getApplicationContext());
         }
       }
     }
@@ -40,16 +40,16 @@ public final class TrackingManager {
     return instance;
   }
 
-  private TrackingManager(Context paramContext) {
-    this.context = paramContext;
+  private TrackingManager(Context appContext) {
+    this.context = appContext;
     this.thread = new HandlerThread("Tracking_Init");
     this.thread.start();
     // Every message, whatever its content, triggers one full replay pass on the "Tracking_Init"
     // thread.
     this.handler = new Handler(this.thread.getLooper()) {
       @Override
-      public final void handleMessage(Message paramAnonymousMessage) {
-        super.handleMessage(paramAnonymousMessage);
+      public final void handleMessage(Message msg) {
+        super.handleMessage(msg);
         TrackingStore trackingStore;
         HashMap<String, TrackingEntry> trackingMap;
         ConcurrentHashMap<String, TrackingEntry> configMap;
