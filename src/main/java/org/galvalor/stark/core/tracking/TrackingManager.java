@@ -54,10 +54,8 @@ public final class TrackingManager {
         HashMap<String, TrackingEntry> trackingMap;
         ConcurrentHashMap<String, TrackingEntry> configMap;
         ArrayList<String> waitingList;
-        TrackingStore.TrackingStoreHolder storeHolder = TrackingStore.HOLDER;
         trackingStore = TrackingStore.TrackingStoreHolder.getInstance(context);
         trackingMap = trackingStore.getAll();
-        TrackingConfig.TrackingConfigHolder configHolder = TrackingConfig.HOLDER;
         configMap = TrackingConfig.TrackingConfigHolder.getInstance(context).entries;
         // Stored entries overwrite config entries with the same key. The merged map stays in the
         // config holder, so entries accumulate across passes.
@@ -68,7 +66,7 @@ public final class TrackingManager {
           Iterator<Map.Entry<String, TrackingEntry>> iterator = configMap.entrySet().iterator();
           while (iterator.hasNext()) {
             entry = iterator.next();
-            TrackingEntry trackingEntry = (TrackingEntry) entry.getValue();
+            TrackingEntry trackingEntry = entry.getValue();
             waitingList = new ArrayList<>();
             waitingList.add(trackingEntry.url);
             // This is incremented before the switch, so the first pass uses case 1. Each pass
