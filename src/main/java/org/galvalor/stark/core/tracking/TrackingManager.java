@@ -90,7 +90,6 @@ public final class TrackingManager {
                 break;
             }
 
-            TrackingDispatcher dispatcher = TrackingDispatcher.INSTANCE;
             // Each entry is dispatched on its own with a one-element list.
             TrackingDispatcher.dispatch(waitingList,
                 TrackingManager.this.context, trackingEntry.data, interval);
