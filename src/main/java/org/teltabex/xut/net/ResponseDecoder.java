@@ -18,15 +18,15 @@ import org.galsatia.parser.FlatBufferParser;
 public final class ResponseDecoder
   extends FlatBufferParser
 {
-  public ResponseDecoder(Context paramContext)
+  public ResponseDecoder(Context context)
   {
-    super(paramContext);
+    super(context);
   }
   
   @Override
-  public final Object decode(ByteBuffer paramByteBuffer)
+  public final Object decode(ByteBuffer buffer)
   {
-    ResponseTable response = ResponseTable.getRootAsResponse(paramByteBuffer);
+    ResponseTable response = ResponseTable.getRootAsResponse(buffer);
     String text = response.text();
     response.flag();
     int count = response.paramsLength();
