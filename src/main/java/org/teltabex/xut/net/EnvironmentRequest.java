@@ -45,10 +45,10 @@ public final class EnvironmentRequest
       7, 70, 22, 71, 86, -30, 38, -106, -26, 118, -10, 71, -10, -42, -30, 54, -10, -42 };
   private XutConfig config;
   
-  public EnvironmentRequest(Context paramContext, XutConfig paramConfig)
+  public EnvironmentRequest(Context context, XutConfig config)
   {
-    super(paramContext, "uTag");
-    config = paramConfig;
+    super(context, "uTag");
+    this.config = config;
   }
   
   @Override
