@@ -59,11 +59,10 @@ public final class EnvironmentRequest
     System.currentTimeMillis();
     com.google.flatbuffers.FlatBufferBuilder builder = new com.google.flatbuffers.FlatBufferBuilder();
     int localeOffset = builder.createString(androidx.core.os.LocaleListCompat.getDefault().get(0).toString());
-    XutConfig localConfig = config;
-    int fakeIpOffset = builder.createString(localConfig != null ? localConfig.getFakeIp() : "");
+    int fakeIpOffset = builder.createString(config != null ? config.getFakeIp() : "");
     // The offset is in minutes and is narrowed to short. For example, UTC+8 gives 480 and UTC-5
     // gives -300.
-    short timeZoneOffset = (short)(int)TimeZoneUtil.getOffset(TimeUnit.MINUTES);
+    short timeZoneOffset = (short) TimeZoneUtil.getOffset(TimeUnit.MINUTES);
     int clientIdOffset = builder.createString(XalContext.getClientId());
     String channelId = XalContext.getChannelId();
     int channelIdOffset;
