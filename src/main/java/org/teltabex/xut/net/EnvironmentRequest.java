@@ -56,7 +56,6 @@ public final class EnvironmentRequest
     throws RequestException
   {
     Context context = getContext();
-    System.currentTimeMillis();
     com.google.flatbuffers.FlatBufferBuilder builder = new com.google.flatbuffers.FlatBufferBuilder();
     int localeOffset = builder.createString(androidx.core.os.LocaleListCompat.getDefault().get(0).toString());
     int fakeIpOffset = builder.createString(config != null ? config.getFakeIp() : "");
