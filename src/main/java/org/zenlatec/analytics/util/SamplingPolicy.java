@@ -57,53 +57,53 @@ public final class SamplingPolicy
     return true;
   }
   
-  public static boolean allowProcessStart(Context paramContext)
+  public static boolean allowProcessStart(Context context)
   {
-    return SamplingUserUtil.hitSamplingUser(paramContext, SamplingRates.getPrimaryRate(paramContext));
+    return SamplingUserUtil.hitSamplingUser(context, SamplingRates.getPrimaryRate(context));
   }
   
-  public static boolean allowProcessDuration(Context paramContext)
+  public static boolean allowProcessDuration(Context context)
   {
-    return SamplingUserUtil.hitSamplingUser(paramContext, SamplingRates.getSecondaryRate(paramContext));
+    return SamplingUserUtil.hitSamplingUser(context, SamplingRates.getSecondaryRate(context));
   }
   
-  public static boolean allowServerUrls(Context paramContext)
+  public static boolean allowServerUrls(Context context)
   {
-    return SamplingUserUtil.hitSamplingUser(paramContext, SamplingRates.getTertiaryRate(paramContext));
+    return SamplingUserUtil.hitSamplingUser(context, SamplingRates.getTertiaryRate(context));
   }
   
-  public static boolean allowDependencyInfo(Context paramContext)
+  public static boolean allowDependencyInfo(Context context)
   {
-    return SamplingUserUtil.hitSamplingUser(paramContext, SamplingRates.getQuaternaryRate(paramContext));
+    return SamplingUserUtil.hitSamplingUser(context, SamplingRates.getQuaternaryRate(context));
   }
   
-  public static boolean allowGmsVersion(Context paramContext)
+  public static boolean allowGmsVersion(Context context)
   {
-    return SamplingUserUtil.hitSamplingUser(paramContext, 10);
+    return SamplingUserUtil.hitSamplingUser(context, 10);
   }
   
-  public static boolean isSampledAtHundred(Context paramContext)
+  public static boolean isSampledAtHundred(Context context)
   {
-    return SamplingUserUtil.hitSamplingUser(paramContext, 100);
+    return SamplingUserUtil.hitSamplingUser(context, 100);
   }
   
-  public static boolean isSampledAtOnePercent(Context paramContext)
+  public static boolean isSampledAtOnePercent(Context context)
   {
-    return SamplingUserUtil.hitSamplingUser(paramContext, 1);
+    return SamplingUserUtil.hitSamplingUser(context, 1);
   }
   
-  public static boolean isSampledAtOnePercentAlt(Context paramContext)
+  public static boolean isSampledAtOnePercentAlt(Context context)
   {
-    return SamplingUserUtil.hitSamplingUser(paramContext, 1);
+    return SamplingUserUtil.hitSamplingUser(context, 1);
   }
   
-  public static boolean isSampledByHourPlanA(Context paramContext)
+  public static boolean isSampledByHourPlanA(Context context)
   {
-    return SamplingUserUtil.hitSamplingUser(paramContext, HourlySamplingRates.getPrimaryRate(paramContext));
+    return SamplingUserUtil.hitSamplingUser(context, HourlySamplingRates.getPrimaryRate(context));
   }
   
-  public static boolean isSampledByHourPlanB(Context paramContext)
+  public static boolean isSampledByHourPlanB(Context context)
   {
-    return SamplingUserUtil.hitSamplingUser(paramContext, HourlySamplingRates.getSecondaryRate(paramContext));
+    return SamplingUserUtil.hitSamplingUser(context, HourlySamplingRates.getSecondaryRate(context));
   }
 }
