@@ -38,7 +38,7 @@ public final class UrlUtils {
         if (src.startsWith("http")) {
             return src;
         }
-        String baseScheme = getScheme2(baseUrl);
+        String baseScheme = getScheme(baseUrl);
         if (src.startsWith("/")) {
             return baseScheme + "://" + extractHost(baseUrl) + src;
         }
@@ -60,11 +60,10 @@ public final class UrlUtils {
     /**
      * Defaults to http only when the url is empty or cannot be parsed.
      */
-    private static final String getScheme2(String url) {
+    private static final String getScheme(String url) {
         if (!TextUtils.isEmpty(url)) {
             try {
-                String scheme = new URI(url).getScheme();
-                return scheme;
+                return new URI(url).getScheme();
             } catch (Exception e) {
             }
         }
