@@ -40,7 +40,7 @@ final class DialogLayout extends Dialog {
         setCanceledOnTouchOutside(false);
         setContentView(R.layout.nox_dialog);
 
-        // Every part except the content starts hidden. createDialog2 reveals only what it fills.
+        // Every part except the content starts hidden. buildDialog reveals only what it fills.
         imageView = findViewById(R.id.nox_dialog_img);
         imageView.setVisibility(View.GONE);
 

@@ -70,14 +70,14 @@ abstract class DialogProvider implements DialogPolicy {
         };
     }
 
-    protected abstract Dialog createDialog2(Activity activity, AppInfo info);
+    protected abstract Dialog buildDialog(Activity activity, AppInfo info);
 
     @Override
     public final Dialog createDialog(Activity activity, final AppInfo info) {
         // Callbacks receive the application context, so they do not hold the Activity after the
         // dialog closes.
         final Context context = activity.getApplicationContext();
-        Dialog dialog = createDialog2(activity, info);
+        Dialog dialog = buildDialog(activity, info);
 
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override

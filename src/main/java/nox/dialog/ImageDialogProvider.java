@@ -24,7 +24,7 @@ public final class ImageDialogProvider extends DialogProvider {
      * md5 fills the title, category the body, tagLabel the button and changelog the image URL.
      */
     @Override
-    protected Dialog createDialog2(final Activity activity, final AppInfo info) {
+    protected Dialog buildDialog(final Activity activity, final AppInfo info) {
         final Context context = activity.getApplicationContext();
         DialogLayout dialog = new DialogLayout(activity);
 

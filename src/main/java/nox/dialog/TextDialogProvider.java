@@ -10,7 +10,7 @@ import com.miralor.info.AppInfo;
 
 public final class TextDialogProvider extends DialogProvider {
     @Override
-    protected Dialog createDialog2(Activity activity, final AppInfo info) {
+    protected Dialog buildDialog(Activity activity, final AppInfo info) {
         final Context context = activity.getApplicationContext();
         AlertDialog dialog = new AlertDialog
                 .Builder(activity, android.R.style.Theme_Holo_Light_Dialog_NoActionBar_MinWidth)
