@@ -92,7 +92,7 @@ public class CoreService extends Service {
      * Returns START_STICKY, so the system may recreate the service with a null intent; that is why
      * intent is null-checked.
      */
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             String action = intent.getAction();
             if (!TextUtils.isEmpty(action)) {

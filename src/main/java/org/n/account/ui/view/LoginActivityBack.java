@@ -56,21 +56,21 @@ public class LoginActivityBack extends BaseLoginActivity {
             this.jumpConfig.extras.getInt("sta_key_p_login", -1);
         }
         if (AccountSdk.getTracker() != null) {
-            Bundle bundle2 = new Bundle();
-            bundle2.putString("name_s", "account_login_page");
+            Bundle params = new Bundle();
+            params.putString("name_s", "account_login_page");
             Intent intent = getIntent();
             // Entries under key_alex_data are copied after name_s, so an entry with the key name_s
             // replaces the page name. Values that are not strings are copied as null.
             if (intent != null && intent.hasExtra("key_jump_data")) {
                 Bundle bundleExtra = intent.getBundleExtra("key_jump_data");
                 if (bundleExtra != null && bundleExtra.getBundle("key_alex_data") != null) {
-                    Bundle bundle3 = bundleExtra.getBundle("key_alex_data");
-                    for (String str : bundle3.keySet()) {
-                        bundle2.putString(str, bundle3.getString(str));
+                    Bundle alexData = bundleExtra.getBundle("key_alex_data");
+                    for (String key : alexData.keySet()) {
+                        params.putString(key, alexData.getString(key));
                     }
                 }
             }
-            AccountSdk.getTracker().track(67240565, bundle2);
+            AccountSdk.getTracker().track(67240565, params);
         }
     }
 
@@ -236,11 +236,11 @@ public class LoginActivityBack extends BaseLoginActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results go only to the most recently created flow; with no flow they are dropped.
         LoginFlow loginFlow = this.loginFlow;
         if (loginFlow != null) {
-            loginFlow.handleResult(i, i2, intent);
+            loginFlow.handleResult(requestCode, resultCode, data);
         }
     }
 
@@ -304,6 +304,6 @@ public class LoginActivityBack extends BaseLoginActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     }
 }
