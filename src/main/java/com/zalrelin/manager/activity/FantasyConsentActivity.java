@@ -688,9 +688,9 @@ public class FantasyConsentActivity extends Activity implements View.OnClickList
             final String moduleName = module.id;
             checkBox.setOnCheckedChangeListener(new SimpleChecker.OnCheckedChangeListener() {
                 @Override
-                public final void onCheckedChanged(boolean p0) {
-                    ConsentAdapter.setModuleChecked(moduleName, p0);
-                    if (p0) {
+                public final void onCheckedChanged(boolean checked) {
+                    ConsentAdapter.setModuleChecked(moduleName, checked);
+                    if (checked) {
                         boolean isAllChecked = true;
                         // Recorded entries are examined, and every optional module and item must
                         // also be ticked before the select-all box is drawn as ticked.
@@ -700,7 +700,7 @@ public class FantasyConsentActivity extends Activity implements View.OnClickList
 
                         while (moduleIterator.hasNext()) {
                             entry = (Map.Entry) moduleIterator.next();
-                            if (!(Boolean) entry.getValue()) {
+                            if (!entry.getValue()) {
                                 isAllChecked = false;
                             }
                         }
@@ -710,7 +710,7 @@ public class FantasyConsentActivity extends Activity implements View.OnClickList
 
                         while (dataIterator.hasNext()) {
                             entry = (Map.Entry) dataIterator.next();
-                            if (!(Boolean) entry.getValue()) {
+                            if (!entry.getValue()) {
                                 innerAllChecked = false;
                             }
                         }
@@ -769,9 +769,9 @@ public class FantasyConsentActivity extends Activity implements View.OnClickList
                     final ModuleData finalData = data;
                     dataChecker.setOnCheckedChangeListener(new SimpleChecker.OnCheckedChangeListener() {
                         @Override
-                        public final void onCheckedChanged(boolean p0) {
-                            setDataChecked(module.id, finalData.id, p0);
-                            if (p0) {
+                        public final void onCheckedChanged(boolean checked) {
+                            setDataChecked(module.id, finalData.id, checked);
+                            if (checked) {
                                 // Ticking an item also ticks its module. Unticking it leaves the
                                 // module checked.
                                 checkBox.setChecked(true);
@@ -781,7 +781,7 @@ public class FantasyConsentActivity extends Activity implements View.OnClickList
                                 Map.Entry<String, Boolean> entry;
                                 while (moduleIterator.hasNext()) {
                                     entry = (Map.Entry) moduleIterator.next();
-                                    if (!(Boolean) entry.getValue()) {
+                                    if (!entry.getValue()) {
                                         isAllChecked = false;
                                     }
                                 }
@@ -791,7 +791,7 @@ public class FantasyConsentActivity extends Activity implements View.OnClickList
 
                                 while (dataIterator.hasNext()) {
                                     entry = (Map.Entry) dataIterator.next();
-                                    if (!(Boolean) entry.getValue()) {
+                                    if (!entry.getValue()) {
                                         innerAllChecked = false;
                                     }
                                 }
