@@ -10,18 +10,18 @@ public final class PlaylistManager$2 implements Comparator {
     }
 
     /**
-     * Compares the strings as integers. If str1 fails to parse, both count as 0. If only str2
+     * Compares the strings as integers. If first fails to parse, both count as 0. If only second
      * fails, it counts as 0.
      */
-    private static int compareIntStrings(String str1, String str2) {
-        int value1 = 0;
-        int value2 = 0;
+    private static int compareIntStrings(String first, String second) {
+        int secondValue = 0;
+        int firstValue = 0;
         try {
-            value2 = Integer.valueOf(str1);
-            value1 = Integer.valueOf(str2);
+            firstValue = Integer.valueOf(first);
+            secondValue = Integer.valueOf(second);
         } catch (Exception e) {
         }
-        return value2 - value1;
+        return firstValue - secondValue;
     }
 
     @Override
