@@ -74,16 +74,16 @@ public class GameMasterOpenPermissionActivity extends ProcessBaseActivity implem
         setContentView(R.layout.layout_activity_open_permission);
         appContext = getApplicationContext();
         setStatusBarColor(getResources().getColor(R.color.color_gm_gradient_start));
-        usageStatusIcon = (ImageView) findViewById(R.id.iv_app_usage_permission);
-        usageLayout = (RelativeLayout) findViewById(R.id.rl_open_usage_permission);
-        notificationLayout = (RelativeLayout) findViewById(R.id.rl_open_notification_permission);
+        usageStatusIcon = findViewById(R.id.iv_app_usage_permission);
+        usageLayout = findViewById(R.id.rl_open_usage_permission);
+        notificationLayout = findViewById(R.id.rl_open_notification_permission);
 
-        notificationStatusIcon = (ImageView) findViewById(R.id.iv_notification_permission);
-        backButton = (ImageView) findViewById(R.id.iv_app_bar_back);
+        notificationStatusIcon = findViewById(R.id.iv_notification_permission);
+        backButton = findViewById(R.id.iv_app_bar_back);
 
-        usageWaveView = (WaveView) findViewById(R.id.wv_ripple_usage);
-        notificationWaveView = (WaveView) findViewById(R.id.wv_ripple_notification);
-        usageAccessText = (TextView) findViewById(R.id.tv_usage_access);
+        usageWaveView = findViewById(R.id.wv_ripple_usage);
+        notificationWaveView = findViewById(R.id.wv_ripple_notification);
+        usageAccessText = findViewById(R.id.tv_usage_access);
         usageLayout.setOnClickListener(this);
         notificationLayout.setOnClickListener(this);
         usageStatusIcon.setOnClickListener(this);

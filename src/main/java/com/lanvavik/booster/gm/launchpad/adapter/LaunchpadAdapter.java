@@ -180,11 +180,11 @@ public final class LaunchpadAdapter extends RecyclerView.Adapter
             params.height = screenWidth / 4;
             itemView.setLayoutParams(params);
 
-            titleView = (TextView) itemView.findViewById(R.id.item_text);
-            iconView = (ImageView) itemView.findViewById(R.id.item_img);
+            titleView = itemView.findViewById(R.id.item_text);
+            iconView = itemView.findViewById(R.id.item_img);
             deleteView = itemView.findViewById(R.id.item_delete);
             coverView = itemView.findViewById(R.id.cover_view);
-            itemLayout = (FrameLayout) itemView.findViewById(R.id.fl_recycler_item);
+            itemLayout = itemView.findViewById(R.id.fl_recycler_item);
         }
 
         public void bind(LaunchpadItem item, boolean isDragging) {

@@ -277,7 +277,7 @@ public class GameLaunchpadPanel extends BaseViewHolder implements View.OnClickLi
         itemsCopy = new ArrayList<>();
         adapter = new LaunchpadAdapter(R.layout.layout_item_grid, items);
         adapter.clickListener = this;
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.id_gamemaster_recyclerView);
+        recyclerView = rootView.findViewById(R.id.id_gamemaster_recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         FixedGridLayoutManager gridLayoutManager = new FixedGridLayoutManager();
@@ -327,10 +327,10 @@ public class GameLaunchpadPanel extends BaseViewHolder implements View.OnClickLi
         itemTouchCallback.dragEndListener = this;
         dragHelper = new LaunchpadDragHelper(itemTouchCallback);
         dragHelper.attachToRecyclerView(recyclerView);
-        showMoreLayout = (LinearLayout) rootView.findViewById(R.id.ll_show_more_less);
+        showMoreLayout = rootView.findViewById(R.id.ll_show_more_less);
         showMoreLayout.setOnClickListener(this);
-        showMoreText = (TextView) rootView.findViewById(R.id.tv_show_more_less);
-        showMoreIcon = (ImageView) rootView.findViewById(R.id.iv_show_more_less);
+        showMoreText = rootView.findViewById(R.id.tv_show_more_less);
+        showMoreIcon = rootView.findViewById(R.id.iv_show_more_less);
     }
 
     /**
