@@ -55,12 +55,12 @@ public class AdsView extends FrameLayout  {
 
         int shadowLayoutResId = R.id.ads_view_shadow_tip;
 
-        bannerImageView = (NativeMediaView) findViewById(bannerResId);
-        iconImageView = (AdIconView) findViewById(iconResId);
-        titleView = (TextView) findViewById(titleResId);
-        buttonView = (TextView) findViewById(buttonResId);
+        bannerImageView = findViewById(bannerResId);
+        iconImageView = findViewById(iconResId);
+        titleView = findViewById(titleResId);
+        buttonView = findViewById(buttonResId);
         topLayout = findViewById(R.id.ads_view_root_layout);
-        shadowView = (ImageView) findViewById(shadowLayoutResId);
+        shadowView = findViewById(shadowLayoutResId);
     }
 
     public View getTopLayout() {

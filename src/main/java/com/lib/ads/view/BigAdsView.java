@@ -28,13 +28,13 @@ public class BigAdsView extends NativeAdView {
     public BigAdsView(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(context, R.layout.big_ads_view, this);
-        topTitleView = (TextView) findViewById(R.id.big_ads_top_title);
-        topDescView = (TextView) findViewById(R.id.big_ads_top_desc);
+        topTitleView = findViewById(R.id.big_ads_top_title);
+        topDescView = findViewById(R.id.big_ads_top_desc);
         imageView = findViewById(R.id.big_ads_banner);
         iconView = findViewById(R.id.big_ads_icon);
-        titleView = (TextView) findViewById(R.id.big_ads_title);
-        summaryView = (TextView) findViewById(R.id.big_ads_summary);
-        actionView = (TextView) findViewById(R.id.big_ads_action);
+        titleView = findViewById(R.id.big_ads_title);
+        summaryView = findViewById(R.id.big_ads_summary);
+        actionView = findViewById(R.id.big_ads_action);
     }
 
     public void setTopTitle(CharSequence title) {

@@ -38,11 +38,11 @@ public class AppDeeplyCleanItemHolder extends BaseHolder {
     public AppDeeplyCleanItemHolder(Context context, View itemView) {
         super(itemView);
         this.context = context;
-        iconView = (ImageView) itemView.findViewById(R.id.dc_item_icon);
-        titleView = (TextView) itemView.findViewById(R.id.dc_item_title);
-        contentTitleView = (TextView) itemView.findViewById(R.id.dc_item_content_title);
-        contentDescView = (TextView) itemView.findViewById(R.id.dc_item_content_desc);
-        actionButton = (TextView) itemView.findViewById(R.id.dc_item_action);
+        iconView = itemView.findViewById(R.id.dc_item_icon);
+        titleView = itemView.findViewById(R.id.dc_item_title);
+        contentTitleView = itemView.findViewById(R.id.dc_item_content_title);
+        contentDescView = itemView.findViewById(R.id.dc_item_content_desc);
+        actionButton = itemView.findViewById(R.id.dc_item_action);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -45,10 +45,10 @@ public class AppProViewHolder extends BaseHolder {
     public AppProViewHolder(Context context, View itemView) {
         super(itemView);
         this.context = context;
-        animView = (ScanAnimView) itemView.findViewById(R.id.dc_app_pro_anim);
+        animView = itemView.findViewById(R.id.dc_app_pro_anim);
         loadingView = itemView.findViewById(R.id.dc_app_pro_loading);
-        titleView = (TextView) itemView.findViewById(R.id.dc_item_title);
-        appList = (LinearLayout) itemView.findViewById(R.id.dc_app_pro_list);
+        titleView = itemView.findViewById(R.id.dc_item_title);
+        appList = itemView.findViewById(R.id.dc_app_pro_list);
     }
 
     @Override

@@ -36,9 +36,9 @@ public class ImageQualityViewHolder extends BaseHolder {
     public ImageQualityViewHolder(Context context, View itemView) {
         super(itemView);
         this.context = context;
-        titleView = (TextView) itemView.findViewById(R.id.dc_item_title);
-        contentTitleView = (TextView) itemView.findViewById(R.id.dc_item_content_title);
-        actionButton = (TextView) itemView.findViewById(R.id.dc_item_action);
+        titleView = itemView.findViewById(R.id.dc_item_title);
+        contentTitleView = itemView.findViewById(R.id.dc_item_content_title);
+        actionButton = itemView.findViewById(R.id.dc_item_action);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -66,9 +66,9 @@ public abstract class MediaListActivity extends ProcessBaseActivity implements V
         setStatusBarColor(getResources().getColor(com.ui.lib.R.color.color_common_status_bar));
         findViewById(R.id.iv_app_bar_back).setOnClickListener(this);
         ((TextView) findViewById(R.id.tv_app_bar_title)).setText(titleRes);
-        cleanButton = (TextView) findViewById(R.id.clean_btn);
+        cleanButton = findViewById(R.id.clean_btn);
         cleanButton.setOnClickListener(this);
-        listView = (PinnedHeaderExpListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         listView.setGroupIndicator(null);
         listView.setPinnedHeaderView(findViewById(R.id.listview_header));
         adapter = new CleanListAdapter(getApplicationContext(), listView, this);

@@ -28,9 +28,9 @@ public class AppViewHolder extends BaseHolder {
     public AppViewHolder(Context context, View itemView) {
         super(itemView);
         this.context = context;
-        icon = (ImageView) itemView.findViewById(R.id.app_reset_item_icon);
-        name = (TextView) itemView.findViewById(R.id.app_reset_item_name);
-        size = (TextView) itemView.findViewById(R.id.app_reset_item_size);
+        icon = itemView.findViewById(R.id.app_reset_item_icon);
+        name = itemView.findViewById(R.id.app_reset_item_name);
+        size = itemView.findViewById(R.id.app_reset_item_size);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
