@@ -102,7 +102,7 @@ public class NotificationCleanNotifierTest {
             NotificationCleanResultActivity page = Robolectric.buildActivity(NotificationCleanResultActivity.class, intent)
                     .setup().get();
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-            androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView)
+            androidx.recyclerview.widget.RecyclerView list =
                     page.findViewById(com.renrenor.tools.booster.R.id.common_result_list);
             list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
                     android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
