@@ -17,7 +17,7 @@ public class Titlebar extends LinearLayout {
     public Titlebar(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.layout_titlebar, this, true);
-        titleView = (TextView) findViewById(R.id.title);
+        titleView = findViewById(R.id.title);
     }
 
     public void setTitle(String title) {

@@ -28,7 +28,7 @@ public class RateDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_rate);
         setTitle(R.string.rate_dialog_title);
-        final RatingBar ratingBar = (RatingBar) findViewById(R.id.rating_bar);
+        final RatingBar ratingBar = findViewById(R.id.rating_bar);
         findViewById(R.id.btn_right).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

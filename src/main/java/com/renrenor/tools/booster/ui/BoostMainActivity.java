@@ -387,17 +387,17 @@ public class BoostMainActivity extends ProcessBaseActivity implements View.OnCli
         }
 
         // 加载控件
-        listView = (StickyHeaderExpandableListView) findViewById(R.id.boost_main_sticky_header_expandable_list_view);
-        memoryParentLayout = (RelativeLayout) findViewById(R.id.boost_main_layout_up_memory_parent);
-        upLayout = (RelativeLayout) findViewById(R.id.boost_main_layout_up_layout);
-        sizeTextView = (TextView) findViewById(R.id.boost_main_layout_up_textview_size);
-        unitTextView = (TextView) findViewById(R.id.boost_main_layout_up_textview_unit);
-        typeTextView = (TextView) findViewById(R.id.boost_main_layout_up_textview_type);
-        boostButtonImage = (ImageView) findViewById(R.id.boost_main_image_boost_start);
-        whitelistButton = (ImageView) findViewById(R.id.boost_main_layout_up_btn_whitelist);
-        backButton = (ImageView) findViewById(R.id.boost_main_layout_up_layout_back);
-        loadingImage = (ImageView) findViewById(R.id.boost_main_progress_loading);
-        boostImage = (ImageView) findViewById(R.id.boost_main_layout_up_boost_image);
+        listView = findViewById(R.id.boost_main_sticky_header_expandable_list_view);
+        memoryParentLayout = findViewById(R.id.boost_main_layout_up_memory_parent);
+        upLayout = findViewById(R.id.boost_main_layout_up_layout);
+        sizeTextView = findViewById(R.id.boost_main_layout_up_textview_size);
+        unitTextView = findViewById(R.id.boost_main_layout_up_textview_unit);
+        typeTextView = findViewById(R.id.boost_main_layout_up_textview_type);
+        boostButtonImage = findViewById(R.id.boost_main_image_boost_start);
+        whitelistButton = findViewById(R.id.boost_main_layout_up_btn_whitelist);
+        backButton = findViewById(R.id.boost_main_layout_up_layout_back);
+        loadingImage = findViewById(R.id.boost_main_progress_loading);
+        boostImage = findViewById(R.id.boost_main_layout_up_boost_image);
 
         // 监听
         boostButtonImage.setOnClickListener(this);

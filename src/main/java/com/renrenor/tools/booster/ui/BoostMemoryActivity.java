@@ -184,16 +184,16 @@ public class BoostMemoryActivity extends ProcessBaseActivity implements View.OnC
         }
         BaseMainService.sendCommand(getApplicationContext(), "com.hermes.superb.oem.enter.memoryboost");
 
-        boostView = (MemoryBoostView) findViewById(R.id.memory_boost_view);
-        scanTipView = (TextView) findViewById(R.id.boost_memory_scan_tip);
+        boostView = findViewById(R.id.memory_boost_view);
+        scanTipView = findViewById(R.id.boost_memory_scan_tip);
         boostView.setmCallBack(boostCallback);
-        rocketView = (ImageView) findViewById(R.id.lite_clean_rocket);
-        smokeView = (ImageView) findViewById(R.id.boost_memory_smoke);
+        rocketView = findViewById(R.id.lite_clean_rocket);
+        smokeView = findViewById(R.id.boost_memory_smoke);
         closeView = findViewById(R.id.close);
-        resultTextView = (TextView) findViewById(R.id.boost_memory_result_text);
+        resultTextView = findViewById(R.id.boost_memory_result_text);
         permissionView = findViewById(R.id.boost_memory_permission);
         permissionGuideView = findViewById(R.id.permission_guide);
-        allowButton = (RippledTextView) findViewById(R.id.permission_allow);
+        allowButton = findViewById(R.id.permission_allow);
         closeView.setOnClickListener(this);
         findViewById(R.id.permission_allow).setOnClickListener(this);
         findViewById(R.id.permission_skip).setOnClickListener(this);

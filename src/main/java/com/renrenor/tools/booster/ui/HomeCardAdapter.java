@@ -171,8 +171,8 @@ public class HomeCardAdapter {
         AppCleanHolder(Activity activity, View itemView) {
             super(itemView);
             this.activity = activity;
-            titleText = (TextView) itemView.findViewById(R.id.title);
-            summaryText = (TextView) itemView.findViewById(R.id.summary);
+            titleText = itemView.findViewById(R.id.title);
+            summaryText = itemView.findViewById(R.id.summary);
             itemView.setOnClickListener(this);
         }
 

@@ -255,7 +255,7 @@ public final class HomeSettingBar implements View.OnClickListener {
 
             watchVideoLayout = this.activity.findViewById(R.id.home_settingbar_layout_watche_video);
             watchVideoLayout.setOnClickListener(this);
-            watchVideoImg = (ImageView) this.activity.findViewById(R.id.home_settingbar_layout_watch_video_img);
+            watchVideoImg = this.activity.findViewById(R.id.home_settingbar_layout_watch_video_img);
             watchVideoText = this.activity.findViewById(R.id.home_settingbar_layout_watch_video_text);
 
             // The installed app's label is substituted into app_clean_wa. When the package is
@@ -266,8 +266,8 @@ public final class HomeSettingBar implements View.OnClickListener {
                 appWhatsapp.setOnClickListener(this);
                 appWhatsapp.setVisibility(View.VISIBLE);
 
-                appCleanImg = (ImageView) this.activity.findViewById(R.id.home_settingbar_layout_app_clean_img);
-                appCleanText = (TextView) this.activity.findViewById(R.id.home_settingbar_layout_app_clean_text);
+                appCleanImg = this.activity.findViewById(R.id.home_settingbar_layout_app_clean_img);
+                appCleanText = this.activity.findViewById(R.id.home_settingbar_layout_app_clean_text);
                 String appName = AppLabels.getAppName(this.activity, "com.whatsapp");
                 appCleanText.setText(String.format(Locale.US, textFormat, appName));
             } else {
@@ -276,8 +276,8 @@ public final class HomeSettingBar implements View.OnClickListener {
 
             settingLayout = this.activity.findViewById(R.id.home_settingbar_layout_down_setting);
             fiveStarLayout = this.activity.findViewById(R.id.home_settingbar_layout_down_five_star);
-            cpuCoolDownText = (TextView) this.activity.findViewById(R.id.home_settingbar_layout_up_cpu_cool_down_emphasis);
-            desktopShortcutsLayout = (LinearLayout) this.activity.findViewById(R.id.home_settingbar_layout_down_desktop_shortcuts);
+            cpuCoolDownText = this.activity.findViewById(R.id.home_settingbar_layout_up_cpu_cool_down_emphasis);
+            desktopShortcutsLayout = this.activity.findViewById(R.id.home_settingbar_layout_down_desktop_shortcuts);
             desktopShortcutsLayout.setOnClickListener(this);
             fiveStarLayout.setOnClickListener(this);
             settingLayout.setOnClickListener(this);

@@ -48,7 +48,7 @@ public class ProcessListAdapter extends BaseAdapter {
                 : LayoutInflater.from(activity).inflate(R.layout.process_list_item, parent, false);
         ProcessRunningInfo info = getItem(position);
         ((TextView) view.findViewById(R.id.title)).setText(info.getLabel(activity));
-        ImageView icon = (ImageView) view.findViewById(R.id.logo);
+        ImageView icon = view.findViewById(R.id.logo);
         if (showIcon) {
             icon.setVisibility(View.VISIBLE);
             try {

@@ -85,7 +85,7 @@ public class FeedbackActivityTest {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         Uri uri = Uri.parse("content://media/external/images/" + name);
         shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
-        final LinearLayout images = (LinearLayout) activity.findViewById(R.id.fb_img_layout);
+        final LinearLayout images = activity.findViewById(R.id.fb_img_layout);
         final int before = images.getChildCount();
         shadowOf(activity).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"),
                 Activity.RESULT_OK, new Intent().setData(uri));
@@ -116,7 +116,7 @@ public class FeedbackActivityTest {
 
         server.addReply("", "Thanks, fixed in the next version", System.currentTimeMillis() + 1000);
         FeedbackActivity again = open();
-        final ListView history = (ListView) again.findViewById(R.id.fb_list);
+        final ListView history = again.findViewById(R.id.fb_list);
         await(() -> history.getAdapter().getCount() == 2);
         assertEquals(2, history.getAdapter().getCount());
     }
@@ -127,7 +127,7 @@ public class FeedbackActivityTest {
         activity.findViewById(R.id.fb_img_add).performClick();
         pickImage(activity, "1", Color.RED);
         pickImage(activity, "2", Color.BLUE);
-        LinearLayout images = (LinearLayout) activity.findViewById(R.id.fb_img_layout);
+        LinearLayout images = activity.findViewById(R.id.fb_img_layout);
         images.getChildAt(0).findViewById(R.id.close).performClick();
         pickImage(activity, "3", Color.GREEN);
         ((EditText) activity.findViewById(R.id.fb_content)).setText("Two pictures");

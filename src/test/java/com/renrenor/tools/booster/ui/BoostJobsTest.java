@@ -123,14 +123,14 @@ public class BoostJobsTest {
 
     /** Taps the tick box of a row as the list shows it. */
     private static void tapChildTick(BoostMainActivity activity, int group, int child) {
-        ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.boost_main_sticky_header_expandable_list_view);
+        ExpandableListView list = activity.findViewById(R.id.boost_main_sticky_header_expandable_list_view);
         View row = activity.adapter.getChildView(group, child, false, null, list);
         row.findViewById(R.id.action).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void tapGroupTick(BoostMainActivity activity, int group) {
-        ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.boost_main_sticky_header_expandable_list_view);
+        ExpandableListView list = activity.findViewById(R.id.boost_main_sticky_header_expandable_list_view);
         View header = activity.adapter.getGroupView(group, true, null, list);
         header.findViewById(R.id.action).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -237,7 +237,7 @@ public class BoostJobsTest {
         for (ProcessRunningInfo info : ((ProcessGroup) activity.adapter.getGroupItem(stoppable)).infos) {
             assertFalse(info.checked);
         }
-        TextView summary = (TextView) activity.findViewById(R.id.boost_main_layout_up_textview_type);
+        TextView summary = activity.findViewById(R.id.boost_main_layout_up_textview_type);
         assertEquals(String.format(app.getString(R.string.boost_add_whitelist_summary2), "0"), summary.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(View.GONE, activity.findViewById(R.id.boost_main_image_boost_start).getVisibility());
@@ -262,12 +262,12 @@ public class BoostJobsTest {
         setProcesses(process(CACHED, 101, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED),
                 process(SERVICE, 102, ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE));
         BoostMainActivity activity = startAndScan();
-        TextView size = (TextView) activity.findViewById(R.id.boost_main_layout_up_textview_size);
+        TextView size = activity.findViewById(R.id.boost_main_layout_up_textview_size);
         assertEquals(View.GONE, activity.findViewById(R.id.boost_main_layout_up_textview_unit).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
 
         assertEquals("62%", size.getText().toString());
-        TextView summary = (TextView) activity.findViewById(R.id.boost_main_layout_up_textview_type);
+        TextView summary = activity.findViewById(R.id.boost_main_layout_up_textview_type);
         assertEquals(String.format(app.getString(R.string.boost_add_whitelist_summary2), "2"), summary.getText().toString());
     }
 
@@ -277,7 +277,7 @@ public class BoostJobsTest {
         setProcesses(process(CACHED, 101, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED),
                 process(SERVICE, 102, ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE));
         BoostMainActivity activity = startAndScan();
-        ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.boost_main_sticky_header_expandable_list_view);
+        ExpandableListView list = activity.findViewById(R.id.boost_main_sticky_header_expandable_list_view);
         int stoppable = groupOfType(activity, ProcessGroup.TYPE_STOPPABLE);
 
         activity.adapter.getChildView(stoppable, childIndex(activity, stoppable, SERVICE), false, null, list).performClick();

@@ -79,7 +79,7 @@ public class BoostResultPageTest {
         // the placeholder fades after 500 ms, then the header and the cards go in
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         BoostResultActivity activity = controller.get();
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.common_result_list);
+        RecyclerView list = activity.findViewById(R.id.common_result_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
@@ -112,7 +112,7 @@ public class BoostResultPageTest {
         assertEquals(2, activity.items.size());
         assertTrue(activity.items.get(0) instanceof PromoCardModel);
         assertTrue(activity.items.get(1) instanceof AdCardItem);
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.common_result_list);
+        RecyclerView list = activity.findViewById(R.id.common_result_list);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(String.format(app.getString(R.string.boost_freed_ram), DialogUtils.formatSize(2048L * 1024)),
                 titleAt(list, 0));
@@ -163,7 +163,7 @@ public class BoostResultPageTest {
             }
         }
         assertTrue("app lock card shown", appLock > 0);
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.common_result_list);
+        RecyclerView list = activity.findViewById(R.id.common_result_list);
         list.findViewHolderForAdapterPosition(appLock).itemView.performClick();
 
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();

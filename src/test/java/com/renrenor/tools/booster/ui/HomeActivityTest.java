@@ -63,19 +63,19 @@ public class HomeActivityTest {
     @Test
     public void launcherLandsOnHomeWithBoostCard() {
         HomeActivity activity = launch();
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.home_list);
+        RecyclerView list = activity.findViewById(R.id.home_list);
         assertTrue(list.getAdapter().getItemCount() >= 1);
         assertEquals(BoostHomeModel.TYPE, list.getAdapter().getItemViewType(0));
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
-        TextView ram = (TextView) list.getChildAt(0).findViewById(R.id.ram_info);
+        TextView ram = list.getChildAt(0).findViewById(R.id.ram_info);
         assertNotNull(ram);
     }
 
     @Test
     public void drawerHeaderFollowsSignInAndSignOut() {
         HomeActivity activity = launch();
-        TextView name = (TextView) activity.findViewById(R.id.account_name_tv);
+        TextView name = activity.findViewById(R.id.account_name_tv);
         assertEquals(app.getString(R.string.login), name.getText().toString());
         org.n.account.core.model.UserModel user = new org.n.account.core.model.UserModel();
         user.status = 4;
@@ -123,7 +123,7 @@ public class HomeActivityTest {
     @Test
     public void menuIconOpensAndClosesTheDrawer() {
         HomeActivity activity = launch();
-        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         tapAndSettle(activity, drawer);
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         tapAndSettle(activity, drawer);

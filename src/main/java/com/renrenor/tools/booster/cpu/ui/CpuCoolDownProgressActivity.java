@@ -33,7 +33,7 @@ public class CpuCoolDownProgressActivity extends ProcessBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cpu_cool_down_layout);
-        progressText = (TextView) findViewById(R.id.summary);
+        progressText = findViewById(R.id.summary);
         Intent intent = getIntent();
         temperature = intent.getFloatExtra("temp", -1);
         showTurboBoost = intent.getBooleanExtra("showTurboBoost", false);

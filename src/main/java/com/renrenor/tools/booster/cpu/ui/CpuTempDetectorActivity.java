@@ -159,7 +159,7 @@ public class CpuTempDetectorActivity extends ProcessBaseActivity implements View
         }
         findViewById(R.id.back).setOnClickListener(this);
 
-        scanView = (MagnifierScanView) findViewById(R.id.scan_view);
+        scanView = findViewById(R.id.scan_view);
 
         // 在界面创建完毕之后，开始扫描动画
         scanView.postDelayed(new Runnable() {

@@ -197,7 +197,7 @@ public class BoostListAdapter extends BaseExpandableListAdapter
         ((TextView) view.findViewById(R.id.title)).setText(context.getString(
                 group.type == ProcessGroup.TYPE_BACKGROUND ? R.string.boost_group_background : R.string.boost_group_stoppable,
                 group.infos.size()));
-        final CheckBox checkBox = (CheckBox) view.findViewById(R.id.action);
+        final CheckBox checkBox = view.findViewById(R.id.action);
         final boolean checked = isGroupChecked(group);
         checkBox.setChecked(checked);
         checkBox.setOnClickListener(new View.OnClickListener() {
@@ -223,7 +223,7 @@ public class BoostListAdapter extends BaseExpandableListAdapter
         View view = convertView != null ? convertView
                 : LayoutInflater.from(context).inflate(R.layout.boost_list_child, parent, false);
         final ProcessRunningInfo info = groups.get(groupPosition).infos.get(childPosition);
-        ImageView icon = (ImageView) view.findViewById(R.id.logo);
+        ImageView icon = view.findViewById(R.id.logo);
         try {
             icon.setImageDrawable(context.getPackageManager().getApplicationIcon(info.packageName));
         } catch (PackageManager.NameNotFoundException e) {
@@ -239,7 +239,7 @@ public class BoostListAdapter extends BaseExpandableListAdapter
         });
         ((TextView) view.findViewById(R.id.title)).setText(info.getLabel(context));
         ((TextView) view.findViewById(R.id.summary)).setText(FormatUtils.formatSize(info.memory * 1024));
-        final CheckBox checkBox = (CheckBox) view.findViewById(R.id.action);
+        final CheckBox checkBox = view.findViewById(R.id.action);
         checkBox.setChecked(info.checked);
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -39,7 +39,7 @@ public class DashboardPopup extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_dashboard_popup);
-        messageView = (TextView) findViewById(R.id.dashboard_popup_message);
+        messageView = findViewById(R.id.dashboard_popup_message);
         messageView.setText(message);
         findViewById(R.id.dashboard_popup_turn_off).setOnClickListener(this);
         findViewById(R.id.dashboard_popup_stay).setOnClickListener(this);

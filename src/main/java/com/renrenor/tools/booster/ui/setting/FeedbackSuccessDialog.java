@@ -33,9 +33,9 @@ public final class FeedbackSuccessDialog extends Dialog implements View.OnClickL
 
         dialogLayout = findViewById(R.id.dialog_layout);
 
-        messageView = (TextView) findViewById(R.id.dialog_message);
+        messageView = findViewById(R.id.dialog_message);
 
-        rightButton = (TextView) findViewById(R.id.btn_right);
+        rightButton = findViewById(R.id.btn_right);
 
         // The back key may cancel the dialog, but a touch outside it does not.
         setCancelable(true);

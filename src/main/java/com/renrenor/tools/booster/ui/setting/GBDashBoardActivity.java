@@ -413,8 +413,8 @@ public class GBDashBoardActivity extends ProcessBaseActivity implements View.OnC
         setContentView(com.renrenor.tools.booster.R.layout.activity_gb_dashboard);
         setStatusBarColor(getResources().getColor(com.renrenor.tools.booster.R.color.color_primary_blue));
 
-        backButton = (ImageView) findViewById(com.renrenor.tools.booster.R.id.dashboard_back);
-        recyclerView = (CommonRecyclerView) findViewById(com.renrenor.tools.booster.R.id.recycler_view);
+        backButton = findViewById(com.renrenor.tools.booster.R.id.dashboard_back);
+        recyclerView = findViewById(com.renrenor.tools.booster.R.id.recycler_view);
         recyclerView.setCallback(recyclerCallback);
         recyclerView.loadData();
 

@@ -61,8 +61,8 @@ public class ManageGBDataActivity extends ProcessBaseActivity implements View.On
         sendButton = findViewById(R.id.manage_data_send);
         sendButton.setOnClickListener(this);
         findViewById(R.id.manage_data_back).setOnClickListener(this);
-        emailEdit = (EditText) findViewById(R.id.manage_data_email_edit);
-        detailEdit = (EditText) findViewById(R.id.manage_data_detail_edit);
+        emailEdit = findViewById(R.id.manage_data_email_edit);
+        detailEdit = findViewById(R.id.manage_data_detail_edit);
         loadingView = findViewById(R.id.loading_view);
         Context context = getApplicationContext();
         String os_uid = DeviceInfoUtils.getDeviceId();

@@ -111,8 +111,8 @@ public final class BoostHomeHolder extends CardViewHolder implements ValueAnimat
         junkFilesView = view.findViewById(R.id.new_home_junk_files);
         antiVirusEntry = view.findViewById(R.id.new_home_anti_virus_home_entry);
 
-        antiVirusIcon = (ImageView) view.findViewById(R.id.boost_home_header_antivirus_icon);
-        adImage = (ImageView)view.findViewById(R.id.im_ad);
+        antiVirusIcon = view.findViewById(R.id.boost_home_header_antivirus_icon);
+        adImage = view.findViewById(R.id.im_ad);
 
         // The ad image and the red antivirus icon appear only when the security package is not
         // installed.
@@ -130,14 +130,14 @@ public final class BoostHomeHolder extends CardViewHolder implements ValueAnimat
         notificationCleanView = view.findViewById(R.id.new_home_notification_clean);
         cpuCoolerView = view.findViewById(R.id.new_home_cpu_cooler);
 
-        notificationRedDot = (ImageView) view.findViewById(R.id.iv_notification_red_dot);
-        notificationCleanIcon = (ImageView) view.findViewById(R.id.iv_notification_clean);
-        notificationCleanText = (TextView) view.findViewById(R.id.tv_notification_clean);
+        notificationRedDot = view.findViewById(R.id.iv_notification_red_dot);
+        notificationCleanIcon = view.findViewById(R.id.iv_notification_clean);
+        notificationCleanText = view.findViewById(R.id.tv_notification_clean);
 
-        ramOccupyText = (TextView) view.findViewById(R.id.ram_occupy_portion);
-        diskOccupyText = (TextView) view.findViewById(R.id.disk_occupy_portion);
-        ramInfoText = (TextView) view.findViewById(R.id.ram_info);
-        diskInfoText = (TextView) view.findViewById(R.id.disk_info);
+        ramOccupyText = view.findViewById(R.id.ram_occupy_portion);
+        diskOccupyText = view.findViewById(R.id.disk_occupy_portion);
+        ramInfoText = view.findViewById(R.id.ram_info);
+        diskInfoText = view.findViewById(R.id.disk_info);
 
         homeRainbow = view.findViewById(R.id.home_rainbow);
         // The rainbow is hidden only when the flag is off. Otherwise it keeps the visibility set
@@ -147,7 +147,7 @@ public final class BoostHomeHolder extends CardViewHolder implements ValueAnimat
         }
 
         birdTextParent = view.findViewById(R.id.boost_home_header_bird_text_parent);
-        headerBubble = (ImageView) view.findViewById(R.id.home_header_bubble);
+        headerBubble = view.findViewById(R.id.home_header_bubble);
         headerFlashingBubble = view.findViewById(R.id.home_header_flashing_bubble);
 
         // The bubble may be absent from the layout, so its click listener is attached only when
@@ -158,7 +158,7 @@ public final class BoostHomeHolder extends CardViewHolder implements ValueAnimat
 
 
         // setup disk measure view
-        ramMeasureView = (DiskMeasureView) view.findViewById(R.id.ram_disk);
+        ramMeasureView = view.findViewById(R.id.ram_disk);
         // The first and last stops match so the sweep gradient has no visible seam where 360°
         // meets 0°.
         int gradientColor[] = new int[4];
@@ -168,7 +168,7 @@ public final class BoostHomeHolder extends CardViewHolder implements ValueAnimat
         gradientColor[3] = Color.parseColor("#fff1a8");
         ramMeasureView.setSweepGradientColor(gradientColor);
 
-        diskMeasureView = (DiskMeasureView) view.findViewById(R.id.disk_disk);
+        diskMeasureView = view.findViewById(R.id.disk_disk);
         // update color attrs appropriately
         gradientColor = new int[4];
         gradientColor[0] = Color.parseColor("#BFF2FB");

@@ -24,10 +24,10 @@ public final class FeatureCardHolder extends CardViewHolder implements View.OnCl
 
     public FeatureCardHolder(View itemView) {
         super(itemView);
-        bannerImage = (ImageView) itemView.findViewById(R.id.iv_banner);
-        titleText = (TextView) itemView.findViewById(R.id.tv_title);
-        subtitleText = (TextView) itemView.findViewById(R.id.tv_subtitle);
-        bgContainer = (LinearLayout) itemView.findViewById(R.id.id_result_card_feature_bg);
+        bannerImage = itemView.findViewById(R.id.iv_banner);
+        titleText = itemView.findViewById(R.id.tv_title);
+        subtitleText = itemView.findViewById(R.id.tv_subtitle);
+        bgContainer = itemView.findViewById(R.id.id_result_card_feature_bg);
     }
 
     @Override

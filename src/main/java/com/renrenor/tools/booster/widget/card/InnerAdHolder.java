@@ -29,13 +29,13 @@ public final class InnerAdHolder extends CardViewHolder implements CardBindable 
         super(itemView);
         context = itemView.getContext();
 
-        bannerImage = (ImageView) itemView.findViewById(R.id.inner_ad_banner);
-        actionButton = (TextView) itemView.findViewById(R.id.inner_ad_action_button);
+        bannerImage = itemView.findViewById(R.id.inner_ad_banner);
+        actionButton = itemView.findViewById(R.id.inner_ad_action_button);
         mainContainer = itemView.findViewById(R.id.inner_ad_main_container);
 
-        logoImage = (ImageView) itemView.findViewById(R.id.inner_ad_logo);
-        titleText = (TextView) itemView.findViewById(R.id.inner_ad_title);
-        summaryText = (TextView) itemView.findViewById(R.id.inner_ad_summary);
+        logoImage = itemView.findViewById(R.id.inner_ad_logo);
+        titleText = itemView.findViewById(R.id.inner_ad_title);
+        summaryText = itemView.findViewById(R.id.inner_ad_summary);
 
         imageLoader = com.android.commonlib.image.AppIconLoader.getInstance(context);
     }

@@ -39,15 +39,15 @@ public final class NativeAdHolder extends CardViewHolder implements CardBindable
         super(itemView);
         context = itemView.getContext();
 
-        bannerView = (NativeMediaView) itemView.findViewById(R.id.banner);
+        bannerView = itemView.findViewById(R.id.banner);
 
-        actionText = (TextView) itemView.findViewById(R.id.action);
+        actionText = itemView.findViewById(R.id.action);
 
-        logoView = (AdIconView) itemView.findViewById(R.id.logo);
+        logoView = itemView.findViewById(R.id.logo);
 
-        titleText = (TextView) itemView.findViewById(R.id.title);
+        titleText = itemView.findViewById(R.id.title);
 
-        summaryText = (TextView) itemView.findViewById(R.id.summary);
+        summaryText = itemView.findViewById(R.id.summary);
 
         // Built once per holder and reused by every bind. The binder's root view is ad_root.
         NativeViewBinder.Builder adViewBinderBuilder = new NativeViewBinder.Builder(itemView.findViewById(R.id.ad_root));

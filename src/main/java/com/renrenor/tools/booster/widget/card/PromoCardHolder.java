@@ -24,11 +24,11 @@ public final class PromoCardHolder extends CardViewHolder implements CardBindabl
         super(itemView);
         pressedView = itemView.findViewById(R.id.action_pressed_view);
 
-        bannerImage = (ImageView) itemView.findViewById(R.id.banner);
+        bannerImage = itemView.findViewById(R.id.banner);
 
-        titleText = (TextView) itemView.findViewById(R.id.title);
+        titleText = itemView.findViewById(R.id.title);
 
-        summaryText = (TextView) itemView.findViewById(R.id.summary);
+        summaryText = itemView.findViewById(R.id.summary);
 
         imageLoader = com.android.commonlib.image.AppIconLoader.getInstance(itemView.getContext());
     }

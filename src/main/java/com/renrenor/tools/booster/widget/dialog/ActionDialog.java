@@ -91,15 +91,15 @@ public class ActionDialog extends Dialog {
         public ActionDialog build() {
             final ActionDialog dialog = new ActionDialog(context);
             dialog.setContentView(R.layout.dialog_action);
-            iconView = (ImageView) dialog.findViewById(R.id.logo);
-            titleView = (TextView) dialog.findViewById(R.id.title);
-            messageView = (TextView) dialog.findViewById(R.id.dialog_message);
-            checkBox = (CheckBox) dialog.findViewById(R.id.action);
+            iconView = dialog.findViewById(R.id.logo);
+            titleView = dialog.findViewById(R.id.title);
+            messageView = dialog.findViewById(R.id.dialog_message);
+            checkBox = dialog.findViewById(R.id.action);
             inactiveBadge = dialog.findViewById(R.id.tips);
-            lastRunView = (TextView) dialog.findViewById(R.id.tv_subtitle);
-            memoryView = (TextView) dialog.findViewById(R.id.summary);
+            lastRunView = dialog.findViewById(R.id.tv_subtitle);
+            memoryView = dialog.findViewById(R.id.summary);
             negativeButton = dialog.findViewById(R.id.btn_left);
-            positiveButton = (TextView) dialog.findViewById(R.id.btn_right);
+            positiveButton = dialog.findViewById(R.id.btn_right);
             actionButton = dialog.findViewById(R.id.boost);
             secondaryButton = dialog.findViewById(R.id.close);
             onBindViews();

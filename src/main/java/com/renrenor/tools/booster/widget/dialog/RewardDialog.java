@@ -28,7 +28,7 @@ public class RewardDialog extends Dialog {
 
     public void setContent(CharSequence content) {
         this.content = content;
-        TextView view = (TextView) findViewById(R.id.dialog_message);
+        TextView view = findViewById(R.id.dialog_message);
         if (view != null) {
             view.setText(content);
         }

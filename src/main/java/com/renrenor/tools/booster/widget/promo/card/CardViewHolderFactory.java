@@ -78,10 +78,10 @@ public final class CardViewHolderFactory {
         PromoViewHolder(Context context, View itemView) {
             super(itemView);
             this.context = context;
-            image = (ImageView) itemView.findViewById(R.id.promo_card_image);
-            title = (TextView) itemView.findViewById(R.id.promo_card_title);
-            summary = (TextView) itemView.findViewById(R.id.promo_card_summary);
-            button = (TextView) itemView.findViewById(R.id.promo_card_button);
+            image = itemView.findViewById(R.id.promo_card_image);
+            title = itemView.findViewById(R.id.promo_card_title);
+            summary = itemView.findViewById(R.id.promo_card_summary);
+            button = itemView.findViewById(R.id.promo_card_button);
         }
 
         @Override
