@@ -111,11 +111,11 @@ public class FantasyConsentActivity extends Activity implements View.OnClickList
         Intent intent = this.getIntent();
         this.startTime = intent.getLongExtra("time_key", 0L);
         this.exposedData = intent.getParcelableExtra("extra_exposed_data");
-        TextView title = (TextView) this.findViewById(R.id.consent_title);
-        TextView subtitle = (TextView) this.findViewById(R.id.consent_sub_title);
-        Button rightBtn = (Button) this.findViewById(R.id.btn_agree);
+        TextView title = this.findViewById(R.id.consent_title);
+        TextView subtitle = this.findViewById(R.id.consent_sub_title);
+        Button rightBtn = this.findViewById(R.id.btn_agree);
         rightBtn.setOnClickListener(this);
-        Button leftBtn = (Button) this.findViewById(R.id.btn_disagree);
+        Button leftBtn = this.findViewById(R.id.btn_disagree);
         leftBtn.setOnClickListener(this);
         FantasyCore.getInstance();
         if (exposedData != null) {

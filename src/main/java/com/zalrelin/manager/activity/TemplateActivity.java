@@ -56,9 +56,9 @@ public class TemplateActivity extends Activity implements View.OnClickListener {
         }
         agreeButton = (TextView) findViewById(R.id.agree);
         rejectButton = (TextView) findViewById(R.id.reject);
-        titleView = (TextView) findViewById(R.id.title);
-        subtitleView = (TextView) findViewById(R.id.subtitle);
-        featureView = (TextView) findViewById(R.id.feature);
+        titleView = findViewById(R.id.title);
+        subtitleView = findViewById(R.id.subtitle);
+        featureView = findViewById(R.id.feature);
 
         titleView.setText(dataWrapper.title);
         subtitleView.setText(dataWrapper.subtitle);
