@@ -97,16 +97,16 @@ public class AppLockGpResetActivity extends BaseLifeCycleActivity implements Vie
                 R.color.color_app_clean_btn_bg);
         applyStatusBarColor(systemBarColor);
         AppLockTracker.track(1048);
-        titleText = (TextView) findViewById(R.id.lockview_bg_title_text);
-        recoverySpinnerLayout = (LinearLayout) findViewById(R.id.recovery_spinner_layout);
+        titleText = findViewById(R.id.lockview_bg_title_text);
+        recoverySpinnerLayout = findViewById(R.id.recovery_spinner_layout);
         dividerLine = findViewById(R.id.v_line);
-        inputEdit = (EditText) findViewById(R.id.et_edittext);
-        answerEdit = (EditText) findViewById(R.id.et_answer_text);
-        contentText = (TextView) findViewById(R.id.lockview_content_text);
+        inputEdit = findViewById(R.id.et_edittext);
+        answerEdit = findViewById(R.id.et_answer_text);
+        contentText = findViewById(R.id.lockview_content_text);
         answerLayout = findViewById(R.id.answer_edittext_layout);
         answerLine = findViewById(R.id.answer_v_line);
-        tipsText = (TextView) findViewById(R.id.tv_tips);
-        methodText = (TextView) findViewById(R.id.applock_recovery_method_text);
+        tipsText = findViewById(R.id.tv_tips);
+        methodText = findViewById(R.id.applock_recovery_method_text);
 
         methodText.setOnClickListener(this);
         recoverySpinnerLayout.setOnClickListener(this);

@@ -270,11 +270,11 @@ public class AppLockIntroActivity extends ProcessBaseAppCompatActivity {
             statusBarView.setVisibility(View.VISIBLE);
         }
 
-        startButton = (TextView) findViewById(R.id.start);
+        startButton = findViewById(R.id.start);
         backButton = findViewById(R.id.back);
-        startCard = (CardView) findViewById(R.id.cardview_start);
-        titleText = (TextView) findViewById(R.id.applock_intro_title);
-        descText = (TextView) findViewById(R.id.applock_intro_desc);
+        startCard = findViewById(R.id.cardview_start);
+        titleText = findViewById(R.id.applock_intro_title);
+        descText = findViewById(R.id.applock_intro_desc);
 
         startButton.setOnClickListener(new View.OnClickListener() {
 
@@ -298,7 +298,7 @@ public class AppLockIntroActivity extends ProcessBaseAppCompatActivity {
 
         });
 
-        recyclerView = (CommonRecyclerView) findViewById(R.id.applock_intro_list_view);
+        recyclerView = findViewById(R.id.applock_intro_list_view);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setCallback(adapterCallback);

@@ -28,9 +28,9 @@ public class IntroItemViewHolder extends BaseHolder {
     public IntroItemViewHolder(Context context, View itemView) {
         super(itemView);
         this.context = context;
-        icon = (ImageView) itemView.findViewById(R.id.applock_intro_item_icon);
-        name = (TextView) itemView.findViewById(R.id.applock_intro_item_name);
-        check = (CheckBox) itemView.findViewById(R.id.applock_intro_item_check);
+        icon = itemView.findViewById(R.id.applock_intro_item_icon);
+        name = itemView.findViewById(R.id.applock_intro_item_name);
+        check = itemView.findViewById(R.id.applock_intro_item_check);
     }
 
     @Override
