@@ -436,10 +436,10 @@ public class AppCleanDetailListActivity extends ProcessBaseActivity implements V
             }
         }
         deleteLayout = findViewById(R.id.app_clean_detail_btn_delete_layout);
-        deleteButton = (TextView) findViewById(R.id.app_clean_detail_btn_delete);
-        selectAllCheckBox = (CommonCheckBox) findViewById(R.id.app_clean_detail_checkbox);
-        titleView = (TextView) findViewById(R.id.title);
-        listView = (StickyHeaderExpandableListView) findViewById(R.id.app_clean_detail_listview);
+        deleteButton = findViewById(R.id.app_clean_detail_btn_delete);
+        selectAllCheckBox = findViewById(R.id.app_clean_detail_checkbox);
+        titleView = findViewById(R.id.title);
+        listView = findViewById(R.id.app_clean_detail_listview);
 
         deleteLayout.setOnClickListener(this);
         findViewById(R.id.app_clean_detail_layout_up_btn_back).setOnClickListener(this);

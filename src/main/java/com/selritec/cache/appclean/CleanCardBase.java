@@ -43,17 +43,17 @@ public abstract class CleanCardBase extends CardHolderBase {
 
     public CleanCardBase(Context context, View itemView) {
         super(context, itemView);
-        iconView = (ImageView) itemView.findViewById(R.id.app_clean_card_icon);
-        titleView = (TextView) itemView.findViewById(R.id.app_clean_card_title);
-        descriptionView = (TextView) itemView.findViewById(R.id.app_clean_card_desc);
-        sizeView = (TextView) itemView.findViewById(R.id.app_clean_card_size);
-        actionButton = (TextView) itemView.findViewById(R.id.app_clean_card_action);
-        arrowView = (ImageView) itemView.findViewById(R.id.app_clean_card_arrow);
+        iconView = itemView.findViewById(R.id.app_clean_card_icon);
+        titleView = itemView.findViewById(R.id.app_clean_card_title);
+        descriptionView = itemView.findViewById(R.id.app_clean_card_desc);
+        sizeView = itemView.findViewById(R.id.app_clean_card_size);
+        actionButton = itemView.findViewById(R.id.app_clean_card_action);
+        arrowView = itemView.findViewById(R.id.app_clean_card_arrow);
         previewView = itemView.findViewById(R.id.app_clean_card_preview);
-        firstImage = (ImageView) itemView.findViewById(R.id.app_clean_card_first_image);
-        secondImage = (ImageView) itemView.findViewById(R.id.app_clean_card_second_image);
+        firstImage = itemView.findViewById(R.id.app_clean_card_first_image);
+        secondImage = itemView.findViewById(R.id.app_clean_card_second_image);
         extraView = itemView.findViewById(R.id.app_clean_card_extra);
-        progressBar = (ProgressBar) itemView.findViewById(R.id.app_clean_card_progress);
+        progressBar = itemView.findViewById(R.id.app_clean_card_progress);
         View.OnClickListener action = new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -41,9 +41,9 @@ public final class CleanHeaderHolder extends CardHolderBase {
 
     public CleanHeaderHolder(Context context, View itemView) {
         super(context, itemView);
-        sizeText = (TextView) itemView.findViewById(R.id.app_clean_layout_up_textview_size);
-        unitText = (TextView) itemView.findViewById(R.id.app_clean_layout_up_textview_unit);
-        totalText = (TextView) itemView.findViewById(R.id.app_clean_layout_up_textview_total);
+        sizeText = itemView.findViewById(R.id.app_clean_layout_up_textview_size);
+        unitText = itemView.findViewById(R.id.app_clean_layout_up_textview_unit);
+        totalText = itemView.findViewById(R.id.app_clean_layout_up_textview_total);
 
         headerHeight = (int)context.getResources().getDimension(R.dimen.dimen_app_clean_header_height);
         halfHeight = headerHeight / 2;

@@ -16,7 +16,7 @@ public class GroupHolder extends CardHolderBase {
 
     public GroupHolder(Context context, View itemView, final GroupListener listener) {
         super(context, itemView);
-        titleView = (TextView) itemView.findViewById(R.id.app_clean_group_title);
+        titleView = itemView.findViewById(R.id.app_clean_group_title);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -145,7 +145,7 @@ public class RubbishScanningActivity extends Activity implements ChildClickListe
                 getString(R.string.ne_activity_junk_title_new), FormatUtils.formatSize(total)));
         adapter = new AppCleanAdapter(this, groups);
         adapter.childClickListener = this;
-        StickyHeaderExpandableListView list = (StickyHeaderExpandableListView) findViewById(R.id.app_clean_detail_listview);
+        StickyHeaderExpandableListView list = findViewById(R.id.app_clean_detail_listview);
         list.setAdapter(adapter, adapter);
         list.setOnGroupClickListener(adapter);
         list.expandAllGroups();
