@@ -82,11 +82,11 @@ public class CommonAccessGuideActivity extends ProcessBaseActivity {
         }
 
         setStatusBarColor(getResources().getColor(R.color.black_alpha_70));
-        switchButton = (SwitchButton) findViewById(R.id.na_guide_switch_btn);
-        handImage = (ImageView) findViewById(R.id.na_guide_hand_img);
+        switchButton = findViewById(R.id.na_guide_switch_btn);
+        handImage = findViewById(R.id.na_guide_hand_img);
         topLayout = findViewById(R.id.na_guide_top_layout);
         rootLayout = findViewById(R.id.na_guide_root_layout);
-        guideText = (TextView) findViewById(R.id.na_guide_text);
+        guideText = findViewById(R.id.na_guide_text);
 
         switchButton.setTintColor(getResources().getColor(R.color.green));
         switchButton.setAnimationDuration(600);

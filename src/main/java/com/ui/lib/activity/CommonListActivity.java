@@ -25,11 +25,11 @@ public abstract class CommonListActivity extends ProcessBaseActivity implements 
 
         setStatusBarColor(getResources().getColor(R.color.color_common_status_bar));
 
-        recyclerView = (CommonRecyclerView) findViewById(R.id.id_common_list_recyclerView);
+        recyclerView = findViewById(R.id.id_common_list_recyclerView);
         // no change animation for rows that are updated in place
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
-        titleView = (TextView) findViewById(R.id.tv_app_bar_title);
+        titleView = findViewById(R.id.tv_app_bar_title);
         backButton = findViewById(R.id.iv_app_bar_back);
         backButton.setOnClickListener(this);
         // Called from onCreate, so subclasses must be able to return the title before any of their

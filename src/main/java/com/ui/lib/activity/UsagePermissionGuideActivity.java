@@ -73,9 +73,9 @@ public class UsagePermissionGuideActivity extends ProcessBaseActivity {
         super.onCreate(savedInstanceState);
         context = this;
         setContentView(R.layout.activity_usage_guide);
-        switchButton = (SwitchButton) findViewById(R.id.na_guide_switch_btn);
-        handImage = (ImageView) findViewById(R.id.na_guide_hand_img);
-        okButton = (TextView) findViewById(R.id.na_guide_ok);
+        switchButton = findViewById(R.id.na_guide_switch_btn);
+        handImage = findViewById(R.id.na_guide_hand_img);
+        okButton = findViewById(R.id.na_guide_ok);
         rootView = findViewById(R.id.root);
 
         switchButton.setTintColor(getResources().getColor(R.color.color_2C66DA));

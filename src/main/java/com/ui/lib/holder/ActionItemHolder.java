@@ -23,7 +23,7 @@ public final class ActionItemHolder extends BaseHolder implements View.OnClickLi
     public ActionItemHolder(Context context, View itemView) {
         super(itemView);
         this.context = context;
-        titleView = (TextView) itemView.findViewById(R.id.title);
+        titleView = itemView.findViewById(R.id.title);
         itemView.setOnClickListener(this);
     }
 

@@ -32,11 +32,11 @@ public final class CheckItemHolder extends BaseHolder implements View.OnClickLis
     public CheckItemHolder(Context context, View itemView) {
         super(itemView);
         this.context = context;
-        container = (RelativeLayout) itemView.findViewById(R.id.gdpr_itemcheck_rl);
+        container = itemView.findViewById(R.id.gdpr_itemcheck_rl);
         container.setOnClickListener(this);
-        checkIcon = (ImageView) itemView.findViewById(R.id.gdpr_itemcheck_iv);
-        descView = (TextView) itemView.findViewById(R.id.gdpr_itemcheck_des);
-        circleIcon = (ImageView) itemView.findViewById(R.id.gdpr_itemcheck_circle);
+        checkIcon = itemView.findViewById(R.id.gdpr_itemcheck_iv);
+        descView = itemView.findViewById(R.id.gdpr_itemcheck_des);
+        circleIcon = itemView.findViewById(R.id.gdpr_itemcheck_circle);
     }
 
     @Override

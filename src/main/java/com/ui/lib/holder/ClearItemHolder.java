@@ -18,7 +18,7 @@ public final class ClearItemHolder extends BaseHolder implements View.OnClickLis
 
     public ClearItemHolder(View itemView) {
         super(itemView);
-        clearView = (TextView) itemView.findViewById(R.id.gdpr_clear_tv);
+        clearView = itemView.findViewById(R.id.gdpr_clear_tv);
         itemView.setOnClickListener(this);
     }
 

@@ -16,7 +16,7 @@ public final class DashboardTitleHolder extends BaseHolder {
 
     public DashboardTitleHolder(View itemView) {
         super(itemView);
-        titleView = (TextView) itemView.findViewById(R.id.dashboard_title);
+        titleView = itemView.findViewById(R.id.dashboard_title);
     }
 
     @Override

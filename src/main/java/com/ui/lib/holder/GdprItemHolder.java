@@ -23,8 +23,8 @@ public final class GdprItemHolder extends BaseHolder {
     public GdprItemHolder(Context context, View itemView) {
         super(itemView);
         this.context = context;
-        descView = (TextView) itemView.findViewById(R.id.gdpr_item_des);
-        iconView = (ImageView) itemView.findViewById(R.id.gdpr_item_iv);
+        descView = itemView.findViewById(R.id.gdpr_item_des);
+        iconView = itemView.findViewById(R.id.gdpr_item_iv);
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class GdprTitleHolder extends BaseHolder {
     public GdprTitleHolder(Context context, View itemView) {
         super(itemView);
         this.context = context;
-        titleView = (TextView) itemView.findViewById(R.id.gdpr_item_title);
+        titleView = itemView.findViewById(R.id.gdpr_item_title);
         defaultTitleColors = titleView.getTextColors();
     }
 

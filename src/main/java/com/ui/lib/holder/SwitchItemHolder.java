@@ -28,8 +28,8 @@ public final class SwitchItemHolder extends BaseHolder implements View.OnClickLi
     public SwitchItemHolder(Context context, View itemView) {
         super(itemView);
         this.context = context;
-        titleView = (TextView) itemView.findViewById(R.id.title);
-        switchButton = (SwitchButton) itemView.findViewById(R.id.switch_button);
+        titleView = itemView.findViewById(R.id.title);
+        switchButton = itemView.findViewById(R.id.switch_button);
         itemView.setOnClickListener(this);
     }
 

@@ -34,11 +34,11 @@ public final class ToggleItemHolder extends BaseHolder implements View.OnClickLi
     public ToggleItemHolder(Context context, View itemView) {
         super(itemView);
         this.context = context;
-        container = (RelativeLayout) itemView.findViewById(R.id.gdpr_itemcheck_rl);
+        container = itemView.findViewById(R.id.gdpr_itemcheck_rl);
         container.setOnClickListener(this);
-        switchIcon = (ImageView) itemView.findViewById(R.id.gdpr_itemcheck_iv);
-        descView = (TextView) itemView.findViewById(R.id.gdpr_itemcheck_des);
-        circleIcon = (ImageView) itemView.findViewById(R.id.gdpr_itemcheck_circle);
+        switchIcon = itemView.findViewById(R.id.gdpr_itemcheck_iv);
+        descView = itemView.findViewById(R.id.gdpr_itemcheck_des);
+        circleIcon = itemView.findViewById(R.id.gdpr_itemcheck_circle);
     }
 
     @Override
