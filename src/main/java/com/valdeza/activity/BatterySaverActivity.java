@@ -66,7 +66,6 @@ import com.pexa.taskmanager.processclear.ProcessScanTask;
 import com.remote.config.props.PropReader;
 import com.valtaza.ads.AdFactory;
 import com.valtaza.ads.InterstitialAdsLoader;
-import com.ui.lib.customview.CustomScrollView;
 import com.ui.lib.customview.GuideDialog;
 
 import org.zenlatec.analytics.biz.logger.event.BizLogger;
@@ -288,11 +287,11 @@ public class BatterySaverActivity extends ProcessBaseActivity implements View.On
         }
 
         backButton = findViewById(com.hermes.superb.oem.R.id.act_battery_save_back_btn);
-        listView = (StickyHeaderExpandableListView)
+        listView =
                 findViewById(com.hermes.superb.oem.R.id.act_battery_save_list_view);
         bottomButton =
-                (TextView) findViewById(com.hermes.superb.oem.R.id.act_battery_save_bottom_btn);
-        headerView = (BatteryHeaderView)
+                findViewById(com.hermes.superb.oem.R.id.act_battery_save_bottom_btn);
+        headerView =
                 findViewById(com.hermes.superb.oem.R.id.act_battery_save_header_view);
         emptyView =
                 findViewById(com.hermes.superb.oem.R.id.act_battery_save_empty_view);
@@ -322,10 +321,10 @@ public class BatterySaverActivity extends ProcessBaseActivity implements View.On
                 params.gravity = Gravity.CENTER_VERTICAL;
                 header.tipsLayout.setLayoutParams(params);
                 header.addView(header.tipsLayout);
-                header.tipsTitle = (TextView) header.findViewById(com.hermes.superb.oem.R.id.battery_header_tips_title);
-                header.tipsDesc = (TextView) header.findViewById(com.hermes.superb.oem.R.id.battery_header_tips_desc);
+                header.tipsTitle = header.findViewById(com.hermes.superb.oem.R.id.battery_header_tips_title);
+                header.tipsDesc = header.findViewById(com.hermes.superb.oem.R.id.battery_header_tips_desc);
                 header.tipsButton = header.findViewById(com.hermes.superb.oem.R.id.battery_header_tips_btn);
-                header.tipsScrollView = (CustomScrollView) header.findViewById(
+                header.tipsScrollView = header.findViewById(
                         com.hermes.superb.oem.R.id.battery_header_tips_scrollview);
                 header.tipsButton.setOnClickListener(header);
                 String descEnd = header.getResources().getString(com.hermes.superb.oem.R.string.string_battery_tips_desc_end);

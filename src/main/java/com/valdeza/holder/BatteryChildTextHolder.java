@@ -17,7 +17,7 @@ public final class BatteryChildTextHolder extends ExpandableChildHolder {
 
     public BatteryChildTextHolder(Context context, View view) {
         super(context, view);
-        this.textView = (TextView) view.findViewById(R.id.battery_save_child_text);
+        this.textView = view.findViewById(R.id.battery_save_child_text);
     }
 
     @Override

@@ -34,10 +34,10 @@ public final class BatteryGroupViewHolder extends ExpandableGroupHolder {
     public BatteryGroupViewHolder(Context context, View view) {
         super(context, view);
         this.context = context;
-        this.titleView = (TextView) view.findViewById(R.id.battery_item_group_title);
-        this.descView = (TextView) view.findViewById(R.id.battery_item_group_desc);
-        this.arrowView = (ArrowView) view.findViewById(R.id.battery_item_group_arrow);
-        this.checkBox = (CommonCheckBox) view.findViewById(R.id.battery_item_group_checkbox);
+        this.titleView = view.findViewById(R.id.battery_item_group_title);
+        this.descView = view.findViewById(R.id.battery_item_group_desc);
+        this.arrowView = view.findViewById(R.id.battery_item_group_arrow);
+        this.checkBox = view.findViewById(R.id.battery_item_group_checkbox);
         this.arrowSpacing = DisplayUtils.dip2px(context, 34F);
     }
 
