@@ -20,8 +20,8 @@ public final class AzToast extends ToastBase {
   protected Toast createToast(@NonNull Context context, final AppInfo appInfo) {
     Toast toast = new Toast(context);
     View toastView = View.inflate(context, R.layout.nox_az_toast, null);
-    TextView title = (TextView) toastView.findViewById(R.id.nox_az_toast_title);
-    TextView content = (TextView) toastView.findViewById(R.id.nox_az_toast_content);
+    TextView title = toastView.findViewById(R.id.nox_az_toast_title);
+    TextView content = toastView.findViewById(R.id.nox_az_toast_content);
     // The label is the format argument of both string resources.
     final CharSequence appName = AppResources.loadLabel(context, appInfo.packageName, appInfo);
     title.setText(context.getString(R.string.app_update_normal_install_title, appName));
