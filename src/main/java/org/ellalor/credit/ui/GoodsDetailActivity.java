@@ -389,7 +389,7 @@ public class GoodsDetailActivity extends BaseCreditActivity {
                                             dialog.setCanceledOnTouchOutside(true);
                                             View view = LayoutInflater.from(GoodsDetailActivity.this)
                                                     .inflate(R.layout.cd_not_enough_dialog_tips, null);
-                                            TextView watchVideoTv = (TextView) view.findViewById(R.id
+                                            TextView watchVideoTv = view.findViewById(R.id
                                                     .dialog_tips_watch_video_tv);
                                             if (!showWatchVideo) {
                                                 view.findViewById(R.id.dialog_tips_watch_video_layout)

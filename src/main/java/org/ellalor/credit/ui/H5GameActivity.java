@@ -82,8 +82,8 @@ public class H5GameActivity extends BaseActivity implements GameEventListener {
     @Override
     protected final void findViews() {
         super.findViews();
-        webView = (GameWebView) findViewById(R.id.game_webview);
-        progressBar = (ProgressBar) findViewById(R.id.web_loading);
+        webView = findViewById(R.id.game_webview);
+        progressBar = findViewById(R.id.web_loading);
 
         // set up the game view for the requested game type
         GameWebView gameView = webView;

@@ -151,7 +151,7 @@ public class InviteFriendActivity extends BaseActivity implements InviteView {
 
     @Override
     protected final void initViews() {
-        pullLayout = (PullRecyclerLayout) findViewById(R.id.invite_page_layout);
+        pullLayout = findViewById(R.id.invite_page_layout);
         MoreRecyclerView recyclerView = pullLayout.getRecyclerView();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         pullLayout.setNetDataParser(new InviteDataParser(this));
@@ -180,7 +180,7 @@ public class InviteFriendActivity extends BaseActivity implements InviteView {
         } catch (Throwable t) {
         }
 
-        Titlebar titlebar = (Titlebar) findViewById(R.id.credit_title_bar);
+        Titlebar titlebar = findViewById(R.id.credit_title_bar);
         titlebar.setOnBackImgClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
