@@ -134,24 +134,24 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
         }
 
 
-        title = (TextView) findViewById(R.id.title_tv);
+        title = findViewById(R.id.title_tv);
 
-        this.nationTv = (TextView) findViewById(R.id.login_tv_nation);
+        this.nationTv = findViewById(R.id.login_tv_nation);
         this.nationTv.setOnClickListener(this);
 
         this.nationTv.setText("+" + this.selectedNation.dialCode);
 
-        this.phoneTv = (TextView) findViewById(R.id.code_phone_number);
+        this.phoneTv = findViewById(R.id.code_phone_number);
         this.numberLayout = findViewById(R.id.number_layout);
         this.codeLayout = findViewById(R.id.number_code_layout);
-        this.btnContinue = (Button) findViewById(R.id.btn_continue);
+        this.btnContinue = findViewById(R.id.btn_continue);
         this.btnContinue.setOnClickListener(this);
 
-        this.phoneEd = (EditText) findViewById(R.id.login_ed_number);
-        this.codeEd = (EditText) findViewById(R.id.login_ed_code);
+        this.phoneEd = findViewById(R.id.login_ed_number);
+        this.codeEd = findViewById(R.id.login_ed_code);
         findViewById(R.id.back_tv).setOnClickListener(this);
         findViewById(R.id.code_resend).setOnClickListener(this);
-        this.countdown = (TextView) findViewById(R.id.code_resend_left);
+        this.countdown = findViewById(R.id.code_resend_left);
     }
 
     @Override

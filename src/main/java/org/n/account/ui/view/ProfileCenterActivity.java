@@ -990,9 +990,9 @@ public class ProfileCenterActivity extends SDKActivity implements View.OnClickLi
             tipsDialog = new Dialog(this, R.style.AccountUIDialog_Center);
             tipsDialog.setCanceledOnTouchOutside(true);
             View content1 = LayoutInflater.from(this).inflate(R.layout.dialog_tips, null);
-            dialogTipsSureTv = (TextView) content1.findViewById(R.id.dialog_tips_sure_tv);
+            dialogTipsSureTv = content1.findViewById(R.id.dialog_tips_sure_tv);
             content1.findViewById(R.id.dialog_tips_cancel_tv).setOnClickListener(this);
-            dialogTipsContentTv = (TextView) content1.findViewById(R.id.dialog_tips_content_tv);
+            dialogTipsContentTv = content1.findViewById(R.id.dialog_tips_content_tv);
             tipsDialog.setContentView(content1);
         }
         // An empty label falls back to "unbind".
