@@ -166,15 +166,15 @@ public class DownloadListActivity extends PrivacyBaseActivity implements View.On
         // is made, and onDestroy unbinds.
         bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 
-        mTitleBar = (LinearLayout) findViewById(R.id.title_bar);
-        mBackBtnLayout = (FrameLayout) findViewById(R.id.back_btn_layout);
+        mTitleBar = findViewById(R.id.title_bar);
+        mBackBtnLayout = findViewById(R.id.back_btn_layout);
         mBackBtnLayout.setOnClickListener(this);
-        mBackBtn = (ImageView) findViewById(R.id.back_btn);
+        mBackBtn = findViewById(R.id.back_btn);
         AppSettings appSettings = AppSettings.getInstance(mContext);
         boolean isPasswordSet = appSettings.isPasswordSet();
-        mPasswordBtnLayout = (FrameLayout) findViewById(R.id.password_btn_layout);
+        mPasswordBtnLayout = findViewById(R.id.password_btn_layout);
         mPasswordBtnLayout.setOnClickListener(this);
-        mPasswordBtn = (ImageView) findViewById(R.id.password_btn);
+        mPasswordBtn = findViewById(R.id.password_btn);
         mPasswordBtn.setImageResource(R.drawable.password_lock_icon);
         // The password button is shown only when a password has been set.
         if (isPasswordSet) {
@@ -188,33 +188,33 @@ public class DownloadListActivity extends PrivacyBaseActivity implements View.On
                 mContext.getResources().getColor(R.color.lite_white),
                 mContext.getResources().getColor(R.color.lite_black_text));
         mBackBtn.setImageDrawable(backBtnDrawable);
-        mEditBtnLayout = (FrameLayout) findViewById(R.id.edit_btn_layout);
+        mEditBtnLayout = findViewById(R.id.edit_btn_layout);
         mEditBtnLayout.setOnClickListener(this);
-        mEdit = (ImageView) findViewById(R.id.edit);
+        mEdit = findViewById(R.id.edit);
         TintedIconDrawable editBtnDrawable = new TintedIconDrawable(
                 mContext.getResources().getDrawable(R.drawable.lite_bookmark_edit_icon),
                 mContext.getResources().getColor(R.color.lite_white),
                 mContext.getResources().getColor(R.color.lite_black_text));
         mEdit.setImageDrawable(editBtnDrawable);
-        mSelectLayout = (LinearLayout) findViewById(R.id.select_btn_layout);
+        mSelectLayout = findViewById(R.id.select_btn_layout);
         mSelectLayout.setOnClickListener(this);
-        mSelectBtn = (TextView) findViewById(R.id.select);
-        mDeleteBtn = (TextView) findViewById(R.id.delete_btn_layout);
+        mSelectBtn = findViewById(R.id.select);
+        mDeleteBtn = findViewById(R.id.delete_btn_layout);
         mDeleteBtn.setOnClickListener(this);
-        mCancelEdit = (ImageView) findViewById(R.id.cancel_edit);
+        mCancelEdit = findViewById(R.id.cancel_edit);
         mCancelEdit.setOnClickListener(this);
-        mDivider = (TextView) findViewById(R.id.bookmark_divider);
+        mDivider = findViewById(R.id.bookmark_divider);
 
-        mSelectIcon = (ImageView) findViewById(R.id.select_icon);
-        mDownloadingFileList = (ListView) findViewById(R.id.downloading_list);
+        mSelectIcon = findViewById(R.id.select_icon);
+        mDownloadingFileList = findViewById(R.id.downloading_list);
         mDownloadingFileList.setOnItemClickListener(this);
         mDownloadingAdapter = new DownloadingAdapter();
         mDownloadingFileList.setAdapter(mDownloadingAdapter);
 
-        mDownloadedFileList = (ListView) findViewById(R.id.download_list);
+        mDownloadedFileList = findViewById(R.id.download_list);
         mDownloadedFileList.setOnItemClickListener(this);
-        FrameLayout empty = (FrameLayout) findViewById(R.id.empty_view);
-        mTitleView = (TextView) findViewById(R.id.title_view);
+        FrameLayout empty = findViewById(R.id.empty_view);
+        mTitleView = findViewById(R.id.title_view);
         mDownloadedFileList.setEmptyView(empty);
         mDownloadedAdapter = new DownloadedAdapter();
         mDownloadedFileList.setAdapter(mDownloadedAdapter);
@@ -239,11 +239,11 @@ public class DownloadListActivity extends PrivacyBaseActivity implements View.On
      * the text plus "3)".
      */
     private void updateCountLabels() {
-        mDownloadingInfo = (TextView) findViewById(R.id.downloading_info);
+        mDownloadingInfo = findViewById(R.id.downloading_info);
         String downloading =
                 getResources().getString(R.string.downloading_info_text) + mDownloadingItems.size() + ")";
         mDownloadingInfo.setText(downloading);
-        mDownloadedInfo = (TextView) findViewById(R.id.downloaded_info);
+        mDownloadedInfo = findViewById(R.id.downloaded_info);
         String downloaded =
                 getResources().getString(R.string.downloaded_info_text) + mDownloadedItems.size() + ")";
         mDownloadedInfo.setText(downloaded);
@@ -991,20 +991,20 @@ public class DownloadListActivity extends PrivacyBaseActivity implements View.On
             if (null == v) {
                 v = mInflater.inflate(R.layout.lite_download_file_item, parent, false);
                 holder = new ViewHolder();
-                holder.selectLayout = (FrameLayout) v.findViewById(R.id.select_btn_layout);
+                holder.selectLayout = v.findViewById(R.id.select_btn_layout);
                 selectListener = new DownloadingSelectListener();
                 holder.selectLayout.setOnClickListener(selectListener);
-                holder.selectIcon = (ImageView) v.findViewById(R.id.select);
-                holder.fileIcon = (ImageView) v.findViewById(R.id.download_file_icon);
-                holder.fileNameView = (TextView) v.findViewById(R.id.file_name);
-                holder.timeView = (TextView) v.findViewById(R.id.download_time);
-                holder.sizeView = (TextView) v.findViewById(R.id.file_size);
-                holder.progressBar = (ProgressBar) v.findViewById(R.id.progress_bar);
+                holder.selectIcon = v.findViewById(R.id.select);
+                holder.fileIcon = v.findViewById(R.id.download_file_icon);
+                holder.fileNameView = v.findViewById(R.id.file_name);
+                holder.timeView = v.findViewById(R.id.download_time);
+                holder.sizeView = v.findViewById(R.id.file_size);
+                holder.progressBar = v.findViewById(R.id.progress_bar);
                 holder.progressBar.setVisibility(View.VISIBLE);
-                holder.progressPercentView = (TextView) v.findViewById(R.id.progress_bar_percent);
+                holder.progressPercentView = v.findViewById(R.id.progress_bar_percent);
                 holder.progressPercentView.setVisibility(View.VISIBLE);
                 holder.securityStatusIcon =
-                        (ImageView) v.findViewById(R.id.second_row_secutity_status);
+                        v.findViewById(R.id.second_row_secutity_status);
                 holder.securityStatusIcon.setVisibility(View.GONE);
                 v.setTag(holder);
                 // The select listener is stored as a tag keyed by the select layout's id, so a
@@ -1104,16 +1104,16 @@ public class DownloadListActivity extends PrivacyBaseActivity implements View.On
             if (null == view) {
                 view = mInflater.inflate(R.layout.lite_download_file_item, parent, false);
                 holder = new ViewHolder();
-                holder.selectLayout = (FrameLayout) view.findViewById(R.id.select_btn_layout);
+                holder.selectLayout = view.findViewById(R.id.select_btn_layout);
                 fs = new FinishedSelectListener();
                 holder.selectLayout.setOnClickListener(fs);
-                holder.selectIcon = (ImageView) view.findViewById(R.id.select);
-                holder.fileIcon = (ImageView) view.findViewById(R.id.download_file_icon);
-                holder.fileNameView = (TextView) view.findViewById(R.id.file_name);
-                holder.timeView = (TextView) view.findViewById(R.id.download_time);
-                holder.sizeView = (TextView) view.findViewById(R.id.file_size);
+                holder.selectIcon = view.findViewById(R.id.select);
+                holder.fileIcon = view.findViewById(R.id.download_file_icon);
+                holder.fileNameView = view.findViewById(R.id.file_name);
+                holder.timeView = view.findViewById(R.id.download_time);
+                holder.sizeView = view.findViewById(R.id.file_size);
                 holder.securityStatusIcon =
-                        (ImageView) view.findViewById(R.id.second_row_secutity_status);
+                        view.findViewById(R.id.second_row_secutity_status);
                 view.setTag(holder);
                 view.setTag(holder.selectLayout.getId(), fs);
             } else {

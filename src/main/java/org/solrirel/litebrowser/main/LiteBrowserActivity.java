@@ -48,7 +48,7 @@ public class LiteBrowserActivity extends Activity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lite_browser_activity);
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -66,7 +66,7 @@ public class LiteBrowserActivity extends Activity implements View.OnClickListene
                         new DownloadRequest(LiteBrowserActivity.this, url, mimetype, cookie, userAgent), LiteBrowserActivity.this);
             }
         });
-        EditText address = (EditText) findViewById(R.id.address);
+        EditText address = findViewById(R.id.address);
         address.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

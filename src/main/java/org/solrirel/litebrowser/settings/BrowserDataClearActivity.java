@@ -188,9 +188,9 @@ public class BrowserDataClearActivity extends Activity implements View.OnClickLi
         });
         TitleBar titleBar = findViewById(R.id.titelbar);
         titleBar.findViewById(R.id.back).setOnClickListener(this);
-        listView = (ListView) findViewById(R.id.data_listview);
+        listView = findViewById(R.id.data_listview);
         listView.setOnItemClickListener(this);
-        deleteButton = (LinearLayout) findViewById(R.id.delete_btn);
+        deleteButton = findViewById(R.id.delete_btn);
         deleteButton.setOnClickListener(this);
         adapter = new DataAdapter();
         listView.setAdapter(adapter);

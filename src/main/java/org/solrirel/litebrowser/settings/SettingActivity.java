@@ -117,7 +117,7 @@ public class SettingActivity extends Activity implements AdapterView.OnItemClick
                 finish();
             }
         });
-        listView = (ListView) findViewById(R.id.lv_app_setting);
+        listView = findViewById(R.id.lv_app_setting);
         inflater = LayoutInflater.from(this);
         titleBar.setTitle(context.getString(R.string.popup_menu_setting));
         passwordSet = AppSettings.getInstance(context).isPasswordSet();

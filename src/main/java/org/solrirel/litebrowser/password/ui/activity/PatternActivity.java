@@ -39,7 +39,7 @@ public class PatternActivity extends PrivacyBaseActivity {
         setContentView(R.layout.lite_pattern_activity);
         setType = getIntent().getIntExtra("key_pattern_set_type", 0);
         checking = setType != 1 && AppSettings.getInstance(context).isPasswordSet();
-        messageView = (TextView) findViewById(R.id.pattern_message);
+        messageView = findViewById(R.id.pattern_message);
         messageView.setText(checking ? R.string.g8_pattern_draw : R.string.g8_pattern_draw_new);
         View forgot = findViewById(R.id.pattern_forgot);
         forgot.setVisibility(checking ? View.VISIBLE : View.GONE);

@@ -59,11 +59,11 @@ public class PrivacyQuestionSetActivity extends PrivacyBaseActivity {
       tracker.register(PrivacyQuestionSetActivity.class.hashCode());
     }
 
-    dateView = (TextView) findViewById(R.id.currentDate);
+    dateView = findViewById(R.id.currentDate);
     // Must run before the visibility switch below and before any pick, since both read openType.
     handleIntent(getIntent());
 
-    titleBar = (TitleBar) findViewById(R.id.titlebar_privacy_question);
+    titleBar = findViewById(R.id.titlebar_privacy_question);
     titleBar.setTitle(getString(R.string.title_password_question));
     titleBar.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
       @Override
@@ -73,8 +73,8 @@ public class PrivacyQuestionSetActivity extends PrivacyBaseActivity {
       }
     });
 
-    questionFindNotation = (TextView) findViewById(R.id.question_find_notation);
-    questionSetNotation = (LinearLayout) findViewById(R.id.question_set_notation);
+    questionFindNotation = findViewById(R.id.question_find_notation);
+    questionSetNotation = findViewById(R.id.question_set_notation);
 
     // Any other openType, including the -1 default, leaves both notation views as the layout
     // declares them.
