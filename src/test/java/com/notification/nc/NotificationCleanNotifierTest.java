@@ -46,10 +46,11 @@ public class NotificationCleanNotifierTest {
                 null, System.currentTimeMillis());
     }
 
-    private static int uploaded(StarkServerStub stub, String title) {
+    /** The uploads of one ad's offer: the big card's fallback ad may carry the same title. */
+    private static int uploaded(StarkServerStub stub, String title, String unitId) {
         int n = 0;
         for (java.util.Map<String, String> offer : stub.uploads) {
-            n += title.equals(offer.get("title")) ? 1 : 0;
+            n += title.equals(offer.get("title")) && unitId.equals(offer.get("aid")) ? 1 : 0;
         }
         return n;
     }
@@ -128,13 +129,14 @@ public class NotificationCleanNotifierTest {
             assertEquals(nativeAd.getAds().get(0).adContent.title, ((TextView) card
                     .findViewById(com.renrenor.tools.booster.R.id.big_ads_title)).getText().toString());
             String title = nativeAd.getAds().get(0).adContent.title;
+            String unitId = nativeAd.getAds().get(0).nativeAd.baseAdParameter.unitId;
             android.view.View icon = card.findViewById(com.renrenor.tools.booster.R.id.big_ads_icon);
-            for (int i = 0; i < 100 && (uploaded(stub, title) == 0 || icon.getVisibility() != android.view.View.VISIBLE); i++) {
+            for (int i = 0; i < 100 && (uploaded(stub, title, unitId) == 0 || icon.getVisibility() != android.view.View.VISIBLE); i++) {
                 card.getViewTreeObserver().dispatchOnPreDraw();
                 Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
                 Thread.sleep(20);
             }
-            assertEquals(1, uploaded(stub, title));
+            assertEquals(1, uploaded(stub, title, unitId));
             assertEquals(android.view.View.VISIBLE, icon.getVisibility());
             card.findViewById(com.renrenor.tools.booster.R.id.big_ads_action).performClick();
             for (int i = 0; i < 100 && stub.trackingHits.isEmpty(); i++) {
