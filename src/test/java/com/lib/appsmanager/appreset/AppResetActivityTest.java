@@ -98,19 +98,8 @@ public class AppResetActivityTest {
 
     @Test
     public void withUsageAccessTheConfirmNamesTheAppAndAClearedAppLeavesTheList() {
-        AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
-        Shadows.shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
-                AppOpsManager.MODE_ALLOWED);
-        AppResetActivity.start(app);
-        ActivityController<AppResetActivity> controller = Robolectric.buildActivity(AppResetActivity.class,
-                Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        ActivityController<AppResetActivity> controller = openAndTapZebra();
         CommonRecyclerView list = controller.get().findViewById(R.id.id_apps_cleaner_recyclerView);
-        assertEquals(2, list.getItemList().size());
-        AppResetItem zebra = (AppResetItem) list.getItemList().get(0);
-        if (!"Zebra Notes".equals(zebra.label)) {
-            zebra = (AppResetItem) list.getItemList().get(1);
-        }
-        zebra.clickListener.onAppClick(zebra);
         TextView message = ShadowDialog.getLatestDialog().findViewById(com.hermes.superb.oem.R.id.confirm_dialog_message);
         assertTrue(message.getText().toString(), message.getText().toString().startsWith("Clear the data of Zebra Notes?"));
         ShadowDialog.getLatestDialog().findViewById(com.hermes.superb.oem.R.id.confirm_dialog_confirm).performClick();
@@ -125,18 +114,8 @@ public class AppResetActivityTest {
 
     @Test
     public void anAppWhoseDataRemainsStaysInTheList() {
-        AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
-        Shadows.shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
-                AppOpsManager.MODE_ALLOWED);
-        AppResetActivity.start(app);
-        ActivityController<AppResetActivity> controller = Robolectric.buildActivity(AppResetActivity.class,
-                Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        ActivityController<AppResetActivity> controller = openAndTapZebra();
         CommonRecyclerView list = controller.get().findViewById(R.id.id_apps_cleaner_recyclerView);
-        AppResetItem zebra = (AppResetItem) list.getItemList().get(0);
-        if (!"Zebra Notes".equals(zebra.label)) {
-            zebra = (AppResetItem) list.getItemList().get(1);
-        }
-        zebra.clickListener.onAppClick(zebra);
         ShadowDialog.getLatestDialog().findViewById(com.hermes.superb.oem.R.id.confirm_dialog_confirm).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
@@ -152,5 +131,23 @@ public class AppResetActivityTest {
         String labels = ((AppResetItem) list.getItemList().get(0)).label + ", "
                 + ((AppResetItem) list.getItemList().get(1)).label;
         assertTrue(labels, labels.contains("Zebra Notes"));
+    }
+
+    /** With usage access, opens the list of the two apps and taps Zebra Notes. */
+    private ActivityController<AppResetActivity> openAndTapZebra() {
+        AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
+        Shadows.shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
+                AppOpsManager.MODE_ALLOWED);
+        AppResetActivity.start(app);
+        ActivityController<AppResetActivity> controller = Robolectric.buildActivity(AppResetActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        CommonRecyclerView list = controller.get().findViewById(R.id.id_apps_cleaner_recyclerView);
+        assertEquals(2, list.getItemList().size());
+        AppResetItem zebra = (AppResetItem) list.getItemList().get(0);
+        if (!"Zebra Notes".equals(zebra.label)) {
+            zebra = (AppResetItem) list.getItemList().get(1);
+        }
+        zebra.clickListener.onAppClick(zebra);
+        return controller;
     }
 }
