@@ -82,6 +82,11 @@ public final class PowerCheckCallable implements Callable {
                             PackageInfo info;
                             do {
                                 if (!iterator.hasNext()) {
+                                    PrefUtils.putLong(context, "key_power_last_check_time", System.currentTimeMillis() / 1000L);
+                                    if (this.callback != null) {
+                                        this.callback.onDone();
+                                    }
+
                                     return null;
                                 }
 

@@ -1,15 +1,18 @@
 package com.valdeza.cloud.db.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.renrenor.global.utils.PrefUtils;
 import com.valdeza.cloud.db.entity.PowerCacheItem;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +52,19 @@ public class PowerCheckCallableTest {
         assertEquals("com.new.app", rows.get(0).pkg);
         assertEquals(0, rows.get(0).type);
         assertEquals(now - 60L, rows.get(0).lastUpdateTime);
+    }
+
+    @Test
+    public void aDailyCheckReportsDoneAndTheNextCallThatDayIsThrottled() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        final PowerApi api = PowerApi.getInstance();
+        api.init(app);
+        final AtomicInteger done = new AtomicInteger();
+        inBackground(() -> {
+            new PowerCheckCallable(api, done::incrementAndGet, app).call();
+            return new PowerCheckCallable(api, done::incrementAndGet, app).call();
+        });
+        assertEquals(1, done.get());
+        assertTrue(PrefUtils.getLong(app, "key_power_last_check_time", 0L) > 0L);
     }
 }
