@@ -117,6 +117,8 @@ public class AdsViewContainer extends RelativeLayout {
                 }
                 swiping = false;
                 tapPending = true;
+                // The card may travel to the parent's right edge.
+                maxOffset = ((View) getParent()).getWidth();
                 lastDeltaX = 0;
                 downX = x;
                 downY = y;
