@@ -155,6 +155,18 @@ public class GameLaunchpadTest {
     }
 
     @Test
+    public void showAndHideLoadingMessagesLeaveTheLaunchpadShowing() throws Exception {
+        grantBoth();
+        install(app, "com.example.racer", "Racer", true);
+        final LaunchpadFragment f = fragment(open());
+        await(() -> f.gameListView.items.size() == 2);
+        f.gameListView.uiHandler.sendEmptyMessage(66048);
+        f.gameListView.uiHandler.sendEmptyMessage(66304);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, f.gameListView.recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
     public void permissionGuideOpensTheLaunchpadOnceBothPermissionsAreGranted() {
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
                 .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_DEFAULT);

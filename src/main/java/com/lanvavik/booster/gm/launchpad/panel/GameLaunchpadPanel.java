@@ -141,6 +141,9 @@ public class GameLaunchpadPanel extends BaseViewHolder implements View.OnClickLi
                         updateResults(gameInfos);
                         break;
                     case 66048: // 显示加载动画
+                        if (loadingIcon == null) {
+                            break;
+                        }
                         loadingIcon.setVisibility(View.VISIBLE);
                         if (rotateAnimator == null) {
                             // One full counter-clockwise turn per second, repeated without end.
