@@ -13,7 +13,7 @@
             if (success || fail) {
                 callbacks[id] = {success: success, fail: fail};
             }
-            var r = prompt(JSON.stringify(args || {}), '__jsExec__:' + JSON.stringify([service, action, id]));
+            var r = prompt(JSON.stringify(args || {}), '__jsExec__:' + JSON.stringify([service, action, id, chaos.sessionToken]));
             return r;
         },
         callbackFromNative: function (id, status, message) {

@@ -50,8 +50,20 @@ public class WebPluginTest {
         assertEquals("http://game.test/p", shadowOf(webView).getLastLoadedUrl());
     }
 
-    /** What the page's prompt() gets back. */
+    /** The page's bridge token, from its init prompt. */
+    String token;
+
+    /** What the page's prompt() gets back; bridge calls carry the page's token, as chaos.js sends them. */
     private String prompt(String message, String defaultValue) throws Exception {
+        if (defaultValue.startsWith("__jsExec__:") && token == null) {
+            token = promptFrom("http://game.test/p", "", "__jsExec_init__:");
+        }
+        return promptFrom("http://game.test/p", message,
+                defaultValue.startsWith("__jsExec__:") ? defaultValue.replace("]", "," + token + "]") : defaultValue);
+    }
+
+    /** What prompt() called from a frame at the given address gets back. */
+    private String promptFrom(String origin, String message, String defaultValue) throws Exception {
         final String[] answer = new String[1];
         Class<?> receiverType = Class.forName("android.webkit.JsResult$ResultReceiver");
         Object receiver = Proxy.newProxyInstance(receiverType.getClassLoader(), new Class<?>[]{receiverType},
@@ -59,7 +71,7 @@ public class WebPluginTest {
         JsPromptResult result = ReflectionHelpers.callConstructor(JsPromptResult.class,
                 ReflectionHelpers.ClassParameter.from(receiverType, receiver));
         WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
-        boolean handled = chrome.onJsPrompt(webView, "http://game.test/p", message, defaultValue, result);
+        boolean handled = chrome.onJsPrompt(webView, origin, message, defaultValue, result);
         if (handled) {
             answer[0] = result.getStringResult();
         }
@@ -114,6 +126,18 @@ public class WebPluginTest {
         String js = shadowOf(webView).getLastLoadedUrl();
         assertTrue(js, js.contains("\"a2\",1,") && js.contains("Ann") && js.contains("u42"));
         assertEquals("{\"userId\":\"u42\"}", prompt("{}", "__jsExec__:[\"account\",\"getClientParams\",\"a3\"]"));
+    }
+
+    @Test
+    public void bridgeCallsWithoutThePagesTokenAndInitsFromOtherFramesAreRefused() throws Exception {
+        String sms = "{\"sharePackage\":\"sms\",\"shareContent\":\"Hi\"}";
+        assertEquals("", promptFrom("http://ads.test/frame", "", "__jsExec_init__:"));
+        assertEquals("", promptFrom("http://ads.test/frame", sms, "__jsExec__:[\"reward\",\"share\",\"c1\"]"));
+        String pageToken = promptFrom("http://game.test/p", "", "__jsExec_init__:");
+        assertEquals("", promptFrom("http://ads.test/frame", sms, "__jsExec__:[\"reward\",\"share\",\"c2\",1]"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        promptFrom("http://game.test/p", sms, "__jsExec__:[\"reward\",\"share\",\"c3\"," + pageToken + "]");
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

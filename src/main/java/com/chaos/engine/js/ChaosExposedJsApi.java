@@ -9,13 +9,19 @@ import com.chaos.library.ChaosBridge;
  */
 class ChaosExposedJsApi {
     private final ChaosBridge bridge;
+    private final JSEngine engine;
 
-    ChaosExposedJsApi(ChaosBridge bridge) {
+    ChaosExposedJsApi(ChaosBridge bridge, JSEngine engine) {
         this.bridge = bridge;
+        this.engine = engine;
     }
 
+    /** Takes the token the page got from the prompt protocol's init, as that protocol's calls do. */
     @JavascriptInterface
-    public String exec(String service, String action, String callbackId, String args) {
+    public String exec(int token, String service, String action, String callbackId, String args) {
+        if (!engine.hasSessionToken(token)) {
+            return "";
+        }
         return bridge.jsExec(service, action, args, callbackId);
     }
 }

@@ -130,7 +130,7 @@ public class JSEngine extends ChaosEngine {
             Log.i(tag, "Disabled addJavascriptInterface() bridge since Android version is old.");
         } else {
             // 向WebView中注入对象或扩展功能
-            ChaosExposedJsApi exposedJsApi = new ChaosExposedJsApi(bridge);
+            ChaosExposedJsApi exposedJsApi = new ChaosExposedJsApi(bridge, this);
             if (webView != null) {
                 webView.addJavascriptInterface(exposedJsApi, "_nativeWindow");
             }
@@ -211,6 +211,11 @@ public class JSEngine extends ChaosEngine {
         }
     }
 
+    /** Whether the token is the one the page got when it opened the bridge. */
+    boolean hasSessionToken(int token) {
+        return sessionToken != 0 && token == sessionToken;
+    }
+
     public String promptOnJsPrompt(String origin, String message, String defaultValue) {
         if (defaultValue != null && defaultValue.length() > 3
                 && defaultValue.startsWith(execPrefix)) {
@@ -219,6 +224,10 @@ public class JSEngine extends ChaosEngine {
                 String service = array.getString(0);
                 String action = array.getString(1);
                 String callbackId = array.getString(2);
+                // Only a page that opened the bridge below holds the token.
+                if (!hasSessionToken(array.optInt(3))) {
+                    return "";
+                }
                 String r = bridge.jsExec(service, action, message, callbackId);
                 return (r == null) ? "" : r;
             } catch (JSONException e) {
@@ -226,6 +235,11 @@ public class JSEngine extends ChaosEngine {
                 return "";
             }
         } else if (defaultValue != null && defaultValue.startsWith(execInitPrefix)) {
+            // Only the loaded page itself, not a frame of another address inside it, opens the bridge.
+            String loadedUrl = webView == null ? null : webView.getUrl();
+            if (origin == null || loadedUrl == null || !loadedUrl.startsWith(origin)) {
+                return "";
+            }
             this.connect();
             SecureRandom random = new SecureRandom();
             sessionToken = random.nextInt(Integer.MAX_VALUE);
