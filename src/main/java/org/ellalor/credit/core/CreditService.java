@@ -60,7 +60,8 @@ public class CreditService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(accountReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(accountReceiver, filter);
+            registerReceiver(accountReceiver, filter,
+                    getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 

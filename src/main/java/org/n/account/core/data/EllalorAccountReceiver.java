@@ -31,7 +31,8 @@ public class EllalorAccountReceiver extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= 33) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(receiver, filter);
+            context.registerReceiver(receiver, filter,
+                    context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
