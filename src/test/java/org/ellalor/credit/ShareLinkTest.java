@@ -1,6 +1,7 @@
 package org.ellalor.credit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +72,20 @@ public class ShareLinkTest extends CreditTestBase {
         assertEquals(SmsSelectContactActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals("Join " + server.getBaseUrl() + "i/u9/sms", picker.getStringExtra("share_content"));
         assertEquals(Activity.RESULT_OK, shadowOf(share).getResultCode());
+    }
+
+    @Test
+    public void withoutLinkAndAskedForAResultThePageAnswersWithTheSharePagesResult() {
+        signIn("u9");
+        ShareControllerActivity page = open("xapplink://com.hermes.superb.oem/share/pkg?title=Hi&content=Join"
+                + "&pkg=sms&result_type=1");
+        ShadowActivity.IntentForResult agent = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(ShareLoginAgentActivity.class.getName(), agent.intent.getComponent().getClassName());
+        assertEquals(100, agent.requestCode);
+        assertFalse(page.isFinishing());
+        shadowOf(page).receiveResult(agent.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertTrue(page.isFinishing());
     }
 
     @Test

@@ -120,7 +120,7 @@ public class ShareControllerActivity extends BaseActivity {
 					} else if (!TextUtils.isEmpty(pkg)) {
 						String link2 = LinkHelper.resolveLink(this, pkg);
 						if (TextUtils.isEmpty(link2)) {
-							ShareLoginAgentActivity.launch(this, shareTitle, shareText, pkg, fromSource);
+							ShareLoginAgentActivity.launchForResult(this, shareTitle, shareText, pkg, fromSource);
 						} else {
 							shareContent(shareTitle, shareText, link2, type, pkg, callback);
 						}
