@@ -88,6 +88,22 @@ public class CreditPagesTest extends CreditTestBase {
     }
 
     @Test
+    public void centerInstructionsOpenInTheAppsWebHandlerWhenOneIsGiven() {
+        final java.util.List<String> opened = new java.util.ArrayList<>();
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.ellalor.account.core.AccountSdk.class, "webHandler",
+                (org.ellalor.account.core.AccountSdk.WebHandler) (context, url) -> opened.add(url));
+        try {
+            CreditCenterActivity center = openCenter();
+            center.findViewById(R.id.titlebar_point_tv).performClick();
+            shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.instructions_tv).performClick();
+            assertEquals(1, opened.size());
+            assertTrue(opened.get(0), opened.get(0).startsWith(server.getBaseUrl() + "shop/manual?locale="));
+        } finally {
+            org.robolectric.util.ReflectionHelpers.setStaticField(org.ellalor.account.core.AccountSdk.class, "webHandler", null);
+        }
+    }
+
+    @Test
     public void centerAsksToSignInWhenNobodyIs() throws Exception {
         server.tasks.add(new CreditServer.Task(1, "Daily check-in", 10));
         CreditCenterActivity center = openCenter();

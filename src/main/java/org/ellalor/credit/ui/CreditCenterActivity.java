@@ -310,7 +310,7 @@ public class CreditCenterActivity extends BaseCreditActivity {
                 // is still dismissed below.
                 try {
                     if (AccountSdk.getWebHandler() != null) {
-                        AccountSdk.getWebHandler();
+                        AccountSdk.getWebHandler().open(CreditCenterActivity.this, url);
                     } else {
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.VIEW");
