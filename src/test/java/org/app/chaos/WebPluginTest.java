@@ -125,7 +125,9 @@ public class WebPluginTest {
         shadowOf(Looper.getMainLooper()).idle();
         String js = shadowOf(webView).getLastLoadedUrl();
         assertTrue(js, js.contains("\"a2\",1,") && js.contains("Ann") && js.contains("u42"));
-        assertEquals("{\"userId\":\"u42\"}", prompt("{}", "__jsExec__:[\"account\",\"getClientParams\",\"a3\"]"));
+        org.json.JSONObject params = new org.json.JSONObject(prompt("{}", "__jsExec__:[\"account\",\"getClientParams\",\"a3\"]"));
+        assertEquals("u42", params.getString("userId"));
+        assertEquals(android.os.Build.MODEL, params.getString("model"));
     }
 
     @Test

@@ -32,12 +32,11 @@ public class AccountPluginProxy
   {
     try
     {
-      JSONObject json = new JSONObject();
+      JSONObject json = ClientParams.build();
       UserModel user = AccountSdk.getAccount(this.context);
       if ((user != null) && (!TextUtils.isEmpty(user.userId))) {
         json.put("userId", user.userId);
       }
-      ClientParams.build();
       return json.toString();
     }
     catch (Exception e) {}
