@@ -139,17 +139,21 @@ public class AudioCleanActivity extends ProcessBaseActivity implements View.OnCl
                                         listView.expandGroup(1);
                                     }
                                 }
-                                // size counts the scan categories, not the display groups. The two
-                                // lists are walked side by side, and a group is filled only when
-                                // the category at the same position has the same type.
+                                // size counts the scan categories, not the display groups. The
+                                // categories are walked in order, and the next display group waits
+                                // until the walk reaches a category of its type, so categories
+                                // without a row are passed over.
                                 final int size = categories.size();
                                 Iterator<MediaGroup> iterator = AudioCleanActivity.this.categories.iterator();
                                 // leftSize is recomputed as the sum of the sizes of matched
                                 // categories and is returned by finish() as LEFT_SIZE_LONG.
                                 leftSize = 0;
+                                MediaGroup topic = null;
                                 for (int i = 0; i < size; i++) {
-                                    if (iterator.hasNext()) {
-                                        final MediaGroup topic = iterator.next();
+                                    if (topic != null || iterator.hasNext()) {
+                                        if (topic == null) {
+                                            topic = iterator.next();
+                                        }
                                         if (categories.get(i).type == topic.type) {
                                             topic.state = 101;
                                             topic.items = CleanCategory.loadItems(AudioCleanActivity.this, categories.get(i));
@@ -166,6 +170,7 @@ public class AudioCleanActivity extends ProcessBaseActivity implements View.OnCl
                                             }
                                             topic.refresh();
                                             adapter.notifyDataSetChanged();
+                                            topic = null;
                                         }
                                     }
                                 }

@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lib.appsmanager.R;
+import com.lib.appsmanager.mediaclean.model.CleanCategory;
+import com.lib.appsmanager.mediaclean.model.CleanItem;
 import com.lib.appsmanager.mediaclean.scan.AudioScanManager;
 import com.ui.widget.dialog.ConfirmDialog;
 
@@ -30,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /** Audio cleaning: scanned audio in two groups, tick, delete after the confirm. */
@@ -107,6 +110,34 @@ public class AudioCleanActivityTest {
         Intent result = Shadows.shadowOf((Activity) activity).getResultIntent();
         assertEquals(500L, result.getLongExtra("DELETE_SIZE_LONG", 0));
         assertEquals(2, result.getIntExtra("DELETE_COUNT_INT", 0));
+    }
+
+    private static CleanItem item(File file) {
+        CleanItem item = new CleanItem();
+        item.path = file.getPath();
+        item.size = file.length();
+        return item;
+    }
+
+    @Test
+    public void aCategoryWithNothingToFreeLeavesTheNextGroupItsFiles() throws Exception {
+        write("Download/blank.mp3", 0, 0);
+        CleanCategory downloads = new CleanCategory(2);
+        downloads.items.add(item(new File(root, "Download/blank.mp3")));
+        CleanCategory others = new CleanCategory(3);
+        others.items.add(item(new File(root, "Music/a.mp3")));
+        others.items.add(item(new File(root, "Music/b.m4a")));
+        ArrayList<CleanCategory> scanned = new ArrayList<>();
+        scanned.add(downloads);
+        scanned.add(others);
+        AudioScanManager.getInstance(RuntimeEnvironment.getApplication()).categories = scanned;
+
+        AudioCleanActivity activity = Robolectric.buildActivity(AudioCleanActivity.class).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.adapter.getGroupCount());
+        assertEquals("Others", activity.categories.get(0).title);
+        assertEquals(2, activity.adapter.getChildrenCount(0));
+        assertEquals(300L, activity.leftSize);
     }
 
     @Test
