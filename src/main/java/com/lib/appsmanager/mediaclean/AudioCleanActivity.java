@@ -162,7 +162,8 @@ public class AudioCleanActivity extends ProcessBaseActivity implements View.OnCl
                                             if (topic == null || topic.items == null || topic.items.isEmpty()) {
                                                 iterator.remove();
                                                 adapter.notifyDataSetChanged();
-                                                return;
+                                                topic = null;
+                                                continue;
                                             }
                                             Iterator<MediaFile> itemsIterator = topic.items.iterator();
                                             while (itemsIterator.hasNext()) {
