@@ -39,8 +39,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import org.obvabex.common.thread.ThreadPool;
-
 /**
  * Lists the audio scan results by category, lets the user select and delete files, and reports the
  * totals back to the caller when it finishes.
@@ -399,11 +397,11 @@ public class AudioCleanActivity extends ProcessBaseActivity implements View.OnCl
                         
                         DialogUtils.dismiss(confirmDialog);
                         progressCount = 0;
-                        // The deletion runs on a pool thread while holding the lock on the display
-                        // group list. deletedSize takes selectedBytes before the loop lowers it.
-                        // selectedCount is reset here and then recounted as the number of files
-                        // deleted.
-                        ThreadPool.getInstance().submit(new Runnable() {
+                        // The deletion runs on the UI thread, which also reads the display groups
+                        // and the counters it changes. deletedSize takes selectedBytes before the
+                        // loop lowers it. selectedCount is reset here and then recounted as the
+                        // number of files deleted.
+                        runOnUiThread(new Runnable() {
                             public void run() {
                                 synchronized (AudioCleanActivity.this.categories) {
                                     int j;
