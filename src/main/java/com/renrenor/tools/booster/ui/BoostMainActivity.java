@@ -59,8 +59,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
-import org.obvabex.common.thread.ThreadPool;
-
 /**
  * 加速一键清理主页面
  */
@@ -94,8 +92,8 @@ public class BoostMainActivity extends ProcessBaseActivity implements View.OnCli
     BoostListAdapter adapter;
     ProcessScanner scanner;
     /**
-     * One list shared by the scanner callbacks, the package-removed receiver, the whitelist worker
-     * thread and ProcessActionCallbacks. It is also handed to the adapter's constructor. Every
+     * One list shared by the scanner callbacks, the package-removed receiver, the whitelist result
+     * and ProcessActionCallbacks. It is also handed to the adapter's constructor. Every
      * change is followed by WHAT_SCANNED_GROUPS so the list view catches up.
      */
     final List<ProcessGroup> processGroups = new ArrayList<>();
@@ -1064,14 +1062,15 @@ public class BoostMainActivity extends ProcessBaseActivity implements View.OnCli
                 if (data == null) {
                     break;
                 }
-                // Package names newly added to the whitelist. Work runs off the main thread on a
-                // copy of the group list. The info lists inside are changed in place, groups left
-                // empty are dropped, and only types 0 and 2 are affected.
+                // Package names newly added to the whitelist. Work runs on the main thread, which
+                // also reads and changes the group list, on a copy of the group list. The info
+                // lists inside are changed in place, groups left empty are dropped, and only types
+                // 0 and 2 are affected.
                 final ArrayList<String> added = data.getStringArrayListExtra("AddedList");
                 if (added == null || added.isEmpty()) {
                     break;
                 }
-                ThreadPool.getInstance().submit(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
                         List<ProcessGroup> needRemoveGroups = new ArrayList<>();
