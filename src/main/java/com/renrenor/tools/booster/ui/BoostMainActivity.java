@@ -1090,6 +1090,13 @@ public class BoostMainActivity extends ProcessBaseActivity implements View.OnCli
                                         }
                                     }
                                     infos.removeAll(needRemoveInfos);
+                                    // the boost stops the adapter's ticked apps, so a whitelisted
+                                    // app leaves that selection too
+                                    for (ProcessRunningInfo info : needRemoveInfos) {
+                                        if (adapter != null) {
+                                            adapter.removeInfo(info);
+                                        }
+                                    }
                                     if (infos.isEmpty()) {
                                         needRemoveGroups.add(group);
                                     }

@@ -248,6 +248,26 @@ public class BoostJobsTest {
     }
 
     /**
+     * Ignore list: apps ticked on the whitelist page leave the list and the rocket's selection, so
+     * the boost does not stop them.
+     */
+    @Test
+    public void appsAddedToTheWhitelistLeaveTheListAndTheSelection() throws Exception {
+        setProcesses(process(CACHED, 101, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED),
+                process(SERVICE, 102, ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE));
+        BoostMainActivity activity = startAndScan();
+        assertEquals(2, activity.adapter.getSelectedCount());
+
+        activity.findViewById(R.id.boost_main_layout_up_btn_whitelist).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("AddedList", new ArrayList<>(Collections.singletonList(CACHED))));
+        shadowOf(Looper.getMainLooper()).idle();
+        ProcessGroup stoppable = (ProcessGroup) activity.adapter.getGroupItem(groupOfType(activity, ProcessGroup.TYPE_STOPPABLE));
+        assertEquals(Collections.singletonList(SERVICE), packages(stoppable));
+        assertEquals(Collections.singletonList(SERVICE), packagesOf(activity.adapter.getSelectedInfos()));
+    }
+
+    /**
      * RAM count: the figure counts up over one second to the device's used share of RAM (the
      * home card's figure: 4 GB total, 1.5 GB free give 62%) with the unit hidden; with no memory
      * figure for the ticked apps (the shadow reports none) it stays on the percent and the
