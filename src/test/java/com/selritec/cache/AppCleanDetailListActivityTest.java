@@ -13,6 +13,10 @@ import android.os.Looper;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.android.commonlib.widget.expandable.model.ExpandableChild;
+import com.renrenor.clean.model.CleanResult;
+import com.selritec.cache.appclean.model.AppCleanGroup;
+import com.selritec.cache.appclean.model.ChildItemGroup;
 import com.ui.widget.dialog.ConfirmDialog;
 
 import org.junit.Before;
@@ -29,6 +33,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 /** The per-app file list: files grouped by age, ticked, deleted after the confirm. */
@@ -161,6 +167,18 @@ public class AppCleanDetailListActivityTest {
         assertNotNull(started);
         assertEquals(ImagePreviewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(3, started.getIntExtra("extra_current_image_pos", -1));
+    }
+
+    @Test
+    public void aGroupOfPictureRowsIsTickedOnlyWhenItsPicturesAre() {
+        CleanResult.CleanItem picture = new CleanResult.CleanItem();
+        picture.checkState = AppCleanGroup.UNCHECKED;
+        ChildItemGroup row = new ChildItemGroup();
+        row.items = new ArrayList<>(Collections.singletonList(picture));
+        AppCleanGroup group = new AppCleanGroup(133);
+        group.children = new ArrayList<ExpandableChild>(Collections.singletonList(row));
+        group.prepare();
+        assertFalse(group.checked);
     }
 
     @Test

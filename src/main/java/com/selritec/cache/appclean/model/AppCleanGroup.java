@@ -35,6 +35,12 @@ public class AppCleanGroup {
                 if (child instanceof CleanResult.CleanItem
                         && ((CleanResult.CleanItem) child).checkState != CHECKED) {
                     all = false;
+                } else if (child instanceof ChildItemGroup && ((ChildItemGroup) child).items != null) {
+                    for (CleanResult.CleanItem item : ((ChildItemGroup) child).items) {
+                        if (item.checkState != CHECKED) {
+                            all = false;
+                        }
+                    }
                 }
             }
         }
