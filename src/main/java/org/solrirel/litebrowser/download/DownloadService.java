@@ -11,6 +11,7 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -20,6 +21,7 @@ import android.webkit.CookieManager;
 import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
@@ -30,6 +32,8 @@ import java.util.concurrent.TimeUnit;
 import com.guardian.security.ScanCallback;
 import com.guardian.security.ScanResult;
 import com.guardian.security.SecurityScanner;
+
+import androidx.core.content.FileProvider;
 
 import okhttp3.OkHttpClient;
 import org.obvabex.common.thread.ThreadPool;
@@ -115,8 +119,10 @@ public class DownloadService extends Service {
                                 try {
                                     Intent i2 = new Intent();
                                     i2.setAction(Intent.ACTION_VIEW);
-                                    i2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    i2.setDataAndType(Uri.parse("file://" + name), "application/vnd.android.package-archive");
+                                    i2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                    Uri apkUri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(DownloadService.this.context,
+                                            DownloadService.this.context.getPackageName() + ".fileprovider", new File(name)) : Uri.parse("file://" + name);
+                                    i2.setDataAndType(apkUri, "application/vnd.android.package-archive");
                                     DownloadService.this.context.startActivity(i2);
                                 } catch (Exception e) {
                                     e.printStackTrace();

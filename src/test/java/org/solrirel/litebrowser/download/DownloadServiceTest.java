@@ -8,15 +8,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -131,5 +135,33 @@ public class DownloadServiceTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void aFinishedApkGoesToTheInstaller() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setIsExternalStorageLegacy(true);
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowDownloadManager manager = Shadow.extract(app.getSystemService(Context.DOWNLOAD_SERVICE));
+        ReflectionHelpers.setStaticField(DownloadService.class, "instance", null);
+        DownloadService service = DownloadService.getInstance(app);
+        DownloadService.downloads.clear();
+        String apk = "application/vnd.android.package-archive";
+        service.requestDownload(new DownloadRequest(app, "http://127.0.0.1/game.apk", apk, null, null), activity);
+        service.requestDownload(new DownloadRequest(app, "http://127.0.0.1/tool.apk", apk, null, null), activity);
+        waitForRequests(manager, 2);
+        DownloadInfo game = DownloadService.downloads.get(0);
+        File file = new File(((ShadowDownloadManager.ShadowRequest) Shadow.extract(manager.getRequest(game.downloadId))).getDestination().getPath());
+        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file));
+        zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+        zip.close();
+
+        // the system reports the first one done: it goes to the installer
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, game.downloadId));
+        ShadowLooper.idleMainLooper();
+        Intent install = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(apk, install.getType());
+        assertEquals("content", install.getData().getScheme());
     }
 }
