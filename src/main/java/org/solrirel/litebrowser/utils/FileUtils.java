@@ -5,11 +5,14 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
 import java.util.Locale;
+
+import androidx.core.content.FileProvider;
 
 /**
  * The browser's files: downloads go to the public "litebrowser/download" directory, the web cache
@@ -66,7 +69,9 @@ public final class FileUtils {
     public static boolean openFile(Activity activity, File file) {
         String mime = isApk(file.getName()) ? "application/vnd.android.package-archive" : mimeOf(file.getName());
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), mime.length() == 0 ? "*/*" : mime);
+        Uri uri = Build.VERSION.SDK_INT >= 24
+                ? FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
+        intent.setDataAndType(uri, mime.length() == 0 ? "*/*" : mime);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             activity.startActivity(intent);

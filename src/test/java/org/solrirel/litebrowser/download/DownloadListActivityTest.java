@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -115,5 +117,26 @@ public class DownloadListActivityTest {
         running.performItemClick(running.getChildAt(0), 0, 0);
         running.performItemClick(running.getChildAt(0), 0, 0);
         assertTrue(activity.findViewById(R.id.delete_btn_layout).isEnabled());
+    }
+
+    @Test
+    public void aDownloadedFileOpensInAnotherAppAsContent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = new File(Environment.getExternalStorageDirectory(), "litebrowser/download");
+        assertTrue(dir.mkdirs() || dir.isDirectory());
+        write(dir, "report.pdf", 2048);
+        PrefsUtils.putBoolean(app, "report.pdf", true);
+
+        ReflectionHelpers.setStaticField(DownloadListActivity.class, "sFirstLaunch", true);
+        final DownloadListActivity activity = Robolectric.buildActivity(DownloadListActivity.class).setup().get();
+        final ListView list = activity.findViewById(R.id.download_list);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        list.measure(1000, 2000);
+        list.layout(0, 0, 1000, 2000);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent open = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("application/pdf", open.getType());
+        assertEquals("content", open.getData().getScheme());
     }
 }
