@@ -309,6 +309,7 @@ public class DownloadService extends Service {
                         client.connectionPool().evictAll();
                     }
 
+                    String name = fileName;
                     if (mimeType != null) {
                         if (mimeType.equalsIgnoreCase("text/plain") ||
                                 mimeType.equalsIgnoreCase("application/octet-stream")) {
@@ -317,10 +318,21 @@ public class DownloadService extends Service {
                                 task.request.setMimeType(newMimeType);
                             }
                         }
-                        String fileName = URLUtil.guessFileName(task.url, contentDisposition, mimeType);
-                        task.request.setDestinationInExternalPublicDir("/litebrowser/download", fileName); //默认存储路径
+                        name = URLUtil.guessFileName(task.url, contentDisposition, mimeType);
+                        task.request.setDestinationInExternalPublicDir("/litebrowser/download", name); //默认存储路径
                     }
-                    ((DownloadManager) task.context.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(task.request);
+                    long id = ((DownloadManager) task.context.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(task.request);
+                    //添加下载
+                    DownloadInfo info = new DownloadInfo();
+                    info.downloadId = id;
+                    info.fileName = name;
+                    info.url = url;
+                    info.path = FileUtils.getDownloadDir() + "/" + name;
+                    info.completed = false;
+                    downloads.add(info);
+                    //持久化记录
+                    PrefsUtils.putLong(context, info.path, id);
+                    PrefsUtils.putBoolean(context, name, false);
                 }
             });
         } else {

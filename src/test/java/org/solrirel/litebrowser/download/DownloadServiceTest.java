@@ -132,6 +132,13 @@ public class DownloadServiceTest {
             ShadowDownloadManager.ShadowRequest second = Shadow.extract(manager.getRequest(id + 1));
             assertTrue(methods.contains("HEAD /get.zzq"));
             assertEquals(new File(dir, "notes.txt").getPath(), second.getDestination().getPath());
+            // and listed, so that its progress, completion and scan follow it
+            for (int i = 0; i < 200 && DownloadService.downloads.size() < 3; i++) {
+                Thread.sleep(25);
+            }
+            assertEquals(3, DownloadService.downloads.size());
+            assertEquals(id + 1, DownloadService.downloads.get(2).downloadId);
+            assertEquals("notes.txt", DownloadService.downloads.get(2).fileName);
         } finally {
             server.stop(0);
         }
