@@ -107,11 +107,13 @@ public class DownloadService extends Service {
             switch (action) {
                 case android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE:
                     long downloadId = intent.getLongExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+                    String path = null;
                     for (int i = 0; i < downloads.size(); i++) {
                         DownloadInfo down = downloads.get(i);
                         if (down.downloadId == downloadId) {
                             PrefsUtils.putBoolean(DownloadService.this.context, down.fileName, true);
                             String name = down.path;
+                            path = name;
                             int lastIndexOf = name.lastIndexOf(".");
                             String type = name.substring(lastIndexOf + 1);
                             if ("apk".contains(type) || "APK".contains(type)) {
@@ -131,7 +133,7 @@ public class DownloadService extends Service {
                             break;
                         }
                     }
-                    if (lastPath != null && (lastPath.contains(".apk") || lastPath.contains(".APK"))) {
+                    if (path != null && (path.contains(".apk") || path.contains(".APK"))) {
                         //调用安全检查SDK
                         ScanCallback securityScanListener = new ScanCallback() {
                             @Override
@@ -152,7 +154,7 @@ public class DownloadService extends Service {
                                 throwable.printStackTrace();
                             }
                         };
-                        SecurityScanner.scan(lastPath, securityScanListener);
+                        SecurityScanner.scan(path, securityScanListener);
                     }
                     return;
             }
@@ -254,6 +256,7 @@ public class DownloadService extends Service {
             ToastUtils.show(context, context.getText(R.string.cannot_download), 0);
             return;
         }
+        final String path = lastPath;
         downloadRequest.allowScanningByMediaScanner();
         downloadRequest.setDescription(grantUri.getHost());
         final String userAgent = CookieManager.getInstance().getCookie(url);//获取该url的cookie
@@ -345,11 +348,11 @@ public class DownloadService extends Service {
                     info.downloadId = id;
                     info.fileName = fileName;
                     info.url = url;
-                    info.path = lastPath; //记录上一次的下载路径
+                    info.path = path; //记录这次的下载路径
                     info.completed = false;
                     downloads.add(info);
                     //持久化记录
-                    PrefsUtils.putLong(context, lastPath, id);
+                    PrefsUtils.putLong(context, path, id);
                     PrefsUtils.putBoolean(context, fileName, false);
                 }
             });

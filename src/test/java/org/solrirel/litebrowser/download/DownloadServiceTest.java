@@ -145,7 +145,7 @@ public class DownloadServiceTest {
     }
 
     @Test
-    public void aFinishedApkGoesToTheInstaller() throws Exception {
+    public void aFinishedApkIsScannedAndGoesToTheInstaller() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setIsExternalStorageLegacy(true);
         org.robolectric.Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -164,11 +164,16 @@ public class DownloadServiceTest {
         zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
         zip.close();
 
-        // the system reports the first one done: it goes to the installer
+        // the system reports the first one done: that file is scanned and goes to the installer
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, game.downloadId));
         ShadowLooper.idleMainLooper();
         Intent install = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(apk, install.getType());
         assertEquals("content", install.getData().getScheme());
+        assertTrue(install.getData().getPath().endsWith("/game.apk"));
+        for (int i = 0; i < 200 && game.securityStatus == -1; i++) {
+            Thread.sleep(25);
+        }
+        assertEquals(1, game.securityStatus);
     }
 }
