@@ -182,6 +182,17 @@ public class AppCleanDetailListActivityTest {
     }
 
     @Test
+    public void aTappedFileOpensInAnotherAppAsContent() throws Exception {
+        AppCleanDetailListActivity activity = open(130).get();
+        activity.adapter.childClickListener.onChildClick(0, 0);
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("application/pdf", started.getType());
+        assertEquals("content", started.getData().getScheme());
+    }
+
+    @Test
     public void emptyCategoryClosesItself() throws Exception {
         final AppCleanDetailListActivity activity = open(134).get();
         await(activity::isFinishing);

@@ -5,7 +5,10 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.webkit.MimeTypeMap;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.util.Locale;
@@ -43,15 +46,17 @@ public final class FileTypeUtils {
 
     private static void open(Context context, File file, String type) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), type);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         try {
+            intent.setDataAndType(Build.VERSION.SDK_INT >= 24
+                    ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file) : Uri.fromFile(file), type);
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
         } catch (RuntimeException e) {
-            // file:// URIs are refused by strict mode on newer systems
+            // a file outside the shared storage has no content URI to hand out
         }
     }
 }
