@@ -12,6 +12,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +41,8 @@ public class DownloadReceiverTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "_data", "mimetype", "status"});
-            cursor.addRow(new Object[]{7L, "/sdcard/Download/game.apk", "application/vnd.android.package-archive", 200});
+            String apk = new File(Environment.getExternalStorageDirectory(), "Download/game.apk").getPath();
+            cursor.addRow(new Object[]{7L, apk, "application/vnd.android.package-archive", 200});
             return cursor;
         }
 
@@ -90,7 +94,9 @@ public class DownloadReceiverTest {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("/sdcard/Download/game.apk", install.getData().getPath());
+        // handed over as content of the app's FileProvider, which newer systems require
+        assertEquals("content", install.getData().getScheme());
+        assertEquals("/external/Download/game.apk", install.getData().getPath());
         assertTrue(app.getSharedPreferences("download_library", 0).getStringSet("handled_rows", null).contains(row.toString()));
 
         DownloadManager2.NotificationConfig config = new DownloadManager2.NotificationConfig();

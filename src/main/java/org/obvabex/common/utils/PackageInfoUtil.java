@@ -139,8 +139,10 @@ public final class PackageInfoUtil {
     public static void installAPK(Context context, java.io.File file) {
         try {
             android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
-            intent.setDataAndType(android.net.Uri.fromFile(file), "application/vnd.android.package-archive");
-            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setDataAndType(android.os.Build.VERSION.SDK_INT >= 24
+                    ? androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file)
+                    : android.net.Uri.fromFile(file), "application/vnd.android.package-archive");
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(intent);
         } catch (Exception e) {
             // no installer
