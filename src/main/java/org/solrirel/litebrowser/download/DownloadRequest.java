@@ -17,10 +17,10 @@ public final class DownloadRequest {
     String cookie;
     private long downloadId;
 
-    public DownloadRequest(Context context, String url, String mimetype, String cookie, String userAgent) {
+    public DownloadRequest(Context context, String url, String mimetype, String cookie, String contentDisposition) {
         this.context = context;
         this.url = url;
-        this.fileName = URLUtil.guessFileName(this.url, userAgent, mimetype);
+        this.fileName = URLUtil.guessFileName(this.url, contentDisposition, mimetype);
         if (this.fileName == null) {
             this.fileName = this.url.substring(this.url.lastIndexOf("/") + 1);
         }

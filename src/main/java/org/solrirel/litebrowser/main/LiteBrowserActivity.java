@@ -63,7 +63,7 @@ public class LiteBrowserActivity extends Activity implements View.OnClickListene
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 String cookie = CookieManager.getInstance().getCookie(url);
                 DownloadService.getInstance(getApplicationContext()).requestDownload(
-                        new DownloadRequest(LiteBrowserActivity.this, url, mimetype, cookie, userAgent), LiteBrowserActivity.this);
+                        new DownloadRequest(LiteBrowserActivity.this, url, mimetype, cookie, contentDisposition), LiteBrowserActivity.this);
             }
         });
         EditText address = findViewById(R.id.address);

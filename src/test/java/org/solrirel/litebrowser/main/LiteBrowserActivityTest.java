@@ -135,6 +135,24 @@ public class LiteBrowserActivityTest {
         }
     }
 
+    @Test
+    public void aDownloadTakesTheNameTheServerGivesIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setIsExternalStorageLegacy(true);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ReflectionHelpers.setStaticField(DownloadService.class, "instance", null);
+        DownloadService.downloads.clear();
+        LiteBrowserActivity browser = open();
+        ShadowWebView web = shadowOf((WebView) browser.findViewById(R.id.web_view));
+        web.getDownloadListener().onDownloadStart("http://127.0.0.1/get?id=7", "Mozilla/5.0",
+                "attachment; filename=\"report.pdf\"", "application/pdf", 5);
+        for (int i = 0; i < 200 && DownloadService.downloads.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertEquals("report.pdf", DownloadService.downloads.get(0).fileName);
+    }
+
     /** The clear-data page's History row once its count is in. */
     private static String historyRow(BrowserDataClearActivity page) throws InterruptedException {
         ListView list = page.findViewById(R.id.data_listview);
