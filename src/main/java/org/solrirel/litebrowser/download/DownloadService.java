@@ -73,10 +73,11 @@ public class DownloadService extends Service {
     public static final class LocalBinder extends Binder {
         public static DownloadService getService() {
             //提供访问Service的方法给客户端,这里返回本地的Service
-            return instance;
+            return bound;
         }
     }
     private static DownloadService instance;
+    private static DownloadService bound; //系统创建、客户端绑定的Service
     private static DownloadListener listener;
 
     /* Private class DownloadObserver to register ContentObserver to keep
@@ -207,6 +208,7 @@ public class DownloadService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        bound = this;
         binder = new LocalBinder();
     }
 
@@ -421,6 +423,7 @@ public class DownloadService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        bound = null;
         if (scheduler != null && !scheduler.isShutdown()) {
             scheduler.shutdown();
         }
