@@ -140,6 +140,8 @@ public class UpdateJobsTest {
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // as on a device, the public Download folder lies inside the shared storage (the FileProvider's root)
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("Download").getParentFile().toPath());
+        // FileProvider keeps the folders it met first in the process; this test has folders of its own
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         Shadows.shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         button.performClick();
         Intent install = null;

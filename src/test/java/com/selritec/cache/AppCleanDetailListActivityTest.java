@@ -183,6 +183,8 @@ public class AppCleanDetailListActivityTest {
 
     @Test
     public void aTappedFileOpensInAnotherAppAsContent() throws Exception {
+        // FileProvider keeps the folders it met first in the process; this test has folders of its own
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         AppCleanDetailListActivity activity = open(130).get();
         activity.adapter.childClickListener.onChildClick(0, 0);
         Intent started = Shadows.shadowOf(activity).getNextStartedActivity();

@@ -76,6 +76,8 @@ public class DownloadReceiverTest {
     @Test
     public void bootRetryInstallAndNotificationClick() {
         Application app = RuntimeEnvironment.getApplication();
+        // FileProvider keeps the folders it met first in the process; this test has folders of its own
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         // the app's own start has already started its services (CloudService, CoreService)
         shadowOf(app).clearStartedServices();
         Robolectric.setupContentProvider(Rows.class, "test.downloads");

@@ -122,6 +122,8 @@ public class DownloadListActivityTest {
     @Test
     public void aDownloadedFileOpensInAnotherAppAsContent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // FileProvider keeps the folders it met first in the process; this test has folders of its own
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         File dir = new File(Environment.getExternalStorageDirectory(), "litebrowser/download");
         assertTrue(dir.mkdirs() || dir.isDirectory());
         write(dir, "report.pdf", 2048);

@@ -147,6 +147,8 @@ public class DownloadServiceTest {
     @Test
     public void aFinishedApkIsScannedAndGoesToTheInstaller() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // FileProvider keeps the folders it met first in the process; this test has folders of its own
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         ShadowEnvironment.setIsExternalStorageLegacy(true);
         org.robolectric.Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
