@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import com.guardian.security.ScanCallback;
@@ -92,7 +93,9 @@ public class DownloadService extends Service {
 
         @Override
         public void onChange(boolean selfChange) {//定期轮询下载进度
-            scheduler.scheduleAtFixedRate(pollTask, 0, pollInterval, TimeUnit.MILLISECONDS);
+            if (pollFuture == null) {
+                pollFuture = scheduler.scheduleAtFixedRate(pollTask, 0, pollInterval, TimeUnit.MILLISECONDS);
+            }
         }
     }
     /*
@@ -185,6 +188,7 @@ public class DownloadService extends Service {
         }
     };
     private ScheduledExecutorService scheduler; //定期执行任务的辅助类
+    private ScheduledFuture<?> pollFuture; //已安排的定期轮询，只安排一次
     private LocalBinder binder;
     private DownloadObserver observer;
     private DownloadManager downloadManager; //安卓SDK的底层下载系统

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -177,5 +180,28 @@ public class DownloadServiceTest {
             Thread.sleep(25);
         }
         assertEquals(1, game.securityStatus);
+    }
+
+    @Test
+    public void changesInTheDownloadsStartOnePollNotOneMoreEachTime() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadService.downloads.clear();
+        ServiceController<DownloadService> controller = Robolectric.buildService(DownloadService.class).create();
+        controller.get().onBind(new Intent(app, DownloadService.class));
+        final AtomicInteger ticks = new AtomicInteger();
+        DownloadService.setListener(ticks::incrementAndGet);
+        try {
+            // the system's downloads table changes three times in a row
+            for (int i = 0; i < 3; i++) {
+                app.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads/1"), null);
+                ShadowLooper.idleMainLooper();
+            }
+            Thread.sleep(500);
+            ShadowLooper.idleMainLooper();
+            assertEquals(1, ticks.get());
+        } finally {
+            DownloadService.setListener(null);
+            controller.destroy();
+        }
     }
 }
