@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -14,6 +15,8 @@ import android.view.animation.BounceInterpolator;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.android.commonlib.utils.DialogUtils;
 import com.android.commonlib.utils.FormatUtils;
@@ -34,6 +37,7 @@ import com.ui.widget.dialog.ProgressDialog;
 import com.ui.widget.listview.CleanListAdapter;
 import com.ui.widget.listview.PinnedHeaderExpListView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -611,8 +615,10 @@ public class AudioCleanActivity extends ProcessBaseActivity implements View.OnCl
     public final void openAudio(String path) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Uri uri = Uri.parse("file://" + path);
+        Uri uri = Build.VERSION.SDK_INT >= 24
+                ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(path)) : Uri.parse("file://" + path);
         intent.setDataAndType(uri,"audio/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // If no app can open the file, the failure is only logged.
         try {
             startActivity(intent);

@@ -142,12 +142,15 @@ public class AudioCleanActivityTest {
 
     @Test
     public void tappingAFilePlaysItAndCancelDeletesNothing() throws Exception {
+        // FileProvider keeps the folders it met first in the process; this test has folders of its own
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         AudioCleanActivity activity = open();
         FrameLayout parent = new FrameLayout(activity);
         activity.adapter.getChildView(0, 0, false, null, parent).performClick();
         Intent play = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("audio/*", play.getType());
+        assertEquals("content", play.getData().getScheme());
 
         tick(activity, 0, 0);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
